@@ -1,0 +1,7 @@
+package com.seltaren.eezyandroidlib.mvp;
+
+/**
+ * Marker interface that all MVP views extend.
+ */
+public interface IBaseView {
+}

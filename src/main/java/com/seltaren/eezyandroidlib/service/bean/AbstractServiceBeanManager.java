@@ -1,0 +1,10 @@
+package com.seltaren.eezyandroidlib.service.bean;
+
+import com.seltaren.eezyandroidlib.exception.PlatformException;
+
+public abstract class AbstractServiceBeanManager {
+
+	protected AbstractServiceBeanManager() {}
+	
+	public abstract void injectData() throws PlatformException;
+}

@@ -1,0 +1,14 @@
+package com.seltaren.eezytrace.app.fragment.dialog;
+
+import com.seltaren.eezytrace.R;
+
+/**
+ * Tablet-initialization dialog that only changes its background colour.
+ */
+public class InitTabletDialog extends com.seltaren.eezyandroidlib.fragment.dialog.InitTabletDialog {
+
+    @Override
+    protected int getBackgroundColor() {
+        return R.color.eezyBlue;
+    }
+}

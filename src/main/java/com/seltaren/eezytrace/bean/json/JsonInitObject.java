@@ -1,0 +1,61 @@
+package com.seltaren.eezytrace.bean.json;
+
+import com.seltaren.eezytrace.bean.AnomalyReason;
+import com.seltaren.eezytrace.bean.ControlState;
+import com.seltaren.eezytrace.bean.IEezyBean;
+import com.seltaren.eezytrace.bean.RecordState;
+import com.seltaren.eezytrace.bean.Site;
+import com.seltaren.eezytrace.bean.Tablet;
+import com.seltaren.eezytrace.bean.TypeResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Payload carrying a site, a tablet and four lookup lists; nothing here assigns site or tablet, so
+ * both stay null unless a deserializer fills them.
+ */
+public class JsonInitObject implements IEezyBean {
+	private Site site;
+	private Tablet tablet;
+	private List<AnomalyReason> anomalyReasons;
+	private List<ControlState> controlStates;
+	private List<RecordState> recordStates;
+	private List<TypeResponse> responseTypes;
+	
+	/**
+	 * Lists start empty rather than null, so callers can iterate them even when the payload leaves
+	 * them out.
+	 */
+	public JsonInitObject() {
+		anomalyReasons = new ArrayList<AnomalyReason>();
+		controlStates = new ArrayList<ControlState>();
+		recordStates = new ArrayList<RecordState>();
+		responseTypes = new ArrayList<TypeResponse>();
+		
+	}
+
+	public Site getSite() {
+		return site;
+	}
+
+	public List<AnomalyReason> getAnomalyReasons() {
+		return anomalyReasons;
+	}
+
+	public List<ControlState> getControlStates() {
+		return controlStates;
+	}
+
+	public List<RecordState> getRecordStates() {
+		return recordStates;
+	}
+
+	public Tablet getTablet() {
+		return tablet;
+	}
+
+	public List<TypeResponse> getResponseTypes() {
+		return responseTypes;
+	}
+}

@@ -1,0 +1,23 @@
+package com.seltaren.eezytrace.beans;
+
+import java.io.Serializable;
+
+/**
+ * Serializable base for beans built from a source object of type T.
+ */
+public abstract class AbstractBean<T> implements Serializable {
+
+	public AbstractBean() {}
+
+	/**
+	 * Calls fill right away, so fill runs before any subclass field initialisers, and values those
+	 * initialisers set are lost.
+	 */
+	public AbstractBean(T t) {
+		this();
+		fill(t);
+	}
+
+	public abstract void fill(T t);
+
+}

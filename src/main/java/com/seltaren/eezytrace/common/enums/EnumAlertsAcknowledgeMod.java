@@ -1,0 +1,10 @@
+package com.seltaren.eezytrace.common.enums;
+
+public enum EnumAlertsAcknowledgeMod {
+
+    /**
+     * How alerts are acknowledged, by everyone or by one.
+     */
+    EVERYONE, ONE;
+
+}

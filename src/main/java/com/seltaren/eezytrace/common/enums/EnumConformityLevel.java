@@ -1,0 +1,10 @@
+package com.seltaren.eezytrace.common.enums;
+
+public enum EnumConformityLevel {
+
+    /**
+     * Severity of a nonconformity.
+     */
+    NC_MAJOR, NC_MINOR
+
+}

@@ -1,0 +1,11 @@
+package com.seltaren.eezytrace.common.enums;
+
+/**
+ * Instance events types
+ */
+public enum EnumEventType {
+  /**
+   * Event kinds for an instance.
+   */
+  LIVRAISON_EVENT, REAJUSTEMENT_EVENT;
+}

@@ -1,0 +1,15 @@
+package com.seltaren.eezytrace.common.enums;
+
+/**
+ * Order Enum
+ */
+public enum EnumOrderAscDesc {
+    /**
+     * Asc
+     */
+    ASC,
+    /**
+     * Desc
+     */
+    DESC
+}
