@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiManager;
 
-import com.seltaren.eezyandroidlib.exception.UrlException;
+import com.seltaren.eezytrace.common.exception.UrlException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.service.IService;
 

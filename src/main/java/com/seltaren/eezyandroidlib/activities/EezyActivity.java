@@ -11,7 +11,7 @@ import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyTitleBarLayout;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.Employee;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.exception.GedNotFoundException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.joanzapata.pdfview.PDFView;
 import com.joanzapata.pdfview.listener.OnLoadCompleteListener;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.database.dao.NodeDAO;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.EezyGedFragment;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
 import com.seltaren.eezyandroidlib.helper.UIHelper;

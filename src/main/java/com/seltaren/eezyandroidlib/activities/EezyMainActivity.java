@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.TabWidget;
 import androidx.legacy.app.FragmentTabHost;
 
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
 import com.seltaren.eezyandroidlib.log.Logger;
 

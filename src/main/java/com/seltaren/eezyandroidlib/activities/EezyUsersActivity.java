@@ -19,7 +19,7 @@ import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
 import com.seltaren.eezyandroidlib.database.dao.TabletLastRequestDAO;
 import com.seltaren.eezyandroidlib.enumeration.ServiceTabletLastRequest;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.Employee;
 import com.seltaren.eezyandroidlib.models.Site;

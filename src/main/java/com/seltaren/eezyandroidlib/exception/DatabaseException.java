@@ -1,5 +1,7 @@
 package com.seltaren.eezyandroidlib.exception;
 
+import com.seltaren.eezytrace.common.exception.PlatformException;
+
 /**
  * @category Permet de récupérer les erreurs liées à la base de données.
  */

@@ -3,6 +3,7 @@ package com.seltaren.eezyandroidlib.exception;
 import android.content.Context;
 
 import com.seltaren.eezyandroidlib.log.Logger;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 
 /**
  * Logs uncaught exceptions, then hands them to the handler that was the default when this object

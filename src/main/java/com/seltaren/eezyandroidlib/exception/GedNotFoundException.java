@@ -1,5 +1,7 @@
 package com.seltaren.eezyandroidlib.exception;
 
+import com.seltaren.eezytrace.common.exception.PlatformException;
+
 /**
  * @category Exception levée lorsqu'une GED est introuvable.
  */

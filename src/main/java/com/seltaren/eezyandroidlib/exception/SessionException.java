@@ -1,5 +1,7 @@
 package com.seltaren.eezyandroidlib.exception;
 
+import com.seltaren.eezytrace.common.exception.PlatformException;
+
 /**
  * @category Permet de lever des exceptions liées à des problèmes de session.
  */

@@ -1,5 +1,7 @@
 package com.seltaren.eezyandroidlib.exception;
 
+import com.seltaren.eezytrace.common.exception.PlatformException;
+
 /**
  * @category Exception levée lorsqu'un site est introuvable.
  */

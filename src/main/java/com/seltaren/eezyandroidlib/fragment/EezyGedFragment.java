@@ -13,7 +13,7 @@ import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.adapter.EezyArrayAdapter;
 import com.seltaren.eezyandroidlib.adapter.EezyGedAdapter;
 import com.seltaren.eezyandroidlib.database.dao.NodeDAO;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.utils.EezyListFragment;
 import com.seltaren.eezyandroidlib.helper.FileHelper;
 import com.seltaren.eezyandroidlib.helper.UIHelper;

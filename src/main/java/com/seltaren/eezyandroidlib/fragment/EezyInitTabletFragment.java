@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.dialog.EezyQrCodeDialog;
 import com.seltaren.eezyandroidlib.helper.UIHelper;
 import com.seltaren.eezyandroidlib.log.Logger;

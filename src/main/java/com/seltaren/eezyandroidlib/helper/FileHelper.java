@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.EezyApplication;
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.CacheException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.CacheException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.google.common.io.Files;
 

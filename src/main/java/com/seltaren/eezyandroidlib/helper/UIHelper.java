@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.Node;
 

@@ -1,6 +1,6 @@
 package com.seltaren.eezyandroidlib.helper;
 
-import com.seltaren.eezyandroidlib.exception.UrlException;
+import com.seltaren.eezytrace.common.exception.UrlException;
 import com.google.common.base.Strings;
 
 /**

@@ -6,9 +6,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.database.dao.EezyErrorDao;
-import com.seltaren.eezyandroidlib.exception.CacheException;
+import com.seltaren.eezytrace.common.exception.CacheException;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.helper.FileHelper;
 import com.seltaren.eezyandroidlib.models.EezyError;
 

@@ -1,6 +1,6 @@
 package com.seltaren.eezyandroidlib.service;
 
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.google.common.hash.HashCode;
 import com.google.common.hash.HashFunction;

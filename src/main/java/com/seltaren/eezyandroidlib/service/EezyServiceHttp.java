@@ -2,10 +2,10 @@ package com.seltaren.eezyandroidlib.service;
 
 import android.content.Context;
 
-import com.seltaren.eezyandroidlib.exception.NetworkException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.NetworkException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.ServiceException;
-import com.seltaren.eezyandroidlib.exception.UrlException;
+import com.seltaren.eezytrace.common.exception.UrlException;
 import com.seltaren.eezyandroidlib.helper.FileHelper;
 import com.seltaren.eezyandroidlib.helper.UrlHelper;
 import com.seltaren.eezyandroidlib.models.Tablet;

@@ -1,6 +1,6 @@
 package com.seltaren.eezyandroidlib.service;
 
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Tablet;
 import com.seltaren.eezyandroidlib.service.bean.AbstractServiceBean;
 import com.seltaren.eezyandroidlib.service.bean.ErrorServiceBean;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.seltaren.eezyandroidlib.R;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 
 /**
  * Icon beside a text field that reports the trimmed text to a listener after every edit.

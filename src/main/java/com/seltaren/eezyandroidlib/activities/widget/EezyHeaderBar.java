@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.seltaren.eezyandroidlib.EezySessionApplication;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 
 /**
  * Base header bar for an Activity. Subclasses bind the views and fill them in init.

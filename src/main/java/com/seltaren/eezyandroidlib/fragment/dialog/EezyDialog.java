@@ -18,7 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.enumeration.EnumDialogFooterBar;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
 /**

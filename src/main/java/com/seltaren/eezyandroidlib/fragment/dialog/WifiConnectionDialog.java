@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.asyncTask.WifiTestAsyncTask;
 import com.seltaren.eezyandroidlib.enumeration.EnumWifiStates;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
 import java.lang.ref.WeakReference;

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
 import com.seltaren.eezyandroidlib.log.Logger;

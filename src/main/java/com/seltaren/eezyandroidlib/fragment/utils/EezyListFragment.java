@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.adapter.EezyArrayAdapter;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
 import com.seltaren.eezyandroidlib.log.Logger;

@@ -1,6 +1,6 @@
 package com.seltaren.eezyandroidlib.service.bean;
 
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 
 public abstract class AbstractServiceBeanManager {
 

@@ -13,7 +13,7 @@ import com.seltaren.eezyandroidlib.database.dao.SiteDAO;
 import com.seltaren.eezyandroidlib.database.dao.SiteEmployeeDAO;
 import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
 import com.seltaren.eezyandroidlib.database.dao.TabletLastRequestDAO;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Client;
 import com.seltaren.eezyandroidlib.models.Employee;
 import com.seltaren.eezyandroidlib.models.EmployeePermission;

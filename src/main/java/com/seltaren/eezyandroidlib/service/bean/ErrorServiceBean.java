@@ -1,7 +1,7 @@
 package com.seltaren.eezyandroidlib.service.bean;
 
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.EezyError;
 import com.seltaren.eezyandroidlib.service.bean.server.ErrorServerBean;
 

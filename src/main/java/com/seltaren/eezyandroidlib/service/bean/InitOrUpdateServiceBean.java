@@ -2,7 +2,7 @@ package com.seltaren.eezyandroidlib.service.bean;
 
 import com.seltaren.eezyandroidlib.database.EezyDatabaseManager;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.IEezyBean;
 import com.seltaren.eezyandroidlib.models.Tablet;
 import com.j256.ormlite.misc.TransactionManager;

@@ -4,7 +4,7 @@ import com.seltaren.eezyandroidlib.database.EezyDatabaseManager;
 import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
 import com.seltaren.eezyandroidlib.database.dao.TabletLastRequestDAO;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.IEezyBean;
 import com.seltaren.eezyandroidlib.models.Tablet;
 import com.seltaren.eezyandroidlib.service.bean.server.TabletLastRequestServerBean;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.seltaren.eezyandroidlib.EezyApplication;
 import com.seltaren.eezyandroidlib.database.dao.EezyErrorDao;
 import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.helper.NetworkHelper;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.EezyError;

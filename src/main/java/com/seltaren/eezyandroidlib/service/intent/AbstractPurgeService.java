@@ -3,7 +3,7 @@ package com.seltaren.eezyandroidlib.service.intent;
 import android.app.IntentService;
 import android.content.Intent;
 
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.helper.NetworkHelper;
 import com.seltaren.eezyandroidlib.log.Logger;
 

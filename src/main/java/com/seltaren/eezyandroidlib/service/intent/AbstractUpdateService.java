@@ -7,7 +7,7 @@ import com.seltaren.eezyandroidlib.EezyApplication;
 import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
 import com.seltaren.eezyandroidlib.database.dao.TabletLastRequestDAO;
 import com.seltaren.eezyandroidlib.enumeration.ServiceTabletLastRequest;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.helper.NetworkHelper;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.Tablet;

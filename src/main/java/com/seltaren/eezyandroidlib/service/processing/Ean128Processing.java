@@ -2,7 +2,7 @@ package com.seltaren.eezyandroidlib.service.processing;
 
 import android.content.Context;
 
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -101,7 +101,7 @@ public class IdentificationActivity extends EezyTraceActivity implements IIdenti
         try {
             idUser.initLayout(R.drawable.agent, null);
             mCodeSecret.initLayout(R.drawable.locked, getString(R.string.identification_password));
-        } catch (com.seltaren.eezyandroidlib.exception.PlatformException e) {
+        } catch (PlatformException e) {
             mLogger.error("error loading image", new PlatformException(1, "error loading image", e));
         }
 

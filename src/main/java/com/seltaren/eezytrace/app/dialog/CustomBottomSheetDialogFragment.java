@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.seltaren.eezyandroidlib.beans.InitTabletBean;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.EezyInitTabletFragment;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.widget.EezyIconEditText;

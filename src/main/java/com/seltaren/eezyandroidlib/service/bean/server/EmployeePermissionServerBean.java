@@ -3,7 +3,7 @@ package com.seltaren.eezyandroidlib.service.bean.server;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
 import com.seltaren.eezyandroidlib.database.dao.PermissionDAO;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Employee;
 import com.seltaren.eezyandroidlib.models.EmployeePermission;
 import com.seltaren.eezyandroidlib.models.Permission;

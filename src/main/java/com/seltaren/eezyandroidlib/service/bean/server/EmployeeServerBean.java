@@ -2,7 +2,7 @@ package com.seltaren.eezyandroidlib.service.bean.server;
 
 import com.seltaren.eezyandroidlib.database.dao.PasswordInfoDAO;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Employee;
 import com.seltaren.eezyandroidlib.models.PasswordInfo;
 

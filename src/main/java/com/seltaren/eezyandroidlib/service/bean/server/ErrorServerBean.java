@@ -1,7 +1,7 @@
 package com.seltaren.eezyandroidlib.service.bean.server;
 
 import com.seltaren.eezyandroidlib.database.dao.EezyErrorDao;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.EezyError;
 
 import java.util.Date;

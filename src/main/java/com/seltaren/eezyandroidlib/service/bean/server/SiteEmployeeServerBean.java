@@ -3,7 +3,7 @@ package com.seltaren.eezyandroidlib.service.bean.server;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
 import com.seltaren.eezyandroidlib.database.dao.SiteDAO;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Employee;
 import com.seltaren.eezyandroidlib.models.Site;
 import com.seltaren.eezyandroidlib.models.SiteEmployee;

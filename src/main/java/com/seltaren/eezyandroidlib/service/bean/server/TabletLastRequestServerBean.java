@@ -3,7 +3,7 @@ package com.seltaren.eezyandroidlib.service.bean.server;
 import com.seltaren.eezyandroidlib.database.dao.TabletDAO;
 import com.seltaren.eezyandroidlib.enumeration.ServiceTabletLastRequest;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.Tablet;
 import com.seltaren.eezyandroidlib.models.TabletLastRequest;
 

@@ -219,7 +219,7 @@ public abstract class EezyTraceActivity extends AppCompatActivity implements Ser
      * Runs on every onStart before the header bar is built, so it must tolerate being called more
      * than once.
      */
-    protected abstract void initUI() throws PlatformException, com.seltaren.eezyandroidlib.exception.PlatformException;
+    protected abstract void initUI() throws PlatformException;
 
     protected abstract boolean isMVPImplemented();
 

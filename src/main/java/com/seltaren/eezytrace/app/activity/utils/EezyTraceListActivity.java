@@ -256,9 +256,9 @@ public abstract class EezyTraceListActivity extends ListActivity implements Serv
     /**
      * Initialyze the title header bar
      *
-     * @throws com.seltaren.eezyandroidlib.exception.PlatformException
+     * @throws PlatformException
      */
-    protected abstract void initTitleHeaderBar() throws com.seltaren.eezyandroidlib.exception.PlatformException;
+    protected abstract void initTitleHeaderBar() throws PlatformException;
 
     /**
      * Initialyze the footer bar

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.seltaren.eezyandroidlib.enumeration.EnumConnectionState;
-import com.seltaren.eezyandroidlib.exception.PlatformException;
+import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.app.helper.ConnectivityHelper;

@@ -1,4 +1,4 @@
-package com.seltaren.eezyandroidlib.exception;
+package com.seltaren.eezytrace.common.exception;
 
 /**
  * @category Permet de lever des exceptions liées à un problème réseau.

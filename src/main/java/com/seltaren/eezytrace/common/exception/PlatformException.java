@@ -1,4 +1,4 @@
-package com.seltaren.eezyandroidlib.exception;
+package com.seltaren.eezytrace.common.exception;
 
 /**
  * @category Exception globale de la plateforme. Cette exception fournit un code d'erreur à chaque exception pour les
