@@ -23,7 +23,7 @@ for aar in $T/aar-files/*.aar; do
   fi
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
     [ -f "$jar" ] || continue
-    unzip -qq -o "$jar" -x 'META-INF/*' -d $T/classes || [ $? = 11 ]  # 11: a jar with nothing but META-INF
+    unzip -qq -o "$jar" -x 'META-INF/*' -d $T/classes 2>/dev/null || [ $? = 11 ]  # 11: a jar with nothing but META-INF
   done
   touch "$dir/.done"
 done
