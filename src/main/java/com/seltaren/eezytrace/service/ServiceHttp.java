@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.service;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.common.exception.NetworkException;

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v13.app.FragmentTabHost;
+import androidx.legacy.app.FragmentTabHost;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;

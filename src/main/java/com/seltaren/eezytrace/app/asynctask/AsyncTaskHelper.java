@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.app.asynctask;
 
 import android.os.AsyncTask;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.widget.TextView;
 

@@ -1,6 +1,6 @@
 package com.seltaren.eezytrace.service.purge;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.seltaren.eezytrace.database.DatabaseException;
 import com.seltaren.eezytrace.database.dao.alerts.AlertEventDAO;

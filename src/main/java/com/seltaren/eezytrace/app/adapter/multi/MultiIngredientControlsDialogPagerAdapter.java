@@ -3,7 +3,7 @@ package com.seltaren.eezytrace.app.adapter.multi;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v13.app.FragmentStatePagerAdapter;
+import androidx.legacy.app.FragmentStatePagerAdapter;
 
 import com.seltaren.eezytrace.app.fragment.dialog.IngredientFormFragmentDialog;
 import com.seltaren.eezytrace.app.fragment.dialog.utils.EezyTraceFragmentDialog;

@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.app.fragment.dialog;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.seltaren.eezytrace.app.adapter.multi.MultiNavParentDialogPagerAdapter;

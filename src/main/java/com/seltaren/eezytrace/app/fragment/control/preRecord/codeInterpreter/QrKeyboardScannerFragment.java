@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.app.fragment.control.preRecord.codeInterpreter;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
