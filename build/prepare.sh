@@ -17,7 +17,7 @@ for aar in $T/aar-files/*.aar; do
   [ -f "$dir/.done" ] && continue
   rm -rf "$dir"; mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -aq 'android/support/'; then
+  if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -ac 'android/support/' >/dev/null; then
     java -cp "$T/jetifier/*" build/Jetify.java "$aar" "$T/aars/$name.jetified.aar" >/dev/null
     rm -rf "$dir"; unzip -q -o "$T/aars/$name.jetified.aar" -d "$dir"
   fi
