@@ -54,7 +54,8 @@ public class Device {
         }
     }
 
-    String getIdentifier() {
+    /** The probe's address, as getDeviceWithIdentifierAndTransport looks it up. */
+    public String getIdentifier() {
         return mIdentifier;
     }
 
