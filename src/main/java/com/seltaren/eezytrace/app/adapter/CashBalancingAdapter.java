@@ -157,7 +157,7 @@ public class CashBalancingAdapter<T extends Element> extends EezyTraceSingleAdap
         protected void publishResults(CharSequence constraint, FilterResults results) {
             // The cast only works because values is always an ArrayList or the parent's list; a
             // different List type would throw here.
-            mFilteredList = (ArrayList<T>) results.values;
+            mFilteredList = (List<? extends Element>) results.values;
             notifyDataSetChanged();
         }
 

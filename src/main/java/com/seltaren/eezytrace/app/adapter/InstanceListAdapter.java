@@ -53,7 +53,7 @@ public class InstanceListAdapter extends EezyTraceMultipleAdapter<Instance> {
         super(context, resourceLayout, instanceList);
         mFilteredList = instanceList;
         if (selectedPosition != null)
-            mSelectedPosition = selectedPosition;
+            setSelectedPosition(java.util.Collections.singletonList(instanceList.get(selectedPosition)));
         mDateFormat = new SimpleDateFormat(context.getString(R.string.date_without_year_format), Locale.getDefault());
         mTimeFormat = new SimpleDateFormat(context.getString(R.string.date_time_format), Locale.getDefault());
         mInstanceDataTypeToDisplay = instanceDataTypeToDisplay;
