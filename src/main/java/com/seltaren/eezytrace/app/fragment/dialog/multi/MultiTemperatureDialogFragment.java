@@ -1,10 +1,11 @@
-package com.seltaren.eezytrace.app.fragment.dialog;
+package com.seltaren.eezytrace.app.fragment.dialog.multi;
 
 import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 
 import com.seltaren.eezytrace.app.adapter.multi.MultiNavParentDialogPagerAdapter;
+import com.seltaren.eezytrace.app.fragment.dialog.TemperatureFragmentDialog;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
 import com.seltaren.eezytrace.common.enums.EnumPhaseTypeControl;
 import com.seltaren.eezytrace.common.exception.PlatformException;
