@@ -31,7 +31,7 @@ public class MultiRecordService {
      * a stored one is saved again.
      */
     public Single<RecordViewBean> saveRecord(final AbstractAuditedDataProductEntity productEntity, final RecordViewBean recordViewBean) {
-        return Single.fromCallable(() -> {
+        return Single.<RecordViewBean>fromCallable(() -> {
             if (productEntity instanceof Meals && recordViewBean.getMeals() == null) {
                 recordViewBean.setMeals((Meals) productEntity);
             } else if (productEntity instanceof Element && recordViewBean.getElement() == null) {
