@@ -552,7 +552,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     private CashBalancingFragment injectCashBalancingFragment(CashBalancingFragment instance) {
       // The factory here is not cached. Each Lazy builds one CashBalancingPresenter on its first
       // get(), and each injection makes a new Lazy, hence a new presenter.
-      CashBalancingFragment_MembersInjector.injectMCashBalancingPresenter(instance, DoubleCheck.lazy(CashBalancingPresenter_Factory.create()));
+      CashBalancingFragment_MembersInjector.injectMCashBalancingPresenter(instance, DoubleCheck.lazy((Provider) CashBalancingPresenter_Factory.create()));
       return instance;
     }
   }
@@ -607,7 +607,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     }
 
     private SectionFragment injectSectionFragment(SectionFragment instance) {
-      SectionFragment_MembersInjector.injectMSectionPresenter(instance, DoubleCheck.lazy(sectionPresenterProvider));
+      SectionFragment_MembersInjector.injectMSectionPresenter(instance, DoubleCheck.lazy((Provider) sectionPresenterProvider));
       return instance;
     }
   }
@@ -783,7 +783,7 @@ public final class DaggerGlobalComponent implements GlobalComponent {
     private CustomWidgetFragment injectCustomWidgetFragment(CustomWidgetFragment instance) {
       // The fragment receives a Lazy, not a presenter, so no presenter exists until that Lazy is
       // first read.
-      CustomWidgetFragment_MembersInjector.injectMCustomWidgetPresenterLazy(instance, DoubleCheck.lazy(customWidgetPresenterProvider));
+      CustomWidgetFragment_MembersInjector.injectMCustomWidgetPresenterLazy(instance, DoubleCheck.lazy((Provider) customWidgetPresenterProvider));
       return instance;
     }
   }

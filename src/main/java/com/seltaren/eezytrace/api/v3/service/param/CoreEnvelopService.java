@@ -101,10 +101,12 @@ public class CoreEnvelopService extends AbstractParamBeanService<CoreEnvelopBean
 
         // Client: the one of the envelope, else the one already stored
         if (data.getClientParamBean() != null) {
-            Client database = ClientDAO.getInstance().findById(data.getClientParamBean().getId());
-            client = database == null ? data.getClientParamBean().create() : data.getClientParamBean().update(database);
-            ClientDAO.getInstance().createOrUpdate(client);
-        } else {
+            client = apply(data.getClientParamBean(), ClientDAO.getInstance().findById(data.getClientParamBean().getIdOnServer()));
+            if (client != null) {
+                ClientDAO.getInstance().createOrUpdate(client);
+            }
+        }
+        if (client == null) {
             client = ClientDAO.getInstance().findFirst();
         }
 
