@@ -1,0 +1,30 @@
+package com.seltaren.eezytrace.models.instance;
+
+import com.seltaren.eezytrace.models.AbstractAuditedEntity;
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+/**
+ * State an instance is in after an instance event.
+ */
+@DatabaseTable(tableName = InstanceState.TABLE_NAME)
+public class InstanceState extends AbstractAuditedEntity {
+    public static final String TABLE_NAME = "instance_state";
+    public static final String NAME_COLUMN = "name";
+
+    @DatabaseField(canBeNull = false, columnName = NAME_COLUMN, dataType = DataType.STRING)
+    private String name;
+
+    public InstanceState() {
+        super();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
