@@ -124,7 +124,7 @@ public abstract class AbstractMultiDialogFragment extends DialogFragment {
             getFragment();
             if (mFragment != null) {
                 setFragmentArguments();
-                getChildFragmentManager().beginTransaction().replace(mContainerId, mFragment).commitNow();
+                getChildFragmentManager().beginTransaction().replace(mContainerId, mFragment).commit();
             }
         }
         updateFooterButtons(mPosition);
