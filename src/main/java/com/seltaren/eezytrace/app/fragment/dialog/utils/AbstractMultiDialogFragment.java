@@ -292,7 +292,8 @@ public abstract class AbstractMultiDialogFragment extends DialogFragment {
         root.setBackgroundResource(R.color.eezyWhite);
 
         FrameLayout container = new FrameLayout(inflater.getContext());
-        mContainerId = View.generateViewId();
+        // The dialogs' usual container id, stable so a restored form finds its place again.
+        mContainerId = R.id.eezyDialogFragmentContainer;
         container.setId(mContainerId);
         root.addView(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 
