@@ -191,13 +191,13 @@ public class PhotoMainViewerFragment extends Fragment {
     }
 
     /**
-     * The photo responses still in force of a control, in their order.
+     * The photo responses of a control, in their order.
      */
     private static List<ControlResponse> getPhotoResponses(Collection<ControlResponse> responses) {
         List<ControlResponse> photos = new ArrayList<>();
         if (responses != null) {
             for (ControlResponse response : responses) {
-                if (!response.isDeleted() && response.getFile() != null && response.getTypeResponse() != null
+                if (response.getFile() != null && response.getTypeResponse() != null
                         && response.getTypeResponse().getId() == EnumTypeResponse.PHOTO.getId()) {
                     photos.add(response);
                 }
