@@ -177,7 +177,7 @@ public class BooleanDateFragment extends BooleanFragment {
         // init format of date
         SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy");
         // set date to calendar
-        mCalendar.set(date.getYear(), date.getMonth() - 1, date.getDay());
+        mCalendar.set(date.getYear(), date.getMonth(), date.getDay());
         // write on view a readable format
         mDateView.setText(format
                 .format(mCalendar.getTime()));

@@ -449,7 +449,7 @@ public class CalendarFragment extends EezyTraceFragment {
                 initMaxAndMinDateWithHour(bean);
                 mHourWidgetLayout.setMinMaxDateWithHour(minDateWitHour, maxDateWithHour);
                 if(mCalendarView.getSelectedDate() != null)
-                    mHourWidgetLayout.setCurrentDaySelected(TimeHelper.convertLocalDateToCalendar(mCalendarView.getSelectedDate().getDate(), null));
+                    mHourWidgetLayout.setCurrentDaySelected(mCalendarView.getSelectedDate().getCalendar());
                 else
                     mHourWidgetLayout.setCurrentDaySelected(Calendar.getInstance());
             }
@@ -475,7 +475,7 @@ public class CalendarFragment extends EezyTraceFragment {
                 initMaxAndMinDateWithHour(bean);
                 mHourWidgetLayout.setMinMaxDateWithHour(minDateWitHour, maxDateWithHour);
                 if(mCalendarView.getSelectedDate() != null)
-                    mHourWidgetLayout.setCurrentDaySelected(TimeHelper.convertLocalDateToCalendar(mCalendarView.getSelectedDate().getDate(), null));
+                    mHourWidgetLayout.setCurrentDaySelected(mCalendarView.getSelectedDate().getCalendar());
                 else
                     mHourWidgetLayout.setCurrentDaySelected(Calendar.getInstance());
             }
@@ -546,8 +546,8 @@ public class CalendarFragment extends EezyTraceFragment {
      */
     private void addDateOnCalendarView(Date date) {
         updateSelectedDate(date);
-        // CalendarDay months are 1-based while Calendar months are 0-based, hence the +1.
-        CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH) + 1, mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
+        // CalendarDay months are 0-based like Calendar months.
+        CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH), mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
         mCalendarView.setSelectedDate(calendarDay);
         mCalendarView.setCurrentDate(calendarDay);
     }
@@ -594,7 +594,7 @@ public class CalendarFragment extends EezyTraceFragment {
             if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)) {
                 cal.add(Calendar.DATE, -2);
             }
-            CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             mCalendarView.state().edit().setMinimumDate(calendarDay).commit();
         }
 
@@ -611,7 +611,7 @@ public class CalendarFragment extends EezyTraceFragment {
             if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)) {
                 cal.add(Calendar.DATE, 2);
             }
-            CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
+            CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             mCalendarView.state().edit().setMaximumDate(calendarDay).commit();
         }
     }
@@ -752,7 +752,7 @@ public class CalendarFragment extends EezyTraceFragment {
             Calendar cal = Calendar.getInstance();
             cal.clear();
             cal.set(Calendar.YEAR, calendarDay.getYear());
-            cal.set(Calendar.MONTH, calendarDay.getMonth() - 1);
+            cal.set(Calendar.MONTH, calendarDay.getMonth());
             cal.set(Calendar.DAY_OF_MONTH, calendarDay.getDay());
             if (mHourWidgetLayout.isVisible()) {
                 // The widget time is cast to Integer, so getTime() must return an Integer whenever

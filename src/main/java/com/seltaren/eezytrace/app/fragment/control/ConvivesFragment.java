@@ -1022,7 +1022,7 @@ public class ConvivesFragment extends ElementListMultiFragment<ConviveBean> {
         /* create and execute the search element list task */
         mLoadConvivesAsyncTask = new LoadConvivesOnScrollAsyncTask(
                 mTypeControl,
-                this.mOffset,
+                this.mOffset.intValue(),
                 this.mSearchText,
                 this.mAdapter,
                 getConvives(),

@@ -579,7 +579,7 @@ public class ConvivesUnknownFragment extends ConvivesFragment
         mLoadConvivesAsyncTask = new LoadConvivesOnScrollAsyncTask(mTypeControl, mOffset.intValue(), mSearchText, mAdapter, null, mFilter, mDateAttendance, getPreSaisiesConvives());
         mLoadConvivesAsyncTask.setSortByDate(false);
 
-        mLoadConvivesAsyncTask.setHandler(new ElementListFragment.ElementListHandler<>(this));
+        mLoadConvivesAsyncTask.setHandler(new ElementListFragment.ElementListHandler(this));
 
         mLoadConvivesAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

@@ -58,7 +58,7 @@ public class DateFragment extends EezyTraceFragment {
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             if (mControlViewBean.getResponses() != null && !mControlViewBean.getResponses().isEmpty()) {
-                Date date = (Date) ControlHelper.getControlResponseConverterForFormat(mControlViewBean.getFormat()).getResponse(mControlViewBean);
+                Date date = (Date) ControlHelper.getControlResponseConverterForFormat(mControlViewBean.getFormat(), mControlViewBean.getPhase()).getResponse(mControlViewBean);
                 if (date != null) {
                     calendar.setTime(date);
                 }
@@ -163,6 +163,10 @@ public class DateFragment extends EezyTraceFragment {
     @Override
     protected boolean hideResultLayout() {
         return false;
+    }
+
+    @Override
+    public void manageClicksButton() {
     }
 
 

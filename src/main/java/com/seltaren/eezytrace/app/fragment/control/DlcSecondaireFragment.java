@@ -71,7 +71,7 @@ public class DlcSecondaireFragment extends EezyTraceFragment {
 
             }
             if (mControlViewBean.getResponses() != null && !mControlViewBean.getResponses().isEmpty()) {
-                Date date = (Date) ControlHelper.getControlResponseConverterForFormat(mControlViewBean.getFormat()).getResponse(mControlViewBean);
+                Date date = (Date) ControlHelper.getControlResponseConverterForFormat(mControlViewBean.getFormat(), mControlViewBean.getPhase()).getResponse(mControlViewBean);
                 if (date != null) {
                     calendar.setTime(date);
                 }
@@ -166,5 +166,9 @@ public class DlcSecondaireFragment extends EezyTraceFragment {
     @Override
     protected boolean hideResultLayout() {
         return false;
+    }
+
+    @Override
+    public void manageClicksButton() {
     }
 }

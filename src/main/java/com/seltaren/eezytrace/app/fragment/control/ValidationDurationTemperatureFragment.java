@@ -465,7 +465,7 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 		Float validationStopHour = null;
 
 
-		validationStartTemperatureResponse = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_TEMPERATURE);
+		validationStartTemperatureResponse = (Map<String, Object>) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_TEMPERATURE);
 		if (validationStartTemperatureResponse != null) {
 			// The response maps hold typed values under fixed keys ("temperature",
 			// "temperatureUnit", "validationHour", "validationDate"); the casts fail if other
@@ -477,7 +477,7 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 			mStartTemp.setText(getString(R.string.duration_temperature_result_default));
 		}
 
-		validationStartHourResponse = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_HOUR);
+		validationStartHourResponse = (Map<String, Object>) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_HOUR);
 		if (validationStartHourResponse != null) {
 			validationStartHour = (Float) validationStartHourResponse.get("validationHour");
 			if (validationStartHour != null) {
@@ -492,11 +492,11 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 
 		// The generic getResponse returns the type expected by the caller, here Boolean conformity
 		// or null when there is no answer.
-		Boolean isConform = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_CONFORMITY);
+		Boolean isConform = (Boolean) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_START_CONFORMITY);
 		setStartControlUI(isConform);
 
 		// STOP
-		validationStopTemperatureResponse = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_TEMPERATURE);
+		validationStopTemperatureResponse = (Map<String, Object>) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_TEMPERATURE);
 		if (validationStopTemperatureResponse != null) {
 			Float temperatureValue = (Float) validationStopTemperatureResponse.get("temperature");
 			String temperatureUnit = (String) validationStopTemperatureResponse.get("temperatureUnit");
@@ -505,7 +505,7 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 			mStopTemp.setText(getString(R.string.duration_temperature_result_default));
 		}
 
-		validationStopHourResponse = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_HOUR);
+		validationStopHourResponse = (Map<String, Object>) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_HOUR);
 		if (validationStopHourResponse != null) {
 			validationStopHour = (Float) validationStopHourResponse.get("validationHour");
 			if (validationStopHour != null) {
@@ -531,12 +531,12 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 			}
 		}
 
-		isConform = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_CONFORMITY);
+		isConform = (Boolean) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_STOP_CONFORMITY);
 		setStopControlUI(isConform);
 
 
 		// RESULT
-		Float resultHour = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_RESULT_HOUR);
+		Float resultHour = (Float) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_RESULT_HOUR);
 		if (resultHour != null) {
 
 			String resultHourString;
@@ -588,7 +588,7 @@ public class ValidationDurationTemperatureFragment extends EezyTraceFragment {
 			mCalculTime.setText(getString(R.string.duration_value_defined_default));
 		}
 
-		Boolean resultConform = ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_RESULT_CONFORMITY);
+		Boolean resultConform = (Boolean) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.VALIDATION_RESULT_CONFORMITY);
 		EnumControlState enumControlState = null;
 
 		if(resultConform == null) {

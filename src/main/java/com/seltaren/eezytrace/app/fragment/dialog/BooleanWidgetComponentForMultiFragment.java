@@ -709,7 +709,7 @@ public class BooleanWidgetComponentForMultiFragment extends EezyTraceFragmentInD
      */
     private Disposable mMediasInControlResponseDisposable = MediasInControlResponsePublished.getInstance().subscribe(new Consumer<String>() {
         @Override
-        public void accept(String controlresponseUuid){
+        public void accept(String controlresponseUuid) throws Exception {
             if((mRecordViewBean != null && controlresponseUuid.equals(mRecordViewBean.getUuid())) || (mControl != null && mControl.getUuid().equals(controlresponseUuid))){
                 Record record = RecordDAO.getInstance().findByUuid(mRecordViewBean.getUuid());
                 if(record != null) {

@@ -7,7 +7,6 @@ import com.seltaren.eezytrace.R;
  */
 public class InitTabletDialog extends com.seltaren.eezyandroidlib.fragment.dialog.InitTabletDialog {
 
-    @Override
     protected int getBackgroundColor() {
         return R.color.eezyBlue;
     }

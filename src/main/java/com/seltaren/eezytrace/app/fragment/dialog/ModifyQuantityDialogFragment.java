@@ -253,7 +253,7 @@ public class ModifyQuantityDialogFragment extends Fragment {
         currentPrestation = getArguments().getParcelable("element");
         // The stored quantity is the baseline; every adjustment below is an offset from it, so the
         // displayed total is always mPrevValue + mValueUpdated.
-        mPrevValue = currentPrestation.findElementAttributeWithCode("QUANTITE").getIntValue();
+        mPrevValue = currentPrestation.findElementAttributeWithCode("QUANTITE").getIntValue().intValue();
         if (getArguments().get("REAJUSTED_VALUE") != null) {
             // REAJUSTED_VALUE is an absolute total, converted here to an offset; for example, a
             // quantity of 10 with a saved total of 7 gives -3.

@@ -33,6 +33,7 @@ import com.seltaren.eezytrace.models.core.User;
 import com.seltaren.eezytrace.models.ged.Node;
 import com.seltaren.eezytrace.models.record.NCInterne;
 import com.seltaren.eezytrace.models.record.Record;
+import com.seltaren.eezytrace.models.typeRecord.TypeRecord;
 import com.seltaren.eezytrace.service.ged.NodeService;
 
 import java.util.ArrayList;
@@ -459,7 +460,7 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
             final Section section = ((ProcessusActivity) this.getActivity()).getSection();
 
             // A child record uses the help document of its parent's type.
-            final String documentPath = this.mRecordConformityLevelCurrent.getRecord().getRecordParent() != null ?
+            final TypeRecord documentPath = this.mRecordConformityLevelCurrent.getRecord().getRecordParent() != null ?
                     this.mRecordConformityLevelCurrent.getRecord().getRecordParent().getTypeRecord() :
                     this.mRecordConformityLevelCurrent.getRecord().getTypeRecord();
 

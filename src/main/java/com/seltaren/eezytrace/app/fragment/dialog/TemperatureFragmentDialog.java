@@ -127,7 +127,7 @@ public class TemperatureFragmentDialog extends EezyTraceFragmentDialog {
         mResult.setSelected(false);
         mResult.setActivated(false);
         mResult.setEnabled(false);
-        mResult.setText(EezyTraceFragmentDialog.EMPTY_VALUE);
+        mResult.setText(EMPTY_VALUE);
     }
 
 
@@ -261,7 +261,7 @@ public class TemperatureFragmentDialog extends EezyTraceFragmentDialog {
      */
     protected void setResult(final String result, final String unit) {
 
-        String resultString = EezyTraceFragmentDialog.EMPTY_VALUE;
+        String resultString = EMPTY_VALUE;
         if (result == null || result.isEmpty()) {
             // With no reading, the defrosting label shows only when defrosting is possible for
             // this format and the control already has stored responses; otherwise EMPTY_VALUE is

@@ -277,7 +277,7 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 		try {
 			// The offset is reset on every start, so paging always begins again from the first
 			// page.
-			mOffset = 0;
+			mOffset = 0L;
 			initElementListData();
 		} catch (Exception e) {
 			mLogger.error(getActivity(), "Error while retrieving control responses of elements " + e.toString());

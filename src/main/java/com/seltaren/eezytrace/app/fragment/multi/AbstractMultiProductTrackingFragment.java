@@ -278,7 +278,7 @@ public abstract class AbstractMultiProductTrackingFragment extends EezyTraceMult
         mLoadElements = false;
         noMoreScroll = false;
 
-        mOffset = 0;
+        mOffset = 0L;
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
 

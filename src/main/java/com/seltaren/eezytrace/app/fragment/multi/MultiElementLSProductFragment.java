@@ -435,7 +435,7 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 		// change always causes exactly one refresh.
 		mTextSearch = ElementHelper.simplifyAndTrimString(filterText);
 		mRootView.findViewById(R.id.clear_search).setVisibility(View.VISIBLE);
-		mOffset = 0;
+		mOffset = 0L;
 		if (mFilterGroup.getCheckedButtonId() != R.id.all_ptr_list_button) {
 			mFilterGroup.check(R.id.all_ptr_list_button);
 		} else {
@@ -495,7 +495,7 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 			UIHelper.hideKeyboard(getActivity(), mSearchEditText);
 			mSearchEditText.clearFocus();
 		}
-		mOffset = 0;
+		mOffset = 0L;
 		mLoadElements = false;
 		noMoreScroll = false;
 		if (mAdapter != null) {

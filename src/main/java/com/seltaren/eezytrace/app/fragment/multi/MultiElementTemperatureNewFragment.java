@@ -53,6 +53,7 @@ import com.seltaren.eezytrace.models.record.ControlResponse;
 import com.seltaren.eezytrace.models.record.Record;
 import com.seltaren.eezytrace.models.zone.Zone;
 import com.seltaren.eezytrace.mvp.service.DeleteChildRecordPublished;
+import com.seltaren.eezytrace.mvp.viewbeans.auditedData.component.AbstractViewAuditedDataComponentBean;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -393,7 +394,7 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
       // Matches by id of the element read from each response, using the element list type of this
       // control; returns null when no response belongs to the zone.
       for (ControlResponse controlResponse : mControlResponseList) {
-         AbstractAuditedDataComponentEntity entity = ControlHelper
+         AbstractViewAuditedDataComponentBean entity = ControlHelper
                                                            .getProductFromControlResponse(
                                                                  controlResponse,
                                                                  EnumElementList

@@ -242,7 +242,7 @@ public class ProductTrackingFragment extends EezyTraceMultiListFragment implemen
 		noMoreScroll = false;
 		// Resets paging to the start and drops current rows before loading the first page again
 		// with the current search text.
-		mOffset = 0;
+		mOffset = 0L;
 		mAdapter.clear();
 		mAdapter.notifyDataSetChanged();
 		ProductTrackingScrollAsyncTask task = 

@@ -293,7 +293,7 @@ public abstract class AbstractRecordsDisplayFragment<T extends AbstractDisplayRe
 		// Entries are keyed by joined element id, so two responses for the same element keep only
 		// the later one, in the first one's position. Insertion order is the order shown in the
 		// dialog.
-		LinkedHashMap<Long, MultiRecordConformityLevelActionCorrective> elementRecordMap = new LinkedHashMap<Long, MultiRecordConformityLevelActionCorrective>();
+		LinkedHashMap<Integer, MultiRecordConformityLevelActionCorrective> elementRecordMap = new LinkedHashMap<Integer, MultiRecordConformityLevelActionCorrective>();
 		for (ControlResponse controlResponse : ControlDAO.getInstance().findByRecordAndMultiFormat(pRecord.getIdOnTablet()).getResponses()) {
 			final Record recordResponse = controlResponse.getRecordResponse();
 			if (recordResponse != null) {
@@ -359,7 +359,7 @@ public abstract class AbstractRecordsDisplayFragment<T extends AbstractDisplayRe
                 record.setVisa(SessionApplication.getInstance().getUserLocal());
                 record.setState(RecordStateDAO.getInstance().findById(EnumRecordState.SUCCESS.getId()));
                 RecordDAO.getInstance().createOrUpdate(record);
-                AbstractDisplayRecordViewBean currentCachedRecordToDo = mAdapter.getItem(mSelectedPosition);
+                AbstractDisplayRecordViewBean currentCachedRecordToDo = (AbstractDisplayRecordViewBean) mAdapter.getItem(mSelectedPosition);
                 if (currentCachedRecordToDo != null) {
                     Record tmpRecord = RecordDAO.getInstance().findById(currentCachedRecordToDo.getIdOnTablet());
                     // The cached row is reloaded from the database. If it is still ongoing, the

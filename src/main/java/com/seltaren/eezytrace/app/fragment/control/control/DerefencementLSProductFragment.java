@@ -193,7 +193,7 @@ public class DerefencementLSProductFragment extends EezyTraceMultiListNewFragmen
         mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
         // Paging restarts from the first page; the query conditions use the same offset and page
         // size.
-        mOffset = 0;
+        mOffset = 0L;
         mConditions = new QueryCondition();
         mConditions.setOffset(mOffset);
         mConditions.setLimit(Constants.LIMIT);
@@ -500,7 +500,7 @@ public class DerefencementLSProductFragment extends EezyTraceMultiListNewFragmen
         // A filter change hides the saved result and restarts at offset 0, then reloads the first
         // page for the new filter.
         mRootView.findViewById(R.id.dereference_result_layout).setVisibility(View.GONE);
-        mOffset = 0;
+        mOffset = 0L;
         mLoadElements = false;
         noMoreScroll = false;
         // clear the list

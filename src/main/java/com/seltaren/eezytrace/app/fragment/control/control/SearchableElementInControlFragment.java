@@ -281,10 +281,10 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
      * then mOffset moves past that page, so later scroll loads continue from Constants.LIMIT.
      */
     private void refreshData() {
-        mOffset = 0;
+        mOffset = 0L;
         try {
             mCountTotalElements = countListObjects(mTextSearch);
-            mListViewBeans = getListOffsetLimitFilter(mTextSearch);
+            mListViewBeans = (List<AbstractViewAuditedDataComponentBean>) getListOffsetLimitFilter(mTextSearch);
             mOffset += Constants.LIMIT;
             // The adapter is cleared before the new page is added, so results from an earlier
             // search never mix with the current one. setSelectedItem runs after the add so that

@@ -207,7 +207,7 @@ public class CustomWidgetFragment extends EezyTraceFragment implements ICustomWi
                 // receives data updates.
                 mComponentWidgetPairs.add(new Pair<>(customWidgetComponentBean.getUuid(), componentWidget));
             }
-        } catch (NoSuchMethodException | IllegalAccessException | InstantiationException | InvocationTargetException e) {
+        } catch (NoSuchMethodException | IllegalAccessException | java.lang.InstantiationException | InvocationTargetException e) {
             // A failing component is logged and skipped; the other components keep displaying.
             mLogger.error("Error during displayUi.", new PlatformException(1, "Error during displayUI customWidgetComponentBean : label=" + customWidgetComponentBean.getLabel() + " uuid=" + customWidgetComponentBean.getUuid(), e));
         }

@@ -218,9 +218,8 @@ public class NewProductStateManagerFragment extends Fragment implements
             // Calendar objects and the toggle test below can match.
             dateTime.clear();
             dateTime.set(Calendar.YEAR, date.getYear());
-            // CalendarDay months run 1 to 12 while Calendar.MONTH is zero-based, so one is
-            // subtracted; for example, CalendarDay month 3 (March) becomes Calendar.MONTH 2.
-            dateTime.set(Calendar.MONTH, date.getMonth() - 1);
+            // CalendarDay months are zero-based like Calendar.MONTH.
+            dateTime.set(Calendar.MONTH, date.getMonth());
             dateTime.set(Calendar.DAY_OF_MONTH, date.getDay());
 
             // Test to see if the calendar instance is the same as the date
@@ -677,8 +676,7 @@ public class NewProductStateManagerFragment extends Fragment implements
         public boolean shouldDecorate(CalendarDay day) {
             // Today is not bordered when it is the selected day
             if (mSelectedDate != null &&
-                    FormaterHelper.getJustDateWithoutTime(TimeHelper
-                            .convertLocalDateToCalendar(day.getDate(), null).getTime())
+                    FormaterHelper.getJustDateWithoutTime(day.getDate())
                             .equals(FormaterHelper.getJustDateWithoutTime(mSelectedDate)) &&
                     FormaterHelper.getJustDateWithoutTime(mSelectedDate)
                             .equals(FormaterHelper.getJustDateWithoutTime(

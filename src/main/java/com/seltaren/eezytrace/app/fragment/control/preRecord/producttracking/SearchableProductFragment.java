@@ -92,7 +92,7 @@ public class SearchableProductFragment extends ProductListSingleFragment {
         mConditions = new QueryCondition();
         List<String> listIds = mFilter != null ? new ArrayList<String>() : null;
         if (listIds != null) {
-            listIds.add(mFilter);
+            listIds.add(String.valueOf(mFilter.getId()));
         }
 
         mConditions.setElementList(elementList);
@@ -216,7 +216,7 @@ public class SearchableProductFragment extends ProductListSingleFragment {
                 // The count and the first page both use the current search text; the count also
                 // stores the label in the query conditions used by later loads.
                 mCountTotalElements = countListObjects(mTextSearch);
-                mListElements = getListOffsetLimitFilter(mTextSearch);
+                mListElements = (List<ProductTrackingRecord>) getListOffsetLimitFilter(mTextSearch);
 
                 // The offset advances past the page just loaded, so the next scroll load continues
                 // after it; a new keystroke resets it to zero first.
