@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.seltaren.eezytrace.R;
+import com.seltaren.eezytrace.app.adapter.holder.KeyValueViewHolder;
 
 import java.util.List;
 
@@ -45,22 +46,21 @@ public class QRcodeInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        // This reuses the view holder of BarcodeInfoAdapter, filling its identifier and value
-        // fields.
-        BarcodeInfoAdapter.ConvivesViewHolder holder;
+        // This reuses the key and value view holder of BarcodeInfoAdapter.
+        KeyValueViewHolder holder;
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.list_item_barcode_info, parent, false);
-            holder = new BarcodeInfoAdapter.ConvivesViewHolder();
-            holder.gsElementIValue = (TextView) convertView.findViewById(R.id.codbare_value);
-            holder.gsElementIdentifier = (TextView) convertView.findViewById(R.id.codbare_key);
+            holder = new KeyValueViewHolder();
+            holder.elementValueTextView = (TextView) convertView.findViewById(R.id.codbare_value);
+            holder.elementKeyTextView = (TextView) convertView.findViewById(R.id.codbare_key);
             convertView.setTag(holder);
         } else {
-            holder = (BarcodeInfoAdapter.ConvivesViewHolder) convertView.getTag();
+            holder = (KeyValueViewHolder) convertView.getTag();
         }
         InstanceKeyData instanceData = mInstanceData.get(position);
-        holder.gsElementIdentifier.setText(instanceData.getKey());
-        holder.gsElementIValue.setText(instanceData.getValue());
+        holder.elementKeyTextView.setText(instanceData.getKey());
+        holder.elementValueTextView.setText(instanceData.getValue());
         return convertView;
     }
 

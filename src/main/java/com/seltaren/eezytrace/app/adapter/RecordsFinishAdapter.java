@@ -134,7 +134,7 @@ public class RecordsFinishAdapter extends EezyTraceSingleAdapter<RecordFinishedB
 
             String iconLabel = record.getTypeRecordIcon();
             if (iconLabel != null && !iconLabel.isEmpty()) {
-                File iconFile = FileHelper.getIcon(iconLabel);
+                File iconFile = FileHelper.getIcon(iconLabel, false);
                 // Only an icon file already on disk is loaded; a missing file leaves the previous
                 // image of a recycled row.
                 if (iconFile.exists()) {

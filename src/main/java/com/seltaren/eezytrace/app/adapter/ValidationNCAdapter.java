@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.app.adapter.utils.EezyTraceSingleAdapter;
@@ -172,7 +174,7 @@ public class ValidationNCAdapter extends EezyTraceSingleAdapter<RecordNCBean> {
         if (recordIcon != null && !recordIcon.isEmpty()) {
 
             // Get icon linked to the record
-            File imageFile = FileHelper.getIcon(recordIcon);
+            File imageFile = FileHelper.getIcon(recordIcon, false);
             // When the icon file is missing, nothing is loaded and the image view keeps whatever a
             // recycled row already showed.
             if (imageFile.exists()) {
@@ -319,7 +321,7 @@ public class ValidationNCAdapter extends EezyTraceSingleAdapter<RecordNCBean> {
                 // control. The record is put in the session either way.
                 if (record.getTypeRecord().getTypeControls() != null && record.getTypeRecord().getTypeControls().size() > 0) {
                     // On affiche la page de validation de l'enregistrement
-                    IntentHelper.getToValidateRecordIntent((Activity)mContext);
+                    IntentHelper.getRecordIntent((FragmentActivity)mContext);
                 }
 
             } catch (DatabaseException e) {

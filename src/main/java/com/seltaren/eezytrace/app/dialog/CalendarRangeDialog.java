@@ -1,8 +1,8 @@
 package com.seltaren.eezytrace.app.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.util.TypedValue;
 import android.view.ViewGroup;
 
@@ -154,8 +154,8 @@ public class CalendarRangeDialog extends EezyDialog {
 	};
 
 	@Override
-	protected int getBackgroundColorTitleBar() {
-		return R.color.eezyBlue;
+	protected int getHeaderIconDrawable() {
+		return 0;
 	}
 
 }

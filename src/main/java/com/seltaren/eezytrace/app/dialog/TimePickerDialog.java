@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.app.dialog;
 
-import android.app.Fragment;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -87,9 +87,9 @@ public class TimePickerDialog extends EezyDialog {
     }
 
     @Override
-    protected int getBackgroundColorTitleBar() {
+    protected int getHeaderIconDrawable() {
 
-        return R.color.eezyBlue;
+        return 0;
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 /**
  * Tints Saturdays and Sundays and gives them the date-range border selector as their selection
@@ -31,7 +32,7 @@ public class HighlightWeekendsDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        DayOfWeek weekDay = day.getDate().getDayOfWeek();
+        DayOfWeek weekDay = LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay()).getDayOfWeek();
         return weekDay == DayOfWeek.SATURDAY || weekDay == DayOfWeek.SUNDAY;
     }
 

@@ -11,6 +11,7 @@ import com.prolificinteractive.materialcalendarview.DayViewDecorator;
 import com.prolificinteractive.materialcalendarview.DayViewFacade;
 
 import org.threeten.bp.DayOfWeek;
+import org.threeten.bp.LocalDate;
 
 /**
  * Same weekend test as HighlightWeekendsDecorator, but only the background tint is set and the
@@ -29,7 +30,7 @@ public class HighlightWeekendsLSDecorator implements DayViewDecorator {
 
     @Override
     public boolean shouldDecorate(CalendarDay day) {
-        DayOfWeek weekDay = day.getDate().getDayOfWeek();
+        DayOfWeek weekDay = LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay()).getDayOfWeek();
         return weekDay == DayOfWeek.SATURDAY || weekDay == DayOfWeek.SUNDAY;
     }
 

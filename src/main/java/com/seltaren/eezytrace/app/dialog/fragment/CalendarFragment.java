@@ -23,7 +23,6 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashSet;
 
-import org.threeten.bp.LocalDate;
 
 /**
  * Single-day calendar whose start date comes from the "DATE" argument in epoch milliseconds,
@@ -80,12 +79,7 @@ public class CalendarFragment extends Fragment {
 
             lCalendar.setTime(lDate);
 
-            // Calendar.MONTH counts from 0, while LocalDate counts from 1, so March is 2 in
-            // Calendar and 3 in LocalDate.
-            lCalendarDay = CalendarDay.from(LocalDate.of(
-                    lCalendar.get(Calendar.YEAR),
-                    lCalendar.get(Calendar.MONTH) + 1,
-                    lCalendar.get(Calendar.DAY_OF_MONTH)));
+            lCalendarDay = CalendarDay.from(lCalendar);
 
         }
 

@@ -1,6 +1,6 @@
 package com.seltaren.eezytrace.app.dialog.fragment;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
 import android.view.LayoutInflater;

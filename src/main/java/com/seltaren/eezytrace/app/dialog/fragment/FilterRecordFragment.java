@@ -39,6 +39,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.threeten.bp.LocalDate;
 import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.format.DateTimeFormatter;
 
@@ -219,7 +220,7 @@ public class FilterRecordFragment extends Fragment {
         }, new HighlightWeekendsDecorator(getActivity()));
 
         if(startLocalDate != null){
-            mStartCalendarDay = CalendarDay.from(startLocalDate.toLocalDate());
+            mStartCalendarDay = toCalendarDay(startLocalDate.toLocalDate());
             mNumberDateSelected++;
             mMaterialCalendarView.setSelectedDate(mStartCalendarDay);
 
@@ -227,7 +228,7 @@ public class FilterRecordFragment extends Fragment {
 
             if(stopLocalDateTime != null){
                 if(!startLocalDate.toLocalDate().equals(stopLocalDateTime.toLocalDate())){
-                    mStopCalendarDay = CalendarDay.from(stopLocalDateTime.toLocalDate());
+                    mStopCalendarDay = toCalendarDay(stopLocalDateTime.toLocalDate());
                     mNumberDateSelected++;
                     addRangeSelectedDate();
                 }
@@ -370,15 +371,15 @@ public class FilterRecordFragment extends Fragment {
         LocalDateTime stop = null;
 
         if (mStartCalendarDay != null && mStopCalendarDay != null) {
-            start = mStartCalendarDay.getDate().atStartOfDay();
-            stop = TimeHelper.setCalendarEndDay(mStopCalendarDay.getDate());
+            start = toLocalDate(mStartCalendarDay).atStartOfDay();
+            stop = TimeHelper.setCalendarEndDay(toLocalDate(mStopCalendarDay));
             mDateRangeChip.setText(getString(R.string.dialog_filter_chip_date_range, start.format(formatterDate), stop.format(formatterDate)));
             mDateRangeChip.setVisibility(View.VISIBLE);
 
         } else {
             if (mStartCalendarDay != null ) {
-                start = mStartCalendarDay.getDate().atStartOfDay();
-                stop = TimeHelper.setCalendarEndDay(mStartCalendarDay.getDate());
+                start = toLocalDate(mStartCalendarDay).atStartOfDay();
+                stop = TimeHelper.setCalendarEndDay(toLocalDate(mStartCalendarDay));
 
                 // A single day shows one date only, formatted from the end-of-day value, which is
                 // the same calendar day.
@@ -533,6 +534,15 @@ public class FilterRecordFragment extends Fragment {
         public void decorate(DayViewFacade view) {
             view.setBackgroundDrawable(getResources().getDrawable(R.drawable.calendar_border_date_current));
         }
+    }
+
+    // CalendarDay counts months from 0, LocalDate from 1.
+    private static CalendarDay toCalendarDay(LocalDate date) {
+        return CalendarDay.from(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+    }
+
+    private static LocalDate toLocalDate(CalendarDay day) {
+        return LocalDate.of(day.getYear(), day.getMonth() + 1, day.getDay());
     }
 
 
