@@ -123,17 +123,17 @@ public class BonsLivraisonFragment extends ElementListSinglePreRecordFragment {
         // tournee adapter.
         switch (mElementList.getCode()) {
             case "BL_TOURNEE":
-                return new Tournue9eListAdapter<>(getActivity(), R.layout.listitem_elementlist, mListViewBeans);
+                return new Tournue9eListAdapter(getActivity(), R.layout.listitem_elementlist, mListViewBeans);
             case "BL_LIVRAISON":
-                return new LivraisonsListAdapter<>(getActivity(), R.layout.listitem_bon_livraisonlist_livraison, mListViewBeans, null);
+                return new LivraisonsListAdapter(getActivity(), R.layout.listitem_bon_livraisonlist_livraison, mListViewBeans, null);
             case "BL_MARCHANDISE":
                 // Goods rows cannot be clicked, because nothing is chosen in this list.
                 getListView().setOnItemClickListener(null);
-                return new MarchandisesListAdapter<>(getActivity(), R.layout.listitem_bon_livraisonlist_marchandises, mListViewBeans);
+                return new MarchandisesListAdapter(getActivity(), R.layout.listitem_bon_livraisonlist_marchandises, mListViewBeans);
             default:
                 break;
         }
-        return new Tournue9eListAdapter<>(getActivity(), R.layout.listitem_elementlist, mListViewBeans);
+        return new Tournue9eListAdapter(getActivity(), R.layout.listitem_elementlist, mListViewBeans);
     }
 
     @Override

@@ -78,7 +78,7 @@ public abstract class ElementListMultiFragment<T> extends ElementListFragment<T,
 					mSelectedElements.clear();
 				}
 				// The adapter's selection is the source of truth after each toggle.
-				mSelectedElements = mAdapter.getSelectedElements();
+				mSelectedElements = mAdapter.getSelectedElementViewBeans();
 				// Update the control content
 				updateControl(selectElement, isSelected);
 				// Set the text in the fragment title

@@ -527,7 +527,7 @@ public class ProductSearchWithScanInterpreterFragment extends MultiCodeInterpret
 
     private final AddNewElementDialog.ElementDialogListener mElementDialogListener = new AddNewElementDialog.ElementDialogListener() {
         @Override
-        public void onAddElement(String elementCode) {
+        public void onElemendAdded(String elementCode) {
             // Empty codes are ignored; the new element goes to whichever element list fragment is
             // currently displayed.
             if (elementCode != null && !elementCode.isEmpty()) {
