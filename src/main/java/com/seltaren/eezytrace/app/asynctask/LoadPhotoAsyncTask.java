@@ -43,9 +43,9 @@ public class LoadPhotoAsyncTask extends AsyncTask<ControlResponse, Void, Drawabl
         // An explicit File given to the constructor takes precedence. Otherwise params[0] must be
         // a response with a file, or this throws.
         if (mFile != null)
-            dataFile = FileHelper.getDataFile(mFile.getPath());
+            dataFile = FileHelper.getDataFile(mFile.getPath(), mFile.isInInternalApp());
         else
-            dataFile = FileHelper.getDataFile(params[0].getFile().getPath());
+            dataFile = FileHelper.getDataFile(params[0].getFile().getPath(), params[0].getFile().isInInternalApp());
         Drawable drawableDataFile = BitmapHelper.getDrawableDataFile(mContext, dataFile);
         return drawableDataFile;
     }
