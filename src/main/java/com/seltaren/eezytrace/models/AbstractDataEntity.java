@@ -52,6 +52,14 @@ public abstract class AbstractDataEntity implements IEezyEntity {
 	public void setUuid(String uuid) {
 		this.uuid = uuid;
 	}
+
+	/**
+	 * Builds the uuid of an entity shared between tablets from the objects it depends on; by
+	 * default a random one, like the uuid of any entity.
+	 */
+	protected String createUUIDShared(Object... args) {
+		return UUID.randomUUID().toString();
+	}
 	/**
 	 * Same class compares tablet ids; throws NullPointerException if this object's id is null, and
 	 * if only the other's is null.
