@@ -494,7 +494,12 @@ public final class RecordHelper {
         }
         record.setUpdated(true);
         if (record.getIdOnTablet() != null) {
-            RecordDAO.getInstance().createOrUpdate(record);
+            if (record.getVisa() != null) {
+                // Only the state, the end, the visa and the flag to synchronize are written.
+                RecordDAO.getInstance().cancelOrUpdate(record);
+            } else {
+                RecordDAO.getInstance().createOrUpdate(record);
+            }
         }
     }
 
