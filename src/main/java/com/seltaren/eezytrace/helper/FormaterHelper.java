@@ -64,7 +64,7 @@ public final class FormaterHelper {
     /**
      * Writes a number with the pattern and at most the given number of decimals, rounded half up,
      * with a point as decimal separator: (12.345, 1, "#") gives "12.3", (12.0, 3, "#") gives
-     * "12", (10.5, 2, "#.##") gives "10.5".
+     * "12", (0.5, 1, "#") gives "0.5", (10.5, 2, "#.##") gives "10.5".
      *
      * @param number   the number, may be null
      * @param decimals the maximum number of decimals
@@ -77,6 +77,8 @@ public final class FormaterHelper {
         }
         final DecimalFormat decimalFormat = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         decimalFormat.setMaximumFractionDigits(decimals);
+        // "#" alone would write 0.5 as ".5".
+        decimalFormat.setMinimumIntegerDigits(Math.max(1, decimalFormat.getMinimumIntegerDigits()));
         decimalFormat.setRoundingMode(RoundingMode.HALF_UP);
         decimalFormat.setGroupingUsed(false);
         return decimalFormat.format(number.doubleValue());
