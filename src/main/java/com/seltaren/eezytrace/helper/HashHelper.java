@@ -3,9 +3,12 @@ package com.seltaren.eezytrace.helper;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.models.AbstractAuditedEntity;
 import com.seltaren.eezytrace.models.AbstractDataEntity;
+import com.google.common.hash.HashFunction;
 import com.google.common.hash.Hashing;
+import com.google.common.io.Files;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Date;
@@ -16,8 +19,8 @@ import java.util.TreeSet;
 /**
  * Hashes of the application: file hashes compared with the ones the server keeps, and the tags
  * and signatures that key the todo cache (TodoService).
- * The file hashes are those of the library (com.seltaren.eezyandroidlib.helper.HashHelper): the
- * digest of the file content encoded in base 64.
+ * A file hash is the digest of the file content in hexadecimal (lower case), which the callers
+ * compare ignoring the case with the hash the server gives.
  */
 public final class HashHelper {
 
@@ -64,17 +67,35 @@ public final class HashHelper {
     }
 
     /**
-     * Hash of a binary file, encoded in base 64.
+     * Hash of a binary file, in hexadecimal.
      *
-     * @param algo    the digest (MD5 for the printer templates, SHA2 = SHA-256 for the files)
+     * @param algo    the digest (MD5 for the icons, flags and printer templates, SHA2 = SHA-256
+     *                for the files)
      * @param fichier the file to hash
-     * @return the base 64 hash of the file content
+     * @return the hexadecimal hash of the file content, e.g. "9e107d9d372bb6826bd81d3542a419d6"
      * @throws PlatformException (80) when the file can't be read
      */
     public static String hashFile(EnumHashAlgo algo, File fichier) throws PlatformException {
-        com.seltaren.eezyandroidlib.helper.HashHelper.EnumHashAlgo libraryAlgo = algo == null ? null
-                : com.seltaren.eezyandroidlib.helper.HashHelper.EnumHashAlgo.valueOf(algo.name());
-        return com.seltaren.eezyandroidlib.helper.HashHelper.hashFile(libraryAlgo, fichier);
+        final HashFunction hashFunction;
+        switch (algo) {
+            case REQUEST_ALGO_HMAC_MD5:
+                hashFunction = Hashing.md5();
+                break;
+            case REQUEST_ALGO_HMAC_SHA1:
+                hashFunction = Hashing.sha1();
+                break;
+            case REQUEST_ALGO_HMAC_SHA5:
+                hashFunction = Hashing.sha512();
+                break;
+            default:
+                hashFunction = Hashing.sha256();
+                break;
+        }
+        try {
+            return Files.hash(fichier, hashFunction).toString();
+        } catch (IOException e) {
+            throw new PlatformException(80, "Unable to hash file " + fichier, e);
+        }
     }
 
     /**
