@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.database.dao.productTracking;
 
+import com.seltaren.eezytrace.api.v3.bean.data.productTracking.ProductTrackingRecordBean;
 import com.seltaren.eezytrace.app.asynctask.ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordCriteria;
 import com.seltaren.eezytrace.beans.adapter.ExpiredProductTrackingByTypeRecordBean;
 import com.seltaren.eezytrace.beans.adapter.OrangeProductTrackingByTypeRecordBean;
@@ -25,6 +26,7 @@ import com.seltaren.eezytrace.models.productTracking.ProductTrackingRecord;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 import com.seltaren.eezytrace.models.typeRecord.TypeRecord;
 import com.seltaren.eezytrace.mvp.viewbeans.SectionViewBean;
+import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
@@ -127,6 +129,50 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
         } catch (SQLException e) {
             throw new DatabaseException(24, "Error during search ProductTrackingRecord with record.", e);
         }
+    }
+
+    // ----------------------------------------------
+    // Repair (database upgrade)
+    // ----------------------------------------------
+
+    /**
+     * One active record per product tracking that has active records.
+     */
+    public List<ProductTrackingRecord> findActiveProductTrackings() throws DatabaseException {
+        try {
+            QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+            qb.where().eq(ProductTrackingRecord.ACTIVE_FIELD_NAME, true);
+            qb.groupBy(ProductTrackingRecord.PRODUCT_TRAKING_ID_COLUMN_NAME);
+            return qb.query();
+        } catch (SQLException e) {
+            throw new DatabaseException(24, "Error during search active ProductTrackingRecords.", e);
+        }
+    }
+
+    /**
+     * The active records of the product tracking left active in error: all but the last one made
+     * (a product tracking has one current record). Only their uuid is set.
+     */
+    public List<ProductTrackingRecordBean> updateActiveProductTrackingInError(Integer productTrackingIdOnTablet) throws SQLException, IOException {
+        String table = ProductTrackingRecord.TABLE_NAME;
+        String productTracking = ProductTrackingRecord.PRODUCT_TRAKING_ID_COLUMN_NAME;
+        String query = "SELECT `" + ProductTrackingRecord.UUID_COLUMN + "` FROM `" + table + "`"
+                + " WHERE `" + ProductTrackingRecord.ACTIVE_FIELD_NAME + "` = 1 AND `" + productTracking + "` = ?"
+                + " AND `" + ProductTrackingRecord.ID_ON_TABLET_COLUMN + "` < (SELECT MAX(`" + ProductTrackingRecord.ID_ON_TABLET_COLUMN + "`) FROM `" + table + "`"
+                + " WHERE `" + ProductTrackingRecord.ACTIVE_FIELD_NAME + "` = 1 AND `" + productTracking + "` = ?)";
+        String id = String.valueOf(productTrackingIdOnTablet);
+        List<ProductTrackingRecordBean> result = new ArrayList<>();
+        GenericRawResults<String[]> rows = getDao().queryRaw(query, id, id);
+        try {
+            for (String[] row : rows) {
+                ProductTrackingRecordBean bean = new ProductTrackingRecordBean();
+                bean.setUuid(row[0]);
+                result.add(bean);
+            }
+        } finally {
+            rows.close();
+        }
+        return result;
     }
 
     // ----------------------------------------------
