@@ -706,7 +706,7 @@ public final class TypeControlHelper {
     /**
      * The message shown when the user goes on without choosing an element of the control.
      */
-    public static String getNoElementMessage(TypeControl typeControl) throws DatabaseException {
+    public static String getNoElementMessage(TypeControl typeControl) {
         final EnumElementList enumElementList = getEnumElementList(typeControl);
         final int message = enumElementList == EnumElementList.SUPPLIER ? R.string.no_supplier_selected : R.string.missing_element_pre_record;
         return EezyTraceApplication.getContext().getString(message);

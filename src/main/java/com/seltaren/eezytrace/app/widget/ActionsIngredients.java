@@ -161,7 +161,7 @@ public class ActionsIngredients extends RelativeLayout implements AllergensDialo
                             calendar.setTime(DLC);
                             // Calendar months are 0-based and CalendarDay months are 1-based,
                             // hence the +1 (January is 0 here and 1 there).
-                            CalendarDay calendarDay = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
+                            CalendarDay calendarDay = CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                             mCalendarView.state().edit().setMaximumDate(calendarDay).commit();
                         }
                     }
@@ -184,7 +184,7 @@ public class ActionsIngredients extends RelativeLayout implements AllergensDialo
                 }
             if (mSelectedCalendar != null)
             {
-                CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH) + 1, mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
+                CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH), mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
                 mCalendarView.setSelectedDate(calendarDay);
                 mCalendarView.setCurrentDate(calendarDay);
                 mCalendarView.initCalendarWithCurrentMonth(calendarDay);
@@ -195,7 +195,7 @@ public class ActionsIngredients extends RelativeLayout implements AllergensDialo
                 // With no selection the month shown is today's, but mSelectedCalendar is still set
                 // to now, so a later selection is compared against today's time.
                 mSelectedCalendar = Calendar.getInstance();
-                CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH) + 1, mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
+                CalendarDay calendarDay = CalendarDay.from(mSelectedCalendar.get(Calendar.YEAR), mSelectedCalendar.get(Calendar.MONTH), mSelectedCalendar.get(Calendar.DAY_OF_MONTH));
                 mCalendarView.initCalendarWithCurrentMonth(calendarDay);
             }
         } catch (PlatformException e)
@@ -560,8 +560,8 @@ public class ActionsIngredients extends RelativeLayout implements AllergensDialo
             Calendar dateSelected = Calendar.getInstance();
             dateSelected.clear();
             dateSelected.set(Calendar.YEAR, date.getYear());
-            // CalendarDay months are 1-based and Calendar months 0-based.
-            dateSelected.set(Calendar.MONTH, date.getMonth() - 1);
+            // CalendarDay months are 0-based in the served material-calendarview, as Calendar months are.
+            dateSelected.set(Calendar.MONTH, date.getMonth());
             dateSelected.set(Calendar.DATE, date.getDay());
             saveDateSelected(dateSelected);
             // Redraws decorators so the selected day and today's highlight appear correctly.
