@@ -5,6 +5,7 @@ import com.seltaren.eezytrace.database.DatabaseException;
 import com.seltaren.eezytrace.database.dao.BaseDataDao;
 import com.seltaren.eezytrace.database.dao.element.ElementDAO;
 import com.seltaren.eezytrace.models.attendance.Attendance;
+import com.seltaren.eezytrace.models.attendance.AttendanceRecord;
 import com.seltaren.eezytrace.models.core.Section;
 import com.seltaren.eezytrace.models.element.Element;
 import com.j256.ormlite.stmt.QueryBuilder;

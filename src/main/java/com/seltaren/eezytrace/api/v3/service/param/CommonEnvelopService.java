@@ -250,7 +250,7 @@ public class CommonEnvelopService extends AbstractParamBeanService<CommonEnvelop
                             case FREQUENCE:
                                 // This throws a NullPointerException if the frequence is not known
                                 // locally.
-                                paramsTrad.setEntityId(FrequenceDAO.getInstance().findByIdOnServer(paramsTradParamBean.getEntityId()).getId());
+                                paramsTrad.setEntityId(FrequenceDAO.getInstance().findByIdOnServer(paramsTradParamBean.getEntityId()).getId().longValue());
                                 break;
                             default:
                                 paramsTrad.setEntityId(paramsTradParamBean.getEntityId());
