@@ -11,6 +11,7 @@ import com.seltaren.eezytrace.log.Logger;
 import com.seltaren.eezytrace.models.core.User;
 import com.seltaren.eezytrace.models.record.Record;
 
+import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 
@@ -92,7 +93,7 @@ public abstract class AbstractRecordBean extends AbstractBean<Record> {
 				visaLastName = visaUser.getLastName();
 			}
 
-			List<ControlResponseViewBean> listCtrlRespSpecLoc = RecordHelper.getResponseWithCtrlElementList(record, EnumControlElementList.CTRL_ELT_LIST_SPECIFIC_LOCATION);
+			Collection<ControlResponseViewBean> listCtrlRespSpecLoc = RecordHelper.getResponseWithCtrlElementList(record, EnumControlElementList.CTRL_ELT_LIST_SPECIFIC_LOCATION);
 			// Reset to empty so that a refill does not append to the previous labels. For example,
 			// labels A and B give "A - B".
 			ctrlElementListLabel = "";

@@ -84,7 +84,7 @@ public class ChecklistItemMultiControlFormatProvider extends AbstractControlForm
             } else {
                 // With a boolean answer the state is whatever is already stored on the control,
                 // not derived from the boolean value.
-                state = EnumControlState.getState(control.getState().id);
+                state = EnumControlState.getState(control.getState().getId());
             }
         } else {
             state = EnumControlState.UNSPECIFIED;
@@ -132,7 +132,7 @@ public class ChecklistItemMultiControlFormatProvider extends AbstractControlForm
                 newResponse.fill(ControlHelper.createDataFile(newResponse.create(), (byte[]) dataToSave));
                 // Queues the control so its media gets published; the entity variant below queues
                 // the control UUID instead.
-                mObjectToPublish.put(MediasInControlResponsePublished.getInstance(), control);
+                mObjectToPublish.put(MediasInControlResponsePublished.getInstance(), control.getUuid());
             } else {
                 throw new PlatformException(55, "The response must be of type byte[] for type PHOTO");
             }

@@ -218,7 +218,7 @@ public class LSProductControlFormatProvider extends AbstractTextControlFormatPro
             // The record and its parent record are queued per publisher. The map for a publisher
             // is created on its first use, and a later entry for the same record replaces the
             // earlier one.
-            Map<IEezyEntity, IEezyEntity> map = mObjectToPublish.get(ProductTrackingRecordPublished.getInstance());
+            Map<IEezyEntity, IEezyEntity> map = (Map<IEezyEntity, IEezyEntity>) mObjectToPublish.get(ProductTrackingRecordPublished.getInstance());
             if (map == null) {
                 map = new HashMap<>();
                 mObjectToPublish.put(ProductTrackingRecordPublished.getInstance(), map);

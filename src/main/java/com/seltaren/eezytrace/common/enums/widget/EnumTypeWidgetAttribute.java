@@ -7,5 +7,9 @@ public enum EnumTypeWidgetAttribute {
     // Boolean value: false hides the label of the widget.
     LABEL_VISIBILITY,
     // Icon value: the image of the widget.
-    ICON
+    ICON,
+    // String value: the colour of the widget (a colour string such as #RRGGBB).
+    COLOR,
+    // String value: the short label shown instead of the widget's label.
+    LABEL_SHORT
 }

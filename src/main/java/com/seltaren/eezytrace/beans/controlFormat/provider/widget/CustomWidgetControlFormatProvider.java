@@ -97,7 +97,7 @@ public class CustomWidgetControlFormatProvider extends AbstractControlFormatProv
                             // A widget without a control state counts as ONGOING. Each widget's
                             // state is combined with the running result through
                             // calculateEnumControlState.
-                            stateResult = EnumControlState.calculateEnumControlState(stateResult, temp.getControlStateViewBean() != null ? EnumControlState.getState(temp.getControlStateViewBean().getId()) : EnumControlState.ONGOING);
+                            stateResult = EnumControlState.calculateEnumControlState(stateResult, temp.getControlStateViewBean() != null ? EnumControlState.getState(temp.getControlStateViewBean().getId().intValue()) : EnumControlState.ONGOING);
                         }
                     }
                 }

@@ -8,6 +8,7 @@ import com.seltaren.eezytrace.models.widget.Widget;
 import com.seltaren.eezytrace.models.widget.WidgetComponent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -52,7 +53,7 @@ public class WidgetComponentViewBean extends AbstractWidgetViewBean<WidgetCompon
         this.isMulti = pTypeWidgetComponent.isMulti();
         this.widgetByLine = pTypeWidgetComponent.getWidgetByLine();
 
-        List<TypeWidget> activeTypeWidget = pTypeWidgetComponent.getTypeWidgets();
+        Collection<TypeWidget> activeTypeWidget = pTypeWidgetComponent.getTypeWidgets();
         // When the type has no widgets, the list stays null and update then clears the entity
         // widgets.
         if (!(activeTypeWidget.isEmpty())) {
@@ -125,7 +126,7 @@ public class WidgetComponentViewBean extends AbstractWidgetViewBean<WidgetCompon
         if (this.widgetViewBeans == null) {
             this.widgetViewBeans = new ArrayList<>();
         }
-        List<Widget> dataEntities = pDataEntity.getWidgets();
+        Collection<Widget> dataEntities = pDataEntity.getWidgets();
         for (Widget dataEntity : dataEntities) {
             WidgetViewBean dataBean = new WidgetViewBean(dataEntity);
             this.widgetViewBeans.add(dataBean);

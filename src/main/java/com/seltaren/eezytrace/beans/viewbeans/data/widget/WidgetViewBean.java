@@ -9,6 +9,7 @@ import com.seltaren.eezytrace.models.widget.Widget;
 import com.seltaren.eezytrace.models.widget.WidgetAttribute;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -54,7 +55,7 @@ public class WidgetViewBean extends AbstractWidgetViewBean<Widget> {
             this.controlStateViewBean = new ControlStateViewBean(pTypeWidget.getSelectedState());
         }
 
-        List<TypeWidgetAttribute> activeTypeWidgetAttribute = pTypeWidget.getTypeWidgetAttributes();
+        Collection<TypeWidgetAttribute> activeTypeWidgetAttribute = pTypeWidget.getTypeWidgetAttributes();
         // When the type has no attributes, the list stays null and update then clears the entity
         // attributes.
         if (!(activeTypeWidgetAttribute.isEmpty())) {
@@ -145,7 +146,7 @@ public class WidgetViewBean extends AbstractWidgetViewBean<Widget> {
             this.widgetAttributeViewBeans = new ArrayList<>();
         }
 
-        List<WidgetAttribute> dataEntities = pDataEntity.getWidgetAttributes();
+        Collection<WidgetAttribute> dataEntities = pDataEntity.getWidgetAttributes();
         for (WidgetAttribute dataEntity : dataEntities) {
             WidgetAttributeViewBean widgetAttributeViewBean = new WidgetAttributeViewBean(dataEntity);
             this.widgetAttributeViewBeans.add(widgetAttributeViewBean);
