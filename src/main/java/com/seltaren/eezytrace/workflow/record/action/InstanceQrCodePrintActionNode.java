@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.workflow.record.action;
 
-import android.app.Activity;
-import android.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.fragment.dialog.EezyDialog;
@@ -37,7 +37,7 @@ public class InstanceQrCodePrintActionNode extends AbstractActionNode {
 	private EezyDialog.EezyDialogListener mListener;
 	
 	private RecordViewBean mRecord;
-	private Activity mRecordActivity;
+	private AppCompatActivity mRecordActivity;
 	private EnumPrinter mEnumPrinter = null;
 	/**
 	 * Accumulates across calls because it is never cleared, so running this node again on the same
@@ -218,11 +218,10 @@ public class InstanceQrCodePrintActionNode extends AbstractActionNode {
 	 * recent dialog.
 	 */
 	public void showMultiPrinterDialog(ArrayList<EnumPrinter> printerModel,ExecutionContext executionContext){
-		final FragmentManager fm = mRecordActivity.getFragmentManager();
+		final FragmentManager fm = mRecordActivity.getSupportFragmentManager();
 		this.numberPrintDialog = new NumberPrintDialog() ;
 		numberPrintDialog.setListener(this.mListener);
 		numberPrintDialog.setPrinterModel(printerModel);
-		numberPrintDialog.setTypeRecord(executionContext.getRecordViewBean().getTypeRecord());
 		numberPrintDialog.setShowQrCode(true);
 		numberPrintDialog.setRecord(executionContext.getRecordViewBean());
 		numberPrintDialog.setExecutionContext(executionContext);

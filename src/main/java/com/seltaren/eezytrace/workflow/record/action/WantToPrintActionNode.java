@@ -1,7 +1,7 @@
 package com.seltaren.eezytrace.workflow.record.action;
 
-import android.app.Activity;
-import android.app.FragmentManager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
 import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.fragment.dialog.EezyDialog;
@@ -37,7 +37,7 @@ public class WantToPrintActionNode extends AbstractRecordNode {
 	private EezyDialog.EezyDialogListener mListener;
 	
 	private RecordViewBean mRecord;
-	private Activity mRecordActivity;
+	private AppCompatActivity mRecordActivity;
 	private TypeRecord mTypeRecord;
 	private EnumPrinter mEnumPrinter = null;
 	/**
@@ -213,12 +213,10 @@ public class WantToPrintActionNode extends AbstractRecordNode {
 	}
 	
 	public void showMultiPrinterDialog(ArrayList<EnumPrinter> printerModel,ExecutionContext executionContext){
-		final FragmentManager fm = mRecordActivity.getFragmentManager();
+		final FragmentManager fm = mRecordActivity.getSupportFragmentManager();
 		this.numberPrintDialog = new NumberPrintDialog() ;
 		numberPrintDialog.setListener(this.mListener);
 		numberPrintDialog.setPrinterModel(printerModel);
-		// Uses the constructor's TypeRecord, not the one on the record bean.
-		numberPrintDialog.setTypeRecord(mTypeRecord);
 		numberPrintDialog.setRecord(executionContext.getRecordViewBean());
 		numberPrintDialog.setExecutionContext(executionContext);
 		numberPrintDialog.show(fm, "numberFragmentManager");

@@ -490,9 +490,8 @@ public class ControlNode extends PreRecordPhaseNode {
 						// Refresh footer
 						question.refreshFooter();
 					} catch (PlatformException exc) {
-						// The log message names the ELEMENT phase even though this node handles
-						// pre-record controls.
-						mLogger.error(question.getActivity().getApplicationContext(), "Error during refreshData in save control temporary (" + EnumPhaseTypeControl.ELEMENT.name() + " phase).", exc);
+						// The log message names the pre-record phase this node handles.
+						mLogger.error(question.getActivity().getApplicationContext(), "Error during refreshData in save control temporary (" + EnumPhaseTypeControl.PRE_RECORD.name() + " phase).", exc);
 					}
 				}
 			}
