@@ -157,7 +157,7 @@ public abstract class AbstractSynchronizerService extends IntentService {
                         hasSynchronizeTheEntity = true;
                     }
                 } catch (Exception e) {
-                    List<Long> idOnTablets = new ArrayList<>();
+                    List<Integer> idOnTablets = new ArrayList<>();
                     List<String> uuids = new ArrayList<>();
                     for (T entity : presentEntities) {
                         idOnTablets.add(entity.getIdOnTablet());

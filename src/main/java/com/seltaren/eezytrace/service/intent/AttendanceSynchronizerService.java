@@ -84,7 +84,7 @@ public class AttendanceSynchronizerService extends IntentService {
     private void synchronizeAttendance( IService service , int synchroBatchSize , int synchroBeanMaxSendError ) throws PlatformException {
         // Ids of attendances skipped in this run, either because their own back-off has not
         // expired or because their send failed without a global error.
-        Set <Long> excludedIds = new HashSet <>();
+        Set <Integer> excludedIds = new HashSet <>();
 
         // Loops until every pending attendance is either synchronized or excluded; ids put in
         // excludedIds are left out of both the count and the fetch, so a record that keeps failing

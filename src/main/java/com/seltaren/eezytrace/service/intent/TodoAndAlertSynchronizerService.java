@@ -12,6 +12,7 @@ import com.seltaren.eezytrace.api.v3.bean.envelop.synchronize.todo.TodoEventProf
 import com.seltaren.eezytrace.api.v3.bean.envelop.synchronize.todo.TodoEventRecordEnvelop;
 import com.seltaren.eezytrace.api.v3.bean.envelop.synchronize.todo.TodoStatusEnvelop;
 import com.seltaren.eezytrace.api.v3.bean.paramBean.audited.alert.TabletAlertParamBean;
+import com.seltaren.eezytrace.api.v3.bean.paramBean.audited.core.TabletParamBean;
 import com.seltaren.eezytrace.api.v3.service.data.AlertEventSynchronizeServiceBean;
 import com.seltaren.eezytrace.api.v3.service.data.AlertEventUserSynchronizeServiceBean;
 import com.seltaren.eezytrace.api.v3.service.data.AlertStatusSynchronizeServiceBean;
@@ -552,7 +553,7 @@ public class TodoAndAlertSynchronizerService extends AbstractSynchronizerService
 			bean.setErrors(errorBeans);
 
 			// A null reply leaves the rows in place and sets no success flag.
-			InterceptErrorServerBean received = service.errorGlobalTablet(bean, forTanlet.getId());
+			TabletParamBean received = service.errorGlobalTablet(bean, forTanlet.getId());
 
 			if(received != null) {
 				hasSynchronize = true;

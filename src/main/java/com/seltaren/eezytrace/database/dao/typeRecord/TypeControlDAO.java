@@ -201,7 +201,7 @@ public class TypeControlDAO extends BaseAuditedDao<TypeControl> {
             where.eq("phase", EnumPhaseTypeControl.PRE_RECORD);
             int nbCondition = 2;
             where.and(2);
-            List<EnumFormat> typeFormatList = EnumFormat.getMultiFormatForList();
+            EnumFormat[] typeFormatList = EnumFormat.getMultiFormatForList();
             where.in("format", typeFormatList);
             where.or(2);
             if (elementList != null) {
@@ -231,7 +231,7 @@ public class TypeControlDAO extends BaseAuditedDao<TypeControl> {
             where.eq("phase", EnumPhaseTypeControl.PRE_RECORD);
 
             where.and(2);
-            List<EnumFormat> typeFormatList = EnumFormat.getMultiFormatForList();
+            EnumFormat[] typeFormatList = EnumFormat.getMultiFormatForList();
             where.in("format", typeFormatList);
             where.or(2);
 
