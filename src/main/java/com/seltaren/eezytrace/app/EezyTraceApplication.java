@@ -151,6 +151,9 @@ public class EezyTraceApplication extends MultiDexApplication implements
         ViewTarget.setTagId(R.id.glide_tag);
         JodaTimeAndroid.init(this);
         mLogger                         = Logger.getLogger(EezyTraceApplication.class);
+        // The library's logger takes its level from the application before its first use.
+        String logLevel = ConfigHelper.getInstance().getConfigValue("LogLevel");
+        com.seltaren.eezyandroidlib.log.Logger.LEVEL = logLevel != null ? logLevel : Logger.DEBUG_LEVEL;
 
         String tablet = SessionApplication.getTabletCodeInPreferences(EezyTraceApplication.this);
         // Services start at launch only when a tablet code is already saved in preferences.

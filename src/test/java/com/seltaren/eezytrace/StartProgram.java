@@ -1,0 +1,51 @@
+package com.seltaren.eezytrace;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/**
+ * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
+ * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
+ * "type:ID=TEXT", "wait:MILLIS"; -Dlog=true adds the program's log.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartProgram {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+        }
+        Walk walk = new Walk().start();
+        System.out.println(walk.screen());
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (step.startsWith("click:")) {
+                walk.click(step.substring(6));
+            } else if (step.startsWith("type:")) {
+                String[] field = step.substring(5).split("=", 2);
+                walk.type(field[0], field[1]);
+            } else if (step.startsWith("wait:")) {
+                walk.run(Long.parseLong(step.substring(5)));
+            } else if (!step.isEmpty()) {
+                throw new IllegalArgumentException("Unknown step " + step);
+            }
+            System.out.println("> " + step + "\n" + walk.screen());
+        }
+    }
+}
