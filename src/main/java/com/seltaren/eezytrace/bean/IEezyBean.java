@@ -1,6 +1,8 @@
 package com.seltaren.eezytrace.bean;
 
-public interface IEezyBean {
+import com.seltaren.eezytrace.models.IEezyEntity;
+
+public interface IEezyBean extends IEezyEntity {
 
     /**
      * Shared column name for beans whose key column is "id".

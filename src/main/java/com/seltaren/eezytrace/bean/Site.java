@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.bean;
 
+import com.seltaren.eezyandroidlib.models.Client;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.j256.ormlite.field.DataType;

@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.bean;
 
+import com.seltaren.eezyandroidlib.models.Client;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
