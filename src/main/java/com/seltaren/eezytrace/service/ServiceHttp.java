@@ -481,7 +481,7 @@ public class ServiceHttp implements IService
 
 		// The stored path is resolved through FileHelper. A missing file is rejected before any
 		// connection is opened.
-		File uploadedFile = FileHelper.getDataFile(pFileBean.getPath());
+		File uploadedFile = FileHelper.getDataFile(pFileBean.getPath(), pFileBean.isInternalAppIcon());
 
 		if(!uploadedFile.exists()) {
 			throw new PlatformException(78, 

@@ -256,7 +256,7 @@ public class TodoEventInterTabletServiceBean extends AbstractSynchronizeServiceB
 
             // Queues the record for further inter-tablet sync; this runs for existing records as
             // well as new ones.
-            InterTabletHelper.createBy(todorecord.getUuid(),tabletSynchroData,tablet);
+            InterTabletHelper.saveInterTabletData(todorecord.getUuid(),tabletSynchroData,tablet, false);
 
         }
 

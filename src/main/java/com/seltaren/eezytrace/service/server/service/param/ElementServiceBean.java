@@ -264,7 +264,7 @@ public class ElementServiceBean extends AbstractParamServiceBean<ElementComposit
                         // We try to get back the potential candidate using different parameters
                         List<BarCode> candilates =
                                 BarcodeDAO.getInstance().findbyBarcodeAndElementListType(bean.getBarcode(), null,
-                                        bean.getBarcodeType());
+                                        bean.getBarcodeType(), null, null);
 
                         if (candilates == null || candilates.isEmpty()) {
                             // We create the new one

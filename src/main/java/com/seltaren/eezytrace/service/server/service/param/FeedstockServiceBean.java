@@ -90,7 +90,7 @@ public class FeedstockServiceBean extends AbstractParamServiceBean<FeedstockComp
                     if (barCode == null) {
                         // Candidates are limited to feedstock barcodes of the same barcode type,
                         // so an equal barcode value on another element list is not reused here.
-                        List<BarCode> existingFeedstockBarcodes = BarcodeDAO.getInstance().findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.FEEDSTOCK, barcodeBean.getBarcodeType());
+                        List<BarCode> existingFeedstockBarcodes = BarcodeDAO.getInstance().findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.FEEDSTOCK, barcodeBean.getBarcodeType(), null, null);
                         if (existingFeedstockBarcodes != null && !existingFeedstockBarcodes.isEmpty()) {
                             BarCode existingFBC = null;
                             for (BarCode existing : existingFeedstockBarcodes) {

@@ -87,7 +87,7 @@ public class MealsServiceBean extends AbstractParamServiceBean<MealsCompositeBea
                     if (barCode == null) {
                         // The lookup is restricted to meal barcodes of the same barcode type, so
                         // equal barcode values on other element lists are never reused.
-                        List<BarCode> existingMealsBarcodes = BarcodeDAO.getInstance().findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.MEALS, barcodeBean.getBarcodeType());
+                        List<BarCode> existingMealsBarcodes = BarcodeDAO.getInstance().findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.MEALS, barcodeBean.getBarcodeType(), null, null);
                         if (existingMealsBarcodes != null && !existingMealsBarcodes.isEmpty()) {
                             BarCode existingMBC = null;
                             for (BarCode existing : existingMealsBarcodes) {

@@ -99,7 +99,7 @@ public class ResidualServiceBean extends AbstractParamServiceBean<ResidualCompos
             // Barcode lookup is limited to RESIDUAL entries with the same code and type, so an
             // equal code under another element list is never reused.
             List<BarCode> barCodes = BarcodeDAO.getInstance()
-                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.RESIDUAL, barcodeBean.getBarcodeType());
+                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.RESIDUAL, barcodeBean.getBarcodeType(), null, null);
 
             if (barCodes == null || barCodes.isEmpty()) {
               barCode = barcodeBean.create();

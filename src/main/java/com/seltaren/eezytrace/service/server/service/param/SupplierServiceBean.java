@@ -70,7 +70,7 @@ public class SupplierServiceBean extends AbstractParamServiceBean<SupplierCompos
           if (barCode == null) {
             // Matches are limited to SUPPLIER barcodes with the same code and type.
             List<BarCode> barCodes = BarcodeDAO.getInstance()
-                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.SUPPLIER, barcodeBean.getBarcodeType());
+                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.SUPPLIER, barcodeBean.getBarcodeType(), null, null);
 
             if (barCodes == null || barCodes.isEmpty()) {
               barCode = barcodeBean.create();

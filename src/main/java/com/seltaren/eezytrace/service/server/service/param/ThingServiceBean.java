@@ -97,7 +97,7 @@ public class ThingServiceBean extends AbstractParamServiceBean<ThingCompositeBea
             // Only THING barcodes with the same code and type are candidates, so codes of other
             // element lists stay separate.
             List<BarCode> barCodes = BarcodeDAO.getInstance()
-                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.THING, barcodeBean.getBarcodeType());
+                .findbyBarcodeAndElementListType(barcodeBean.getBarcode(), EnumElementList.THING, barcodeBean.getBarcodeType(), null, null);
 
             if (barCodes == null || barCodes.isEmpty()) {
               barCode = barcodeBean.create();
