@@ -206,7 +206,8 @@ public final class FormaterHelper {
             calendar.setTime(date);
         }
         TimeHelper.setCalendarWithoutTime(calendar);
-        calendar.add(Calendar.MINUTE, minutes);
+        // Set, not added: the minutes are those of the clock, also on a day of a change of summer time.
+        calendar.set(Calendar.MINUTE, minutes);
         return calendar;
     }
 
