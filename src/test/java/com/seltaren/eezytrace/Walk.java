@@ -128,15 +128,30 @@ public class Walk {
         throw new AssertionError("No text field " + idName + "\n" + screen());
     }
 
+    /** The visible view whose text or id name is that label, waiting up to 20 s for the program to show it. */
     private View find(String label) {
-        List<View> views = visibleViews();
-        for (int i = views.size() - 1; i >= 0; i--) {
-            View v = views.get(i);
-            if (label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
-                return v;
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            List<View> views = visibleViews();
+            for (int i = views.size() - 1; i >= 0; i--) {
+                View v = views.get(i);
+                if (label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
+                    return v;
+                }
             }
-        }
+            run(200);
+        } while (System.currentTimeMillis() < end);
         throw new AssertionError("No visible \"" + label + "\"\n" + screen());
+    }
+
+    /** Whether the screen shows that text, waiting up to 20 s for it. */
+    public boolean shows(String label) {
+        try {
+            find(label);
+            return true;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** What the screen shows: the activity, then each visible text, field and control, dialogs last. */
@@ -148,13 +163,23 @@ public class Walk {
                 String owner = v.getParent() instanceof View ? idName((View) v.getParent()) : null;
                 out.append("  field ").append(owner != null ? owner + "/" : "").append(id).append(": \"").append(((EditText) v).getText()).append("\"\n");
             } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.append(v.isClickable() ? "  [" : "  ").append(((TextView) v).getText().toString().trim())
-                        .append(v.isClickable() ? "]" : "").append(id == null ? "" : "  (" + id + ")").append('\n');
+                boolean clickable = clickable(v);
+                out.append(clickable ? "  [" : "  ").append(((TextView) v).getText().toString().trim())
+                        .append(clickable ? "]" : "").append(id == null ? "" : "  (" + id + ")").append('\n');
             } else if (v.isClickable() && id != null && !(v instanceof ViewGroup)) {
                 out.append("  [").append(id).append("]\n");
             }
         }
         return out.toString();
+    }
+
+    private static boolean clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.getParent() instanceof AdapterView) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private List<View> visibleViews() {
