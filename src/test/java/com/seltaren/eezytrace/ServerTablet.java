@@ -1,0 +1,49 @@
+package com.seltaren.eezytrace;
+
+import com.j256.ormlite.dao.DaoManager;
+import com.seltaren.eezyandroidlib.EezySessionApplication;
+import com.seltaren.eezytrace.api.v3.service.TabletService;
+import com.seltaren.eezytrace.api.v3.service.http.exponentialBackoff.ExponentialBackOffSingleton;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
+import com.seltaren.eezytrace.database.DatabaseManager;
+import com.seltaren.eezytrace.helper.ConfigHelper;
+import com.seltaren.eezytrace.helper.NetworkHelper;
+import com.seltaren.eezytrace.models.core.Tablet;
+
+import java.lang.reflect.Field;
+
+/**
+ * A tablet against the stand-in server (which the test class starts). Robolectric makes a new Application for each
+ * test but keeps the loaded classes, so the singletons the app keeps for its process (database, session, back-off,
+ * services) are first dropped, as a new process starts without them.
+ */
+public final class ServerTablet {
+
+    private ServerTablet() {
+    }
+
+    public static void newProcess() throws Exception {
+        Field database = DatabaseManager.class.getDeclaredField("mInstance");
+        database.setAccessible(true);
+        if (database.get(null) != null) {
+            DatabaseManager.getInstance().getHelper().close();
+        }
+        DaoManager.clearCache();
+        Object[][] singletons = {{DatabaseManager.class, "mInstance"}, {DatabaseManager.class, "mContext"},
+                {EezySessionApplication.class, "mInstance"}, {ExponentialBackOffSingleton.class, "instance"},
+                {TabletService.class, "sInstance"}, {NetworkHelper.class, "mInstance"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** The steps of InitTabletPresenter.startInitTablet and InitAppTask: environment, services, init. */
+    public static Tablet init(String code, String secret) throws Exception {
+        EezyTraceApplication app = EezyTraceApplication.getInstance();
+        ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
+        app.initApplicationServices();
+        return TabletService.getInstance(EezyTraceApplication.getContext()).initTablet(code, secret);
+    }
+}
