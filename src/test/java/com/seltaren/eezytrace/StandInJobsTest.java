@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.brother.ptouch.sdk.PrinterInfo;
 import com.brother.ptouch.sdk.PrinterStandIn;
@@ -19,7 +26,15 @@ import com.seltaren.eezyprinter.IPrinterService;
 import com.seltaren.eezyprinter.PrinterServiceFactory;
 import com.seltaren.eezyprinter.enumPrinter.EnumPrinter;
 import com.seltaren.eezyprinter.epson.DeviceInfo;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
+import com.seltaren.eezytrace.app.SessionApplication;
+import com.seltaren.eezytrace.app.dialog.AddUnknownConviveDialog;
 import com.seltaren.eezytrace.app.helper.TemperatureBluetoothHelper;
+import com.seltaren.eezytrace.helper.ConfigHelper;
+import com.seltaren.eezytrace.models.element.Element;
+import com.seltaren.eezytrace.models.element.ElementList;
+import com.seltaren.eezytrace.mvp.viewbeans.auditedData.component.product.element.ElementWithElementListViewBean;
+import com.stepstone.stepper.StepperLayout;
 import com.seltaren.eezytrace.mvp.service.TemperatureBluetoothDataPublished;
 
 import io.reactivex.disposables.Disposable;
@@ -27,6 +42,7 @@ import io.reactivex.disposables.Disposable;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,16 +57,19 @@ import java.util.function.BooleanSupplier;
 import uk.co.etiltd.thermalib.Device;
 import uk.co.etiltd.thermalib.ThermaLibStandIn;
 
-/** The jobs that reach the device stand-ins: a probe reading (J9) and a printed label (J11). */
+/** The jobs that reach the stand-ins of outside code: a probe reading (J9), a printed label (J11), a step dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StandInJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
     @After
-    public void resetDevices() {
+    public void resetDevicesAndSession() {
         ThermaLibStandIn.reset();
         PrinterStandIn.reset();
+        TemperatureBluetoothHelper.getInstance().setListener(null);
+        SessionApplication.getInstance().setCurrentUnknownConviveFilters(null);
+        SessionApplication.getInstance().setElementListGuest(null);
     }
 
     /** J9: the helper of the temperature screens lists the probe in range, connects it and publishes its reading. */
@@ -124,6 +143,79 @@ public class StandInJobsTest {
         waitFor(() -> second.error != null);
         assertEquals(context.getString(R.string.printer_error_cover_open), second.error);
         assertEquals(1, PrinterStandIn.getJobs().size());
+    }
+
+    /**
+     * The unknown-guest dialog opens on the attendance step when the institution is already chosen, refuses to go
+     * on without an attendance, goes back to the institutions and forward again, and leaves from the first step.
+     */
+    @Test
+    public void unknownGuestDialogMovesThroughItsSteps() {
+        ConfigHelper.getInstance().setConfigEnvironment(context, "dev");
+        EezyTraceApplication.getInstance().initApplicationServices();
+        Element institution = new Element();
+        institution.setId(5);
+        institution.setUuid("institution-5");
+        institution.setLabel("Primary school");
+        HashMap<String, ElementWithElementListViewBean> filters = new HashMap<>();
+        filters.put("FILTER_INSTITUTION", new ElementWithElementListViewBean(institution));
+        SessionApplication.getInstance().setCurrentUnknownConviveFilters(filters);
+        ElementList guests = new ElementList();
+        guests.setId(9L);
+        SessionApplication.getInstance().setElementListGuest(guests);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AddUnknownConviveDialog dialog = new AddUnknownConviveDialog(null);
+        dialog.show(activity.getSupportFragmentManager(), "AddUnknownConviveDialog");
+        idle();
+        StepperLayout stepper = dialog.getView().findViewById(R.id.stepperLayout);
+        assertEquals(1, stepper.getCurrentStepPosition());
+        assertTrue(shows(stepper, context.getString(R.string.attendance_list)));
+
+        tap(stepper, R.string.footer_button_next);
+        assertEquals(1, stepper.getCurrentStepPosition());
+        assertTrue(shows(stepper, context.getString(R.string.add_unknown_attendance_error)));
+
+        tap(stepper, R.string.footer_button_previous);
+        assertEquals(0, stepper.getCurrentStepPosition());
+        assertTrue(shows(stepper, context.getString(R.string.institution_list)));
+        tap(stepper, R.string.footer_button_next);
+        assertEquals(1, stepper.getCurrentStepPosition());
+        assertEquals(filters.get("FILTER_INSTITUTION"), dialog.getInstitutionElementViewBean());
+
+        tap(stepper, R.string.footer_button_previous);
+        tap(stepper, R.string.filter_btn_cancel);
+        assertFalse(dialog.isAdded());
+    }
+
+    private void tap(View root, int label) {
+        String text = context.getString(label);
+        for (View view : views(root)) {
+            if (view instanceof Button && view.isShown() && text.contentEquals(((Button) view).getText())) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("No button " + text);
+    }
+
+    private static boolean shows(View root, String text) {
+        for (View view : views(root)) {
+            if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static List<View> views(View view) {
+        List<View> views = new ArrayList<>(Collections.singletonList(view));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(views(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return views;
     }
 
     /** As NumberPrintFragment's print thread does with a downloaded template of the record's type. */

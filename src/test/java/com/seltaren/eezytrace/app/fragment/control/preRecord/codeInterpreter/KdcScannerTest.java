@@ -17,6 +17,7 @@ import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezyandroidlib.service.processing.Gs1Element;
 import com.seltaren.eezyandroidlib.service.processing.ProcessingBarCode;
 import com.seltaren.eezytrace.R;
+import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 
 import org.junit.After;
@@ -43,6 +44,7 @@ public class KdcScannerTest {
     @After
     public void resetReaders() {
         KDCStandIn.reset();
+        SessionApplication.getInstance().setmKdcReader(null);
     }
 
     /**
