@@ -3,8 +3,11 @@ package com.seltaren.eezytrace.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 
 import com.seltaren.eezyandroidlib.enumeration.EnumConnectionState;
 import com.seltaren.eezytrace.mvp.service.NetworkStateService;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.threeten.bp.LocalDate;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -97,7 +101,19 @@ public class FormatAndConnectionRulesTest {
     }
 
     @Test
-    public void theProbeAnswers200FromTheServerAndNotFoundWhenItIsDown() throws Exception {
+    public void aFilterOfDaysRunsFromTheStartOfTheFirstToTheLastMillisecondOfTheLast() throws Exception {
+        Date firstDay = paris("2024-03-31 00:00");
+        assertEquals(firstDay, TimeHelper.convertLocalDateToCalendar(LocalDate.of(2024, 3, 31), null).getTime());
+        assertEquals(paris("2024-04-01 00:00").getTime() - 1,
+                TimeHelper.convertLocalDateTimeToCalendar(TimeHelper.setCalendarEndDay(LocalDate.of(2024, 3, 31))).getTimeInMillis());
+        Calendar day = Calendar.getInstance();
+        day.setTime(paris("2024-03-31 15:20"));
+        assertEquals(firstDay, TimeHelper.setCalendarWithoutTime(day).getTime());
+        assertEquals(paris("2024-04-01 00:00").getTime() - 1, TimeHelper.setCalendarEndDay(day).getTimeInMillis());
+    }
+
+    @Test
+    public void theProbeAnswers200FromTheServerNotFoundWhenItIsDownAndNoNetworkWithoutOne() throws Exception {
         ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
         StubServer.start(8765);
         try {
@@ -107,6 +123,10 @@ public class FormatAndConnectionRulesTest {
         }
         assertEquals(EnumConnectionState.RESPONSE_404, new NetworkStateService().updateNetworkState().blockingGet());
         assertEquals(EnumConnectionState.RESPONSE_404, NetworkHelper.getInstance().getConnectionState());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertEquals(EnumConnectionState.NOT_AVAILABLE, NetworkHelper.getInstance().isOnline(false));
+        ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        assertEquals(EnumConnectionState.DISACTIVATED, NetworkHelper.getInstance().isOnline(false));
         assertEquals(EnumConnectionState.RESPONSE_401, NetworkHelper.getStateFromResponseCode(401));
         assertEquals(EnumConnectionState.UPGRADE_REQUIRED, NetworkHelper.getStateFromResponseCode(426));
         assertEquals(EnumConnectionState.RESPONSE_OTHER_CODES, NetworkHelper.getStateFromResponseCode(500));
