@@ -1,0 +1,66 @@
+package com.seltaren.eezytrace;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.seltaren.eezytrace.api.v3.service.TabletService;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
+import com.seltaren.eezytrace.app.SessionApplication;
+import com.seltaren.eezytrace.database.dao.core.SectionDAO;
+import com.seltaren.eezytrace.database.dao.core.UserDAO;
+import com.seltaren.eezytrace.helper.ConfigHelper;
+import com.seltaren.eezytrace.models.core.Tablet;
+import com.seltaren.eezytrace.mvp.viewbeans.SectionViewBean;
+import com.seltaren.eezytrace.mvp.viewbeans.UserViewBean;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The tablet TAB001 initialised against the stand-in server (which the test class starts) as WelcomePagerActivity
+ * does: environment, application services, TabletService.initTablet, then the session data. The database
+ * (DatabaseManager) and the session (SessionApplication) outlive a test in the JVM, so a later test finds the tablet
+ * already initialised and only gives its preferences back to the new application.
+ */
+public final class InitialisedTablet {
+
+    private InitialisedTablet() {
+    }
+
+    public static Tablet init() throws Exception {
+        EezyTraceApplication app = EezyTraceApplication.getInstance();
+        ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
+        app.initApplicationServices();
+        if (SessionApplication.getInstance().getTabletCode(app) == null) {
+            TabletService.getInstance(app).initTablet("TAB001", "SECRET001");
+        } else {
+            // Already initialised in this JVM: the session keeps the code, this test's preferences get it back.
+            SessionApplication.getInstance().setTablet(app, "TAB001", "SECRET001");
+        }
+        SessionApplication.getInstance().initSessionData();
+        return SessionApplication.getInstance().getTablet();
+    }
+
+    /** Alice Martin logged in the Kitchen section, as SectionPresenter and UserPresenter leave the session. */
+    public static void loginAliceInKitchen() throws Exception {
+        SectionViewBean kitchen = new SectionViewBean();
+        kitchen.fill(SectionDAO.getInstance().findById(1L));
+        SessionApplication.getInstance().setSectionViewBean(kitchen);
+        UserViewBean alice = new UserViewBean();
+        alice.fill(UserDAO.getInstance().findById(1L));
+        SessionApplication.getInstance().login(alice);
+    }
+
+    /** Runs the main looper until the condition holds (background threads work meanwhile), at most 10 s. */
+    public static <T> T await(Callable<T> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if ((value != null && !Boolean.FALSE.equals(value)) || System.currentTimeMillis() > end) {
+                return value;
+            }
+            Thread.sleep(50);
+        }
+    }
+}

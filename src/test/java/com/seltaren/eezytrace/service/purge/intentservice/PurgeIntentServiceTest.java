@@ -1,0 +1,112 @@
+package com.seltaren.eezytrace.service.purge.intentservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
+import com.seltaren.eezytrace.common.enums.EnumEventType;
+import com.seltaren.eezytrace.common.enums.purge.EnumPurgeType;
+import com.seltaren.eezytrace.database.dao.events.EventDAO;
+import com.seltaren.eezytrace.database.dao.purge.PurgeEventDAO;
+import com.seltaren.eezytrace.database.dao.purge.PurgeStatusDAO;
+import com.seltaren.eezytrace.helper.TimeHelper;
+import com.seltaren.eezytrace.models.events.Event;
+import com.seltaren.eezytrace.models.purge.PurgeEvent;
+import com.seltaren.eezytrace.models.purge.PurgeStatus;
+import com.seltaren.eezytrace.service.purge.PurgeHelper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import stubs.server.StubServer;
+
+/** J17: the purge cron deletes the old data already on the server, keeps the rest, and books its next run. */
+@RunWith(RobolectricTestRunner.class)
+public class PurgeIntentServiceTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        StubServer.stop();
+    }
+
+    /** An event as the delivery action node stores it, then (when sent) as the synchronisation marks it. */
+    private static Event event(int daysAgo, Long idOnServer) throws Exception {
+        Event event = new Event();
+        event.setType(EnumEventType.LIVRAISON_EVENT);
+        event.setCreationDate(TimeHelper.getLocalDate(-daysAgo));
+        EventDAO.getInstance().createOrUpdate(event);
+        if (idOnServer != null) {
+            event.setIdOnServer(idOnServer);
+            EventDAO.getInstance().saveSynchronized(event);
+        }
+        return event;
+    }
+
+    @Test
+    public void purgesOldSynchronisedDataKeepsTheRestAndBooksTheNextRun() throws Exception {
+        InitialisedTablet.init();
+        long server = System.nanoTime();
+        Event oldSent = event(400, server);
+        Event oldNotSent = event(400, null);
+        Event recentSent = event(3, server + 1);
+        // The statuses exist as the start-up makes them; the event purge is due (its last run was long ago).
+        PurgeHelper.initPurgeStatus();
+        PurgeStatus status = PurgeStatusDAO.getInstance().findBy(EnumPurgeType.PURGE_EVENT);
+        status.setNextRun(TimeHelper.getLocalDate(-1));
+        PurgeStatusDAO.getInstance().createOrUpdate(status);
+
+        Date before = new Date(System.currentTimeMillis() - 1000);
+        Robolectric.buildService(PurgeIntentService.class).create().get().onHandleIntent(new Intent());
+
+        assertNull(EventDAO.getInstance().findByUuid(oldSent.getUuid()));
+        assertNotNull("not on the server yet", EventDAO.getInstance().findByUuid(oldNotSent.getUuid()));
+        assertNotNull(EventDAO.getInstance().findByUuid(recentSent.getUuid()));
+
+        status = PurgeStatusDAO.getInstance().findBy(EnumPurgeType.PURGE_EVENT);
+        Calendar tomorrow = TimeHelper.setCalendarWithoutTime(Calendar.getInstance());
+        tomorrow.add(Calendar.DATE, 1);
+        assertEquals("midnight + timeBetweenPurge (1 day)", tomorrow.getTime(), status.getNextRun());
+        assertTrue("to send", status.isUpdated());
+        PurgeEvent report = null;
+        for (PurgeEvent purgeEvent : PurgeEventDAO.getInstance().findAll()) {
+            if (status.equals(purgeEvent.getPurgeStatus()) && !purgeEvent.getExecutionDatetime().before(before)) {
+                report = purgeEvent;
+            }
+        }
+        assertNotNull("the run is reported", report);
+        assertTrue(report.getDataTreatedJson(), report.getDataTreatedJson().contains("\"event\""));
+
+        Date next = PurgeStatusDAO.getInstance().getNextPurgeStatus(new Date()).getNextRun();
+        AlarmManager alarms = (AlarmManager) EezyTraceApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm rearmed = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && PurgeIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                rearmed = alarm;
+            }
+        }
+        assertNotNull("the service books its next run", rearmed);
+        assertTrue(Math.abs(rearmed.getTriggerAtMs() - next.getTime()) < 60000);
+    }
+}
