@@ -4,12 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.seltaren.eezytrace.api.v3.service.TabletService;
-import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.database.dao.core.SectionDAO;
 import com.seltaren.eezytrace.database.dao.core.UserDAO;
-import com.seltaren.eezytrace.helper.ConfigHelper;
 import com.seltaren.eezytrace.models.core.Tablet;
 import com.seltaren.eezytrace.mvp.viewbeans.SectionViewBean;
 import com.seltaren.eezytrace.mvp.viewbeans.UserViewBean;
@@ -17,10 +14,8 @@ import com.seltaren.eezytrace.mvp.viewbeans.UserViewBean;
 import java.util.concurrent.Callable;
 
 /**
- * The tablet TAB001 initialised against the stand-in server (which the test class starts) as WelcomePagerActivity
- * does: environment, application services, TabletService.initTablet, then the session data. The database
- * (DatabaseManager) and the session (SessionApplication) outlive a test in the JVM, so a later test finds the tablet
- * already initialised and only gives its preferences back to the new application.
+ * The tablet TAB001 initialised against the stand-in server (which the test class starts) in a new process
+ * (ServerTablet), then the session data loaded as WelcomePagerActivity.initSuccess does.
  */
 public final class InitialisedTablet {
 
@@ -28,15 +23,8 @@ public final class InitialisedTablet {
     }
 
     public static Tablet init() throws Exception {
-        EezyTraceApplication app = EezyTraceApplication.getInstance();
-        ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
-        app.initApplicationServices();
-        if (SessionApplication.getInstance().getTabletCode(app) == null) {
-            TabletService.getInstance(app).initTablet("TAB001", "SECRET001");
-        } else {
-            // Already initialised in this JVM: the session keeps the code, this test's preferences get it back.
-            SessionApplication.getInstance().setTablet(app, "TAB001", "SECRET001");
-        }
+        ServerTablet.newProcess();
+        ServerTablet.init("TAB001", "SECRET001");
         SessionApplication.getInstance().initSessionData();
         return SessionApplication.getInstance().getTablet();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 import com.seltaren.eezytrace.helper.ConfigHelper;
@@ -23,6 +24,7 @@ public class DatabaseHelperTest {
 
     @Test
     public void applicationCreatesTheSchemaAndDaosStoreAndFind() throws Exception {
+        ServerTablet.newProcess();
         EezyTraceApplication app = EezyTraceApplication.getInstance();
         ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
         app.initApplicationServices();

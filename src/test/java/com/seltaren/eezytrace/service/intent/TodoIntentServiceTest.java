@@ -16,6 +16,7 @@ import com.seltaren.eezytrace.models.calendar.WorkingDay;
 import com.seltaren.eezytrace.models.core.Site;
 import com.seltaren.eezytrace.models.todo.Todo;
 import com.seltaren.eezytrace.models.todo.TodoEvent;
+import com.seltaren.eezytrace.models.todo.TodoStatus;
 import com.seltaren.eezytrace.mvp.viewbeans.todoevent.TodoEventViewBean;
 import com.seltaren.eezytrace.service.todo.TodoEventService;
 
@@ -54,16 +55,17 @@ public class TodoIntentServiceTest {
         Robolectric.buildService(TodoIntentService.class).create().get().onHandleIntent(null);
 
         Todo fridge = TodoDAO.getInstance().findById(1L);
-        assertNotNull("a status per to-do", TodoStatusDAO.getInstance().findByTodo(fridge));
-        List<TodoEvent> events = InitialisedTablet.await(() -> {
-            List<TodoEvent> active = TodoEventDAO.getInstance().findByTodoAndTodoEventActive(fridge);
-            return active.isEmpty() ? null : active;
-        });
-        assertNotNull("GenerateTodoEventActor made the event of the daily to-do", events);
         Date now = new Date();
+        TodoStatus status = InitialisedTablet.await(() -> {
+            TodoStatus s = TodoStatusDAO.getInstance().findByTodo(fridge);
+            return s != null && s.getNextRun().after(now) ? s : null;
+        });
+        assertNotNull("GenerateTodoEventActor moved the to-do's status to its next run", status);
+        List<TodoEvent> events = TodoEventDAO.getInstance().findByTodoAndTodoEventActive(fridge);
+        assertEquals("the event of the daily to-do", 1, events.size());
         TodoEvent today = events.get(0);
         assertTrue(!today.getStartDate().after(now) && today.getEndDate().after(now));
-        assertEquals("Kitchen", today.getSection().getLabel());
+        assertEquals("in Kitchen", Long.valueOf(1), today.getSection().getId());
 
         InitialisedTablet.loginAliceInKitchen();
         TodoEventService.getInstance().refreshAll();

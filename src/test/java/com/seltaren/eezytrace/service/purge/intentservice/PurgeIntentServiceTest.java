@@ -31,8 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import stubs.server.StubServer;
 
@@ -66,31 +69,26 @@ public class PurgeIntentServiceTest {
     @Test
     public void purgesOldSynchronisedDataKeepsTheRestAndBooksTheNextRun() throws Exception {
         InitialisedTablet.init();
-        long server = System.nanoTime();
-        Event oldSent = event(400, server);
+        Event oldSent = event(400, 1L);
         Event oldNotSent = event(400, null);
-        Event recentSent = event(3, server + 1);
-        // The statuses exist as the start-up makes them; the event purge is due (its last run was long ago).
+        Event recentSent = event(3, 2L);
+        // The statuses as the start-up makes them (ExploitationHelper): never run, so due.
         PurgeHelper.initPurgeStatus();
-        PurgeStatus status = PurgeStatusDAO.getInstance().findBy(EnumPurgeType.PURGE_EVENT);
-        status.setNextRun(TimeHelper.getLocalDate(-1));
-        PurgeStatusDAO.getInstance().createOrUpdate(status);
 
-        Date before = new Date(System.currentTimeMillis() - 1000);
         Robolectric.buildService(PurgeIntentService.class).create().get().onHandleIntent(new Intent());
 
         assertNull(EventDAO.getInstance().findByUuid(oldSent.getUuid()));
         assertNotNull("not on the server yet", EventDAO.getInstance().findByUuid(oldNotSent.getUuid()));
         assertNotNull(EventDAO.getInstance().findByUuid(recentSent.getUuid()));
 
-        status = PurgeStatusDAO.getInstance().findBy(EnumPurgeType.PURGE_EVENT);
+        PurgeStatus status = PurgeStatusDAO.getInstance().findBy(EnumPurgeType.PURGE_EVENT);
         Calendar tomorrow = TimeHelper.setCalendarWithoutTime(Calendar.getInstance());
         tomorrow.add(Calendar.DATE, 1);
         assertEquals("midnight + timeBetweenPurge (1 day)", tomorrow.getTime(), status.getNextRun());
         assertTrue("to send", status.isUpdated());
         PurgeEvent report = null;
         for (PurgeEvent purgeEvent : PurgeEventDAO.getInstance().findAll()) {
-            if (status.equals(purgeEvent.getPurgeStatus()) && !purgeEvent.getExecutionDatetime().before(before)) {
+            if (status.equals(purgeEvent.getPurgeStatus())) {
                 report = purgeEvent;
             }
         }
@@ -108,5 +106,33 @@ public class PurgeIntentServiceTest {
         }
         assertNotNull("the service books its next run", rearmed);
         assertTrue(Math.abs(rearmed.getTriggerAtMs() - next.getTime()) < 60000);
+    }
+
+    /** Due: the active statuses never run or whose next run has come, in purge order; the next one is the earliest to come. */
+    @Test
+    public void statusesDueAreTheActiveOnesNeverRunOrReached() throws Exception {
+        InitialisedTablet.init();
+        PurgeHelper.initPurgeStatus();
+        Date now = new Date();
+        for (PurgeStatus status : PurgeStatusDAO.getInstance().findAll()) {
+            status.setNextRun(TimeHelper.getLocalDate(2));
+            if (status.getPurgeType() == EnumPurgeType.PURGE_RECORD) {
+                status.setNextRun(null);
+            } else if (status.getPurgeType() == EnumPurgeType.PURGE_TODO) {
+                status.setNextRun(TimeHelper.getLocalDate(-1));
+            } else if (status.getPurgeType() == EnumPurgeType.PURGE_ALERTS) {
+                status.setNextRun(TimeHelper.getLocalDate(-1));
+                status.setActive(false);
+            } else if (status.getPurgeType() == EnumPurgeType.PURGE_GED) {
+                status.setNextRun(TimeHelper.getLocalDate(1));
+            }
+            PurgeStatusDAO.getInstance().createOrUpdate(status);
+        }
+        List<EnumPurgeType> due = new ArrayList<>();
+        for (PurgeStatus status : PurgeStatusDAO.getInstance().findToRun(now)) {
+            due.add(status.getPurgeType());
+        }
+        assertEquals(Arrays.asList(EnumPurgeType.PURGE_TODO, EnumPurgeType.PURGE_RECORD), due);
+        assertEquals(EnumPurgeType.PURGE_GED, PurgeStatusDAO.getInstance().getNextPurgeStatus(now).getPurgeType());
     }
 }
