@@ -326,8 +326,8 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
      */
     public List<ProductTrackingRecord> findAllProductTrackingWithDate(ProductTrackingRecordCriteria criteria, EnumProductTrackingType productTrackingType, ElementList elementList, TypeRecord typeRecord, EnumElementList enumElementList, int limitGreen) throws SQLException, IOException {
         try {
-            QueryBuilder<ProductTrackingRecord, Object> qb = getOpenedQueryBuilder(null, productTrackingType, elementList, typeRecord, enumElementList, EnumProductTrackingRecordFilter.ALL);
-            Where<ProductTrackingRecord, Object> where = qb.where();
+            QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+            Where<ProductTrackingRecord, Object> where = getOpenedWhere(qb, null, productTrackingType, elementList, typeRecord, enumElementList, EnumProductTrackingRecordFilter.ALL);
             String column = ProductTrackingRecord.DATE_DLV_CALCULATE_COLUMN_NAME;
             boolean conditionAdded = false;
             switch (criteria.getStepChoice()) {
@@ -372,7 +372,7 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
                     break;
             }
             if (conditionAdded) {
-                // Joined with the conditions of getOpenedQueryBuilder, already on the stack.
+                // Joined with the conditions of getOpenedWhere, already on the stack.
                 where.and(2);
             }
             orderByUseByDate(qb);
@@ -391,8 +391,8 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
         try {
             TypeRecord typeRecord = TypeRecordDAO.getInstance().findById(typeRecordViewBean.getId());
             if (typeRecord != null) {
-                QueryBuilder<ProductTrackingRecord, Object> qb = getLibreServiceActiveQueryBuilder(typeRecord, section);
-                Where<ProductTrackingRecord, Object> where = qb.where();
+                QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+                Where<ProductTrackingRecord, Object> where = getLibreServiceActiveWhere(qb, typeRecord, section);
                 where.between(ProductTrackingRecord.DATE_DLV_CALCULATE_COLUMN_NAME, formatDate(new Date(), 0), formatDate(new Date(), getLimitGreen(typeRecord)));
                 where.and(2);
                 long count = qb.countOf();
@@ -417,8 +417,8 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
                 for (TypeRecordViewBean typeRecordViewBean : typeRecordViewBeans) {
                     TypeRecord typeRecord = TypeRecordDAO.getInstance().findById(typeRecordViewBean.getId());
                     if (typeRecord != null) {
-                        QueryBuilder<ProductTrackingRecord, Object> qb = getLibreServiceActiveQueryBuilder(typeRecord, section);
-                        Where<ProductTrackingRecord, Object> where = qb.where();
+                        QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+                        Where<ProductTrackingRecord, Object> where = getLibreServiceActiveWhere(qb, typeRecord, section);
                         where.lt(ProductTrackingRecord.DATE_DLV_CALCULATE_COLUMN_NAME, today);
                         where.and(2);
                         long count = qb.countOf();
@@ -444,8 +444,17 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
      * the breaking products, BREAKING_REFERENCE keeps only them, ALL (or null) keeps both.
      */
     private QueryBuilder<ProductTrackingRecord, Object> getOpenedQueryBuilder(String filter, EnumProductTrackingType productTrackingType, ElementList elementList, TypeRecord typeRecord, EnumElementList enumElementList, EnumProductTrackingRecordFilter recordFilter) throws DatabaseException {
+        QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+        getOpenedWhere(qb, filter, productTrackingType, elementList, typeRecord, enumElementList, recordFilter);
+        return qb;
+    }
+
+    /**
+     * The conditions of getOpenedQueryBuilder, set on the query builder; the where returned holds them as one
+     * clause, so that a caller can add its own (each call of qb.where() starts a new where).
+     */
+    private Where<ProductTrackingRecord, Object> getOpenedWhere(QueryBuilder<ProductTrackingRecord, Object> qb, String filter, EnumProductTrackingType productTrackingType, ElementList elementList, TypeRecord typeRecord, EnumElementList enumElementList, EnumProductTrackingRecordFilter recordFilter) throws DatabaseException {
         try {
-            QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
             qb.join(ProductTrackingDAO.getInstance().findOpenedOffsetLimitBuilder(filter, productTrackingType, elementList, enumElementList));
             Where<ProductTrackingRecord, Object> where = qb.where();
             int clauses = 1;
@@ -464,7 +473,7 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
             if (clauses > 1) {
                 where.and(clauses);
             }
-            return qb;
+            return where;
         } catch (SQLException e) {
             throw new DatabaseException(24, "Error during search opened ProductTrackingRecords.", e);
         }
@@ -474,13 +483,12 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
      * Active self-service records of the type of record in the section (null: all sections); the
      * where holds one clause.
      */
-    private QueryBuilder<ProductTrackingRecord, Object> getLibreServiceActiveQueryBuilder(TypeRecord typeRecord, SectionViewBean section) throws DatabaseException, SQLException {
-        QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
+    private Where<ProductTrackingRecord, Object> getLibreServiceActiveWhere(QueryBuilder<ProductTrackingRecord, Object> qb, TypeRecord typeRecord, SectionViewBean section) throws DatabaseException, SQLException {
         qb.join(ProductTrackingDAO.getInstance().getLibreServiceProductTrackingQueryBuilder(section));
         Where<ProductTrackingRecord, Object> where = qb.where();
         where.and(where.eq(ProductTrackingRecord.ACTIVE_FIELD_NAME, true),
                 where.eq(ProductTrackingRecord.TYPE_RECORD_OPEN_ID_COLUMN_NAME, typeRecord.getId()));
-        return qb;
+        return where;
     }
 
     private void orderByUseByDate(QueryBuilder<ProductTrackingRecord, Object> qb) {
