@@ -1,0 +1,93 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.seltaren.eezytrace.R;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.app.fragment.TypeRecordFragment;
+import com.seltaren.eezytrace.database.dao.core.TabletDAO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServer;
+
+/** J2, J1, J3 and J5 as a person walks them from the launcher (the start of README). */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Walk initialise(String code) throws Exception {
+        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", code)
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
+    }
+
+    private static Walk logIn(String user) throws Exception {
+        return initialise("TAB001").click("KITCHEN").click("titleSection").click(user).click("titleUser");
+    }
+
+    @Test
+    public void aNewTabletStartsOnTheWelcomePager() throws Exception {
+        Walk walk = new Walk().start();
+        assertEquals(WelcomePagerActivity.class, walk.activity().getClass());
+        assertTrue(walk.shows("Connect this tablet"));
+    }
+
+    @Test
+    public void keyboardInitFillsTheDatabaseAndListsTheSections() throws Exception {
+        Walk walk = initialise("TAB001");
+        assertTrue(walk.shows("RECEPTION"));
+        assertEquals(ConnectActivity.class, walk.activity().getClass());
+        assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
+    }
+
+    @Test
+    public void anUnknownTabletIsNotFound() throws Exception {
+        Walk walk = initialise("TAB999");
+        assertTrue(walk.screen(), walk.shows(RuntimeEnvironment.getApplication().getString(R.string.tablet_not_found_error)));
+        assertEquals(WelcomePagerActivity.class, walk.activity().getClass());
+    }
+
+    @Test
+    public void aUserWithoutPasswordReachesTheMenuAndOpensAProcess() throws Exception {
+        Walk walk = logIn("DURAND Bob");
+        assertEquals(ProcessusActivity.class, walk.activity().getClass());
+        assertTrue(walk.shows("Reception"));
+        walk.click("Temperatures");
+        boolean typeRecords = false;
+        for (Object fragment : ((FragmentActivity) walk.activity()).getSupportFragmentManager().getFragments()) {
+            typeRecords |= fragment instanceof TypeRecordFragment;
+        }
+        assertTrue(walk.screen(), typeRecords);
+    }
+
+    @Test
+    public void aTabletPasswordIsCheckedBeforeTheMenu() throws Exception {
+        Walk walk = logIn("MARTIN Alice");
+        assertEquals(IdentificationActivity.class, walk.activity().getClass());
+        walk.type("codeSecret", "9999").click("Log in");
+        assertTrue(walk.shows("Incorrect password."));
+        assertEquals(IdentificationActivity.class, walk.activity().getClass());
+        walk.type("codeSecret", "1234").click("Log in");
+        assertEquals(ProcessusActivity.class, walk.activity().getClass());
+    }
+}
