@@ -51,16 +51,22 @@ public final class StubServer {
     /** First idOnServer given to uploaded objects, above the ids of the data file. */
     private static final long FIRST_UPLOAD_ID = 100000L;
 
-    /** Uploaded kinds that later data updates hand to the other tablets, with where they go in the envelope. */
+    /**
+     * Uploaded kinds that later data updates hand to the other tablets, with where they go in the envelope and, for
+     * the beans that carry one, the action the tablet takes on them (the tablet uploads them without).
+     */
     private static final String[][] DATA_KINDS = {
-            {"record", "recordEnvelopBean", "recordParamBeans"},
-            {"productTrackingRecord", "productTrackingRecordEnvelopBean", "productTrackingRecordDataBeans"},
-            {"file", "fileEnvelopBean", "fileParamBeans"},
-            {"todoEvent", "todoEnvelopBean", "todoEventBeans"},
-            {"todoEventRecord", "todoEnvelopBean", "todoEventRecordBeans"},
-            {"instance", "instanceEnvelopBean", "instances"},
-            {"instanceEvent", "instanceEnvelopBean", "instanceEvents"},
+            {"file", "fileEnvelopBean", "fileParamBeans", null},
+            {"record", "recordEnvelopBean", "recordParamBeans", "CREATE"},
+            {"productTrackingRecord", "productTrackingRecordEnvelopBean", "productTrackingRecordDataBeans", "CREATE"},
+            {"todoEvent", "todoEnvelopBean", "todoEventBeans", "CREATE"},
+            {"todoEventRecord", "todoEnvelopBean", "todoEventRecordBeans", "CREATE"},
+            {"instance", "instanceEnvelopBean", "instances", "CREATE"},
+            {"instanceEvent", "instanceEnvelopBean", "instanceEvents", null},
     };
+
+    /** Fields of the data beans that hold a FileBean (responses, internal NC photos, product tracking, instance data). */
+    private static final List<String> FILE_FIELDS = List.of("file", "photo1", "photo2", "photo3", "dataFile");
 
     /** POST /synchronize/{name}: the kind it is stored under and, for envelopes of lists, the list field. */
     private static final Map<String, String[]> SYNCHRONIZE = new HashMap<>();
@@ -196,6 +202,16 @@ public final class StubServer {
         ((ArrayNode) state.get("orders")).add(order);
         save();
         return id;
+    }
+
+    /** The answer the tablet sent to an order (an OrderResponseBean), null while it is not answered. */
+    public synchronized JsonNode answer(long orderId) {
+        for (JsonNode held : state.get("orders")) {
+            if (held.path("order").path("id").asLong() == orderId && held.has("response")) {
+                return held.get("response").deepCopy();
+            }
+        }
+        return null;
     }
 
     /** Adds an IoT measure (an IotDataBean without its id, which the server gives); returns its id. */
@@ -604,15 +620,51 @@ public final class StubServer {
                 if (seq <= sinceSeq || held.get("site").asLong() != site || (othersOnly && held.get("tablet").asText().equals(code))) {
                     continue;
                 }
-                JsonNode child = envelop.get(kind[1]);
-                ObjectNode childNode = child instanceof ObjectNode ? (ObjectNode) child : envelop.putObject(kind[1]);
-                JsonNode list = childNode.get(kind[2]);
-                ArrayNode array = list instanceof ArrayNode ? (ArrayNode) list : childNode.putArray(kind[2]);
-                array.add(held.get("bean").deepCopy());
+                ObjectNode bean = held.get("bean").deepCopy();
+                if (kind[3] != null && !bean.hasNonNull("action")) {
+                    bean.put("action", kind[3]);
+                }
+                envelopList(envelop, kind[1], kind[2]).add(bean);
+                addFilesOf(envelop, bean);
                 max = Math.max(max, seq);
             }
         }
         return max;
+    }
+
+    private static ArrayNode envelopList(ObjectNode envelop, String childName, String listName) {
+        JsonNode child = envelop.get(childName);
+        ObjectNode childNode = child instanceof ObjectNode ? (ObjectNode) child : envelop.putObject(childName);
+        JsonNode list = childNode.get(listName);
+        return list instanceof ArrayNode ? (ArrayNode) list : childNode.putArray(listName);
+    }
+
+    /**
+     * The tablet links the files of the data it receives to those of the same envelope: each file a bean holds
+     * (at any depth) is put in the envelope's files once (the files uploaded on their own come first).
+     */
+    private static void addFilesOf(ObjectNode envelop, JsonNode node) {
+        for (Iterator<Map.Entry<String, JsonNode>> fields = node.fields(); fields.hasNext(); ) {
+            Map.Entry<String, JsonNode> field = fields.next();
+            JsonNode value = field.getValue();
+            if (FILE_FIELDS.contains(field.getKey()) && value.isObject() && value.path("idOnServer").asLong(0) > 0) {
+                ArrayNode files = envelopList(envelop, "fileEnvelopBean", "fileParamBeans");
+                boolean known = false;
+                for (JsonNode file : files) {
+                    known |= file.path("idOnServer").asLong() == value.path("idOnServer").asLong();
+                }
+                if (!known) {
+                    files.add(value.deepCopy());
+                }
+            }
+            if (value.isObject()) {
+                addFilesOf(envelop, value);
+            } else if (value.isArray()) {
+                for (JsonNode item : value) {
+                    addFilesOf(envelop, item);
+                }
+            }
+        }
     }
 
     private ObjectNode successful(ObjectNode tablet, String what) {
