@@ -179,7 +179,7 @@ public class ServerSynchronizationTest {
     @Test
     public void paramUpdateReachesTheTablet() throws Exception {
         long revision = TabletDAO.getInstance().findBySerialNumber("TAB001").getCurrentRevision();
-        startedServices();
+        startedServices(); // those the init started
 
         ((ObjectNode) initData.at("/initOrUpdateEnvelop/coreEnvelopBean/sectionParamBeans/1")).put("label", "Goods in");
         new ObjectMapper().writeValue(initDataFile.toFile(), initData);
