@@ -2,6 +2,7 @@ package com.seltaren.eezytrace.app.helper;
 
 import static org.junit.Assert.assertEquals;
 
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.common.enums.EnumConformityLevel;
 import com.seltaren.eezytrace.common.enums.EnumControlState;
 import com.seltaren.eezytrace.common.enums.EnumPhaseTypeControl;
@@ -103,7 +104,8 @@ public class RecordAndLocaleRulesTest {
     }
 
     @Test
-    public void theTabletTakesTheLanguageOfItsLocaleOrOfTheDevice() {
+    public void theTabletTakesTheLanguageOfItsLocaleOrOfTheDevice() throws Exception {
+        ServerTablet.newProcess();
         LocaleHelper helper = LocaleHelper.getInstance();
         EezyCountry belgium = new EezyCountry();
         belgium.setIso("BE");
