@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -65,7 +67,13 @@ public class Walk {
     public Walk run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            // The clock moves on and the tasks then due run, a bounded number at a time: a screen that asks for a
+            // new layout from each layout pass keeps the main looper busy for ever.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int task = 0; task < 500 && !looper.isIdle(); task++) {
+                looper.runOneTask();
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
