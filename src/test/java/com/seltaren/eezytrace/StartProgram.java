@@ -5,15 +5,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import stubs.server.StubServer;
 
 /**
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
- * "type:ID=TEXT", "wait:MILLIS"; -Dlog=true adds the program's log.
+ * "type:ID=TEXT", "wait:MILLIS"; -Dlog=true adds the program's log. Each screen is also saved as target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
     @BeforeClass
@@ -33,6 +37,8 @@ public class StartProgram {
         }
         Walk walk = new Walk().start();
         System.out.println(walk.screen());
+        walk.screenshot(new File("target/screens/0.png"));
+        int shot = 0;
         for (String step : System.getProperty("steps", "").split(";")) {
             step = step.trim();
             if (step.startsWith("click:")) {
@@ -46,6 +52,7 @@ public class StartProgram {
                 throw new IllegalArgumentException("Unknown step " + step);
             }
             System.out.println("> " + step + "\n" + walk.screen());
+            walk.screenshot(new File("target/screens/" + ++shot + ".png"));
         }
     }
 }
