@@ -157,6 +157,7 @@ public class TypeRecordsAdapter extends AbstractGridViewAdapter<TypeRecordViewBe
                 @Override
                 public void onGlobalLayout() {
                     GridLayoutManager.LayoutParams params = (GridLayoutManager.LayoutParams) bg_view.getLayoutParams();
+                    if (params.height == mainView.getHeight()) return;
                     params.height = mainView.getHeight();
                     bg_view.setLayoutParams(params);
                 }
