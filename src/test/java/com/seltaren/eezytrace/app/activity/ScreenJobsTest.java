@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** Screens past the menu, walked from the launcher: J5 the type records of a process. */
+/** Screens past the menu, walked from the launcher: J5 the type records of a process, J12 the documents. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 
@@ -39,5 +39,11 @@ public class ScreenJobsTest {
         Walk walk = menu().click("Temperatures");
         assertTrue(walk.screen(), walk.shows("Fridge temperature"));
         assertTrue(walk.screen(), walk.shows("Hot holding (Bluetooth probe)"));
+    }
+
+    @Test
+    public void documentsListTheDocumentFolder() throws Exception {
+        Walk walk = menu().click("Documents");
+        assertTrue(walk.screen(), walk.shows("Procedures"));
     }
 }
