@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** J2, J1, J3 and J5 as a person walks them from the launcher (the start of README). */
+/** J2, J1, J3, J4 and J5 as a person walks them from the launcher (the start of README). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -65,6 +65,13 @@ public class StartJobsTest {
         Walk walk = initialise("TAB999");
         assertTrue(walk.screen(), walk.shows(RuntimeEnvironment.getApplication().getString(R.string.tablet_not_found_error)));
         assertEquals(WelcomePagerActivity.class, walk.activity().getClass());
+    }
+
+    @Test
+    public void theTabletInformationNamesItsClientSiteAndCode() throws Exception {
+        Walk walk = initialise("TAB001").click("informationTablet");
+        assertTrue(walk.shows("INFORMATION"));
+        assertTrue(walk.screen(), walk.screen().contains("Site: SITE-01 - Central kitchen\nTablet: TAB001\nEnvironment: dev"));
     }
 
     @Test
