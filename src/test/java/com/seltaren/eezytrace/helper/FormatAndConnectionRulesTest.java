@@ -115,7 +115,7 @@ public class FormatAndConnectionRulesTest {
     @Test
     public void theProbeAnswers200FromTheServerNotFoundWhenItIsDownAndNoNetworkWithoutOne() throws Exception {
         ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
-        StubServer.start(8765);
+        StubServer.start(StubServer.DEFAULT_PORT);
         try {
             assertEquals(EnumConnectionState.RESPONSE_200, new NetworkStateService().updateNetworkState().blockingGet());
         } finally {

@@ -26,7 +26,7 @@ public class ResourceReadingTest {
     public void theEnvironmentChosenAtInitLoadsItsConfigurationAsset() {
         ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
         assertEquals("dev", ConfigHelper.getInstance().getConfigEnvironment(app, null));
-        assertEquals("http://127.0.0.1:8765", ConfigHelper.getInstance().getConfigValue(Constants.CONFIG_SITE_URL));
+        assertEquals("http://127.0.0.1:" + stubs.server.StubServer.DEFAULT_PORT, ConfigHelper.getInstance().getConfigValue(Constants.CONFIG_SITE_URL));
         assertEquals("900000", ConfigHelper.getInstance().getConfigValue("timeBetweenTwoSynchronization"));
     }
 

@@ -29,7 +29,7 @@ public class AlertsIntentServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start(8765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @AfterClass

@@ -91,7 +91,7 @@ public class ServerSynchronizationTest {
         initDataFile = data.resolve("init-data.json");
         initData = (ObjectNode) new ObjectMapper().readTree(Paths.get(StubServer.DEFAULT_INIT_DATA).toFile());
         new ObjectMapper().writeValue(initDataFile.toFile(), initData);
-        StubServer.start(8765, null, initDataFile);
+        StubServer.start(StubServer.DEFAULT_PORT, null, initDataFile);
 
         ServerTablet.newProcess();
         ServerTablet.init("TAB001", "SECRET001");

@@ -40,7 +40,7 @@ public class TodoIntentServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start(8765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @AfterClass

@@ -45,7 +45,7 @@ public class PurgeIntentServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start(8765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @AfterClass
