@@ -16,6 +16,7 @@ import com.seltaren.eezytrace.beans.AbstractRecordBean;
 import com.seltaren.eezytrace.common.enums.EnumRecordState;
 import com.seltaren.eezytrace.common.enums.EnumTypeFilter;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.QueryConditionRecord;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.models.core.Tablet;
 
@@ -78,7 +79,7 @@ public abstract class EezyTraceRecordsListFragment extends EezyTraceListFragment
     @Override
     protected Long getCountTotalElements() throws PlatformException {
         // Get the total number of elements
-        return RecordDAO.getInstance().countByStatesAndProcessusAndProfile(SessionApplication.getInstance().getProcessusId(), mProfileId, mTypeFilter, mStartDate, mEndDate, getTabletRestrictionId(), getStates());
+        return RecordDAO.getInstance().countByStatesAndProcessusAndProfile(getQueryConditionRecord(SessionApplication.getInstance().getProcessusId()), null);
     }
 
     @Override
@@ -96,6 +97,15 @@ public abstract class EezyTraceRecordsListFragment extends EezyTraceListFragment
     }
 
     /**
+     * The records counted: states, profile, processus and the date range (the type filter has no place in it)
+     */
+    private QueryConditionRecord getQueryConditionRecord(Long processusId) {
+        QueryConditionRecord queryConditionRecord = new QueryConditionRecord(processusId, null, mProfileId, getTabletRestrictionId(), getStates());
+        queryConditionRecord.setFilters(mStartDate, mEndDate, null);
+        return queryConditionRecord;
+    }
+
+    /**
      * Reset the list
      */
     protected void refreshList() throws PlatformException {
@@ -108,7 +118,7 @@ public abstract class EezyTraceRecordsListFragment extends EezyTraceListFragment
         // instead calls getProcessusId() directly.
         Long processusId = SessionApplication.getInstance().getProcessus() != null ? SessionApplication.getInstance().getProcessus().getId() : null;
         // Count than total number of records
-        mCountTotalElements = RecordDAO.getInstance().countByStatesAndProcessusAndProfile(processusId, mProfileId, mTypeFilter, mStartDate, mEndDate, getTabletRestrictionId(), getStates());
+        mCountTotalElements = RecordDAO.getInstance().countByStatesAndProcessusAndProfile(getQueryConditionRecord(processusId), null);
 
         // Clean items if list already initialized
         if (getListAdapter() != null) {

@@ -42,9 +42,8 @@ public class InterpretQrCodeDialog extends EezyQrCodeDialog<InitTabletPresenter>
     }
 
     @Override
-    protected int getBackgroundColorTitleBar() {
-        // A color resource id, not a color value.
-        return R.color.eezyBlue;
+    protected int getHeaderIconDrawable() {
+        return 0;
     }
 
 
