@@ -3,7 +3,6 @@ package com.seltaren.eezytrace.api.v3.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.seltaren.eezyandroidlib.beans.InitTabletBean;
 import com.seltaren.eezytrace.ServerTablet;
@@ -11,10 +10,6 @@ import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
-import com.seltaren.eezytrace.database.dao.core.UserDAO;
-import com.seltaren.eezytrace.helper.ConfigHelper;
-import com.seltaren.eezytrace.models.core.Tablet;
-import com.seltaren.eezytrace.service.intent.DownloadService;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -25,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServer;
 
-/** J1 against the server: the init code read from a QR code or link, the init call and its refusals (issue 8). */
+/** J1 against the server: the init code read from a QR code or link, and the refusals of the init (issue 8). */
 @RunWith(RobolectricTestRunner.class)
 public class TabletServiceTest {
 
@@ -33,7 +28,7 @@ public class TabletServiceTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StubServer.start(8765);
+        StubServer.start(StubServer.DEFAULT_PORT);
     }
 
     @AfterClass
@@ -46,22 +41,14 @@ public class TabletServiceTest {
         ServerTablet.newProcess();
     }
 
-    /** The QR code text gives the codes and environment that the init takes; the server's data fills the tablet. */
+    /** The QR code text gives the codes and environment that the init takes (the init itself is walked in StartJobsTest). */
     @Test
-    public void qrCodeTextInitialisesTheTablet() throws Exception {
+    public void qrCodeTextGivesTheInitCodes() throws Exception {
         InitTabletBean bean = TabletService.getInstance(app).getInitTabletBean("{\"serialNumber\":\"TAB001\",\"secret\":\"SECRET001\","
                 + "\"configEnvironment\":\"dev\",\"clientName\":\"Demo\",\"site\":\"Main site\",\"connectedUser\":\"Admin\"}");
+        assertEquals("TAB001", bean.getSerialNumber());
+        assertEquals("SECRET001", bean.getSecret());
         assertEquals("dev", bean.getConfigEnvironment());
-        ConfigHelper.getInstance().setConfigEnvironment(app, bean.getConfigEnvironment());
-        app.initApplicationServices();
-        Tablet tablet = TabletService.getInstance(app).initTablet(bean.getSerialNumber(), bean.getSecret());
-
-        assertEquals("TAB001", tablet.getSerialNumber());
-        assertEquals(1L, (long) tablet.getSite().getId());
-        assertEquals("TAB001", SessionApplication.getTabletCodeInPreferences(app));
-        assertEquals(tablet.getId(), TabletDAO.getInstance().findBySerialNumber("TAB001").getId());
-        assertEquals("Alice", UserDAO.getInstance().findById(1L).getFirstName());
-        assertEquals(DownloadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** A wrong secret or an unknown code is refused by the server as the client shows "tablet not found"; the codes are forgotten. */
