@@ -264,7 +264,7 @@ public class ConnectPresenter extends AbstractPresenter implements IConnectContr
 	@Override
 	public void checkPasswordAssistantDialog(String password) {
 		if (mConnectView != null) {
-			String encryptedPassword = "ASSISTANT_PASSWORD_BCRYPT_HASH";
+			String encryptedPassword = "$2a$10$IIPdVmTunhTuijvEkDfxvO1fSU8G0SYSb7LyH4cptxQF5vH3CMnXO";
 			// The typed password is lowercased before the bcrypt check, so the check ignores case.
 			if (BCrypt.checkpw(password.toLowerCase(), encryptedPassword)) {
 				mConnectView.displayAssistantActivity(true);
