@@ -233,7 +233,7 @@ public class ConnectPresenter extends AbstractPresenter implements IConnectContr
 		// A null or empty environment leaves the map null, and the view receives null.
 		if (environment != null && !environment.isEmpty()) {
 			mInfo = new HashMap<>();
-			mInfo.put(EnumInformationTablet.CLIENT_CODE, mTablet.getSiteCode());
+			mInfo.put(EnumInformationTablet.CLIENT_CODE, mTablet.getClientCode());
 			mInfo.put(EnumInformationTablet.CLIENT_NAME, mTablet.getClientName());
 			mInfo.put(EnumInformationTablet.SITE_CODE, mTablet.getSiteCode());
 			mInfo.put(EnumInformationTablet.SITE_NAME, mTablet.getSiteName());

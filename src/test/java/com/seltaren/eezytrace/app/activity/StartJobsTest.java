@@ -71,7 +71,7 @@ public class StartJobsTest {
     public void theTabletInformationNamesItsClientSiteAndCode() throws Exception {
         Walk walk = initialise("TAB001").click("informationTablet");
         assertTrue(walk.shows("INFORMATION"));
-        assertTrue(walk.screen(), walk.screen().contains("Site: SITE-01 - Central kitchen\nTablet: TAB001\nEnvironment: dev"));
+        assertTrue(walk.screen(), walk.screen().contains("Client: DEMO - Demo Catering\nSite: SITE-01 - Central kitchen\nTablet: TAB001\nEnvironment: dev"));
     }
 
     @Test
