@@ -438,6 +438,11 @@ public final class StubServer {
         }
         if (post && (m = match("/api/v3/apk/download/successful(?:/([^/]+))?", path)) != null) {
             tablet(code).put("apkGroup", m.group(1));
+            for (JsonNode apk : initData.path("apkVersions")) {
+                if (apk.path("group").asText().equals(m.group(1)) && apk.path("site").asLong() == tablet.path("site").asLong()) {
+                    tablet(code).put("apkVersion", apk.path("versionCode").asInt());
+                }
+            }
             save();
             return json(200, tabletBean(tablet));
         }
@@ -570,6 +575,11 @@ public final class StubServer {
         for (JsonNode site : envelop.path("coreEnvelopBean").path("siteParamBeans")) {
             ((ObjectNode) site).put("revision", revision);
         }
+        JsonNode apk = apkFor(tablet);
+        if (apk != null) {
+            ((ObjectNode) envelop.path("commonEnvelopBean")).put("lastApkVersion", apk.path("versionCode").asInt())
+                    .put("lastApkAppInfo", apk.path("group").asInt());
+        }
         ArrayNode tablets = (ArrayNode) envelop.path("coreEnvelopBean").path("tabletParamBeans");
         for (int i = 0; i < tablets.size(); i++) {
             if (tablets.get(i).path("serialNumber").asText().equals(tablet.get("serialNumber").asText())) {
@@ -585,13 +595,33 @@ public final class StubServer {
         checkInitDataChanged();
         ObjectNode t = tablet(tablet.get("serialNumber").asText());
         long revision = state.get("paramRevision").asLong();
-        if (t.get("paramAcked").asLong() >= revision) {
+        JsonNode apk = apkFor(tablet);
+        boolean apkDue = apk != null && t.path("apkVersion").asInt(0) < apk.path("versionCode").asInt();
+        if (t.get("paramAcked").asLong() >= revision && !apkDue) {
             return null;
         }
         ObjectNode envelop = paramEnvelop(tablet);
         t.put("paramPending", revision);
         save();
         return envelop;
+    }
+
+    /**
+     * The last version of the app for the tablet's site (data file's apkVersions: site, versionCode, group), when the
+     * site takes automatic updates; a param update carries it until the tablet has downloaded it.
+     */
+    private JsonNode apkFor(ObjectNode tablet) {
+        long site = tablet.path("site").asLong();
+        for (JsonNode bean : initData.path("initOrUpdateEnvelop").path("coreEnvelopBean").path("siteParamBeans")) {
+            if (bean.path("idOnServer").asLong() == site && bean.path("autoUpdateEnabled").asBoolean()) {
+                for (JsonNode apk : initData.path("apkVersions")) {
+                    if (apk.path("site").asLong() == site) {
+                        return apk;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** What the other tablets of the site uploaded since this tablet's last data update. */
@@ -935,13 +965,7 @@ public final class StubServer {
                     file = named(base, files.path("file"), id);
                 }
                 break;
-            case "apk/download":
-                // the APK of a group, if one was put in dataDir/apk/<group>.apk; none means no update
-                file = dataDir.resolve("apk").resolve((id == null ? "default" : id) + ".apk");
-                if (!Files.exists(file)) {
-                    return new Reply(204, null, null);
-                }
-                break;
+            case "apk/download": file = named(base, files.path("apk"), id); break;
             default:
                 break;
         }
