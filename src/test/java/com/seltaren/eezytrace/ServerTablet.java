@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace;
 
+import com.bumptech.glide.request.target.ViewTarget;
 import com.j256.ormlite.dao.DaoManager;
 import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezytrace.api.v3.service.TabletService;
@@ -9,6 +10,8 @@ import com.seltaren.eezytrace.database.DatabaseManager;
 import com.seltaren.eezytrace.helper.ConfigHelper;
 import com.seltaren.eezytrace.helper.NetworkHelper;
 import com.seltaren.eezytrace.models.core.Tablet;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -36,6 +39,19 @@ public final class ServerTablet {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /**
+     * The application as Android starts it in a new process (robolectric.properties names it). Robolectric makes it
+     * anew for each test in one JVM, where a library keeps what the last test left: Glide refuses the view tag that
+     * the application sets once an image has been loaded into a view.
+     */
+    public static class NewProcess extends EezyTraceApplication {
+        @Override
+        public void onCreate() {
+            ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+            super.onCreate();
         }
     }
 

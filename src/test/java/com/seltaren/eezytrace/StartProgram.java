@@ -14,7 +14,9 @@ import stubs.server.StubServer;
 /**
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
- * "type:ID=TEXT", "wait:MILLIS"; -Dlog=true adds the program's log. Each screen is also saved as target/screens/N.png.
+ * "type:ID=TEXT", "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera),
+ * "deeplink:URI", "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL"; -Dlog=true adds the program's log. Each
+ * screen is also saved as target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,7 +49,20 @@ public class StartProgram {
                 String[] field = step.substring(5).split("=", 2);
                 walk.type(field[0], field[1]);
             } else if (step.startsWith("wait:")) {
-                walk.run(Long.parseLong(step.substring(5)));
+                walk.pass(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("qr:")) {
+                walk.qr(step.substring(3));
+            } else if (step.startsWith("scan:")) {
+                walk.scan(step.substring(5));
+            } else if (step.startsWith("deeplink:")) {
+                walk.deeplink(step.substring(9));
+            } else if (step.equals("bluetooth:on")) {
+                walk.bluetoothOn();
+            } else if (step.startsWith("probe:")) {
+                String[] probe = step.substring(6).split("=", 2);
+                walk.probe(probe[0], Float.parseFloat(probe[1]));
+            } else if (step.startsWith("printer:")) {
+                walk.printer(step.substring(8));
             } else if (!step.isEmpty()) {
                 throw new IllegalArgumentException("Unknown step " + step);
             }

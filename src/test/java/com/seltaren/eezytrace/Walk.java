@@ -3,6 +3,11 @@ package com.seltaren.eezytrace;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.IntentService;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -10,53 +15,108 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brother.ptouch.sdk.PrinterStandIn;
+import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.epson.lwprint.sdk.LWPrintStandIn;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 import com.seltaren.eezytrace.app.activity.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
+
+import uk.co.etiltd.thermalib.Device;
+import uk.co.etiltd.thermalib.ThermaLibStandIn;
 
 /**
  * Runs the program under Robolectric as Android would: the launcher activity of the manifest through the real
- * Application, then every activity the program starts, while the main looper and the background work go on.
- * A person (StartProgram) or a test walks it with clicks and typing, and reads what each screen shows.
+ * Application, then every activity the program starts, the services it starts and the alarms it sets, while the main
+ * looper and the background work go on. A person (StartProgram) or a test walks it with clicks and typing, lets time
+ * pass, holds codes to the camera and brings devices in range, and reads what each screen shows.
  */
 public class Walk {
 
     private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<>();
     private Activity current;
+    /** The services running, by class, with the start id each was last given. */
+    private final Map<Class<?>, Service> services = new HashMap<>();
+    private final Map<Service, Integer> lastStart = new HashMap<>();
+    private int startId;
+    /** How far the walk's clock is ahead of this machine's: the time that the person let pass at once. */
+    private long ahead;
+    /** Each alarm set, with how far ahead the walk's clock was when the program set it (its own clock stays behind). */
+    private Map<ShadowAlarmManager.ScheduledAlarm, Long> alarms = new IdentityHashMap<>();
+    /** Toasts shown before the person's last step. */
+    private int toastsBefore;
+    private final Set<BluetoothDevice> bonded = new HashSet<>();
+    private final Map<String, Device> probes = new HashMap<>();
 
     /**
      * Starts the launcher activity and lets the program run until it settles on a screen. The permissions that
-     * the manifest asks for are granted, as the person holding the tablet would, and the tablet has a back camera.
+     * the manifest asks for are granted, as the person holding the tablet would; the tablet has a back camera and
+     * its storage mounted, and no device is in range until the person brings one.
      */
     public Walk start() throws PackageManager.NameNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ThermaLibStandIn.reset();
+        PrinterStandIn.reset();
+        LWPrintStandIn.reset();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, MainActivity.class.getName());
         show(Robolectric.buildActivity(MainActivity.class, launcher));
@@ -72,37 +132,314 @@ public class Walk {
     public Walk run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            // The clock moves on and the tasks then due run, a bounded number at a time: a screen that asks for a
-            // new layout from each layout pass keeps the main looper busy for ever.
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            ShadowLooper looper = shadowOf(Looper.getMainLooper());
-            for (int task = 0; task < 500 && !looper.isIdle(); task++) {
-                looper.runOneTask();
-            }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-            }
-            while (current != null && current.isFinishing()) {
-                activities.pop().pause().stop().destroy();
-                current = activities.isEmpty() ? null : activities.peek().get();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            tick();
         } while (System.currentTimeMillis() < end);
         return this;
     }
 
+    private void tick() {
+        // The clock moves on and the tasks then due run, a bounded number at a time: a screen that asks for a
+        // new layout from each layout pass keeps the main looper busy for ever.
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int task = 0; task < 500 && !looper.isIdle(); task++) {
+            looper.runOneTask();
+        }
+        fireDueAlarms();
+        runStartedServices();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            open(next);
+        }
+        while (current != null && current.isFinishing()) {
+            activities.pop().pause().stop().destroy();
+            current = activities.isEmpty() ? null : activities.peek().get();
+        }
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * The person waits that long: the walk's clock moves on at once, from one alarm to the next, and at each the
+     * program does what falls due until its services are done. The program's own clock stays this machine's, so an
+     * alarm is due when the walk's clock has moved on as far as the program asked for when it set it.
+     */
+    public Walk pass(long millis) {
+        long end = now() + millis;
+        for (int turn = 0; turn < 1000; turn++) {
+            long to = Math.min(end, nextAlarm());
+            if (to > now()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(to - now()));
+                ahead += to - now();
+            }
+            settle();
+            if (to >= end) {
+                break;
+            }
+        }
+        return this;
+    }
+
+    /** Runs until the main looper is idle and the started intent services are done (at most a minute). */
+    private void settle() {
+        long end = System.currentTimeMillis() + 60000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            tick();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+            for (Service service : services.values()) {
+                // An intent service works until it stops itself, unless its thread died of an error.
+                busy |= service instanceof IntentService
+                        && ((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread().isAlive();
+            }
+            quiet = busy ? 0 : quiet + 1;
+        }
+    }
+
+    private long now() {
+        return System.currentTimeMillis() + ahead;
+    }
+
+    private ShadowAlarmManager alarmManager() {
+        return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** When the alarm is due on the walk's clock. */
+    private long due(ShadowAlarmManager.ScheduledAlarm alarm) {
+        if (alarm.type == AlarmManager.ELAPSED_REALTIME || alarm.type == AlarmManager.ELAPSED_REALTIME_WAKEUP) {
+            return now() + alarm.triggerAtTime - SystemClock.elapsedRealtime();
+        }
+        return alarm.triggerAtTime + alarms.get(alarm);
+    }
+
+    private long nextAlarm() {
+        long next = Long.MAX_VALUE;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : seeAlarms()) {
+            next = Math.min(next, due(alarm));
+        }
+        return next;
+    }
+
+    private List<ShadowAlarmManager.ScheduledAlarm> seeAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> set = alarmManager().getScheduledAlarms();
+        Map<ShadowAlarmManager.ScheduledAlarm, Long> seen = new IdentityHashMap<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            seen.put(alarm, alarms.getOrDefault(alarm, ahead));
+        }
+        alarms = seen;
+        return set;
+    }
+
+    /** Android fires each alarm that is due and sends its intent (a service started, a broadcast delivered). */
+    private void fireDueAlarms() {
+        List<ShadowAlarmManager.ScheduledAlarm> set = seeAlarms();
+        set.sort(Comparator.comparingLong(this::due));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : set) {
+            if (due(alarm) > now()) {
+                break;
+            }
+            long armed = alarms.get(alarm);
+            alarmManager().fireAlarm(alarm);
+            // A repeating alarm comes back one interval later, on the clock it was set on.
+            for (ShadowAlarmManager.ScheduledAlarm again : alarmManager().getScheduledAlarms()) {
+                if (alarm.interval > 0 && again.operation == alarm.operation) {
+                    alarms.put(again, armed);
+                }
+            }
+        }
+    }
+
+    /**
+     * Android runs each service the program started: it creates it once, hands it each start (an intent service
+     * works through them on its own thread) and destroys it when it stops itself after its last start.
+     */
+    private void runStartedServices() {
+        services.values().removeIf(service -> {
+            ShadowService shadow = shadowOf(service);
+            boolean stopped = shadow.isStoppedBySelf()
+                    && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == lastStart.get(service));
+            if (stopped) {
+                lastStart.remove(service);
+                service.onDestroy();
+            }
+            return stopped;
+        });
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            Service service = services.get(type(intent));
+            if (service == null) {
+                service = Robolectric.buildService(type(intent).asSubclass(Service.class), intent).get();
+                service.onCreate();
+                services.put(service.getClass(), service);
+            }
+            lastStart.put(service, ++startId);
+            service.onStartCommand(intent, 0, startId);
+        }
+    }
+
+    private static Class<?> type(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("The program started an unknown component " + intent, e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void open(Intent intent) {
-        try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            show(Robolectric.buildActivity(type, intent));
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException("The program started an unknown activity " + intent, e);
+        show(Robolectric.buildActivity((Class<? extends Activity>) type(intent), intent));
+    }
+
+    /** The person opens a link: the activity whose intent filter in the manifest takes it gets it. */
+    public Walk deeplink(String uri) {
+        toastsBefore = toasts().size();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).addCategory(Intent.CATEGORY_BROWSABLE);
+        Context app = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (target == null) {
+            throw new AssertionError("No activity takes " + uri);
+        }
+        intent.setClassName(app, target.activityInfo.name);
+        if (current != null && current.getClass().getName().equals(target.activityInfo.name)) {
+            activities.peek().newIntent(intent);
+        } else {
+            open(intent);
+        }
+        return run(1500);
+    }
+
+    /** The person holds a QR code to the camera: its text goes where the camera's QR decoder hands it. */
+    public Walk qr(String text) {
+        return decoded(text, BarcodeFormat.QR_CODE);
+    }
+
+    /** The person holds a barcode to the camera: its digits go where the camera's barcode decoder hands them. */
+    public Walk scan(String code) {
+        return decoded(code, code.matches("\\d{13}") ? BarcodeFormat.EAN_13
+                : code.matches("\\d{8}") ? BarcodeFormat.EAN_8 : BarcodeFormat.CODE_128);
+    }
+
+    private Walk decoded(String text, BarcodeFormat format) {
+        toastsBefore = toasts().size();
+        for (View view : visibleViews()) {
+            if (view instanceof QRCodeReaderView) {
+                QRCodeReaderView.OnQRCodeReadListener listener = ReflectionHelpers.getField(view, "mOnQRCodeReadListener");
+                listener.onQRCodeRead(text, new PointF[0]);
+                return run(1500);
+            }
+            if (view instanceof me.dm7.barcodescanner.zxing.ZXingScannerView) {
+                // As the decoder does: the handler takes one result and is let go.
+                me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler handler = ReflectionHelpers.getField(view, "mResultHandler");
+                ReflectionHelpers.setField(view, "mResultHandler", null);
+                handler.handleResult(new Result(text, null, null, format));
+                return run(1500);
+            }
+        }
+        throw new AssertionError("No camera reads codes on this screen\n" + screen());
+    }
+
+    /** The person switches Bluetooth on. */
+    public Walk bluetoothOn() {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return run(300);
+    }
+
+    /**
+     * A thermometer probe of that name comes in range measuring that temperature (or the one in range now measures
+     * it): through ThermaLib, and as a bonded device for the classic Bluetooth probe.
+     */
+    public Walk probe(String name, float celsius) {
+        Device probe = probes.get(name);
+        if (probe == null) {
+            String address = address(0x1E, name);
+            probe = ThermaLibStandIn.addProbe(address, 1, name, "SN-" + name);
+            probes.put(name, probe);
+            bond(address, name);
+        }
+        ThermaLibStandIn.setReading(probe, celsius);
+        return run(300);
+    }
+
+    /** A label printer of that model comes in reach: bonded over Bluetooth, and an Epson LW or a Brother on the network. */
+    public Walk printer(String model) {
+        String address = address(0x80, model);
+        if (model.toUpperCase().startsWith("LW-")) {
+            LWPrintStandIn.addPrinter(address, model, 4);
+        } else {
+            PrinterStandIn.addPrinter(model, "BRW-" + model, "SN-" + model, address, "127.0.0." + (2 + (model.hashCode() & 0x7f)));
+        }
+        bond(address, model);
+        return run(300);
+    }
+
+    /** A Bluetooth address of the device's maker (the second byte) and name. */
+    private static String address(int maker, String name) {
+        int hash = name.hashCode();
+        return String.format("00:%02X:C0:%02X:%02X:%02X", maker, (hash >> 16) & 0xff, (hash >> 8) & 0xff, hash & 0xff);
+    }
+
+    private void bond(String address, String name) {
+        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        bonded.add(device);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));
+    }
+
+    /**
+     * The tablet's camera: it focuses at once and its picture is a small JPEG the walk draws (a shelf of three
+     * coloured boxes), handed back as the camera would, after the shutter.
+     */
+    @Implements(Camera.class)
+    public static class TabletCamera extends ShadowCamera {
+
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            if (callback != null) {
+                new Handler(Looper.getMainLooper()).post(() -> callback.onAutoFocus(true, camera));
+            }
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (shutter != null) {
+                    shutter.onShutter();
+                }
+                if (jpeg != null) {
+                    jpeg.onPictureTaken(picture(), camera);
+                }
+            });
+        }
+
+        private static byte[] picture() {
+            BufferedImage image = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
+            Graphics2D canvas = image.createGraphics();
+            canvas.setColor(new Color(0xE0E0E0));
+            canvas.fillRect(0, 0, 160, 120);
+            Color[] boxes = {new Color(0xC62828), new Color(0x2E7D32), new Color(0x1565C0)};
+            for (int i = 0; i < boxes.length; i++) {
+                canvas.setColor(boxes[i]);
+                canvas.fillRect(15 + i * 48, 40, 36, 50);
+            }
+            canvas.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "jpg", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return out.toByteArray();
         }
     }
 
@@ -113,6 +450,7 @@ public class Walk {
     /** Clicks the visible view whose text or id name is that label (a list row through its list). */
     public Walk click(String label) {
         View view = find(label);
+        toastsBefore = toasts().size();
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
@@ -134,6 +472,7 @@ public class Walk {
         collect(find(idName), inside);
         for (View view : inside) {
             if (view instanceof EditText) {
+                toastsBefore = toasts().size();
                 ((EditText) view).setText(text);
                 return run(300);
             }
@@ -145,26 +484,36 @@ public class Walk {
     private View find(String label) {
         long end = System.currentTimeMillis() + 20000;
         do {
-            List<View> views = visibleViews();
-            for (int i = views.size() - 1; i >= 0; i--) {
-                View v = views.get(i);
-                if (label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
-                    return v;
-                }
+            View view = visible(label);
+            if (view != null) {
+                return view;
             }
             run(200);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("No visible \"" + label + "\"\n" + screen());
     }
 
-    /** Whether the screen shows that text, waiting up to 20 s for it. */
-    public boolean shows(String label) {
-        try {
-            find(label);
-            return true;
-        } catch (AssertionError e) {
-            return false;
+    private View visible(String label) {
+        List<View> views = visibleViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
+                return v;
+            }
         }
+        return null;
+    }
+
+    /** Whether the screen shows that text (or a toast since the person's last step says it), waiting up to 20 s. */
+    public boolean shows(String label) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            if (visible(label) != null || toastTexts().stream().anyMatch(label::equalsIgnoreCase)) {
+                return true;
+            }
+            run(200);
+        } while (System.currentTimeMillis() < end);
+        return false;
     }
 
     /** Draws the current activity's window into a PNG file (with Robolectric's native graphics). */
@@ -178,7 +527,25 @@ public class Walk {
         }
     }
 
-    /** What the screen shows: the activity, then each visible text, field and control, dialogs last. */
+    private static List<Toast> toasts() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+    }
+
+    /** The texts of the toasts shown since the person's last step. */
+    private List<String> toastTexts() {
+        List<String> texts = new ArrayList<>();
+        List<Toast> shown = toasts();
+        for (Toast toast : shown.subList(Math.min(toastsBefore, shown.size()), shown.size())) {
+            CharSequence text = ReflectionHelpers.getField(shadowOf(toast), "text");
+            texts.add(text == null ? "" : text.toString().trim());
+        }
+        return texts;
+    }
+
+    /**
+     * What the screen shows: the activity, then each visible text, field and control, dialogs last (a snackbar's
+     * text as snackbar_text), then the toasts shown since the person's last step.
+     */
     public String screen() {
         StringBuilder out = new StringBuilder("== " + (current == null ? "no activity" : current.getClass().getSimpleName()) + "\n");
         for (View v : visibleViews()) {
@@ -193,6 +560,9 @@ public class Walk {
             } else if (v.isClickable() && id != null && !(v instanceof ViewGroup)) {
                 out.append("  [").append(id).append("]\n");
             }
+        }
+        for (String toast : toastTexts()) {
+            out.append("  toast: ").append(toast).append('\n');
         }
         return out.toString();
     }
