@@ -1,0 +1,73 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.database.dao.core.IconDAO;
+import com.seltaren.eezytrace.database.dao.printer.PrinterTemplateDAO;
+import com.seltaren.eezytrace.helper.FileHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** What the program's services do behind the screens, walked from the start: J15 upload, with J16's downloads and J14's to-dos. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    @Test
+    public void aSavedRecordIsUploadedAndNothingIsLeftToSync() throws Exception {
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+        // The init's download: the icons and the print template are on the tablet's storage.
+        assertEquals(0, IconDAO.getInstance().countToDownloadIcon());
+        assertTrue(new File(FileHelper.getIconsDirectory(true), "thermometer.png").isFile());
+        assertEquals(0, PrinterTemplateDAO.getInstance().countDownloadPrinterTemplate());
+        // The two daily to-dos of the kitchen, generated after the init.
+        assertTrue(walk.screen(), shows(walk, "2  (toDoRecordsNumberOne)"));
+
+        walk.click("Temperatures").click("Fridge temperature").type("searchEditText", "Fridge 1").click("Fridge 1")
+                .click("Next").click("3").click("Next").click("Accept").click("Back");
+        // The record done closes the fridge's to-do.
+        assertTrue(walk.screen(), shows(walk, "1  (toDoRecordsNumberOne)"));
+        walk.click("Log out");
+
+        // A quarter of an hour later the synchronisation has run; the sections' footer counts again.
+        walk.pass(15 * 60 * 1000).click("goBackToSections");
+        assertTrue(walk.screen(), walk.screen().contains("[0]  (recordsToSyncNumber)"));
+        List<JsonNode> records = StubServer.get().stored("record");
+        assertEquals(1, records.size());
+        assertEquals(1, records.get(0).get("typeRecord").asLong());
+        assertEquals(3.0, records.get(0).at("/controls/1/controlResponses/0/numResponse").asDouble(), 0.001);
+    }
+
+    /** Whether the screen shows that line within about 10 s. */
+    private static boolean shows(Walk walk, String line) {
+        for (int i = 0; i < 50 && !walk.screen().contains(line); i++) {
+            walk.run(200);
+        }
+        return walk.screen().contains(line);
+    }
+}
