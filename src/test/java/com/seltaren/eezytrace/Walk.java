@@ -320,7 +320,10 @@ public class Walk {
         return decoded(text, BarcodeFormat.QR_CODE);
     }
 
-    /** The person holds a barcode to the camera: its digits go where the camera's barcode decoder hands them. */
+    /**
+     * The person scans a barcode: the camera's decoder hands its digits on if a camera reads codes on the screen,
+     * else the tablet's keyboard-wedge scanner enters them, with Enter, in the field that has the focus.
+     */
     public Walk scan(String code) {
         return decoded(code, code.matches("\\d{13}") ? BarcodeFormat.EAN_13
                 : code.matches("\\d{8}") ? BarcodeFormat.EAN_8 : BarcodeFormat.CODE_128);
@@ -329,12 +332,12 @@ public class Walk {
     private Walk decoded(String text, BarcodeFormat format) {
         toastsBefore = toasts().size();
         for (View view : visibleViews()) {
-            if (view instanceof QRCodeReaderView) {
+            if (view instanceof QRCodeReaderView && ReflectionHelpers.getField(view, "mOnQRCodeReadListener") != null) {
                 QRCodeReaderView.OnQRCodeReadListener listener = ReflectionHelpers.getField(view, "mOnQRCodeReadListener");
                 listener.onQRCodeRead(text, new PointF[0]);
                 return run(1500);
             }
-            if (view instanceof me.dm7.barcodescanner.zxing.ZXingScannerView) {
+            if (view instanceof me.dm7.barcodescanner.zxing.ZXingScannerView && ReflectionHelpers.getField(view, "mResultHandler") != null) {
                 // As the decoder does: the handler takes one result and is let go.
                 me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler handler = ReflectionHelpers.getField(view, "mResultHandler");
                 ReflectionHelpers.setField(view, "mResultHandler", null);
@@ -342,7 +345,18 @@ public class Walk {
                 return run(1500);
             }
         }
-        throw new AssertionError("No camera reads codes on this screen\n" + screen());
+        // The scanner's keys go to the focused view of the top window, or to where that window puts its focus first.
+        List<View> roots = roots();
+        View top = roots.isEmpty() ? null : roots.get(roots.size() - 1);
+        if (top != null && top.findFocus() == null) {
+            top.restoreDefaultFocus();
+        }
+        View focused = top == null ? null : top.findFocus();
+        if (format != BarcodeFormat.QR_CODE && focused instanceof EditText) {
+            ((EditText) focused).append(text + "\n");
+            return run(1500);
+        }
+        throw new AssertionError("Nothing reads codes on this screen\n" + screen());
     }
 
     /** The person switches Bluetooth on. */
@@ -578,6 +592,15 @@ public class Walk {
 
     private List<View> visibleViews() {
         List<View> views = new ArrayList<>();
+        for (View root : roots()) {
+            collect(root, views);
+        }
+        return views;
+    }
+
+    /** The windows of the current activity (its own, then its dialogs'), bottom first. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             View root = windows.getRootView(name);
@@ -586,10 +609,10 @@ public class Walk {
                 owner = ((ContextWrapper) owner).getBaseContext();
             }
             if (owner == current || (current != null && root == current.getWindow().getDecorView())) {
-                collect(root, views);
+                roots.add(root);
             }
         }
-        return views;
+        return roots;
     }
 
     private static void collect(View view, List<View> views) {

@@ -46,12 +46,12 @@ public class BackgroundJobsTest {
         assertTrue(new File(FileHelper.getIconsDirectory(true), "thermometer.png").isFile());
         assertEquals(0, PrinterTemplateDAO.getInstance().countDownloadPrinterTemplate());
         // The two daily to-dos of the kitchen, generated after the init.
-        assertTrue(walk.screen(), shows(walk, "2  (toDoRecordsNumberOne)"));
+        assertTrue(walk.screen(), shows(walk, "[2]  (toDoRecordsNumberOne)"));
 
         walk.click("Temperatures").click("Fridge temperature").type("searchEditText", "Fridge 1").click("Fridge 1")
                 .click("Next").click("3").click("Next").click("Accept").click("Back");
         // The record done closes the fridge's to-do.
-        assertTrue(walk.screen(), shows(walk, "1  (toDoRecordsNumberOne)"));
+        assertTrue(walk.screen(), shows(walk, "[1]  (toDoRecordsNumberOne)"));
         walk.click("Log out");
 
         // A quarter of an hour later the synchronisation has run; the sections' footer counts again.
