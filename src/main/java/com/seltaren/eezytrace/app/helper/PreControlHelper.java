@@ -2,6 +2,7 @@ package com.seltaren.eezytrace.app.helper;
 
 import com.seltaren.eezytrace.beans.controlFormat.ControlFormatFactoryBuilder;
 import com.seltaren.eezytrace.beans.controlFormat.provider.AbstractControlFormatProvider;
+import com.seltaren.eezytrace.beans.controlFormat.provider.qrcode.ProductSearchWithScanFormatProvider;
 import com.seltaren.eezytrace.beans.record.ControlResponseViewBean;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
@@ -166,7 +167,12 @@ public final class PreControlHelper {
                 .getInstanceWithCode(controlViewBean.getFormat());
         final Control control = controlViewBean.create();
         final List<ControlResponse> existing = ControlHelper.findControlResponsesByTypeResponse(new ArrayList<>(control.getResponses()), typeResponse);
-        final ControlResponse response = provider.createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        ControlResponse response = provider.createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        if (response == null && typeResponse == EnumTypeResponse.ELEMENT && valueResponse instanceof Map) {
+            // The element lists' providers (LIST, CONVIVES...) make no response of their own: the
+            // element chosen is kept as the product search keeps it.
+            response = new ProductSearchWithScanFormatProvider(controlViewBean.getTypeControl()).createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        }
         if (response == null) {
             return;
         }
