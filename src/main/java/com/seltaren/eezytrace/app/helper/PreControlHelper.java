@@ -167,7 +167,17 @@ public final class PreControlHelper {
                 .getInstanceWithCode(controlViewBean.getFormat());
         final Control control = controlViewBean.create();
         final List<ControlResponse> existing = ControlHelper.findControlResponsesByTypeResponse(new ArrayList<>(control.getResponses()), typeResponse);
-        ControlResponse response = provider.createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        ControlResponse response;
+        if (typeResponse == EnumTypeResponse.BARCODE && valueResponse instanceof Map) {
+            // A code read for the record (the EXTERN component, whose provider takes elements and
+            // instances only): its text and its decoded JSON, where the pre-record converter reads
+            // them back.
+            response = ControlHelper.getControlResponse(control, typeResponse);
+            response.setTextResponse((String) ((Map) valueResponse).get(Constants.BARCODE_RESPONSE_VALUE));
+            response.setJsonResponse((String) ((Map) valueResponse).get(Constants.BARCODE_RESPONSE_JSON));
+        } else {
+            response = provider.createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        }
         if (response == null && typeResponse == EnumTypeResponse.ELEMENT && valueResponse instanceof Map) {
             // The element lists' providers (LIST, CONVIVES...) make no response of their own: the
             // element chosen is kept as the product search keeps it.
