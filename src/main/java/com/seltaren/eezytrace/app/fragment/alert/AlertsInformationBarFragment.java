@@ -156,8 +156,10 @@ public class AlertsInformationBarFragment extends Fragment implements IAlertsInf
 
         if (fragment != null) {
             // Detach then attach rebuilds the existing fragment's view rather than creating a new
-            // instance, so its state is kept.
-            getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+            // instance, so its state is kept. They go in two transactions: in one, the fragment
+            // library (1.3 and later) does neither, and the list stays in the old, gone view.
+            getFragmentManager().beginTransaction().detach(fragment).commit();
+            getFragmentManager().beginTransaction().attach(fragment).commit();
         } else {
             getFragmentManager().beginTransaction().replace(R.id.containerAlertLayout, TabletAlertListFragment.newInstance(), "FragmentTabletAlertList").commit();
         }
@@ -168,7 +170,8 @@ public class AlertsInformationBarFragment extends Fragment implements IAlertsInf
         Fragment fragment = getFragmentManager().findFragmentByTag("FragmentAlertEventList");
 
         if (fragment != null) {
-            getFragmentManager().beginTransaction().detach(fragment).attach(fragment).commit();
+            getFragmentManager().beginTransaction().detach(fragment).commit();
+            getFragmentManager().beginTransaction().attach(fragment).commit();
         } else {
             getFragmentManager().beginTransaction().replace(R.id.containerAlertLayout, AlertEventListFragment.newInstance(), "FragmentAlertEventList").commit();
         }
