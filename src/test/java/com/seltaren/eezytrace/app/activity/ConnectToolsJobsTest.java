@@ -1,0 +1,134 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.R;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.database.dao.core.SiteDAO;
+import com.seltaren.eezytrace.helper.MultiProductFlavorsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipInputStream;
+
+import stubs.server.StubServer;
+
+/** The connect screen's tools, walked from the launcher (the start of README): J4 the update of the app, J25 the console. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectToolsJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Walk connectScreen() throws Exception {
+        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
+    }
+
+    /** J4: the update after the init downloads the site's newer version; INSTALL hands it to the system's installer. */
+    @Test
+    public void theNewerVersionOfTheSiteIsDownloadedAndHandedToTheInstaller() throws Exception {
+        Walk walk = connectScreen();
+        Context app = RuntimeEnvironment.getApplication();
+        InitialisedTablet.await(() -> app.getSharedPreferences("APK_VERSION_PREFS", Context.MODE_PRIVATE)
+                .getBoolean("APK_VERSION_PREFS_DOWNLOADED", false));
+        for (int tap = 0; tap < 5; tap++) {
+            walk.click("updateDateAppli");
+        }
+        walk.click("sync_data").click("CLOSE").click("install_new_version");
+        assertTrue(walk.screen(), walk.shows("INSTALL"));
+
+        DialogFragment install = (DialogFragment) ((FragmentActivity) walk.activity()).getSupportFragmentManager()
+                .findFragmentByTag("InformativeDialog");
+        install.getDialog().findViewById(R.id.positiveButton).performClick();
+        Intent installer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, installer.getAction());
+        assertEquals("com.seltaren.eezytrace.fileprovider", installer.getData().getAuthority());
+        try (InputStream apk = app.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/apk/eezytrace-2.apk")), apk.readAllBytes());
+        }
+    }
+
+    /**
+     * J25: five taps on the header ask for the console's password, and a wrong one is refused. Behind the check, the
+     * console exports the database as a zip and imports it back, and keeps a proxy for the next HTTP call.
+     */
+    @Test
+    public void theConsoleIsBehindItsPasswordAndExportsImportsAndSetsTheProxy() throws Exception {
+        Walk walk = connectScreen();
+        for (int tap = 0; tap < 5; tap++) {
+            walk.click("headerBar");
+        }
+        walk.type("editPassword", "wrong").click("Confirm");
+        assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
+        assertEquals(ConnectActivity.class, walk.activity().getClass());
+
+        ((ConnectActivity) walk.activity()).displayAssistantActivity(true);
+        walk.run(1500).click("export_bdd");
+        assertEquals(AssistanceActivity.class, walk.activity().getClass());
+        Context app = RuntimeEnvironment.getApplication();
+        File dir = app.getExternalFilesDir(null);
+        File imported = new File(dir, "eezytrace_import.db");
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(dir, "backup_eezytrace_dev_TAB001.zip")))) {
+            assertEquals("backup_eezytrace_dev_TAB001.db", zip.getNextEntry().getName());
+            Files.copy(zip, imported.toPath());
+        }
+        walk.click("import_bdd");
+        assertArrayEquals(Files.readAllBytes(imported.toPath()),
+                Files.readAllBytes(app.getDatabasePath(MultiProductFlavorsHelper.getDatabaseName()).toPath()));
+
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            proxy.setSoTimeout(20000);
+            CompletableFuture<String> request = CompletableFuture.supplyAsync(() -> {
+                try (Socket call = proxy.accept()) {
+                    return new BufferedReader(new InputStreamReader(call.getInputStream())).readLine();
+                } catch (java.io.IOException e) {
+                    return e.toString();
+                }
+            });
+            walk.type("assistance_edit_text_proxy_address", "127.0.0.1")
+                    .type("assistance_edit_text_proxy_port", String.valueOf(proxy.getLocalPort())).click("Back");
+            assertTrue(SiteDAO.getInstance().findByCode("SITE-01").getJsonParam().contains("\"proxyPort\":\"" + proxy.getLocalPort() + "\""));
+            walk.click("connectionServerText");
+            String requestLine = request.get(20, TimeUnit.SECONDS);
+            assertTrue(requestLine, requestLine.startsWith("GET http://127.0.0.1:" + StubServer.DEFAULT_PORT));
+        }
+    }
+}
