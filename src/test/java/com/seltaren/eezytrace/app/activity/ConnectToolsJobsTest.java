@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -58,8 +61,23 @@ public class ConnectToolsJobsTest {
     }
 
     private static Walk connectScreen() throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
+        assertTrue(walk.screen(), walk.shows("KITCHEN"));
+        return walk;
+    }
+
+    /** Five taps of a finger in the middle of a view that counts them (it listens to touches, not to clicks). */
+    private static Walk tapFiveTimes(Walk walk, int id) {
+        View view = walk.activity().findViewById(id);
+        for (int tap = 0; tap < 5; tap++) {
+            long now = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        return walk.run(1500);
     }
 
     /** J4: the update after the init downloads the site's newer version; INSTALL hands it to the system's installer. */
@@ -69,10 +87,7 @@ public class ConnectToolsJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         InitialisedTablet.await(() -> app.getSharedPreferences("APK_VERSION_PREFS", Context.MODE_PRIVATE)
                 .getBoolean("APK_VERSION_PREFS_DOWNLOADED", false));
-        for (int tap = 0; tap < 5; tap++) {
-            walk.click("updateDateAppli");
-        }
-        walk.click("sync_data").click("CLOSE").click("install_new_version");
+        tapFiveTimes(walk, R.id.updateDateAppli).click("sync_data").click("CLOSE").click("install_new_version");
         assertTrue(walk.screen(), walk.shows("INSTALL"));
 
         DialogFragment install = (DialogFragment) ((FragmentActivity) walk.activity()).getSupportFragmentManager()
@@ -93,10 +108,7 @@ public class ConnectToolsJobsTest {
     @Test
     public void theConsoleIsBehindItsPasswordAndExportsImportsAndSetsTheProxy() throws Exception {
         Walk walk = connectScreen();
-        for (int tap = 0; tap < 5; tap++) {
-            walk.click("headerBar");
-        }
-        walk.type("editPassword", "wrong").click("Confirm");
+        tapFiveTimes(walk, R.id.headerBar).type("editPassword", "wrong").click("Confirm");
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectActivity.class, walk.activity().getClass());
 
