@@ -2,6 +2,8 @@ package com.seltaren.eezytrace.app.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,8 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
 
 import stubs.server.StubServer;
@@ -65,6 +69,12 @@ public class ConnectToolsJobsTest {
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
         assertTrue(walk.screen(), walk.shows("KITCHEN"));
         return walk;
+    }
+
+    /** The count of a table waiting to be synchronised, as the console shows it. */
+    private static String count(Walk walk, String table) {
+        Matcher row = Pattern.compile(table + "  \\(sync_data_title\\)\n  (\\d+)  \\(sync_data_value\\)").matcher(walk.screen());
+        return row.find() ? row.group(1) : null;
     }
 
     /** Five taps of a finger in the middle of a view that counts them (it listens to touches, not to clicks). */
@@ -103,18 +113,26 @@ public class ConnectToolsJobsTest {
 
     /**
      * J25: five taps on the header ask for the console's password, and a wrong one is refused. Behind the check, the
-     * console exports the database as a zip and imports it back, and keeps a proxy for the next HTTP call.
+     * console's sync sends what its counts show, it exports the database as a zip and imports it back, and it keeps a
+     * proxy for the next HTTP call.
      */
     @Test
-    public void theConsoleIsBehindItsPasswordAndExportsImportsAndSetsTheProxy() throws Exception {
+    public void theConsoleIsBehindItsPasswordAndSyncsExportsImportsAndSetsTheProxy() throws Exception {
         Walk walk = connectScreen();
         tapFiveTimes(walk, R.id.headerBar).type("editPassword", "wrong").click("Confirm");
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectActivity.class, walk.activity().getClass());
 
         ((ConnectActivity) walk.activity()).displayAssistantActivity(true);
-        walk.run(1500).click("export_bdd");
+        walk.run(1500);
         assertEquals(AssistanceActivity.class, walk.activity().getClass());
+        assertNotEquals("0", count(walk, "TodoEvent"));
+        // the first sync's report comes before the to-dos' and alerts' sync it starts is done
+        walk.click("sync_data").click("sync_data");
+        assertEquals("0", count(walk, "TodoEvent"));
+        assertFalse(StubServer.get().stored("todoEvent").isEmpty());
+
+        walk.click("export_bdd");
         Context app = RuntimeEnvironment.getApplication();
         File dir = app.getExternalFilesDir(null);
         File imported = new File(dir, "eezytrace_import.db");
