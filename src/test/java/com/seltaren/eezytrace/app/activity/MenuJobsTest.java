@@ -1,19 +1,28 @@
 package com.seltaren.eezytrace.app.activity;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.app.activity.ged.DisplayDocumentsActivity;
+import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import stubs.server.StubServer;
 
-/** Jobs reached from the main menu, walked from the launcher (the start of README): J13 the alerts. */
+/** Jobs reached from the main menu, walked from the launcher (the start of README): J12, J13, J14. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
@@ -26,22 +35,52 @@ public class MenuJobsTest {
     @After
     public void stopServer() {
         StubServer.stop();
+        // A new process starts without the screens that listened to the notifications of this one.
+        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
     }
 
     private static Walk menu() throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
                 .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+        assertTrue(walk.screen(), walk.shows("Temperatures"));
+        return walk;
     }
 
-    /** J13: opening a tablet alert acknowledges it; back from its details the list shows it again, read. */
+    /** J12: a document of the folder, downloaded after the init, opens in the PDF screen from its file. */
     @Test
-    public void anOpenedAlertIsAcknowledgedAndListedAgainAfterItsDetails() throws Exception {
+    public void aDocumentOpensFromItsDownloadedFile() throws Exception {
+        Walk walk = menu().click("Documents").click("Procedures").click("HACCP plan");
+        assertEquals(walk.screen(), DisplayDocumentsActivity.class, walk.activity().getClass());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/ged/haccp-plan.pdf")),
+                Files.readAllBytes(Paths.get(walk.activity().getIntent().getStringExtra("PDF"))));
+    }
+
+    /**
+     * J13: opening a tablet alert acknowledges it, and back from its details the list shows it again; the alert the
+     * alerts service raised after the init is counted and listed among the new ones.
+     */
+    @Test
+    public void anOpenedAlertIsAcknowledgedAndTheNewAlertIsCounted() throws Exception {
         Walk walk = menu().click("bellAlertLayout").click("Cold room door");
         assertTrue(walk.screen(), walk.shows("The cold room door was left open during the night."));
         assertTrue(walk.screen(), walk.screen().contains("Viewed on"));
         walk.click("imageViewBack");
         assertTrue(walk.screen(), walk.shows("Cold room door"));
         assertTrue(walk.screen(), walk.screen().contains("0  (numberOldAlert)"));
+        assertTrue(walk.screen(), walk.screen().contains("1  (numberNewAlert)"));
+        walk.click("New alerts");
+        assertTrue(walk.screen(), walk.shows("Daily checks"));
+    }
+
+    /** J14: the to-do list opens a to-do's record; the record saved closes the to-do, and the tile counts one less. */
+    @Test
+    public void aToDoOpensItsRecordWhichClosesIt() throws Exception {
+        Walk walk = menu().click("To do").click("Fridge temperature").click("Fridge 1").click("Next").click("3")
+                .click("Next").click("Accept");
+        assertTrue(walk.screen(), walk.shows("Surface cleaning"));
+        assertFalse(walk.screen(), walk.screen().contains("Fridge temperature"));
+        walk.click("Back");
+        assertTrue(walk.screen(), walk.screen().contains("[1]  (toDoRecordsNumberOne)"));
     }
 }
