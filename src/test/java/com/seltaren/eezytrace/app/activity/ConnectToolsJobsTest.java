@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -77,17 +74,12 @@ public class ConnectToolsJobsTest {
         return row.find() ? row.group(1) : null;
     }
 
-    /** Five taps of a finger in the middle of a view that counts them (it listens to touches, not to clicks). */
-    private static Walk tapFiveTimes(Walk walk, int id) {
-        View view = walk.activity().findViewById(id);
+    /** Five taps on a view that counts them (it listens to touches, not to clicks). */
+    private static Walk tapFiveTimes(Walk walk, String idName) {
         for (int tap = 0; tap < 5; tap++) {
-            long now = SystemClock.uptimeMillis();
-            float x = view.getWidth() / 2f;
-            float y = view.getHeight() / 2f;
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+            walk.click(idName);
         }
-        return walk.run(1500);
+        return walk;
     }
 
     /** J4: the update after the init downloads the site's newer version; INSTALL hands it to the system's installer. */
@@ -97,7 +89,7 @@ public class ConnectToolsJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         InitialisedTablet.await(() -> app.getSharedPreferences("APK_VERSION_PREFS", Context.MODE_PRIVATE)
                 .getBoolean("APK_VERSION_PREFS_DOWNLOADED", false));
-        tapFiveTimes(walk, R.id.updateDateAppli).click("sync_data").click("CLOSE").click("install_new_version");
+        tapFiveTimes(walk, "updateDateAppli").click("sync_data").click("CLOSE").click("install_new_version");
         assertTrue(walk.screen(), walk.shows("INSTALL"));
 
         DialogFragment install = (DialogFragment) ((FragmentActivity) walk.activity()).getSupportFragmentManager()
@@ -119,7 +111,7 @@ public class ConnectToolsJobsTest {
     @Test
     public void theConsoleIsBehindItsPasswordAndSyncsExportsImportsAndSetsTheProxy() throws Exception {
         Walk walk = connectScreen();
-        tapFiveTimes(walk, R.id.headerBar).type("editPassword", "wrong").click("Confirm");
+        tapFiveTimes(walk, "headerBar").type("editPassword", "wrong").click("Confirm");
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectActivity.class, walk.activity().getClass());
 
