@@ -363,7 +363,7 @@ public final class StubServer {
             e.printStackTrace();
             reply = new Reply(500, "text/plain; charset=US-ASCII", String.valueOf(e).getBytes(StandardCharsets.US_ASCII));
         }
-        System.out.println("[stub-server] " + method + " " + path + (uri.isAbsolute() ? " (through a proxy)" : "") + " -> " + reply.status);
+        System.out.println("[stub-server] " + method + " " + path + " -> " + reply.status);
         if (reply.type != null) {
             exchange.getResponseHeaders().set("Content-Type", reply.type);
         }
