@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -478,6 +479,26 @@ public class Walk {
             }
         }
         throw new AssertionError("Nothing clickable at \"" + label + "\"\n" + screen());
+    }
+
+    /**
+     * The person draws a stroke with a finger across the visible view of that id name (a text or an id name): down
+     * near its left edge, moving to its right, then up.
+     */
+    public Walk draw(String label) {
+        View view = find(label);
+        toastsBefore = toasts().size();
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        int steps = 20;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = view.getWidth() * (0.2f + 0.6f * Math.min(i, steps) / steps);
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, x, y + (i % 4 - 1.5f) * view.getHeight() / 10f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return run(1500);
     }
 
     /** Types into the visible text field of that id name (or the first one inside the view of that id name). */
