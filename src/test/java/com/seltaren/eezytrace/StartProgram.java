@@ -14,9 +14,10 @@ import stubs.server.StubServer;
 /**
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
- * "type:ID=TEXT", "draw:LABEL" (a finger's stroke across that view), "wait:MILLIS" (that much time passes), "qr:TEXT"
- * and "scan:CODE" (a code held to the camera), "deeplink:URI", "bluetooth:on", "probe:NAME=CELSIUS",
- * "printer:MODEL"; -Dlog=true adds the program's log. Each screen is also saved as target/screens/N.png.
+ * "type:ID=TEXT", "draw:LABEL" and "tap:LABEL" (a finger's stroke across that view, a finger's tap on it),
+ * "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera), "deeplink:URI",
+ * "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL"; -Dlog=true adds the program's log. Each screen is also
+ * saved as target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +48,8 @@ public class StartProgram {
                 walk.click(step.substring(6));
             } else if (step.startsWith("draw:")) {
                 walk.draw(step.substring(5));
+            } else if (step.startsWith("tap:")) {
+                walk.tap(step.substring(4));
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 walk.type(field[0], field[1]);

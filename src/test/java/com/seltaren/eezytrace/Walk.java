@@ -482,23 +482,39 @@ public class Walk {
     }
 
     /**
-     * The person draws a stroke with a finger across the visible view of that id name (a text or an id name): down
-     * near its left edge, moving to its right, then up.
+     * The person draws a stroke with a finger across the visible view of that id name (or text): down near its left
+     * edge, moving to its right, then up.
      */
     public Walk draw(String label) {
         View view = find(label);
-        toastsBefore = toasts().size();
-        long down = SystemClock.uptimeMillis();
-        float y = view.getHeight() / 2f;
         int steps = 20;
-        for (int i = 0; i <= steps + 1; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            float x = view.getWidth() * (0.2f + 0.6f * Math.min(i, steps) / steps);
-            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, x, y + (i % 4 - 1.5f) * view.getHeight() / 10f, 0);
-            view.dispatchTouchEvent(event);
+        float[][] points = new float[steps + 1][];
+        for (int i = 0; i <= steps; i++) {
+            points[i] = new float[]{view.getWidth() * (0.2f + 0.6f * i / steps), view.getHeight() * (0.5f + (i % 4 - 1.5f) / 10f)};
+        }
+        return touch(view, points);
+    }
+
+    /** The person taps the visible view of that id name (or text) with a finger: down and up at its centre. */
+    public Walk tap(String label) {
+        View view = find(label);
+        return touch(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}});
+    }
+
+    /** A finger on the window of the view, at those points of the view in turn: down at the first, up at the last. */
+    private Walk touch(View view, float[][] points) {
+        toastsBefore = toasts().size();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            float[] point = points[Math.min(i, points.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, at[0] + point[0], at[1] + point[1], 0);
+            view.getRootView().dispatchTouchEvent(event);
             event.recycle();
         }
-        return run(1500);
+        return run(300);
     }
 
     /** Types into the visible text field of that id name (or the first one inside the view of that id name). */
