@@ -206,8 +206,6 @@ public class CashBalancingPresenter extends AbstractPresenter implements ICashBa
                 notes = notes - (mCurrentElement.getTargetValue() * (mCurrentElement.getMaxTolerance() != null ? mCurrentElement.getMaxTolerance() : 0));
                 if (notes < 0) {
                     notes = 0.00;
-                    // The element's entry is removed only when the total went below zero.
-                    resultElements.remove(mCurrentElement.getIdOnServer());
                 }
 
             } else
@@ -215,9 +213,10 @@ public class CashBalancingPresenter extends AbstractPresenter implements ICashBa
                 coins = coins - (mCurrentElement.getTargetValue() * (mCurrentElement.getMaxTolerance() != null ? mCurrentElement.getMaxTolerance() : 0));
                 if (coins < 0) {
                     coins = 0.00;
-                    resultElements.remove(mCurrentElement.getIdOnServer());
                 }
             }
+            // The erased count leaves the counts kept with the totals.
+            resultElements.remove(mCurrentElement.getIdOnServer());
             mBalancingView.setResultTextWithState(FormaterHelper.getNumberToString(notes,2, PATTERN), FormaterHelper.getNumberToString(coins,2,PATTERN), FormaterHelper.getNumberToString(notes+coins,2, PATTERN));
             updateListview(0d, false);
             try {
