@@ -16,7 +16,8 @@ import stubs.server.StubServer;
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
  * "type:ID=TEXT", "draw:LABEL" and "tap:LABEL" (a finger's stroke across that view, a finger's tap on it),
  * "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera), "deeplink:URI",
- * "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL"; -Dlog=true adds the program's log. Each screen is also
+ * "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL", "start:CLASS" (an activity of the program, where a
+ * check's success leads); -Dlog=true adds the program's log. Each screen is also
  * saved as target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +54,8 @@ public class StartProgram {
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 walk.type(field[0], field[1]);
+            } else if (step.startsWith("start:")) {
+                walk.startActivity(step.substring(6));
             } else if (step.startsWith("wait:")) {
                 walk.pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("qr:")) {

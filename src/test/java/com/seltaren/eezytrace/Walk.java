@@ -8,9 +8,11 @@ import android.app.IntentService;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -115,6 +117,7 @@ public class Walk {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installPdfViewer(app);
         ThermaLibStandIn.reset();
         PrinterStandIn.reset();
         LWPrintStandIn.reset();
@@ -122,6 +125,28 @@ public class Walk {
                 .setClassName(app, MainActivity.class.getName());
         show(Robolectric.buildActivity(MainActivity.class, launcher));
         return run(4000);
+    }
+
+    /** A PDF viewer is installed, as on a tablet: an activity that views application/pdf files and content. */
+    private static void installPdfViewer(Context app) {
+        ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        try {
+            IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+            pdf.addCategory(Intent.CATEGORY_DEFAULT);
+            pdf.addDataScheme("file");
+            pdf.addDataScheme("content");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts that activity of the program, as the place where a check's success leads (behind the check). */
+    public Walk startActivity(String className) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent().setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return run(1500);
     }
 
     private void show(ActivityController<? extends Activity> controller) {

@@ -77,7 +77,7 @@ public class ConnectToolsJobsTest {
     /** Five taps on a view that counts them (it listens to touches, not to clicks). */
     private static Walk tapFiveTimes(Walk walk, String idName) {
         for (int tap = 0; tap < 5; tap++) {
-            walk.click(idName);
+            walk.tap(idName);
         }
         return walk;
     }
