@@ -206,8 +206,30 @@ public final class RecordHelper {
      * @return the record as saved
      */
     public static RecordViewBean addControlsAndSaveRecord(RecordViewBean record, boolean save) throws PlatformException {
+        setPreRecordChoices(record);
         addControls(record);
         return save ? launchSaveRecords(record) : record;
+    }
+
+    /**
+     * The record leaves its pre-record phase: the elements chosen in its pre-record controls become
+     * its own (the supplier and the frequency from any control, the others from the control of the
+     * main element), and so does the instance chosen, as ControlNode writes each later change.
+     */
+    private static void setPreRecordChoices(RecordViewBean record) {
+        for (ControlViewBean control : record.getControlsByPhase(EnumPhaseTypeControl.PRE_RECORD)) {
+            for (ControlResponseViewBean response : control.getResponses()) {
+                if (response.isDeleted()) {
+                    continue;
+                }
+                final AbstractAuditedDataComponentEntity element = control.getElementList() != null ? response.getJoinedElement(response.getElementType()) : null;
+                if (element instanceof Supplier || element instanceof Frequence || (element != null && control.isMain())) {
+                    setJoinedElement(record, element);
+                } else if (control.getElementList() == null && response.getInstance() != null) {
+                    record.setInstance(response.getInstance());
+                }
+            }
+        }
     }
 
     /**
@@ -398,11 +420,14 @@ public final class RecordHelper {
      * saves it.
      *
      * @param record      the record, changed
-     * @param anomalySheet its anomaly sheet in progress, may be null
+     * @param anomalySheet its anomaly sheet, filled (it ends now), may be null
      * @param ncInterne   its internal non-conformity, may be null
      * @return the record
      */
     public static Record changeStateRecord(Record record, AnomalySheet anomalySheet, NCInterne ncInterne) throws PlatformException {
+        if (anomalySheet != null && anomalySheet.getEndDate() == null) {
+            anomalySheet.setEndDate(new Date());
+        }
         final EnumRecordState state = getStateToReach(record, anomalySheet, ncInterne);
         final User user = SessionApplication.getInstance().getUserLocal();
         record.setState(RecordStateDAO.getInstance().findById(state.getId()));
