@@ -27,6 +27,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -742,6 +744,7 @@ public final class StubServer {
     private JsonNode synchronize(JsonNode bean, String kind, String listField, ObjectNode tablet) {
         String code = tablet.get("serialNumber").asText();
         assignIds(bean, code, kind);
+        datesAsMillis(bean);
         if (listField != null) {
             for (JsonNode item : bean.path(listField)) {
                 keep(kind, key(item, code, kind), item, tablet);
@@ -752,6 +755,20 @@ public final class StubServer {
         tablet(code).put("lastSynchronizationDate", System.currentTimeMillis());
         save();
         return bean;
+    }
+
+    /**
+     * The server keeps a date response as a date and answers it in epoch milliseconds (at noon UTC, the same day in
+     * the tablet's zone), the form ControlResponseBean.update reads back; the tablet sends it as yyyy-MM-dd.
+     */
+    private static void datesAsMillis(JsonNode node) {
+        for (JsonNode child : node) {
+            datesAsMillis(child);
+        }
+        JsonNode date = node.path("dateResponse");
+        if (node.isObject() && date.isTextual() && date.asText().matches("\\d{4}-\\d{2}-\\d{2}")) {
+            ((ObjectNode) node).put("dateResponse", String.valueOf(LocalDate.parse(date.asText()).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli()));
+        }
     }
 
     /** The key of an uploaded bean; for envelopes (thing, element, ...) the key of the entity they carry. */
