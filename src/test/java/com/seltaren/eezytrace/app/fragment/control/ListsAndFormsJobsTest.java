@@ -170,4 +170,15 @@ public class ListsAndFormsJobsTest {
         assertTrue(walk.screen(), walk.screen().contains("75.0 °C  (resultValue)"));
         assertTrue(walk.screen(), walk.screen().contains("Lasagne  (resultValue)"));
     }
+
+    /** A mobile station moved to another section: the section chosen from the list becomes its zone's, on the server. */
+    @Test
+    public void aStationMovedChangesItsZonesSection() throws Exception {
+        Walk walk = process().click("Station move").click("Dessert trolley").click("Next").click("Reception")
+                .click("Next").click("Finish");
+        logOutAndSync(walk);
+        List<JsonNode> zones = StubServer.get().stored("zone");
+        assertEquals(300, zones.get(0).get("idOnServer").asLong());
+        assertEquals(2, zones.get(0).get("section").asLong());
+    }
 }
