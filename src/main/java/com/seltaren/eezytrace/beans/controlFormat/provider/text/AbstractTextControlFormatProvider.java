@@ -36,7 +36,7 @@ public abstract class AbstractTextControlFormatProvider extends AbstractControlF
             // When the data type code is CUSTOM_NAME, the text goes under STRING instead of TEXT,
             // so callers reading the result must check the key that matches the data type.
             if (dataTypeTypeControlTypeAction.getDataType() != null && dataTypeTypeControlTypeAction.getDataType().getCode() != null
-                    && dataTypeTypeControlTypeAction.getDataType().getCode().equals(EnumDataTypeCode.CUSTOM_NAME.name())
+                    && dataTypeTypeControlTypeAction.getDataType().getCode() == EnumDataTypeCode.CUSTOM_NAME
                     && response.getTypeResponse().getId() == EnumTypeResponse.TEXT.getId()) {
                 mapValue.put(EnumDataType.STRING, response.getTextResponse());
                 // Only the first TEXT response is used; any later ones are ignored.
