@@ -246,7 +246,8 @@ public final class PreControlHelper {
     }
 
     /**
-     * Whether every pre-record control with a list of elements has its element chosen.
+     * Whether every pre-record control with a list of elements has its element chosen (or, for a
+     * control searching instances of that list, its instance).
      */
     public static boolean checkIfAllControlsHasElement(RecordViewBean recordViewBean) {
         if (recordViewBean == null) {
@@ -254,7 +255,8 @@ public final class PreControlHelper {
         }
         for (ControlViewBean controlViewBean : recordViewBean.getControlsByPhase(EnumPhaseTypeControl.PRE_RECORD)) {
             if (controlViewBean.getElementList() != null
-                    && ControlHelper.findResponseFromControWithTypeResponse(controlViewBean, EnumTypeResponse.ELEMENT).isEmpty()) {
+                    && ControlHelper.findResponseFromControWithTypeResponse(controlViewBean, EnumTypeResponse.ELEMENT).isEmpty()
+                    && ControlHelper.findResponseFromControWithTypeResponse(controlViewBean, EnumTypeResponse.INSTANCE).isEmpty()) {
                 return false;
             }
         }
