@@ -101,10 +101,11 @@ public class InstanceEventCreateActionNode extends AbstractActionNode{
 
 		// Retrieve corresponding Element, Meals, Residual, Feedstock or Thing
 		AbstractAuditedDataComponentEntity instanceAudited = null;
-		// The session's current element view bean decides which single link the instance gets;
-		// checks run from Meals to Element, so the first matching type is used.
-		if(SessionApplication.getInstance().getElementViewBean() != null) {
-			instanceAudited = SessionApplication.getInstance().getElementViewBean().create();
+		// The session's current element view bean, else the product chosen in the record, decides
+		// which single link the instance gets; checks run from Meals to Element, so the first
+		// matching type is used.
+		if(SessionApplication.getInstance().getElementViewBean() != null || recordViewBean.getJoinedElement() != null) {
+			instanceAudited = SessionApplication.getInstance().getElementViewBean() != null ? SessionApplication.getInstance().getElementViewBean().create() : recordViewBean.getJoinedElement();
 			if(instanceAudited != null) {
 				if(instanceAudited instanceof Meals) {
 					instance.setMeals((Meals)instanceAudited);
