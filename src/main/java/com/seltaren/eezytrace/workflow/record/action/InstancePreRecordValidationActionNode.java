@@ -196,8 +196,8 @@ public class InstancePreRecordValidationActionNode extends AbstractActionNode {
             @Override
             public void onPositiveButtonClicked() {
 
-                // The close action is handled in onPositiveButtonClicked, so the dialog's neutral
-                // button is expected to report as positive.
+                // The close action is handled here; the dialog's only button, the neutral one,
+                // hands on to it.
                 dialog.dismiss();
                 try {
                     // The reset is skipped when there are no responses, but the back transition
@@ -227,6 +227,7 @@ public class InstancePreRecordValidationActionNode extends AbstractActionNode {
 
             @Override
             public void onNeutralButtonClicked() {
+                onPositiveButtonClicked();
             }
         });
 
