@@ -627,6 +627,7 @@ public final class StubServer {
     /** What the other tablets of the site uploaded since this tablet's last data update. */
     private ObjectNode dataUpdate(ObjectNode tablet) {
         ObjectNode t = tablet(tablet.get("serialNumber").asText());
+        receiveInstances(tablet);
         ObjectNode envelop = nodes.objectNode();
         envelop.put("hasOtherUpdate", false);
         long maxSeq = addData(envelop, tablet, t.get("dataAcked").asLong(), true);
@@ -637,6 +638,21 @@ public final class StubServer {
         t.put("dataPending", maxSeq);
         save();
         return envelop;
+    }
+
+    /**
+     * The containers that another site sends to this tablet's site (data file's instanceTransfers: site, fromSite,
+     * instance): the server holds each for the site, from no tablet of it, once a tablet of the site asks for its data.
+     */
+    private void receiveInstances(ObjectNode tablet) {
+        long site = tablet.path("site").asLong();
+        for (JsonNode transfer : initData.path("instanceTransfers")) {
+            String key = "uuid:" + transfer.path("instance").path("uuid").asText();
+            if (transfer.path("site").asLong() == site && !state.path("objects").path("instance").has(key)) {
+                keep("instance", key, transfer.get("instance"),
+                        nodes.objectNode().put("serialNumber", "site " + transfer.path("fromSite").asText()).put("site", site));
+            }
+        }
     }
 
     /** Adds the held data of the tablet's site newer than sinceSeq to the envelope; returns the highest seq (0 = none). */
