@@ -214,7 +214,8 @@ public final class RecordHelper {
     /**
      * The record leaves its pre-record phase: the elements chosen in its pre-record controls become
      * its own (the supplier and the frequency from any control, the others from the control of the
-     * main element), and so does the instance chosen, as ControlNode writes each later change.
+     * main element), and so does the instance chosen (in the record and the session), as ControlNode writes each
+     * later change.
      */
     private static void setPreRecordChoices(RecordViewBean record) {
         for (ControlViewBean control : record.getControlsByPhase(EnumPhaseTypeControl.PRE_RECORD)) {
@@ -225,8 +226,9 @@ public final class RecordHelper {
                 final AbstractAuditedDataComponentEntity element = control.getElementList() != null ? response.getJoinedElement(response.getElementType()) : null;
                 if (element instanceof Supplier || element instanceof Frequence || (element != null && control.isMain())) {
                     setJoinedElement(record, element);
-                } else if (control.getElementList() == null && response.getInstance() != null) {
+                } else if (response.getInstance() != null) {
                     record.setInstance(response.getInstance());
+                    SessionApplication.getInstance().setCurrentInstance(response.getInstance());
                 }
             }
         }
