@@ -18,6 +18,7 @@ import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.database.dao.core.SiteDAO;
+import com.seltaren.eezytrace.database.dao.todo.TodoEventDAO;
 import com.seltaren.eezytrace.helper.MultiProductFlavorsHelper;
 
 import org.junit.After;
@@ -115,6 +116,8 @@ public class ConnectToolsJobsTest {
         assertEquals("Incorrect password.", ShadowToast.getTextOfLatestToast());
         assertEquals(ConnectActivity.class, walk.activity().getClass());
 
+        // the to-dos the init's update generates, made in the background while the walk goes on
+        InitialisedTablet.await(() -> TodoEventDAO.getInstance().countToSynchronize() > 0);
         ((ConnectActivity) walk.activity()).displayAssistantActivity(true);
         walk.run(1500);
         assertEquals(AssistanceActivity.class, walk.activity().getClass());
