@@ -181,4 +181,28 @@ public class ListsAndFormsJobsTest {
         assertEquals(300, zones.get(0).get("idOnServer").asLong());
         assertEquals(2, zones.get(0).get("section").asLong());
     }
+
+    /** A closing round's checklist: the point answered not applicable (allowNa) is counted so and reaches the server. */
+    @Test
+    public void aClosingPointAnsweredNotApplicableReachesTheServer() throws Exception {
+        Walk walk = process().click("Closing round").click("N/A").click("Finish")
+                .click("Finished records");
+        assertTrue(walk.screen(), walk.screen().contains("[1]  (checklist_na_number)"));
+        logOutAndSync(walk.click("Back"));
+        JsonNode point = responses(uploaded(309), 320).get(0);
+        assertEquals(312, point.get("element").asLong());
+        assertTrue(point.toString(), responses(point.get("recordResponse"), 321).get(0).get("naResponse").asBoolean());
+    }
+
+    /** Surfaces by frequency: the daily ones, under their zone; the surface cleaned reaches the server. */
+    @Test
+    public void theDailySurfaceCleanedReachesTheServer() throws Exception {
+        Walk walk = process().click("Cleaning by frequency").click("Daily").click("Next");
+        assertTrue(walk.screen(), walk.shows("Hot kitchen"));
+        walk.click("Work surface").click("Next").click("Finish");
+        logOutAndSync(walk);
+        JsonNode record = uploaded(311);
+        assertEquals(record.toString(), 1, responses(record, 322).get(0).get("frequence").asLong());
+        assertEquals(1, responses(record, 323).get(0).get("surface").asLong());
+    }
 }
