@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -49,13 +50,17 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +78,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import uk.co.etiltd.thermalib.Device;
 import uk.co.etiltd.thermalib.ThermaLibStandIn;
@@ -102,7 +111,7 @@ public class Walk {
 
     /**
      * Starts the launcher activity and lets the program run until it settles on a screen. The permissions that
-     * the manifest asks for are granted, as the person holding the tablet would; the tablet has a back camera and
+     * the manifest asks for are granted, as the person holding the tablet would; the tablet has a back camera, a microphone and
      * its storage mounted, and no device is in range until the person brings one.
      */
     public Walk start() throws PackageManager.NameNotFoundException {
@@ -405,6 +414,37 @@ public class Walk {
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         bonded.add(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));
+    }
+
+    /**
+     * The tablet's microphone: from start to stop it hears silence, written as a WAV file (8 kHz, mono) where the
+     * recorder was told to write; a media player then opening that file finds it as long as the recording.
+     */
+    @Implements(MediaRecorder.class)
+    public static class TabletMicrophone extends ShadowMediaRecorder {
+
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            long millis = SystemClock.uptimeMillis() - started;
+            byte[] silence = new byte[(int) (8 * millis)];
+            AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+            try {
+                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
+                        AudioFileFormat.Type.WAVE, new File(getOutputPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        }
     }
 
     /**
