@@ -8,6 +8,7 @@ import android.app.IntentService;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -65,9 +66,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PipedInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -108,6 +114,7 @@ public class Walk {
     private int toastsBefore;
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private final Map<String, Device> probes = new HashMap<>();
+    private Device lastProbe;
 
     /**
      * Starts the launcher activity and lets the program run until it settles on a screen. The permissions that
@@ -156,6 +163,7 @@ public class Walk {
         }
         fireDueAlarms();
         runStartedServices();
+        answerClassicProbe();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
@@ -387,7 +395,50 @@ public class Walk {
             bond(address, name);
         }
         ThermaLibStandIn.setReading(probe, celsius);
+        lastProbe = probe;
         return run(300);
+    }
+
+    /** The probe of that name goes out of range: ThermaLib loses it and its Bluetooth bond is gone. */
+    public Walk gone(String name) {
+        Device probe = probes.remove(name);
+        if (probe == null) {
+            throw new AssertionError("No probe " + name + " in range");
+        }
+        ThermaLibStandIn.removeProbe(probe);
+        bonded.removeIf(device -> device.getAddress().equals(probe.getIdentifier()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));
+        lastProbe = probes.isEmpty() ? null : probes.values().iterator().next();
+        return run(300);
+    }
+
+    /**
+     * The classic BlueTherm probe on the RFCOMM socket (Robolectric gives one socket for every device: the probe
+     * last put in range answers): for each request of 128 bytes that the program writes, it sends back a report
+     * of 128 bytes, little-endian as BlueTherm sends it: header 1,1, serial number (4, 10 characters), name (14,
+     * 20), reading (54, (celsius + 300) * 100000), battery (94, millivolts), units in Celsius (120).
+     */
+    private void answerClassicProbe() {
+        BluetoothSocket socket = ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket");
+        if (socket == null || !socket.isConnected() || lastProbe == null) {
+            return;
+        }
+        try {
+            PipedInputStream requests = shadowOf(socket).getOutputStreamSink();
+            byte[] request = new byte[128];
+            while (requests.available() >= request.length && requests.read(request) == request.length) {
+                ByteBuffer report = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+                report.put(0, (byte) 1).put(1, (byte) 1);
+                report.position(4);
+                report.put(Arrays.copyOf(lastProbe.getSerialNumber().getBytes(StandardCharsets.US_ASCII), 10));
+                report.put(Arrays.copyOf(lastProbe.getDeviceName().getBytes(StandardCharsets.US_ASCII), 20));
+                report.putInt(54, Math.round((lastProbe.getSensor(0).getReading() + 300) * 100000));
+                report.putShort(94, (short) 1500).put(120, (byte) 1);
+                shadowOf(socket).getInputStreamFeeder().write(report.array());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A label printer of that model comes in reach: bonded over Bluetooth, and an Epson LW or a Brother on the network. */
