@@ -24,6 +24,7 @@ import com.seltaren.eezytrace.models.zone.Zone;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.Serializable;
 import java.io.IOException;
 
 public class TemperatureComponentFragment extends Fragment implements TemperatureWidgetComponent.OnTemperatureActionListener {
@@ -146,9 +147,10 @@ public class TemperatureComponentFragment extends Fragment implements Temperatur
             mControl = (ControlViewBean) getArguments().getSerializable("Control");
             boolean pRecordIsFinished = getArguments().getBoolean("record_is_finished");
             boolean pCanceled = getArguments().getBoolean("record_is_canceled");
-            // "FragmentElement" is stored with putSerializable in newInstance but read back with
-            // getParcelable here.
-            AbstractAuditedDataComponentEntity fel = (AbstractAuditedDataComponentEntity) getArguments().getParcelable("FragmentElement");
+            // "FragmentElement" is stored with putSerializable in newInstance; the Bluetooth
+            // component stores its element's label there instead.
+            Serializable element = getArguments().getSerializable("FragmentElement");
+            AbstractAuditedDataComponentEntity fel = element instanceof AbstractAuditedDataComponentEntity ? (AbstractAuditedDataComponentEntity) element : null;
 
             initLayoutValueWithControl(mControl, fel, pRecordIsFinished, pCanceled);
         }
