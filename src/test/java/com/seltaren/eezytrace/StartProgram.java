@@ -15,8 +15,9 @@ import stubs.server.StubServer;
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
  * "type:ID=TEXT", "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera),
- * "deeplink:URI", "bluetooth:on", "probe:NAME=CELSIUS", "gone:NAME" (that probe out of range), "printer:MODEL";
- * -Dlog=true adds the program's log. Each screen is also saved as target/screens/N.png.
+ * "deeplink:URI", "bluetooth:on", "probe:NAME=CELSIUS", "gone:NAME" (that probe out of range), "printer:MODEL",
+ * "printer:MODEL=FAULT" (that Brother printer reports ERROR_FAULT; NONE clears it); -Dlog=true adds the program's log.
+ * Each screen is also saved as target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,6 +64,9 @@ public class StartProgram {
                 walk.probe(probe[0], Float.parseFloat(probe[1]));
             } else if (step.startsWith("gone:")) {
                 walk.gone(step.substring(5));
+            } else if (step.startsWith("printer:") && step.contains("=")) {
+                String[] printer = step.substring(8).split("=", 2);
+                walk.printerFault(printer[0], printer[1]);
             } else if (step.startsWith("printer:")) {
                 walk.printer(step.substring(8));
             } else if (!step.isEmpty()) {

@@ -7,6 +7,7 @@ import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -32,6 +33,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brother.ptouch.sdk.PrinterInfo;
 import com.brother.ptouch.sdk.PrinterStandIn;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.epson.lwprint.sdk.LWPrintStandIn;
@@ -115,6 +117,7 @@ public class Walk {
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private final Map<String, Device> probes = new HashMap<>();
     private Device lastProbe;
+    private final Map<String, PrinterStandIn.Device> brothers = new HashMap<>();
 
     /**
      * Starts the launcher activity and lets the program run until it settles on a screen. The permissions that
@@ -392,7 +395,7 @@ public class Walk {
             String address = address(0x1E, name);
             probe = ThermaLibStandIn.addProbe(address, 1, name, "SN-" + name);
             probes.put(name, probe);
-            bond(address, name);
+            bond(address, name, BluetoothClass.Device.HEALTH_THERMOMETER);
         }
         ThermaLibStandIn.setReading(probe, celsius);
         lastProbe = probe;
@@ -447,9 +450,21 @@ public class Walk {
         if (model.toUpperCase().startsWith("LW-")) {
             LWPrintStandIn.addPrinter(address, model, 4);
         } else {
-            PrinterStandIn.addPrinter(model, "BRW-" + model, "SN-" + model, address, "127.0.0." + (2 + (model.hashCode() & 0x7f)));
+            // Its network interface has an address of its own beside its Bluetooth one.
+            brothers.put(model, PrinterStandIn.addPrinter(model, "BRW-" + model, "SN-" + model, address(0x80, "net " + model),
+                    "127.0.0." + (2 + (model.hashCode() & 0x7f)), address));
         }
-        bond(address, model);
+        bond(address, model, BluetoothClass.Device.Major.IMAGING | 0x80);
+        return run(300);
+    }
+
+    /** The Brother printer of that model in reach now reports that fault (COVER_OPEN, PAPER_EMPTY...; NONE: none). */
+    public Walk printerFault(String model, String fault) {
+        PrinterStandIn.Device printer = brothers.get(model);
+        if (printer == null) {
+            throw new AssertionError("No Brother printer " + model + " in reach");
+        }
+        printer.setState(PrinterInfo.ErrorCode.valueOf("ERROR_" + fault));
         return run(300);
     }
 
@@ -459,9 +474,14 @@ public class Walk {
         return String.format("00:%02X:C0:%02X:%02X:%02X", maker, (hash >> 16) & 0xff, (hash >> 8) & 0xff, hash & 0xff);
     }
 
-    private void bond(String address, String name) {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+    /**
+     * The device is bonded over Bluetooth, with its class of device (a thermometer, a printer); the adapter gives
+     * this same device for its address, as Android knows one state per device.
+     */
+    private void bond(String address, String name, int deviceClass) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         bonded.add(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));

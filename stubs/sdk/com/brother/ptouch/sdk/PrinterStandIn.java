@@ -25,16 +25,18 @@ public final class PrinterStandIn {
         public final String serNo;
         public final String macAddress;
         public final String ipAddress;
+        public final String bluetoothAddress;
         private volatile PrinterInfo.ErrorCode mState = PrinterInfo.ErrorCode.ERROR_NONE;
         private final List<TemplateInfo> mTemplates = new ArrayList<>();
         private final Map<String, Integer> mKeysByName = new HashMap<>();
 
-        Device(String modelName, String nodeName, String serNo, String macAddress, String ipAddress) {
+        Device(String modelName, String nodeName, String serNo, String macAddress, String ipAddress, String bluetoothAddress) {
             this.modelName = modelName;
             this.nodeName = nodeName;
             this.serNo = serNo;
             this.macAddress = macAddress == null ? "" : macAddress;
             this.ipAddress = ipAddress == null ? "" : ipAddress;
+            this.bluetoothAddress = bluetoothAddress == null ? "" : bluetoothAddress;
         }
 
         /** ERROR_NONE, or the fault every print reports (cover open, paper empty...). */
@@ -123,9 +125,12 @@ public final class PrinterStandIn {
     private PrinterStandIn() {
     }
 
-    /** A printer reachable on the network (ipAddress) and/or over Bluetooth (macAddress). */
-    public static Device addPrinter(String modelName, String nodeName, String serNo, String macAddress, String ipAddress) {
-        Device device = new Device(modelName, nodeName, serNo, macAddress, ipAddress);
+    /**
+     * A printer reachable on the network (ipAddress, its network interface having macAddress) and/or over Bluetooth
+     * (bluetoothAddress, the address of its Bluetooth interface).
+     */
+    public static Device addPrinter(String modelName, String nodeName, String serNo, String macAddress, String ipAddress, String bluetoothAddress) {
+        Device device = new Device(modelName, nodeName, serNo, macAddress, ipAddress, bluetoothAddress);
         synchronized (sPrinters) {
             sPrinters.add(device);
         }
@@ -155,7 +160,7 @@ public final class PrinterStandIn {
 
     static Device find(PrinterInfo.Port port, String address) {
         for (Device device : printers()) {
-            String candidate = port == PrinterInfo.Port.NET ? device.ipAddress : device.macAddress;
+            String candidate = port == PrinterInfo.Port.NET ? device.ipAddress : device.bluetoothAddress;
             if (!candidate.isEmpty() && candidate.equalsIgnoreCase(address)) {
                 return device;
             }
@@ -163,9 +168,12 @@ public final class PrinterStandIn {
         return null;
     }
 
+    /** Keeps the job, and says what the printer printed, as the stand-in server says what it answered. */
     static void record(Job job) {
         synchronized (sJobs) {
             sJobs.add(job);
         }
+        System.out.println("[stub-printer] " + job.printer.modelName + " " + job.printer.serNo + ": " + job.copies + " x "
+                + (job.template != null ? "template " + job.template.fileName + " " + job.texts : "image"));
     }
 }

@@ -115,10 +115,12 @@ public final class LWPrintStandIn {
         return null;
     }
 
+    /** Keeps the print, and says what the printer printed, as the stand-in server says what it answered. */
     public static void record(Printer printer, Map<String, Object> settings, List<Bitmap> labels) {
         synchronized (sJobs) {
             sJobs.add(new Job(printer, settings, labels));
         }
+        System.out.println("[stub-printer] " + printer.model + " " + printer.address + ": " + labels.size() + " label(s)");
     }
 
     public static void recordTapeFeed(Printer printer) {
