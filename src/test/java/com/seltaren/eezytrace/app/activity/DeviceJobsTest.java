@@ -80,12 +80,16 @@ public class DeviceJobsTest {
     }
 
     /**
-     * J9: the Bluetooth probe's reading is recorded; the BLE probe is picked once, then found again as the favourite,
-     * and its going out of range is told.
+     * J9: the cold room's last sensor measure (IotData, filled by IoTDataService) is loaded; the Bluetooth probe's
+     * reading is recorded; the BLE probe is picked once, then found again as the favourite, and its going out of
+     * range is told.
      */
     @Test
     public void probeReadingsAreRecordedAndTheProbeIsRemembered() throws Exception {
-        Walk walk = initialised().bluetoothOn().probe("BlueTherm One", 65.4f).click("Devices").click("Probe temperature")
+        Walk walk = initialised().click("Devices").click("Cold room (IoT)").type("searchEditText", "Cold").click("Cold room")
+                .click("Next").click("reloadIoTDataLayout");
+        assertTrue(walk.screen(), walk.shows("3.6 °C"));
+        walk.click("Next").click("Finish").bluetoothOn().probe("BlueTherm One", 65.4f).click("Probe temperature")
                 .click("BlueTherm One");
         assertTrue(walk.screen(), walk.shows("S/N: SN-BlueThe") && walk.shows("65.4°C"));
         walk.click("Record").click("Next");
@@ -99,9 +103,10 @@ public class DeviceJobsTest {
 
         List<Double> saved = new ArrayList<>();
         for (JsonNode record : StubServer.get().stored("record")) {
-            saved.add(record.at("/controls/0/controlResponses/0/numResponse").asDouble());
+            JsonNode controls = record.get("controls");
+            saved.add(controls.get(controls.size() - 1).at("/controlResponses/0/numResponse").asDouble());
         }
-        assertEquals(List.of(65.4, 65.4), saved);
+        assertEquals(List.of(3.6, 65.4, 65.4), saved);
     }
 
     /**
