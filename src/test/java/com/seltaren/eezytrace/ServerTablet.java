@@ -45,12 +45,17 @@ public final class ServerTablet {
     /**
      * The application as Android starts it in a new process (robolectric.properties names it). Robolectric makes it
      * anew for each test in one JVM, where a library keeps what the last test left: Glide refuses the view tag that
-     * the application sets once an image has been loaded into a view.
+     * the application sets once an image has been loaded into a view. Android's runtime gives each process a handler
+     * of uncaught exceptions that reports the crash (the program's own handler hands each exception on to it).
      */
     public static class NewProcess extends EezyTraceApplication {
         @Override
         public void onCreate() {
             ReflectionHelpers.setStaticField(ViewTarget.class, "isTagUsedAtLeastOnce", false);
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("FATAL EXCEPTION: " + thread.getName());
+                e.printStackTrace();
+            });
             super.onCreate();
         }
     }
