@@ -1,7 +1,6 @@
 package com.seltaren.eezyandroidlib.exception;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezytrace.common.exception.PlatformException;
@@ -27,12 +26,9 @@ public abstract class EezyInterceptExceptionHandler implements Thread.UncaughtEx
     public void uncaughtException(Thread thread, Throwable ex) {
 
         // here we can intercept the exception and handle otherwise...
-        mLogger.error("Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", ex));
+        mLogger.error("Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception"));
 
-        // The user is told by a toast, which only a thread with a looper can show (elsewhere it throws, and the
-        // exception would not reach the previous handler).
-        if (Looper.myLooper() != null)
-            mLogger.error(mContext, "Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", ex));
+        mLogger.error(mContext, "Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception"));
 
         // The previous default handler usually ends the process, so the redirection after it may
         // never run.
