@@ -16,9 +16,10 @@ import stubs.server.StubServer;
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
  * "type:ID=TEXT", "draw:LABEL" and "tap:LABEL" (a finger's stroke across that view, a finger's tap on it),
  * "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera), "deeplink:URI",
- * "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL", "start:CLASS" (an activity of the program, where a
- * check's success leads); -Dlog=true adds the program's log. Each screen is also
- * saved as target/screens/N.png.
+ * "bluetooth:on", "probe:NAME=CELSIUS", "gone:NAME" (that probe out of range), "printer:MODEL",
+ * "printer:MODEL=FAULT" (that Brother printer reports ERROR_FAULT; NONE clears it), "start:CLASS" (an activity of
+ * the program, where a check's success leads); -Dlog=true adds the program's log. Each screen is also saved as
+ * target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,6 +70,11 @@ public class StartProgram {
             } else if (step.startsWith("probe:")) {
                 String[] probe = step.substring(6).split("=", 2);
                 walk.probe(probe[0], Float.parseFloat(probe[1]));
+            } else if (step.startsWith("gone:")) {
+                walk.gone(step.substring(5));
+            } else if (step.startsWith("printer:") && step.contains("=")) {
+                String[] printer = step.substring(8).split("=", 2);
+                walk.printerFault(printer[0], printer[1]);
             } else if (step.startsWith("printer:")) {
                 walk.printer(step.substring(8));
             } else if (!step.isEmpty()) {
