@@ -42,11 +42,16 @@ public class ListsAndFormsJobsTest {
     }
 
     private static Walk process() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Lists and forms");
+        Walk walk = process("KITCHEN");
         assertTrue(walk.screen(), walk.shows("Kitchen tasks"));
         return walk;
+    }
+
+    /** The process opened by Bob in that section. */
+    private static Walk process(String section) throws Exception {
+        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click(section).click("titleSection").click("DURAND Bob").click("titleUser").click("Lists and forms");
     }
 
     /** The record of that type of record the server holds (after a synchronisation). */
@@ -194,15 +199,15 @@ public class ListsAndFormsJobsTest {
         assertTrue(point.toString(), responses(point.get("recordResponse"), 321).get(0).get("naResponse").asBoolean());
     }
 
-    /** Surfaces by frequency: the daily ones, under their zone; the surface cleaned reaches the server. */
+    /** Surfaces by frequency: the weekly ones of the reception, under their zone; the surface cleaned reaches the server. */
     @Test
-    public void theDailySurfaceCleanedReachesTheServer() throws Exception {
-        Walk walk = process().click("Cleaning by frequency").click("Daily").click("Next");
-        assertTrue(walk.screen(), walk.shows("Hot kitchen"));
-        walk.click("Work surface").click("Next").click("Finish");
+    public void theWeeklySurfaceCleanedReachesTheServer() throws Exception {
+        Walk walk = process("RECEPTION").click("Cleaning by frequency").click("Weekly").click("Next");
+        assertTrue(walk.screen(), walk.shows("Delivery bay"));
+        walk.click("Unloading floor").click("Next").click("Finish");
         logOutAndSync(walk);
         JsonNode record = uploaded(311);
-        assertEquals(record.toString(), 1, responses(record, 322).get(0).get("frequence").asLong());
-        assertEquals(1, responses(record, 323).get(0).get("surface").asLong());
+        assertEquals(record.toString(), 2, responses(record, 322).get(0).get("frequence").asLong());
+        assertEquals(300, responses(record, 323).get(0).get("surface").asLong());
     }
 }
