@@ -251,7 +251,7 @@ public class RecordWorkflow extends WorkflowNode<ExecutionContext> {
 
                         //AlertYourManagerActionNode is added if isShowActionCorrectiveInTab is false.
                         //In standard context or create anomalySheet context
-                        if (!recordViewBean.isAnomalySheet() && !recordViewBean.isShowActionCorrectiveInTab() && recordViewBean.getRecordParent() != null && !recordViewBean.getRecordParent().isShowActionCorrectiveInTab()) {
+                        if (!recordViewBean.isAnomalySheet() && !recordViewBean.isShowActionCorrectiveInTab() && (recordViewBean.getRecordParent() == null || !recordViewBean.getRecordParent().isShowActionCorrectiveInTab())) {
                             preFailurePhaseNode.addChildWithDefaultTransition(new AlertYourManagerActionNode(typeRecord));
                         }
 
