@@ -1,0 +1,88 @@
+package com.seltaren.eezytrace.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.common.enums.EnumRecordState;
+import com.seltaren.eezytrace.database.dao.record.RecordDAO;
+import com.seltaren.eezytrace.models.record.Record;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServer;
+
+/**
+ * J7 walked from the start: Bob's non-compliant records, their anomaly sheet, internal non-conformity and corrective
+ * actions, the manager alerted, then Alice's validation under Records to validate and the upload.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NonConformityTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Record record(long typeRecord) throws Exception {
+        for (Record record : RecordDAO.getInstance().findAll()) {
+            if (record.getTypeRecord().getId() == typeRecord) {
+                return record;
+            }
+        }
+        throw new AssertionError("No record of type " + typeRecord);
+    }
+
+    /**
+     * A fridge at 12 °C (0-4, tolerance 1): the sheet refuses Finish with no reason, then ends; a major corrective action is
+     * taken. A declared non-conformity tells Bob to alert his manager. Alice validates both among the major ones.
+     */
+    @Test
+    public void nonCompliantRecordsAreCorrectedThenValidatedByAManager() throws Exception {
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser")
+                .click("Non-conformities").click("Fridge check").click("Fridge 1").click("Next").click("1").click("2").click("Next")
+                .click("Refuse the goods").click("To recover").click("Next").click("Finish");
+        assertTrue(walk.screen(), walk.shows("Select a reason."));
+        walk.type("otherReason", "Door left open").click("Finish").click("Move the food to another fridge")
+                .click("Processed").click("Finish").click("Hygiene declaration").click("valuesKO").click("Next").click("Finish");
+        assertTrue(walk.screen(), walk.shows("Tell your manager now: a non-conformity was declared."));
+
+        walk.click("CLOSE").click("Back").click("Log out").click("MARTIN Alice").click("titleUser")
+                .type("codeSecret", "1234").click("Log in").click("Records to validate").click("Minor NC");
+        assertTrue(walk.screen(), walk.shows("No record."));
+        walk.click("Major NC");
+        assertTrue(walk.screen(), walk.shows("Fridge 1"));
+        walk.click("backgroundCheckedRecordNC").click("Confirm").click("backgroundCheckedRecordNC").click("Confirm");
+        assertTrue(walk.screen(), walk.shows("No record."));
+        assertEquals(EnumRecordState.FAILURE_VALIDATED.getId(), (int) record(401).getState().getId());
+
+        walk.click("Back").click("Log out").pass(15 * 60 * 1000);
+        JsonNode fridge = null;
+        for (JsonNode uploaded : StubServer.get().stored("record")) {
+            if (uploaded.path("typeRecord").asLong() == 400) {
+                fridge = uploaded;
+            }
+        }
+        assertEquals(EnumRecordState.FAILURE_VALIDATED.getId(), fridge.path("state").asInt());
+        assertEquals(2, fridge.path("visa").asLong());
+        assertEquals(1, fridge.path("validateBy").asLong());
+        assertEquals("Door left open", fridge.at("/anomalySheet/otherReason").asText());
+        assertEquals("NC_MAJOR", fridge.at("/ncInterne/conformityLevel").asText());
+        assertEquals("TRAITE", fridge.at("/ncInterne/treatmentState").asText());
+        assertEquals(400, fridge.at("/ncInterne/actionCorrectives/0/actionCorrective").asLong());
+    }
+}
