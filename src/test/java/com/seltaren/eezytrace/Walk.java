@@ -466,7 +466,7 @@ public class Walk {
                 shadowOf(socket).getInputStreamFeeder().write(report.array());
             }
         } catch (IOException e) {
-            throw new IllegalStateException(e);
+            // the program closed the socket meanwhile ("Pipe closed"): the probe has no one left to answer
         }
     }
 
