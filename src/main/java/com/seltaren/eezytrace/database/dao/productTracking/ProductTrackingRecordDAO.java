@@ -64,6 +64,18 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
     public ProductTrackingRecordDAO() {}
 
     /**
+     * A record stored nowhere yet gets its shared uuid (from its record, tablet and state), as
+     * ProductTrackingDAO does for the product tracking.
+     */
+    @Override
+    public boolean createOrUpdate(ProductTrackingRecord data) throws DatabaseException {
+        if (data.getIdOnTablet() == null && data.getIdOnServer() == null) {
+            data.createUUIDShared();
+        }
+        return super.createOrUpdate(data);
+    }
+
+    /**
      * Once the server has the record, it no longer needs to be sent.
      */
     @Override
@@ -77,12 +89,15 @@ public class ProductTrackingRecordDAO extends BaseDataDao<ProductTrackingRecord>
     // ----------------------------------------------
 
     /**
-     * Records changed on the tablet and not yet sent to the server.
+     * Records not yet sent to the server (no server id) or changed on the tablet since, as for
+     * records (RecordDAO).
      */
     public QueryBuilder<ProductTrackingRecord, Object> getBuilderTosychronizeProductTraking() throws DatabaseException {
         try {
             QueryBuilder<ProductTrackingRecord, Object> qb = getQueryBuilder();
-            qb.where().eq(ProductTrackingRecord.UPDATED_FIELD, true);
+            Where<ProductTrackingRecord, Object> where = qb.where();
+            where.or(where.isNull(ProductTrackingRecord.ID_ON_SERVER_COLUMN), where.eq(ProductTrackingRecord.ID_ON_SERVER_COLUMN, 0),
+                    where.eq(ProductTrackingRecord.UPDATED_FIELD, true));
             return qb;
         } catch (SQLException e) {
             throw new DatabaseException(24, "Error during search ProductTrackingRecords to synchronize", e);
