@@ -174,14 +174,15 @@ public final class FormaterHelper {
     /**
      * Number of days from the day of the first date to the day of the second one, counted on the
      * calendar (the hours don't count): from today to tomorrow is 1, to yesterday -1, within the
-     * same day 0.
+     * same day 0. A date not given is today (a self-service product has no use-by date until its
+     * first record is saved, and its row counts its days from the date of its response).
      */
     public static long getDaysBetweenTwoDates(Date start, Date end) {
         final Calendar startDay = Calendar.getInstance();
-        startDay.setTime(start);
+        startDay.setTime(start != null ? start : new Date());
         TimeHelper.setCalendarWithoutTime(startDay);
         final Calendar endDay = Calendar.getInstance();
-        endDay.setTime(end);
+        endDay.setTime(end != null ? end : new Date());
         TimeHelper.setCalendarWithoutTime(endDay);
         // Rounded: a day of a change of summer time lasts 23 or 25 hours.
         return Math.round((endDay.getTimeInMillis() - startDay.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
