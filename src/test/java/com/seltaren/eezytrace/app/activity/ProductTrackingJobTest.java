@@ -1,0 +1,83 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.service.alerts.ServiceNotification;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+import stubs.server.StubServer;
+
+/** J18, walked from the launcher (the start of README): opened products and the self-service shelf. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductTrackingJobTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
+    }
+
+    /**
+     * A product opened gets its secondary use-by date (3 days for the tomato sauce); opened again, it replaces the
+     * first; closed as sold (twice: the second changes nothing), it leaves the list. A product put on the shelf is
+     * counted orange on the menu and dereferenced. The product tracking records reach the server.
+     */
+    @Test
+    public void productsAreOpenedReplacedClosedAndDereferenced() throws Exception {
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
+        Calendar useBy = Calendar.getInstance();
+        useBy.add(Calendar.DAY_OF_MONTH, 3);
+        walk.click("Open a product").type("searchEditText", "Tomato").click("Tomato sauce 5 kg").click("Next");
+        assertTrue(walk.screen(), walk.shows(new SimpleDateFormat("dd/MM/yyyy").format(useBy.getTime())));
+        walk.click("Next").click("Next").click("Finish");
+        walk.click("Open a product").type("searchEditText", "Tomato").click("Tomato sauce 5 kg").click("Next").click("Next").click("Next").click("Finish");
+        assertTrue(walk.screen(), walk.shows("This product is already being tracked. Do you want to replace it?"));
+        walk.click("YES").click("Close opened products");
+        assertEquals(walk.screen(), 1, walk.screen().split("Tomato sauce 5 kg", -1).length - 1);
+        assertTrue(walk.screen(), walk.shows(new SimpleDateFormat("dd/MM").format(useBy.getTime())));
+        walk.click("Tomato sauce 5 kg").click("Sold").click("Tomato sauce 5 kg").click("Sold");
+        assertTrue(walk.screen(), walk.shows("Finish ( 1 )"));
+        walk.click("goNext_title").click("Close opened products");
+        assertFalse(walk.screen(), walk.shows("Tomato sauce 5 kg"));
+
+        walk.click("Back").click("Self-service shelf").click("Product without a barcode").type("barcode", "3000000006023")
+                .click("search_fram").click("16").click("CONFIRM").click("goNext_title");
+        assertTrue(walk.screen(), walk.screen().contains("[1]  (orange_products)"));
+        walk.click("Dereference self-service products").click("Remove opened products").click("All references")
+                .click("CONFIRM").click("goNext_title").click("goNext_title").click("YES");
+        assertFalse(walk.screen(), walk.screen().contains("(orange_products)"));
+
+        walk.pass(15 * 60 * 1000);
+        boolean tomatoSold = false;
+        boolean jamDereferenced = false;
+        for (JsonNode record : StubServer.get().stored("productTrackingRecord")) {
+            long meals = record.at("/productTracking/meals").asLong();
+            tomatoSold |= meals == 600 && "SOLD".equals(record.path("state").asText());
+            jamDereferenced |= meals == 602 && !record.path("active").asBoolean();
+        }
+        assertTrue(tomatoSold);
+        assertTrue(jamDereferenced);
+    }
+}
