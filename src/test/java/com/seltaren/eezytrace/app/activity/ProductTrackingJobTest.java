@@ -80,4 +80,18 @@ public class ProductTrackingJobTest {
         assertTrue(tomatoSold);
         assertTrue(jamDereferenced);
     }
+
+    /** Replacement rule: a product opened again with the first one kept (NO) stays open twice. */
+    @Test
+    public void aProductOpenedAgainAndNotReplacedIsOpenTwice() throws Exception {
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
+        for (int i = 0; i < 2; i++) {
+            walk.click("Open a product").type("searchEditText", "Mayonnaise").click("Mayonnaise 1 L").click("Next")
+                    .click("Next").click("Next").click("Finish");
+        }
+        walk.click("NO").click("Close opened products");
+        assertEquals(walk.screen(), 2, walk.screen().split("Mayonnaise 1 L", -1).length - 1);
+    }
 }
