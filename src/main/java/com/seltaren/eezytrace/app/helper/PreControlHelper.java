@@ -2,6 +2,8 @@ package com.seltaren.eezytrace.app.helper;
 
 import com.seltaren.eezytrace.beans.controlFormat.ControlFormatFactoryBuilder;
 import com.seltaren.eezytrace.beans.controlFormat.provider.AbstractControlFormatProvider;
+import com.seltaren.eezytrace.beans.controlFormat.provider.element.AbstractElementControlFormatProvider;
+import com.seltaren.eezytrace.beans.controlFormat.provider.qrcode.ProductSearchWithScanFormatProvider;
 import com.seltaren.eezytrace.beans.record.ControlResponseViewBean;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
@@ -166,7 +168,13 @@ public final class PreControlHelper {
                 .getInstanceWithCode(controlViewBean.getFormat());
         final Control control = controlViewBean.create();
         final List<ControlResponse> existing = ControlHelper.findControlResponsesByTypeResponse(new ArrayList<>(control.getResponses()), typeResponse);
-        final ControlResponse response = provider.createOrUpdateResponse(control, existing == null || existing.isEmpty() ? null : existing.get(0), typeResponse, valueResponse);
+        final ControlResponse current = existing == null || existing.isEmpty() ? null : existing.get(0);
+        ControlResponse response = provider.createOrUpdateResponse(control, current, typeResponse, valueResponse);
+        // The element lists (LIST, MEALS_CODECLIENT_*) keep no response of their own: the element
+        // chosen is the ELEMENT response that the product search makes.
+        if (response == null && provider instanceof AbstractElementControlFormatProvider) {
+            response = new ProductSearchWithScanFormatProvider().createOrUpdateResponse(control, current, typeResponse, valueResponse);
+        }
         if (response == null) {
             return;
         }
