@@ -40,6 +40,7 @@ import com.seltaren.eezytrace.database.DatabaseManager;
 import com.seltaren.eezytrace.database.dao.common.RecordStateDAO;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
+import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
 import com.seltaren.eezytrace.models.AbstractAuditedDataComponentEntity;
 import com.seltaren.eezytrace.models.filter.Filter;
@@ -205,8 +206,9 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 
 		if (mTypeControl.getTypeRecordControllable() != null) {
 			// Only the first type control of the controllable record type is read. This assumes
-			// that collection is not empty.
-			TypeControl typeControlOfRecipe =  new ArrayList<TypeControl>(mTypeControl.getTypeRecordControllable().getTypeControls()).get(0);
+			// that collection is not empty. The type record is read again: the type control may
+			// come from the DAO's cache, loaded below a control with only the id of this record.
+			TypeControl typeControlOfRecipe =  new ArrayList<TypeControl>(TypeRecordDAO.getInstance().findById(mTypeControl.getTypeRecordControllable().getId()).getTypeControls()).get(0);
 			if (typeControlOfRecipe.getJsonParam() != null && !typeControlOfRecipe.getJsonParam().isEmpty()) {
 				ObjectMapper mapper = new ObjectMapper();
 				mapper.configure(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY, true);
