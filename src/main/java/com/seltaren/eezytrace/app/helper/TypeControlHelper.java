@@ -452,7 +452,8 @@ public final class TypeControlHelper {
                 continue;
             }
             for (ControlResponseViewBean response : controlViewBean.getResponses()) {
-                final Element element = response.getElement();
+                // The element is read again: a response's element may hold only its ids (no list).
+                final Element element = response.getElement() != null ? ElementDAO.getInstance().findById(response.getElement().getId()) : null;
                 if (response.isDeleted() || element == null || element.getElementList() == null || element.getElementList().equals(elementList)) {
                     continue;
                 }

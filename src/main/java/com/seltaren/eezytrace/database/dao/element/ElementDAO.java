@@ -423,7 +423,7 @@ public class ElementDAO extends BaseAuditedProductDataComponentDao<Element> {
             }
 
             //WHERE
-            strBuilder.append("WHERE convive.`active` = 1");
+            strBuilder.append(" WHERE convive.`active` = 1");
             strBuilder.append(" AND convive.`element_list_id` = ").append(conviveElementList.getId());
             // Must iterate the same conviveRelation keys as the join loop above so every alias
             // referenced here has been joined. Relation ids in one key's list are OR-ed, while
