@@ -1,0 +1,91 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.StubServer;
+
+/** Production and school catering, walked from the start: J19 a recipe produced, J20 attendance and guests. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductionJobsTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+    }
+
+    private static Walk menu() throws Exception {
+        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+    }
+
+    @Test
+    public void aRecipeProducedReachesTheServerWithTheIngredientsUsed() throws Exception {
+        Walk walk = menu().click("Production").click("Recipe production").click("Vegetable soup").click("Next")
+                .click("1").click("0").click("Next")
+                // The carrots used: their lot (the field is left to save it), then their use-by date.
+                .click("Carrots").click("addBatchNumber").type("lot_number_edittext", "LOT-1").click("addBatchNumber")
+                .click("28").click("Close").click("goNext_title").click("goNext_title").click("Finish").click("Log out");
+        walk.pass(15 * 60 * 1000);
+
+        List<JsonNode> produced = StubServer.get().stored("recipeProduced");
+        assertEquals(1, produced.size());
+        assertEquals("Vegetable soup", produced.get(0).get("label").asText());
+        assertEquals(10, produced.get(0).get("quantity").asInt());
+        JsonNode carrots = produced.get(0).get("ingredientsUsed").get(0);
+        assertEquals(1, produced.get(0).get("ingredientsUsed").size());
+        assertEquals("LOT-1", carrots.get("batchNumber").asText());
+        // 10 portions of 0.1 kg.
+        assertEquals(1.0, carrots.get("quantityFinal").asDouble(), 0.001);
+        assertTrue(carrots.get("dlc").asText().endsWith("-28"));
+    }
+
+    @Test
+    public void pupilsCountedByClassAndVariantAndAVisitorReachTheServer() throws Exception {
+        Walk walk = menu().click("School catering").click("Lunch attendance").click("Jules Ferry school").click("Next")
+                .click("Lunch").click("Next").click("CP class").click("Next").click("BERNARD Lea").click("PETIT Hugo")
+                .click("goNext_title").click("Finish").click("YES")
+                .click("Jules Ferry school").click("Next");
+        String byClass = walk.screen();
+        assertTrue(byClass, byClass.contains("CP class  (summary_attendance_item_name)\n  2  (summary_attendance_item_number)"));
+        assertTrue(byClass, byClass.contains("CE1 class  (summary_attendance_item_name)\n  0  (summary_attendance_item_number)"));
+        String byVariant = walk.click("goNext_title").screen();
+        assertTrue(byVariant, byVariant.contains("Without pork - SP  (summary_attendance_item_name)\n  1  (summary_attendance_item_number)"));
+        assertTrue(byVariant, byVariant.contains("Without variant  (summary_attendance_item_name)\n  1  (summary_attendance_item_number)"));
+
+        walk.click("goNext_title").click("goNext_title").click("Finish").click("Visitors' attendance")
+                .click("filterButton").click("attendanceRadioButton").click("Holiday camp group").click("OK")
+                .type("searchEditText", "Martin").tap("Add an unknown guest")
+                .click("modifyGuestNameActionButton").type("guestLastNameEditText", "Paul")
+                .type("guestBadgeNumberEditText", "1001").click("guest_birthdate_value").click("OK").click("Add the guest")
+                .click("goNext_title").click("Finish").click("Log out");
+        walk.pass(15 * 60 * 1000);
+
+        List<String> states = new ArrayList<>();
+        for (JsonNode attendance : StubServer.get().stored("attendance")) {
+            states.add(attendance.get("state").asText() + " " + attendance.get("checked").asBoolean());
+        }
+        states.sort(null);
+        assertEquals(List.of("ATTENDANCE true", "ATTENDANCE true", "UNKNOWN_ATTENDANCE true"), states);
+    }
+}
