@@ -206,8 +206,9 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 
 		if (mTypeControl.getTypeRecordControllable() != null) {
 			// Only the first type control of the controllable record type is read. This assumes
-			// that collection is not empty. The type record is read again: the type control may
-			// come from the DAO's cache, loaded below a control with only the id of this record.
+			// that collection is not empty. The type record is read again by its id (as
+			// IngredientsListFragment does): the one the init linked to the control was built
+			// before its controls were saved, and its collection stays empty.
 			TypeControl typeControlOfRecipe =  new ArrayList<TypeControl>(TypeRecordDAO.getInstance().findById(mTypeControl.getTypeRecordControllable().getId()).getTypeControls()).get(0);
 			if (typeControlOfRecipe.getJsonParam() != null && !typeControlOfRecipe.getJsonParam().isEmpty()) {
 				ObjectMapper mapper = new ObjectMapper();
