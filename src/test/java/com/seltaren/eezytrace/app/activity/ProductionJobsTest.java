@@ -41,11 +41,18 @@ public class ProductionJobsTest {
 
     @Test
     public void aRecipeProducedReachesTheServerWithTheIngredientsUsed() throws Exception {
+        // 50 portions, above the recipe's 40: the summary finds the record non-compliant, and the portions are typed again.
         Walk walk = menu().click("Production").click("Recipe production").click("Vegetable soup").click("Next")
-                .click("1").click("0").click("Next")
+                .click("5").click("0").click("Next").click("goNext_title").click("goNext_title");
+        assertTrue(walk.screen(), walk.shows("Non-compliant"));
+        walk.click("Back").click("Back").click("Back").click("C").click("1").click("0").click("Next")
                 // The carrots used: their lot (the field is left to save it), then their use-by date.
                 .click("Carrots").click("addBatchNumber").type("lot_number_edittext", "LOT-1").click("addBatchNumber")
-                .click("28").click("Close").click("goNext_title").click("goNext_title").click("Finish").click("Log out");
+                .click("28").click("Close").click("goNext_title").click("goNext_title").click("Finish")
+                // A dish assembled from a raw material, with its lot and use-by date.
+                .click("Dish assembly").click("Plain rice").click("Next").click("Add an ingredient").click("Rice")
+                .click("ingredient_name").click("addBatchNumber").type("lot_number_edittext", "LOT-R4").click("addBatchNumber")
+                .click("27").click("Close").click("goNext_title").click("Finish").click("Log out");
         walk.pass(15 * 60 * 1000);
 
         List<JsonNode> produced = StubServer.get().stored("recipeProduced");
@@ -58,6 +65,17 @@ public class ProductionJobsTest {
         // 10 portions of 0.1 kg.
         assertEquals(1.0, carrots.get("quantityFinal").asDouble(), 0.001);
         assertTrue(carrots.get("dlc").asText().endsWith("-28"));
+        // The ingredient and the component used are each a child record, sent within a response of their record.
+        List<String> typeRecords = new ArrayList<>();
+        for (JsonNode record : StubServer.get().stored("record")) {
+            for (JsonNode child : record.findValues("recordResponse")) {
+                if (child.isObject()) {
+                    typeRecords.add(record.path("typeRecord").asLong() + ">" + child.path("typeRecord").asLong());
+                }
+            }
+        }
+        typeRecords.sort(null);
+        assertEquals(List.of("700>701", "702>703"), typeRecords);
     }
 
     @Test
@@ -78,7 +96,13 @@ public class ProductionJobsTest {
                 .type("searchEditText", "Martin").tap("Add an unknown guest")
                 .click("modifyGuestNameActionButton").type("guestLastNameEditText", "Paul")
                 .type("guestBadgeNumberEditText", "1001").click("guest_birthdate_value").click("OK").click("Add the guest")
-                .click("goNext_title").click("Finish").click("Log out");
+                .click("goNext_title").click("Finish")
+                // A dish served by its code: three digits find none (read as 0123), the fourth finds 1234.
+                .click("Meal served (4-digit code)").click("1").click("2").click("3").click("iconItem");
+        assertTrue(walk.screen(), walk.shows("No match for this code"));
+        walk.click("4").click("iconItem");
+        assertTrue(walk.screen(), walk.shows("Chicken curry"));
+        walk.click("Next").click("4").click("0").click("Next").click("Finish").click("Log out");
         walk.pass(15 * 60 * 1000);
 
         List<String> states = new ArrayList<>();
