@@ -96,6 +96,12 @@ public class ProductionJobsTest {
                 .type("searchEditText", "Martin").tap("Add an unknown guest")
                 .click("modifyGuestNameActionButton").type("guestLastNameEditText", "Paul")
                 .type("guestBadgeNumberEditText", "1001").click("guest_birthdate_value").click("OK").click("Add the guest")
+                // A second one, of a school and a group added on the way, back through the steps.
+                .type("searchEditText", "Durand").tap("Add an unknown guest").click("Previous").click("Previous")
+                .type("searchEditText", "Town music school").tap("Add an institution").type("institution_code_edittext", "TMS1")
+                .click("Confirm").click("Next").type("searchEditText", "Choir").tap("Add an unknown attendee").click("Next")
+                .click("modifyGuestNameActionButton").type("guestLastNameEditText", "Anne")
+                .type("guestBadgeNumberEditText", "1002").click("guest_birthdate_value").click("OK").click("Add the guest")
                 .click("goNext_title").click("Finish")
                 // A dish served by its code: three digits find none (read as 0123), the fourth finds 1234.
                 .click("Meal served (4-digit code)").click("1").click("2").click("3").click("iconItem");
@@ -110,6 +116,11 @@ public class ProductionJobsTest {
             states.add(attendance.get("state").asText() + " " + attendance.get("checked").asBoolean());
         }
         states.sort(null);
-        assertEquals(List.of("ATTENDANCE true", "ATTENDANCE true", "UNKNOWN_ATTENDANCE true"), states);
+        assertEquals(List.of("ATTENDANCE true", "ATTENDANCE true", "UNKNOWN_ATTENDANCE true", "UNKNOWN_ATTENDANCE true"), states);
+        List<String> elements = new ArrayList<>();
+        for (JsonNode element : StubServer.get().stored("element")) {
+            elements.add(element.at("/element/label").asText());
+        }
+        assertTrue(elements.toString(), elements.containsAll(List.of("Town music school", "Choir", "DURAND Anne")));
     }
 }
