@@ -7,7 +7,9 @@ import android.app.AlarmManager;
 import android.app.IntentService;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -19,6 +21,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.hardware.Camera;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,6 +36,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.brother.ptouch.sdk.PrinterInfo;
 import com.brother.ptouch.sdk.PrinterStandIn;
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
 import com.epson.lwprint.sdk.LWPrintStandIn;
@@ -52,20 +56,29 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PipedInputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
@@ -76,6 +89,10 @@ import java.util.Map;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import uk.co.etiltd.thermalib.Device;
 import uk.co.etiltd.thermalib.ThermaLibStandIn;
@@ -102,10 +119,12 @@ public class Walk {
     private int toastsBefore;
     private final Set<BluetoothDevice> bonded = new HashSet<>();
     private final Map<String, Device> probes = new HashMap<>();
+    private Device lastProbe;
+    private final Map<String, PrinterStandIn.Device> brothers = new HashMap<>();
 
     /**
      * Starts the launcher activity and lets the program run until it settles on a screen. The permissions that
-     * the manifest asks for are granted, as the person holding the tablet would; the tablet has a back camera and
+     * the manifest asks for are granted, as the person holding the tablet would; the tablet has a back camera, a microphone and
      * its storage mounted, and no device is in range until the person brings one.
      */
     public Walk start() throws PackageManager.NameNotFoundException {
@@ -173,6 +192,7 @@ public class Walk {
         }
         fireDueAlarms();
         runStartedServices();
+        answerClassicProbe();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             open(next);
@@ -401,10 +421,53 @@ public class Walk {
             String address = address(0x1E, name);
             probe = ThermaLibStandIn.addProbe(address, 1, name, "SN-" + name);
             probes.put(name, probe);
-            bond(address, name);
+            bond(address, name, BluetoothClass.Device.HEALTH_THERMOMETER);
         }
         ThermaLibStandIn.setReading(probe, celsius);
+        lastProbe = probe;
         return run(300);
+    }
+
+    /** The probe of that name goes out of range: ThermaLib loses it and its Bluetooth bond is gone. */
+    public Walk gone(String name) {
+        Device probe = probes.remove(name);
+        if (probe == null) {
+            throw new AssertionError("No probe " + name + " in range");
+        }
+        ThermaLibStandIn.removeProbe(probe);
+        bonded.removeIf(device -> device.getAddress().equals(probe.getIdentifier()));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));
+        lastProbe = probes.isEmpty() ? null : probes.values().iterator().next();
+        return run(300);
+    }
+
+    /**
+     * The classic BlueTherm probe on the RFCOMM socket (Robolectric gives one socket for every device: the probe
+     * last put in range answers): for each request of 128 bytes that the program writes, it sends back a report
+     * of 128 bytes, little-endian as BlueTherm sends it: header 1,1, serial number (4, 10 characters), name (14,
+     * 20), reading (54, (celsius + 300) * 100000), battery (94, millivolts), units in Celsius (120).
+     */
+    private void answerClassicProbe() {
+        BluetoothSocket socket = ReflectionHelpers.getStaticField(ShadowBluetoothDevice.class, "bluetoothSocket");
+        if (socket == null || !socket.isConnected() || lastProbe == null) {
+            return;
+        }
+        try {
+            PipedInputStream requests = shadowOf(socket).getOutputStreamSink();
+            byte[] request = new byte[128];
+            while (requests.available() >= request.length && requests.read(request) == request.length) {
+                ByteBuffer report = ByteBuffer.allocate(128).order(ByteOrder.LITTLE_ENDIAN);
+                report.put(0, (byte) 1).put(1, (byte) 1);
+                report.position(4);
+                report.put(Arrays.copyOf(lastProbe.getSerialNumber().getBytes(StandardCharsets.US_ASCII), 10));
+                report.put(Arrays.copyOf(lastProbe.getDeviceName().getBytes(StandardCharsets.US_ASCII), 20));
+                report.putInt(54, Math.round((lastProbe.getSensor(0).getReading() + 300) * 100000));
+                report.putShort(94, (short) 1500).put(120, (byte) 1);
+                shadowOf(socket).getInputStreamFeeder().write(report.array());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A label printer of that model comes in reach: bonded over Bluetooth, and an Epson LW or a Brother on the network. */
@@ -413,9 +476,21 @@ public class Walk {
         if (model.toUpperCase().startsWith("LW-")) {
             LWPrintStandIn.addPrinter(address, model, 4);
         } else {
-            PrinterStandIn.addPrinter(model, "BRW-" + model, "SN-" + model, address, "127.0.0." + (2 + (model.hashCode() & 0x7f)));
+            // Its network interface has an address of its own beside its Bluetooth one.
+            brothers.put(model, PrinterStandIn.addPrinter(model, "BRW-" + model, "SN-" + model, address(0x80, "net " + model),
+                    "127.0.0." + (2 + (model.hashCode() & 0x7f)), address));
         }
-        bond(address, model);
+        bond(address, model, BluetoothClass.Device.Major.IMAGING | 0x80);
+        return run(300);
+    }
+
+    /** The Brother printer of that model in reach now reports that fault (COVER_OPEN, PAPER_EMPTY...; NONE: none). */
+    public Walk printerFault(String model, String fault) {
+        PrinterStandIn.Device printer = brothers.get(model);
+        if (printer == null) {
+            throw new AssertionError("No Brother printer " + model + " in reach");
+        }
+        printer.setState(PrinterInfo.ErrorCode.valueOf("ERROR_" + fault));
         return run(300);
     }
 
@@ -425,12 +500,48 @@ public class Walk {
         return String.format("00:%02X:C0:%02X:%02X:%02X", maker, (hash >> 16) & 0xff, (hash >> 8) & 0xff, hash & 0xff);
     }
 
-    private void bond(String address, String name) {
-        BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+    /**
+     * The device is bonded over Bluetooth, with its class of device (a thermometer, a printer); the adapter gives
+     * this same device for its address, as Android knows one state per device.
+     */
+    private void bond(String address, String name, int deviceClass) {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address);
         shadowOf(device).setName(name);
+        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class, ReflectionHelpers.ClassParameter.from(int.class, deviceClass)));
         shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
         bonded.add(device);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>(bonded));
+    }
+
+    /**
+     * The tablet's microphone: from start to stop it hears silence, written as a WAV file (8 kHz, mono) where the
+     * recorder was told to write; a media player then opening that file finds it as long as the recording.
+     */
+    @Implements(MediaRecorder.class)
+    public static class TabletMicrophone extends ShadowMediaRecorder {
+
+        private long started;
+
+        @Implementation
+        protected void start() {
+            super.start();
+            started = SystemClock.uptimeMillis();
+        }
+
+        @Implementation
+        protected void stop() {
+            super.stop();
+            long millis = SystemClock.uptimeMillis() - started;
+            byte[] silence = new byte[(int) (8 * millis)];
+            AudioFormat format = new AudioFormat(8000, 8, 1, true, false);
+            try {
+                AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(silence), format, silence.length),
+                        AudioFileFormat.Type.WAVE, new File(getOutputPath()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(getOutputPath()), new ShadowMediaPlayer.MediaInfo((int) millis, 0));
+        }
     }
 
     /**
