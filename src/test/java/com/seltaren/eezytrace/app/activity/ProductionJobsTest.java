@@ -46,8 +46,8 @@ public class ProductionJobsTest {
                 .click("5").click("0").click("Next").click("goNext_title").click("goNext_title");
         assertTrue(walk.screen(), walk.shows("Non-compliant"));
         walk.click("Back").click("Back").click("Back").click("C").click("1").click("0").click("Next")
-                // The carrots used: their lot (the field is left to save it), then their use-by date.
-                .click("Carrots").click("addBatchNumber").type("lot_number_edittext", "LOT-1").click("addBatchNumber")
+                // The leeks used: their lot (the field is left to save it), then their use-by date.
+                .click("Leeks").click("addBatchNumber").type("lot_number_edittext", "LOT-1").click("addBatchNumber")
                 .click("28").click("Close").click("goNext_title").click("goNext_title").click("Finish")
                 // A dish assembled from a raw material, with its lot and use-by date.
                 .click("Dish assembly").click("Plain rice").click("Next").click("Add an ingredient").click("Rice")
@@ -59,12 +59,12 @@ public class ProductionJobsTest {
         assertEquals(1, produced.size());
         assertEquals("Vegetable soup", produced.get(0).get("label").asText());
         assertEquals(10, produced.get(0).get("quantity").asInt());
-        JsonNode carrots = produced.get(0).get("ingredientsUsed").get(0);
+        JsonNode leeks = produced.get(0).get("ingredientsUsed").get(0);
         assertEquals(1, produced.get(0).get("ingredientsUsed").size());
-        assertEquals("LOT-1", carrots.get("batchNumber").asText());
+        assertEquals("LOT-1", leeks.get("batchNumber").asText());
         // 10 portions of 0.1 kg.
-        assertEquals(1.0, carrots.get("quantityFinal").asDouble(), 0.001);
-        assertTrue(carrots.get("dlc").asText().endsWith("-28"));
+        assertEquals(1.0, leeks.get("quantityFinal").asDouble(), 0.001);
+        assertTrue(leeks.get("dlc").asText().endsWith("-28"));
         // The ingredient and the component used are each a child record, sent within a response of their record.
         List<String> typeRecords = new ArrayList<>();
         for (JsonNode record : StubServer.get().stored("record")) {
