@@ -50,7 +50,7 @@ public class ProductionJobsTest {
                 .click("Leeks").click("addBatchNumber").type("lot_number_edittext", "LOT-1").click("addBatchNumber")
                 .click("28").click("Close").click("goNext_title").click("goNext_title").click("Finish")
                 // A dish assembled from a raw material, with its lot and use-by date.
-                .click("Dish assembly").click("Plain rice").click("Next").click("Add an ingredient").click("Rice")
+                .click("Dish assembly").click("Chicken curry").click("Next").click("Add an ingredient").click("Rice")
                 .click("ingredient_name").click("addBatchNumber").type("lot_number_edittext", "LOT-R4").click("addBatchNumber")
                 .click("27").click("Close").click("goNext_title").click("Finish").click("Log out");
         walk.pass(15 * 60 * 1000);
