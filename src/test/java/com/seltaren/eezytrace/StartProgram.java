@@ -14,9 +14,10 @@ import stubs.server.StubServer;
 /**
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
  * prints each screen. -Dsteps takes what a person would do, separated by ';': "click:LABEL" (a text or an id name),
- * "type:ID=TEXT", "wait:MILLIS" (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera),
- * "deeplink:URI", "bluetooth:on", "probe:NAME=CELSIUS", "printer:MODEL"; -Dlog=true adds the program's log. Each
- * screen is also saved as target/screens/N.png.
+ * "type:ID=TEXT", "wheel:ID=ROWS" (a picker's wheel turned that many rows, up for the next values), "wait:MILLIS"
+ * (that much time passes), "qr:TEXT" and "scan:CODE" (a code held to the camera), "deeplink:URI", "bluetooth:on",
+ * "probe:NAME=CELSIUS", "printer:MODEL"; -Dlog=true adds the program's log. Each screen is also saved as
+ * target/screens/N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,9 @@ public class StartProgram {
             } else if (step.startsWith("type:")) {
                 String[] field = step.substring(5).split("=", 2);
                 walk.type(field[0], field[1]);
+            } else if (step.startsWith("wheel:")) {
+                String[] wheel = step.substring(6).split("=", 2);
+                walk.wheel(wheel[0], Integer.parseInt(wheel[1]));
             } else if (step.startsWith("wait:")) {
                 walk.pass(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("qr:")) {

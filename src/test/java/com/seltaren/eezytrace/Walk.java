@@ -22,7 +22,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
@@ -457,6 +459,19 @@ public class Walk {
         }
     }
 
+    /**
+     * The tablet's Android (older than Robolectric's 15): turning a wheel of a spinner time picker hides the
+     * keyboard of the field that holds it, and none does here. Android 15 asks each field in turn, the AM/PM one
+     * too, which the legacy layout has not (it has a button), and fails.
+     */
+    @Implements(className = "android.widget.TimePickerSpinnerDelegate", isInAndroidSdk = false)
+    public static class TabletTimePicker {
+
+        @Implementation
+        protected void updateInputState() {
+        }
+    }
+
     public Activity activity() {
         return current;
     }
@@ -478,6 +493,30 @@ public class Walk {
             }
         }
         throw new AssertionError("Nothing clickable at \"" + label + "\"\n" + screen());
+    }
+
+    /**
+     * The person turns the wheel of a picker (the NumberPicker of that id name, e.g. a time picker's hour) by that
+     * many rows: a slow drag up for the next values, down for the previous ones.
+     */
+    public Walk wheel(String idName, int rows) {
+        View picker = find(idName);
+        toastsBefore = toasts().size();
+        float x = picker.getWidth() / 2f;
+        float y = picker.getHeight() / 2f;
+        float row = picker.getHeight() / 3f;
+        long down = SystemClock.uptimeMillis();
+        long time = down;
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        // The first move takes hold of the wheel, each next one turns it a row, slowly enough not to fling it.
+        y -= Math.signum(rows) * (ViewConfiguration.get(picker.getContext()).getScaledTouchSlop() + 1);
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, time += 500, MotionEvent.ACTION_MOVE, x, y, 0));
+        for (int i = 0; i < Math.abs(rows); i++) {
+            y -= Math.signum(rows) * row;
+            picker.dispatchTouchEvent(MotionEvent.obtain(down, time += 500, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        picker.dispatchTouchEvent(MotionEvent.obtain(down, time + 500, MotionEvent.ACTION_UP, x, y, 0));
+        return run(1000);
     }
 
     /** Types into the visible text field of that id name (or the first one inside the view of that id name). */
@@ -511,11 +550,25 @@ public class Walk {
         List<View> views = visibleViews();
         for (int i = views.size() - 1; i >= 0; i--) {
             View v = views.get(i);
-            if (label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim()))) {
+            if ((label.equals(idName(v)) || (v instanceof TextView && label.equalsIgnoreCase(((TextView) v).getText().toString().trim())))
+                    && onItsPage(v)) {
                 return v;
             }
         }
         return null;
+    }
+
+    /** Whether the view is on the page its pagers show (their neighbouring pages lie beside the screen). */
+    private static boolean onItsPage(View view) {
+        for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+            if (v.getParent() instanceof androidx.viewpager.widget.ViewPager) {
+                View pager = (View) v.getParent();
+                if (Math.abs(v.getLeft() - pager.getScrollX()) >= Math.max(1, pager.getWidth() / 2)) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     /** Whether the screen shows that text (or a toast since the person's last step says it), waiting up to 20 s. */
