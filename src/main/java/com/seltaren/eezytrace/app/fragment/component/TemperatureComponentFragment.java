@@ -146,11 +146,10 @@ public class TemperatureComponentFragment extends Fragment implements Temperatur
             mControl = (ControlViewBean) getArguments().getSerializable("Control");
             boolean pRecordIsFinished = getArguments().getBoolean("record_is_finished");
             boolean pCanceled = getArguments().getBoolean("record_is_canceled");
-            // "FragmentElement" is stored with putSerializable in newInstance but read back with
-            // getParcelable here.
-            AbstractAuditedDataComponentEntity fel = (AbstractAuditedDataComponentEntity) getArguments().getParcelable("FragmentElement");
+            // The element as newInstance puts it; the Bluetooth component puts its label there instead.
+            Object fel = getArguments().getSerializable("FragmentElement");
 
-            initLayoutValueWithControl(mControl, fel, pRecordIsFinished, pCanceled);
+            initLayoutValueWithControl(mControl, fel instanceof AbstractAuditedDataComponentEntity ? (AbstractAuditedDataComponentEntity) fel : null, pRecordIsFinished, pCanceled);
         }
 
     }
