@@ -27,6 +27,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -627,6 +629,7 @@ public final class StubServer {
     /** What the other tablets of the site uploaded since this tablet's last data update. */
     private ObjectNode dataUpdate(ObjectNode tablet) {
         ObjectNode t = tablet(tablet.get("serialNumber").asText());
+        receiveInstances(tablet);
         ObjectNode envelop = nodes.objectNode();
         envelop.put("hasOtherUpdate", false);
         long maxSeq = addData(envelop, tablet, t.get("dataAcked").asLong(), true);
@@ -637,6 +640,21 @@ public final class StubServer {
         t.put("dataPending", maxSeq);
         save();
         return envelop;
+    }
+
+    /**
+     * The containers that another site sends to this tablet's site (data file's instanceTransfers: site, fromSite,
+     * instance): the server holds each for the site, from no tablet of it, once a tablet of the site asks for its data.
+     */
+    private void receiveInstances(ObjectNode tablet) {
+        long site = tablet.path("site").asLong();
+        for (JsonNode transfer : initData.path("instanceTransfers")) {
+            String key = "uuid:" + transfer.path("instance").path("uuid").asText();
+            if (transfer.path("site").asLong() == site && !state.path("objects").path("instance").has(key)) {
+                keep("instance", key, transfer.get("instance"),
+                        nodes.objectNode().put("serialNumber", "site " + transfer.path("fromSite").asText()).put("site", site));
+            }
+        }
     }
 
     /** Adds the held data of the tablet's site newer than sinceSeq to the envelope; returns the highest seq (0 = none). */
@@ -742,6 +760,7 @@ public final class StubServer {
     private JsonNode synchronize(JsonNode bean, String kind, String listField, ObjectNode tablet) {
         String code = tablet.get("serialNumber").asText();
         assignIds(bean, code, kind);
+        datesAsMillis(bean);
         if (listField != null) {
             for (JsonNode item : bean.path(listField)) {
                 keep(kind, key(item, code, kind), item, tablet);
@@ -752,6 +771,20 @@ public final class StubServer {
         tablet(code).put("lastSynchronizationDate", System.currentTimeMillis());
         save();
         return bean;
+    }
+
+    /**
+     * The server keeps a date response as a date and answers it in epoch milliseconds (at noon UTC, the same day in
+     * the tablet's zone), the form ControlResponseBean.update reads back; the tablet sends it as yyyy-MM-dd.
+     */
+    private static void datesAsMillis(JsonNode node) {
+        for (JsonNode child : node) {
+            datesAsMillis(child);
+        }
+        JsonNode date = node.path("dateResponse");
+        if (node.isObject() && date.isTextual() && date.asText().matches("\\d{4}-\\d{2}-\\d{2}")) {
+            ((ObjectNode) node).put("dateResponse", String.valueOf(LocalDate.parse(date.asText()).atTime(12, 0).toInstant(ZoneOffset.UTC).toEpochMilli()));
+        }
     }
 
     /** The key of an uploaded bean; for envelopes (thing, element, ...) the key of the entity they carry. */

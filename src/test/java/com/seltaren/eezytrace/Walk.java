@@ -8,9 +8,11 @@ import android.app.IntentService;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -116,6 +118,7 @@ public class Walk {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installPdfViewer(app);
         ThermaLibStandIn.reset();
         PrinterStandIn.reset();
         LWPrintStandIn.reset();
@@ -123,6 +126,28 @@ public class Walk {
                 .setClassName(app, MainActivity.class.getName());
         show(Robolectric.buildActivity(MainActivity.class, launcher));
         return run(4000);
+    }
+
+    /** A PDF viewer is installed, as on a tablet: an activity that views application/pdf files and content. */
+    private static void installPdfViewer(Context app) {
+        ComponentName viewer = new ComponentName("org.example.pdfviewer", "org.example.pdfviewer.ViewerActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);
+        try {
+            IntentFilter pdf = new IntentFilter(Intent.ACTION_VIEW, "application/pdf");
+            pdf.addCategory(Intent.CATEGORY_DEFAULT);
+            pdf.addDataScheme("file");
+            pdf.addDataScheme("content");
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(viewer, pdf);
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts that activity of the program, as the place where a check's success leads (behind the check). */
+    public Walk startActivity(String className) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent().setClassName(app, className).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return run(1500);
     }
 
     private void show(ActivityController<? extends Activity> controller) {
@@ -517,6 +542,42 @@ public class Walk {
         }
         picker.dispatchTouchEvent(MotionEvent.obtain(down, time + 500, MotionEvent.ACTION_UP, x, y, 0));
         return run(1000);
+    }
+
+    /**
+     * The person draws a stroke with a finger across the visible view of that id name (or text): down near its left
+     * edge, moving to its right, then up.
+     */
+    public Walk draw(String label) {
+        View view = find(label);
+        int steps = 20;
+        float[][] points = new float[steps + 1][];
+        for (int i = 0; i <= steps; i++) {
+            points[i] = new float[]{view.getWidth() * (0.2f + 0.6f * i / steps), view.getHeight() * (0.5f + (i % 4 - 1.5f) / 10f)};
+        }
+        return touch(view, points);
+    }
+
+    /** The person taps the visible view of that id name (or text) with a finger: down and up at its centre. */
+    public Walk tap(String label) {
+        View view = find(label);
+        return touch(view, new float[][]{{view.getWidth() / 2f, view.getHeight() / 2f}});
+    }
+
+    /** A finger on the window of the view, at those points of the view in turn: down at the first, up at the last. */
+    private Walk touch(View view, float[][] points) {
+        toastsBefore = toasts().size();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= points.length; i++) {
+            float[] point = points[Math.min(i, points.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == points.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20L * i, action, at[0] + point[0], at[1] + point[1], 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return run(300);
     }
 
     /** Types into the visible text field of that id name (or the first one inside the view of that id name). */
