@@ -92,6 +92,8 @@ public class DateAndMeasureJobsTest {
      * Days counted from the record's day, days picked on calendars (C_NC_DATE's dialog, REAL_DATE_CONSO's and
      * CALENDAR's month views, whose months material-calendarview counts from 0): each date saved is the one picked.
      * A calendar offers only the days within its limits, a date and time calendar proposes the time it is set to.
+     * A product's secondary use-by and a sell-by category give their days counted from today; a sell-by left
+     * within its tolerance is refused.
      */
     @Test
     public void theDatesPickedAreTheDatesSavedWithinTheCalendarsLimits() throws Exception {
@@ -129,11 +131,52 @@ public class DateAndMeasureJobsTest {
         int proposed = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE) + 30;
         assertTrue(Math.floorMod(response(record, 206, EnumTypeResponse.HOUR).getNumResponse().intValue() - proposed, 24 * 60) <= 3);
         assertEquals(day(0), day(response(record, 207, EnumTypeResponse.DATE).getDateResponse()));
+
+        // A product's dates: its secondary use-by (3 days) proposed by both calendars; the sell-by left is the
+        // earlier of the retail one and the supplier's use-by, today, which its one day of tolerance refuses.
+        walk.click("Product use-by dates").click("Roast chicken").click("Next").click(today).click("Next").click("Next")
+                .click("Next").click(today).click("Next").click("Next").click("Finish");
+        record = saved(202);
+        assertEquals(EnumRecordState.FAILURE.getId(), (int) record.getState().getId());
+        assertEquals(day(0), day(response(record, 210, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(day(3), day(response(record, 211, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(day(3), day(response(record, 212, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(day(0), day(response(record, 208, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(day(0), day(response(record, 213, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(EnumControlState.FAILURE.getId(), (int) control(record, 213).getState().getId());
+
+        // Sell-by dates from a category's days and from a product's.
+        walk.click("Sell-by categories").click("Chilled (5 days)").click("Next").click("Roast chicken").click("Next").click("Finish");
+        record = saved(210);
+        assertEquals(day(5), day(response(record, 214, EnumTypeResponse.DATE).getDateResponse()));
+        assertEquals(day(3), day(response(record, 215, EnumTypeResponse.DATE).getDateResponse()));
+    }
+
+    /**
+     * Durations turned on the time picker's wheels, their total worked out by an expression over their codes, and
+     * a duration judged non-compliant by hand, which fails the record.
+     */
+    @Test
+    public void durationsAreTakenFromTheWheelsAndTotalledByTheirExpression() throws Exception {
+        Walk walk = open("Durations and times").click("timeHoursMinutes").wheel("hour", 1).wheel("minute", 15).click("OK")
+                .click("Next").click("timeHoursMinutes").wheel("minute", 20).click("OK").click("Next");
+        assertTrue(walk.screen(), walk.shows("01:35"));
+        walk.click("Next").click("timeHoursMinutes").wheel("hour", 2).click("OK").click("Non-compliant").click("Next").click("Finish");
+        assertTrue(walk.screen(), walk.shows("Sell-by categories"));
+
+        Record record = saved(203);
+        assertEquals(EnumRecordState.FAILURE.getId(), (int) record.getState().getId());
+        assertEquals(75f, response(record, 216, EnumTypeResponse.HOUR).getNumResponse(), 0.001f);
+        assertEquals(20f, response(record, 217, EnumTypeResponse.HOUR).getNumResponse(), 0.001f);
+        assertEquals(95f, response(record, 218, EnumTypeResponse.NUMERIC).getNumResponse(), 0.001f);
+        assertEquals(EnumControlState.SUCCESS.getId(), (int) control(record, 218).getState().getId());
+        assertEquals(120f, response(record, 220, EnumTypeResponse.HOUR).getNumResponse(), 0.001f);
+        assertEquals(EnumControlState.FAILURE.getId(), (int) control(record, 220).getState().getId());
     }
 
     /**
      * Two weights, their formula's net weight compared with its result, a quantity with its unit, and a red
-     * threshold that makes the record non-compliant.
+     * threshold that makes the record non-compliant; then a product's pH and a number of portions.
      */
     @Test
     public void aFormulaIsWorkedOutFromTheWeightsAndARedThresholdFailsTheRecord() throws Exception {
@@ -153,11 +196,23 @@ public class DateAndMeasureJobsTest {
         assertEquals("kg", response(record, 224, EnumTypeResponse.CTRL_ELEMENT).getControlElement().getLabel());
         assertEquals("RED", response(record, 225, EnumTypeResponse.THRESHOLD).getTextResponse());
         assertEquals(EnumControlState.FAILURE.getId(), (int) control(record, 225).getState().getId());
+
+        // A pH within the product's own limits, a number of portions.
+        walk.click("Product measures").click("Chocolate mousse").click("Next").click("6").click(".").click("5").click("Next")
+                .click("Half portion").click("2").click("Next").click("Finish");
+        record = saved(205);
+        assertEquals(EnumRecordState.SUCCESS.getId(), (int) record.getState().getId());
+        assertEquals(6.5f, response(record, 227, EnumTypeResponse.NUMERIC).getNumResponse(), 0.001f);
+        assertEquals(2f, response(record, 228, EnumTypeResponse.NUMERIC).getNumResponse(), 0.001f);
+        assertEquals("Half portion", response(record, 228, EnumTypeResponse.ELEMENT).getElement().getLabel());
     }
 
-    /** A keyboard temperature with its hour (once HEURE_TEMP), then a freezer left unmeasured while it defrosts. */
+    /**
+     * A keyboard temperature with its hour (once HEURE_TEMP), then a freezer left unmeasured while it defrosts; a
+     * cold room's sensor reading; a probe's readings over BLE and classic Bluetooth, with and without the hour.
+     */
     @Test
-    public void aTemperatureKeepsItsHourAndADefrostingFreezerIsNotMeasured() throws Exception {
+    public void temperaturesAreTakenByKeyboardSensorAndProbe() throws Exception {
         Calendar now = Calendar.getInstance();
         Walk walk = open("Temperature with hour and defrost").click("6").click("5").click("Next").click("Defrosting")
                 .click("Next").click("Finish");
@@ -172,5 +227,21 @@ public class DateAndMeasureJobsTest {
         assertNull(freezer.getNumResponse());
         assertTrue(freezer.getBoolResponse());
         assertTrue(freezer.getJsonResponse(), freezer.getJsonResponse().contains("\"unmeasurement_reason_key\":\"DEFROST\""));
+
+        // The cold room's last sensor reading, loaded from the server.
+        walk.click("Cold room (IoT probe)").click("Cold room").click("Next").click("Load the sensor data");
+        assertTrue(walk.screen(), walk.shows("3.6 °C"));
+        walk.click("Next").click("Finish");
+        assertEquals(3.6f, response(saved(207), 232, EnumTypeResponse.TEMPERATURE).getNumResponse(), 0.001f);
+
+        // A probe in range, chosen once and found again by the next controls.
+        walk.bluetoothOn().probe("BlueTherm One", 70.5f).click("Probe temperatures").click("BlueTherm One").click("Record")
+                .click("Next").click("TRY AGAIN").click("Record").click("Next").click("TRY AGAIN").click("Record").click("Next").click("Finish");
+        record = saved(209);
+        assertEquals(EnumRecordState.SUCCESS.getId(), (int) record.getState().getId());
+        for (long probe = 235; probe <= 237; probe++) {
+            assertEquals(70.5f, response(record, probe, EnumTypeResponse.TEMPERATURE).getNumResponse(), 0.001f);
+        }
+        assertEquals(1, ControlResponseDAO.getInstance().findByControlAndType(control(record, 236).getIdOnTablet(), EnumTypeResponse.HOUR).size());
     }
 }
