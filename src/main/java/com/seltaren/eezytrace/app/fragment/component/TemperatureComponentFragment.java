@@ -24,6 +24,7 @@ import com.seltaren.eezytrace.models.zone.Zone;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.Serializable;
 import java.io.IOException;
 
 public class TemperatureComponentFragment extends Fragment implements TemperatureWidgetComponent.OnTemperatureActionListener {
@@ -146,10 +147,12 @@ public class TemperatureComponentFragment extends Fragment implements Temperatur
             mControl = (ControlViewBean) getArguments().getSerializable("Control");
             boolean pRecordIsFinished = getArguments().getBoolean("record_is_finished");
             boolean pCanceled = getArguments().getBoolean("record_is_canceled");
-            // The element as newInstance puts it; the Bluetooth component puts its label there instead.
-            Object fel = getArguments().getSerializable("FragmentElement");
+            // "FragmentElement" is stored with putSerializable in newInstance; the Bluetooth
+            // component stores its element's label there instead.
+            Serializable element = getArguments().getSerializable("FragmentElement");
+            AbstractAuditedDataComponentEntity fel = element instanceof AbstractAuditedDataComponentEntity ? (AbstractAuditedDataComponentEntity) element : null;
 
-            initLayoutValueWithControl(mControl, fel instanceof AbstractAuditedDataComponentEntity ? (AbstractAuditedDataComponentEntity) fel : null, pRecordIsFinished, pCanceled);
+            initLayoutValueWithControl(mControl, fel, pRecordIsFinished, pCanceled);
         }
 
     }
