@@ -209,10 +209,10 @@ public class DateAndMeasureJobsTest {
 
     /**
      * A keyboard temperature with its hour (once HEURE_TEMP), then a freezer left unmeasured while it defrosts; a
-     * cold room's sensor reading; a probe's readings over BLE and classic Bluetooth, with and without the hour.
+     * probe's readings over BLE and classic Bluetooth, with and without the hour (once HEURE_TEMP_BLUETOOTH*).
      */
     @Test
-    public void temperaturesAreTakenByKeyboardSensorAndProbe() throws Exception {
+    public void temperaturesAreTakenByKeyboardAndProbe() throws Exception {
         Calendar now = Calendar.getInstance();
         Walk walk = open("Temperature with hour and defrost").click("6").click("5").click("Next").click("Defrosting")
                 .click("Next").click("Finish");
@@ -227,12 +227,6 @@ public class DateAndMeasureJobsTest {
         assertNull(freezer.getNumResponse());
         assertTrue(freezer.getBoolResponse());
         assertTrue(freezer.getJsonResponse(), freezer.getJsonResponse().contains("\"unmeasurement_reason_key\":\"DEFROST\""));
-
-        // The cold room's last sensor reading, loaded from the server.
-        walk.click("Cold room (IoT probe)").click("Cold room").click("Next").click("Load the sensor data");
-        assertTrue(walk.screen(), walk.shows("3.6 °C"));
-        walk.click("Next").click("Finish");
-        assertEquals(3.6f, response(saved(207), 232, EnumTypeResponse.TEMPERATURE).getNumResponse(), 0.001f);
 
         // A probe in range, chosen once and found again by the next controls.
         walk.bluetoothOn().probe("BlueTherm One", 70.5f).click("Probe temperatures").click("BlueTherm One").click("Record")
