@@ -154,7 +154,7 @@ public class DateAndMeasureJobsTest {
 
     /**
      * Durations turned on the time picker's wheels, their total worked out by an expression over their codes, and
-     * a duration judged non-compliant by hand, which fails the record.
+     * a duration judged non-compliant by hand, which fails the record; a rapid cooling judged done in time.
      */
     @Test
     public void durationsAreTakenFromTheWheelsAndTotalledByTheirExpression() throws Exception {
@@ -172,6 +172,12 @@ public class DateAndMeasureJobsTest {
         assertEquals(EnumControlState.SUCCESS.getId(), (int) control(record, 218).getState().getId());
         assertEquals(120f, response(record, 220, EnumTypeResponse.HOUR).getNumResponse(), 0.001f);
         assertEquals(EnumControlState.FAILURE.getId(), (int) control(record, 220).getState().getId());
+
+        // A cooling judged done within its time by hand.
+        walk.click("Rapid cooling").click("Compliant").click("Next").click("Finish");
+        record = saved(208);
+        assertEquals(EnumRecordState.SUCCESS.getId(), (int) record.getState().getId());
+        assertTrue(response(record, 234, EnumTypeResponse.BOOLEAN).getBoolResponse());
     }
 
     /**
