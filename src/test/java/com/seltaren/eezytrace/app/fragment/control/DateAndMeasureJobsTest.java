@@ -135,7 +135,7 @@ public class DateAndMeasureJobsTest {
         // A product's dates: its secondary use-by (3 days) proposed by both calendars; the sell-by left is the
         // earlier of the retail one and the supplier's use-by, today, which its one day of tolerance refuses.
         walk.click("Product use-by dates").click("Roast chicken").click("Next").click(today).click("Next").click("Next")
-                .click("Next").click(today).click("Next").click("Next").click("Finish");
+                .click("Next").click(today).click("Next").click("Next").click("Finish").click("CLOSE");
         record = saved(202);
         assertEquals(EnumRecordState.FAILURE.getId(), (int) record.getState().getId());
         assertEquals(day(0), day(response(record, 210, EnumTypeResponse.DATE).getDateResponse()));
@@ -161,7 +161,8 @@ public class DateAndMeasureJobsTest {
         Walk walk = open("Durations and times").click("timeHoursMinutes").wheel("hour", 1).wheel("minute", 15).click("OK")
                 .click("Next").click("timeHoursMinutes").wheel("minute", 20).click("OK").click("Next");
         assertTrue(walk.screen(), walk.shows("01:35"));
-        walk.click("Next").click("timeHoursMinutes").wheel("hour", 2).click("OK").click("Non-compliant").click("Next").click("Finish");
+        walk.click("Next").click("timeHoursMinutes").wheel("hour", 2).click("OK").click("Non-compliant").click("Next").click("Finish")
+                .click("CLOSE");
         assertTrue(walk.screen(), walk.shows("Sell-by categories"));
 
         Record record = saved(203);
@@ -188,7 +189,7 @@ public class DateAndMeasureJobsTest {
     public void aFormulaIsWorkedOutFromTheWeightsAndARedThresholdFailsTheRecord() throws Exception {
         Walk walk = open("Weights and formulas").click("1").click("2").click("Next").click("3").click("Next");
         assertTrue(walk.screen(), walk.shows("(12.0 - 3.0) >= (5): True"));
-        walk.click("Next").click("5").click("0").click("kg").click("Next").click("valuesRed").click("Next").click("Finish");
+        walk.click("Next").click("5").click("0").click("kg").click("Next").click("valuesRed").click("Next").click("Finish").click("CLOSE");
         assertTrue(walk.screen(), walk.shows("Sell-by categories"));
 
         Record record = saved(204);
