@@ -59,13 +59,18 @@ public class DateAndMeasureJobsTest {
     }
 
     /** The record just saved of that type (one to synchronise). */
+    /** The record of that type saved last, sent to the server or not (a synchronisation may have sent it already). */
     private static Record saved(long typeRecord) throws Exception {
-        for (Record record : RecordDAO.getInstance().findToSynchronize(10)) {
+        Record saved = null;
+        for (Record record : RecordDAO.getInstance().findAll()) {
             if (record.getTypeRecord().getId() == typeRecord) {
-                return record;
+                saved = record;
             }
         }
-        throw new AssertionError("No record of type " + typeRecord + " saved");
+        if (saved == null) {
+            throw new AssertionError("No record of type " + typeRecord + " saved");
+        }
+        return saved;
     }
 
     private static Control control(Record record, long typeControl) throws Exception {
