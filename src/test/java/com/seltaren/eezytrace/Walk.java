@@ -705,17 +705,49 @@ public class Walk {
         throw new AssertionError("No text field " + idName + "\n" + screen());
     }
 
-    /** The visible view whose text or id name is that label, waiting up to 20 s for the program to show it. */
+    /**
+     * The visible view whose text or id name is that label, waiting up to 20 s for the program to show it; after 2 s
+     * the person scrolls the screen's lists to look for it.
+     */
     private View find(String label) {
         long end = System.currentTimeMillis() + 20000;
+        long scroll = System.currentTimeMillis() + 2000;
         do {
             View view = visible(label);
             if (view != null) {
                 return view;
             }
+            if (System.currentTimeMillis() > scroll) {
+                scrollOn();
+            }
             run(200);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("No visible \"" + label + "\"\n" + screen());
+    }
+
+    /** Scrolls each list and scroll view of the screen half its height on, or back to its top once at its end. */
+    private void scrollOn() {
+        for (View v : visibleViews()) {
+            boolean on = v.canScrollVertically(1);
+            if (!on && !v.canScrollVertically(-1)) {
+                continue;
+            }
+            if (v instanceof android.widget.AbsListView) {
+                if (on) {
+                    ((android.widget.AbsListView) v).scrollListBy(v.getHeight() / 2);
+                } else {
+                    ((android.widget.AbsListView) v).setSelection(0);
+                }
+            } else if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+                if (on) {
+                    v.scrollBy(0, v.getHeight() / 2);
+                } else {
+                    ((androidx.recyclerview.widget.RecyclerView) v).scrollToPosition(0);
+                }
+            } else if (v instanceof android.widget.ScrollView || v instanceof androidx.core.widget.NestedScrollView) {
+                v.scrollTo(0, on ? v.getScrollY() + v.getHeight() / 2 : 0);
+            }
+        }
     }
 
     private View visible(String label) {
