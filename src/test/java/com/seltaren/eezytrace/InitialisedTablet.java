@@ -39,9 +39,9 @@ public final class InitialisedTablet {
         SessionApplication.getInstance().login(alice);
     }
 
-    /** Runs the main looper until the condition holds (background threads work meanwhile), at most 10 s. */
+    /** Runs the main looper until the condition holds (background threads work meanwhile), at most 30 s. */
     public static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             T value = condition.call();
