@@ -14,8 +14,9 @@ import com.seltaren.eezytrace.mvp.viewbeans.UserViewBean;
 import java.util.concurrent.Callable;
 
 /**
- * The tablet TAB001 initialised against the stand-in server (which the test class starts) in a new process
- * (ServerTablet), then the session data loaded as WelcomePagerActivity.initSuccess does.
+ * The tablet TAB001 initialised against the stand-in server (which the test class starts, with ServerTablet.StandIn):
+ * through the services in a new process (ServerTablet), then the session data loaded as
+ * WelcomePagerActivity.initSuccess does; or walked from the launcher (walkInit).
  */
 public final class InitialisedTablet {
 
@@ -37,6 +38,37 @@ public final class InitialisedTablet {
         UserViewBean alice = new UserViewBean();
         alice.fill(UserDAO.getInstance().findById(1L));
         SessionApplication.getInstance().login(alice);
+    }
+
+    /** The rule that starts each test on the tablet initialised and Alice logged in the Kitchen (see StandIn). */
+    public static class AliceInKitchen extends ServerTablet.StandIn {
+        @Override
+        protected void before() throws Exception {
+            super.before();
+            init();
+            loginAliceInKitchen();
+        }
+    }
+
+    /** The init walked from the launcher with the codes typed in, up to the sections of the connect screen. */
+    public static Walk walkInit() throws Exception {
+        return walkInit(new Walk().start());
+    }
+
+    /** The same from a walk already started (a device brought in reach first). */
+    public static Walk walkInit(Walk started) {
+        return started.click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
+    }
+
+    /** The init walked, then Bob Durand logged in the Kitchen: his menu. */
+    public static Walk bobsMenu() throws Exception {
+        return bobsMenu(walkInit());
+    }
+
+    /** Bob's login on a tablet initialised otherwise (its QR code). */
+    public static Walk bobsMenu(Walk initialised) {
+        return initialised.click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
     }
 
     /** Runs the main looper until the condition holds (background threads work meanwhile), at most 30 s. */

@@ -10,15 +10,19 @@ import com.seltaren.eezytrace.database.DatabaseManager;
 import com.seltaren.eezytrace.helper.ConfigHelper;
 import com.seltaren.eezytrace.helper.NetworkHelper;
 import com.seltaren.eezytrace.models.core.Tablet;
+import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
+import stubs.server.StubServer;
+
 /**
- * A tablet against the stand-in server (which the test class starts). Robolectric makes a new Application for each
- * test but keeps the loaded classes, so the singletons the app keeps for its process (database, session, back-off,
- * services) are first dropped, as a new process starts without them.
+ * A tablet against the stand-in server (which the test class starts, with StandIn). Robolectric makes a new
+ * Application for each test but keeps the loaded classes, so the singletons the app keeps for its process (database,
+ * session, back-off, services) are first dropped, as a new process starts without them.
  */
 public final class ServerTablet {
 
@@ -39,6 +43,24 @@ public final class ServerTablet {
             Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
             field.setAccessible(true);
             field.set(null, null);
+        }
+    }
+
+    /**
+     * The rule of a test class whose tests each run in a new process against the stand-in server. After each test the
+     * server stops, and the screens that listened to the process's notifications go with it.
+     */
+    public static class StandIn extends ExternalResource {
+        @Override
+        protected void before() throws Exception {
+            newProcess();
+            StubServer.start(StubServer.DEFAULT_PORT);
+        }
+
+        @Override
+        protected void after() {
+            StubServer.stop();
+            ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
         }
     }
 

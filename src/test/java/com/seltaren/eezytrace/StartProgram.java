@@ -1,15 +1,12 @@
 package com.seltaren.eezytrace;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-
-import stubs.server.StubServer;
 
 /**
  * Starts the program (README: "Starting the program"): the stand-in server, then the app from its launcher, and
@@ -25,15 +22,8 @@ import stubs.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartProgram {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @Test
     public void run() throws Exception {

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.database.dao.core.IconDAO;
 import com.seltaren.eezytrace.database.dao.printer.PrinterTemplateDAO;
 import com.seltaren.eezytrace.helper.FileHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,22 +25,12 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @Test
     public void aSavedRecordIsUploadedAndNothingIsLeftToSync() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+        Walk walk = InitialisedTablet.bobsMenu();
         // The init's download: the icons and the print template are on the tablet's storage.
         assertEquals(0, IconDAO.getInstance().countToDownloadIcon());
         assertTrue(new File(FileHelper.getIconsDirectory(true), "thermometer.png").isFile());

@@ -21,8 +21,7 @@ import com.seltaren.eezytrace.database.dao.core.SiteDAO;
 import com.seltaren.eezytrace.database.dao.todo.TodoEventDAO;
 import com.seltaren.eezytrace.helper.MultiProductFlavorsHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,20 +50,11 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectToolsJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     private static Walk connectScreen() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
+        Walk walk = InitialisedTablet.walkInit();
         assertTrue(walk.screen(), walk.shows("KITCHEN"));
         return walk;
     }

@@ -12,12 +12,12 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezyandroidlib.service.processing.Gs1Element;
 import com.seltaren.eezyandroidlib.service.processing.ProcessingBarCode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,30 +36,13 @@ public class DeviceJobsTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-    private static Walk kitchen(Walk walk) {
-        return walk.click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
-    }
-
-    private static Walk initialised() throws Exception {
-        return kitchen(new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise"));
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /** J8: a photo, a text and an audio note on a photo report; the photo is viewed; the files reach the server. */
     @Test
     public void photoTextAndAudioAreSavedAndUploaded() throws Exception {
-        Walk walk = initialised().click("Checks").click("Photo report").click("addPhoto").click("btnCapture").click("btnBack")
+        Walk walk = InitialisedTablet.bobsMenu().click("Checks").click("Photo report").click("addPhoto").click("btnCapture").click("btnBack")
                 .click("addText").type("content", "Shelf wiped").click("OK").click("addAudio").click("validate");
         assertTrue(walk.screen(), walk.screen().contains("3/21  (medias_number)"));
         assertTrue(walk.click("photoResponse").shows("1 / 1"));
@@ -86,7 +69,7 @@ public class DeviceJobsTest {
      */
     @Test
     public void probeReadingsAreRecordedAndTheProbeIsRemembered() throws Exception {
-        Walk walk = initialised().click("Devices").click("Cold room (IoT)").type("searchEditText", "Cold").click("Cold room")
+        Walk walk = InitialisedTablet.bobsMenu().click("Devices").click("Cold room (IoT)").type("searchEditText", "Cold").click("Cold room")
                 .click("Next").click("reloadIoTDataLayout");
         assertTrue(walk.screen(), walk.shows("3.6 °C"));
         walk.click("Next").click("Finish").bluetoothOn().probe("BlueTherm One", 65.4f).click("Probe temperature")
@@ -115,7 +98,7 @@ public class DeviceJobsTest {
      */
     @Test
     public void productsAreFoundByTheirCodes() throws Exception {
-        Walk walk = kitchen(new Walk().start().click("connect_button")
+        Walk walk = InitialisedTablet.bobsMenu(new Walk().start().click("connect_button")
                 .qr("{\"serialNumber\":\"TAB001\",\"secret\":\"SECRET001\",\"configEnvironment\":\"dev\"}").click("Initialise"));
         walk.click("Devices").click("Product scan").click("Scan a barcode").scan("2812345012505");
         assertTrue(walk.screen(), walk.screen().contains("[Beef steak (by weight)]  (valueTextView)"));
@@ -153,7 +136,7 @@ public class DeviceJobsTest {
      */
     @Test
     public void labelIsPrintedAfterFinish() throws Exception {
-        Walk walk = initialised().bluetoothOn().printer("QL-820NWB").printer("LW-600P").click("Devices").click("Product label")
+        Walk walk = InitialisedTablet.bobsMenu().bluetoothOn().printer("QL-820NWB").printer("LW-600P").click("Devices").click("Product label")
                 .click("Ham slices").click("Next").type("textArea", "L2412").click("Next").click("Finish");
         assertTrue(walk.screen(), walk.shows("BRW-QL-820NWB") && walk.shows("QL-820NWB") && walk.shows("LW-600P"));
         walk.click("BRW-QL-820NWB").click("+").click("Print");

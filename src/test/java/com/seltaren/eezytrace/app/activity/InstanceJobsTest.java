@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.brother.ptouch.sdk.PrinterStandIn;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,23 +25,17 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class InstanceJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @After
-    public void stopServer() {
-        StubServer.stop();
+    public void resetPrinters() {
         PrinterStandIn.reset();
     }
 
     @Test
     public void aContainerIsLabelledFoundUsedUpClosedAndUploaded() throws Exception {
-        Walk walk = new Walk().start().printer("QL-820NWB").click("connect_button").click("Enter the codes")
-                .type("tablet_code_init", "TAB001").type("tablet_secret_init", "SECRET001").type("environment_init", "dev")
-                .click("Initialise").click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+        Walk walk = InitialisedTablet.bobsMenu(InitialisedTablet.walkInit(new Walk().start().printer("QL-820NWB")));
 
         // The sauce pot that another site sent came down in the data update; its label is read, and the check
         // refuses it, as this site has no quantity of it.

@@ -5,44 +5,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.app.activity.ged.DisplayDocumentsActivity;
-import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-
-import stubs.server.StubServer;
 
 /** Jobs reached from the main menu, walked from the launcher (the start of README): J12, J13, J14. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-        // A new process starts without the screens that listened to the notifications of this one.
-        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     private static Walk menu() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
+        Walk walk = InitialisedTablet.bobsMenu();
         assertTrue(walk.screen(), walk.shows("Temperatures"));
         return walk;
     }

@@ -5,16 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
-import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -25,17 +23,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProductTrackingJobTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /**
      * A product opened gets its secondary use-by date (3 days for the tomato sauce); opened again, it replaces the
@@ -44,9 +33,7 @@ public class ProductTrackingJobTest {
      */
     @Test
     public void productsAreOpenedReplacedClosedAndDereferenced() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
+        Walk walk = InitialisedTablet.bobsMenu().click("Opened products");
         Calendar useBy = Calendar.getInstance();
         useBy.add(Calendar.DAY_OF_MONTH, 3);
         walk.click("Open a product").type("searchEditText", "Tomato").click("Tomato sauce 5 kg").click("Next");
@@ -84,9 +71,7 @@ public class ProductTrackingJobTest {
     /** Replacement rule: a product opened again with the first one kept (NO) stays open twice. */
     @Test
     public void aProductOpenedAgainAndNotReplacedIsOpenTwice() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
+        Walk walk = InitialisedTablet.bobsMenu().click("Opened products");
         for (int i = 0; i < 2; i++) {
             walk.click("Open a product").type("searchEditText", "Mayonnaise").click("Mayonnaise 1 L").click("Next")
                     .click("Next").click("Next").click("Finish");

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,27 +22,13 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProductionJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-    private static Walk menu() throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @Test
     public void aRecipeProducedReachesTheServerWithTheIngredientsUsed() throws Exception {
         // 50 portions, above the recipe's 40: the summary finds the record non-compliant, and the portions are typed again.
-        Walk walk = menu().click("Production").click("Recipe production").click("Vegetable soup").click("Next")
+        Walk walk = InitialisedTablet.bobsMenu().click("Production").click("Recipe production").click("Vegetable soup").click("Next")
                 .click("5").click("0").click("Next").click("goNext_title").click("goNext_title");
         assertTrue(walk.screen(), walk.shows("Non-compliant"));
         walk.click("Back").click("Back").click("Back").click("C").click("1").click("0").click("Next")
@@ -80,7 +66,7 @@ public class ProductionJobsTest {
 
     @Test
     public void pupilsCountedByClassAndVariantAndAVisitorReachTheServer() throws Exception {
-        Walk walk = menu().click("School catering").click("Lunch attendance").click("Jules Ferry school").click("Next")
+        Walk walk = InitialisedTablet.bobsMenu().click("School catering").click("Lunch attendance").click("Jules Ferry school").click("Next")
                 .click("Lunch").click("Next").click("CP class").click("Next").click("BERNARD Lea").click("PETIT Hugo")
                 .click("goNext_title").click("Finish").click("YES")
                 .click("Jules Ferry school").click("Next");

@@ -6,44 +6,25 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.app.fragment.TypeRecordFragment;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.StubServer;
-
 /** J2, J1, J3, J4 and J5 as a person walks them from the launcher (the start of README). */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-    private static Walk initialise(String code) throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", code)
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
-    }
-
-    private static Walk logIn(String user) throws Exception {
-        return initialise("TAB001").click("KITCHEN").click("titleSection").click(user).click("titleUser");
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @Test
     public void aNewTabletStartsOnTheWelcomePager() throws Exception {
@@ -54,7 +35,7 @@ public class StartJobsTest {
 
     @Test
     public void keyboardInitFillsTheDatabaseAndListsTheSections() throws Exception {
-        Walk walk = initialise("TAB001");
+        Walk walk = InitialisedTablet.walkInit();
         assertTrue(walk.shows("RECEPTION"));
         assertEquals(ConnectActivity.class, walk.activity().getClass());
         assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
@@ -62,21 +43,22 @@ public class StartJobsTest {
 
     @Test
     public void anUnknownTabletIsNotFound() throws Exception {
-        Walk walk = initialise("TAB999");
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB999")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise");
         assertTrue(walk.screen(), walk.shows(RuntimeEnvironment.getApplication().getString(R.string.tablet_not_found_error)));
         assertEquals(WelcomePagerActivity.class, walk.activity().getClass());
     }
 
     @Test
     public void theTabletInformationNamesItsClientSiteAndCode() throws Exception {
-        Walk walk = initialise("TAB001").click("informationTablet");
+        Walk walk = InitialisedTablet.walkInit().click("informationTablet");
         assertTrue(walk.shows("INFORMATION"));
         assertTrue(walk.screen(), walk.screen().contains("Client: DEMO - Demo Catering\nSite: SITE-01 - Central kitchen\nTablet: TAB001\nEnvironment: dev"));
     }
 
     @Test
     public void aUserWithoutPasswordReachesTheMenuAndOpensAProcess() throws Exception {
-        Walk walk = logIn("DURAND Bob");
+        Walk walk = InitialisedTablet.bobsMenu();
         assertEquals(ProcessusActivity.class, walk.activity().getClass());
         assertTrue(walk.shows("Reception"));
         walk.click("Temperatures");
@@ -89,7 +71,7 @@ public class StartJobsTest {
 
     @Test
     public void aTabletPasswordIsCheckedBeforeTheMenu() throws Exception {
-        Walk walk = logIn("MARTIN Alice");
+        Walk walk = InitialisedTablet.walkInit().click("KITCHEN").click("titleSection").click("MARTIN Alice").click("titleUser");
         assertEquals(IdentificationActivity.class, walk.activity().getClass());
         walk.type("codeSecret", "9999").click("Log in");
         assertTrue(walk.shows("Incorrect password."));

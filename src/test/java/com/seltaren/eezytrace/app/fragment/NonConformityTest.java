@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.common.enums.EnumRecordState;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.models.record.Record;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NonConformityTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     private static Record record(long typeRecord) throws Exception {
         for (Record record : RecordDAO.getInstance().findAll()) {
@@ -51,11 +43,8 @@ public class NonConformityTest {
      */
     @Test
     public void nonCompliantRecordsAreCorrectedThenValidatedByAManager() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser")
-                .click("Non-conformities").click("Fridge check").click("Fridge 1").click("Next").click("1").click("2").click("Next")
-                .click("Refuse the goods").click("To recover").click("Next").click("Finish");
+        Walk walk = InitialisedTablet.bobsMenu().click("Non-conformities").click("Fridge check").click("Fridge 1").click("Next")
+                .click("1").click("2").click("Next").click("Refuse the goods").click("To recover").click("Next").click("Finish");
         assertTrue(walk.screen(), walk.shows("Select a reason."));
         walk.type("otherReason", "Door left open").click("Finish").click("Move the food to another fridge")
                 .click("Processed").click("Finish").click("Hygiene declaration").click("valuesKO").click("Next").click("Finish");

@@ -5,14 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.common.enums.EnumRecordState;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.models.record.Record;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,22 +29,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecordFormsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
-
-    private static Walk menu() throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser");
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /** The records of that type of record, saved on the tablet. */
     private static List<Record> records(long typeRecord) throws Exception {
@@ -72,7 +58,7 @@ public class RecordFormsTest {
     /** Single form: a fridge at 12 °C (0-4) is refused, its anomaly sheet filled; the record is finished in failure. */
     @Test
     public void aNonCompliantSingleRecordEndsWithItsAnomalySheet() throws Exception {
-        Walk walk = menu().click("Temperatures").click("Fridge temperature").click("Fridge 1").click("Next")
+        Walk walk = InitialisedTablet.bobsMenu().click("Temperatures").click("Fridge temperature").click("Fridge 1").click("Next")
                 .click("1").click("2").click("Next").click("Refuse the goods").click("To recover").click("Next")
                 .type("otherReason", "Too warm").click("Finish");
         Record record = records(1).get(0);
@@ -91,7 +77,7 @@ public class RecordFormsTest {
     /** Checklist form: it opens on the program's wrong-format message, whose Finish ends the record. */
     @Test
     public void aChecklistRecordIsEndedFromItsFormatMessage() throws Exception {
-        Walk walk = menu().click("Rounds").click("Closing checklist");
+        Walk walk = InitialisedTablet.bobsMenu().click("Rounds").click("Closing checklist");
         assertTrue(walk.screen(), walk.shows("FINISH"));
         walk.click("FINISH").click("Finished records");
         assertTrue(walk.screen(), walk.shows("Closing checklist"));
@@ -102,7 +88,7 @@ public class RecordFormsTest {
     /** Multi form: the temperature of each zone is a child record of the round, saved with it. */
     @Test
     public void aMultiRecordSavesAChildRecordForEachZoneMeasured() throws Exception {
-        Walk walk = menu().click("Rounds").click("Room temperatures round").click("Cold room").click("4")
+        Walk walk = InitialisedTablet.bobsMenu().click("Rounds").click("Room temperatures round").click("Cold room").click("4")
                 .click("Close").click("Next").click("Finish").click("Finished records");
         assertTrue(walk.screen(), walk.shows("Cold room"));
         Record round = records(101).get(0);

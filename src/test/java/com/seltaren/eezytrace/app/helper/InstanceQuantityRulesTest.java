@@ -33,8 +33,8 @@ import com.seltaren.eezytrace.models.record.Record;
 import com.seltaren.eezytrace.models.typeRecord.TypeAction;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,8 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.Date;
-
-import stubs.server.StubServer;
 
 /**
  * The quantity of a container (the Containers process of the stand-in data): what an instance event stores from a
@@ -55,16 +53,12 @@ public class InstanceQuantityRulesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private long clock = 1_700_000_000_000L;
 
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
+
     @Before
     public void initTablet() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
         ServerTablet.init("TAB001", "SECRET001");
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     /** A container whose events held these quantities (in kg), the last one newest. */

@@ -19,8 +19,7 @@ import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.database.dao.zone.ZoneDAO;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.StubServer;
-
 /** Rules the save of a record rests on: what the pre-record phase hands to the record, and nested saves. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSaveRulesTest {
 
-    @Before
-    public void initTablet() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-        InitialisedTablet.init();
-        InitialisedTablet.loginAliceInKitchen();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final InitialisedTablet.AliceInKitchen tablet = new InitialisedTablet.AliceInKitchen();
 
     /** The zone chosen before the controls becomes the record's when it is saved, and picks the surface list. */
     @Test

@@ -5,21 +5,20 @@ import static org.junit.Assert.assertEquals;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.models.element.Element;
 import com.seltaren.eezytrace.mvp.contract.ICashBalancingContract;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-
-import stubs.server.StubServer;
 
 /**
  * The cash count (stand-in data: Cash balancing's control 306 on the notes and coins of element list 301): each
@@ -32,16 +31,13 @@ public class CashBalancingRulesTest implements ICashBalancingContract.ICashBalan
     /** The notes', coins' and whole totals shown last. */
     private String shown;
 
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
+
     @Before
     public void initialise() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
         InitialisedTablet.init();
         control = new ControlViewBean(TypeControlDAO.getInstance().findById(306L), null);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static Element denomination(List<Element> all, String label) {

@@ -11,8 +11,7 @@ import com.seltaren.eezytrace.helper.AlertHelper;
 import com.seltaren.eezytrace.mvp.viewbeans.alerts.AlertEventViewBean;
 import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,21 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** J13: the alert cron turns the server's alert into an event, notifies the open screens and counts it unread. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsIntentServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final InitialisedTablet.AliceInKitchen tablet = new InitialisedTablet.AliceInKitchen();
 
     /** An open screen, as EezyTraceActivity listens. */
     private static class Screen implements ServiceNotification.INotification {
@@ -58,8 +48,6 @@ public class AlertsIntentServiceTest {
 
     @Test
     public void cronRaisesTheInstantMessageToTheLoggedInUser() throws Exception {
-        InitialisedTablet.init();
-        InitialisedTablet.loginAliceInKitchen();
         Screen screen = new Screen();
         ServiceNotification.getInstance().addListener(screen, false);
         try {

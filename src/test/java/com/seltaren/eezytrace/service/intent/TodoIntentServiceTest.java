@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.beans.todo.frequency.provider.DailyTodo;
 import com.seltaren.eezytrace.database.dao.todo.TodoDAO;
@@ -20,8 +21,7 @@ import com.seltaren.eezytrace.models.todo.TodoStatus;
 import com.seltaren.eezytrace.mvp.viewbeans.todoevent.TodoEventViewBean;
 import com.seltaren.eezytrace.service.todo.TodoEventService;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,21 +32,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** J14: the to-do cron generates the day's to-do events from the to-dos the server sent, and they are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoIntentServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     @Test
     public void cronGeneratesTheDailyTodoEventsThatTheTodoListShows() throws Exception {

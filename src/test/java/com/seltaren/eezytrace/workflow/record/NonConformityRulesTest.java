@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.app.helper.RecordHelper;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
 import com.seltaren.eezytrace.beans.viewbeans.audited.TypeRecordViewBean;
@@ -19,16 +20,14 @@ import com.seltaren.eezytrace.workflow.record.action.AlertYourManagerActionNode;
 import com.seltaren.eezytrace.workflow.record.action.AnomalySheetActionNode;
 import com.seltaren.eezytrace.workflow.record.phase.PreFailurePhaseNode;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import stubs.server.StubServer;
 
 /**
  * The rules J7 rests on, on the Non-conformities process of the stand-in data: the corrective actions a type of record
@@ -37,15 +36,12 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class NonConformityRulesTest {
 
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
+
     @Before
     public void initTablet() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
         InitialisedTablet.init();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static List<String> actions(EnumConformityLevel level) throws Exception {

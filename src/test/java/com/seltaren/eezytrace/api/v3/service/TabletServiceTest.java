@@ -11,14 +11,10 @@ import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.StubServer;
 
 /** J1 against the server: the init code read from a QR code or link, and the refusals of the init (issue 8). */
 @RunWith(RobolectricTestRunner.class)
@@ -26,20 +22,8 @@ public class TabletServiceTest {
 
     private final EezyTraceApplication app = EezyTraceApplication.getInstance();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
-
-    @Before
-    public void newProcess() throws Exception {
-        ServerTablet.newProcess();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /** The QR code text gives the codes and environment that the init takes (the init itself is walked in StartJobsTest). */
     @Test

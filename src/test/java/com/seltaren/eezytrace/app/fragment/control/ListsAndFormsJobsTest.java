@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +30,8 @@ import stubs.server.StubServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsAndFormsJobsTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     private static Walk process() throws Exception {
         Walk walk = process("KITCHEN");
@@ -49,9 +41,7 @@ public class ListsAndFormsJobsTest {
 
     /** The process opened by Bob in that section. */
     private static Walk process(String section) throws Exception {
-        return new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click(section).click("titleSection").click("DURAND Bob").click("titleUser").click("Lists and forms");
+        return InitialisedTablet.walkInit().click(section).click("titleSection").click("DURAND Bob").click("titleUser").click("Lists and forms");
     }
 
     /** The record of that type of record the server holds (after a synchronisation). */

@@ -3,6 +3,7 @@ package com.seltaren.eezytrace.database.dao.attendance;
 import static org.junit.Assert.assertEquals;
 
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.common.enums.EnumAttendanceState;
 import com.seltaren.eezytrace.database.dao.core.SectionDAO;
 import com.seltaren.eezytrace.database.dao.element.ElementDAO;
@@ -11,16 +12,14 @@ import com.seltaren.eezytrace.models.core.Section;
 import com.seltaren.eezytrace.models.core.Tablet;
 import com.seltaren.eezytrace.models.element.Element;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-
-import stubs.server.StubServer;
 
 /** The counts the attendance summaries show (J20), over the school catering of the stand-in data. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,16 +28,13 @@ public class AttendanceCountTest {
     private Tablet tablet;
     private Section kitchen;
 
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
+
     @Before
     public void initTablet() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
         tablet = InitialisedTablet.init();
         kitchen = SectionDAO.getInstance().findById(1L);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
     }
 
     private static Element element(long idOnServer) throws Exception {

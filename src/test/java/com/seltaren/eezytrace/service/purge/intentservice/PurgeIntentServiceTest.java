@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.common.enums.EnumEventType;
 import com.seltaren.eezytrace.common.enums.purge.EnumPurgeType;
@@ -23,8 +24,7 @@ import com.seltaren.eezytrace.models.purge.PurgeEvent;
 import com.seltaren.eezytrace.models.purge.PurgeStatus;
 import com.seltaren.eezytrace.service.purge.PurgeHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,21 +37,12 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import stubs.server.StubServer;
-
 /** J17: the purge cron deletes the old data already on the server, keeps the rest, and books its next run. */
 @RunWith(RobolectricTestRunner.class)
 public class PurgeIntentServiceTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /** An event as the delivery action node stores it, then (when sent) as the synchronisation marks it. */
     private static Event event(int daysAgo, Long idOnServer) throws Exception {

@@ -22,14 +22,11 @@ import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.models.typeRecord.TypeAction;
 import com.seltaren.eezytrace.workflow.record.ExecutionContext;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import stubs.server.StubServer;
 
 /**
  * The rapid cooling redirection (stand-in data: Cooking, action 302) asks to go on to Rapid cooling only when the
@@ -38,17 +35,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RapidCoolingRedirectionRulesTest {
 
-    @Before
-    public void initialise() throws Exception {
-        StubServer.start(StubServer.DEFAULT_PORT);
-        InitialisedTablet.init();
-        InitialisedTablet.loginAliceInKitchen();
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-    }
+    @Rule
+    public final InitialisedTablet.AliceInKitchen tablet = new InitialisedTablet.AliceInKitchen();
 
     /** Whether the node, for a cooking that ended at that temperature, asks to go on; it leaves when it does not. */
     private static boolean asks(String expression, float temperature) throws Exception {
