@@ -67,6 +67,9 @@ public final class StubServer {
             {"instanceEvent", "instanceEnvelopBean", "instanceEvents", null},
     };
 
+    /** The lists of an event whose items name their event (EventFieldBean, EventRecordBean). */
+    private static final List<String> EVENT_CHILDREN = List.of("eventFields", "eventRecords");
+
     /** Fields of the data beans that hold a FileBean (responses, internal NC photos, product tracking, instance data). */
     private static final List<String> FILE_FIELDS = List.of("file", "photo1", "photo2", "photo3", "dataFile");
 
@@ -846,6 +849,12 @@ public final class StubServer {
             state.put("nextId", id + 1);
             ids.put(key, id);
             object.put("idOnServer", id);
+        }
+        // The children of an event, sent before it had an id, name it by the id now given.
+        for (String list : kind.equals("event") ? EVENT_CHILDREN : List.<String>of()) {
+            for (JsonNode child : object.path(list)) {
+                ((ObjectNode) child).put("event", object.get("idOnServer").asLong());
+            }
         }
     }
 

@@ -66,7 +66,7 @@ public class EventRecordBean extends AbstractDataBean<EventRecord> {
         // These links are always replaced by a lookup, even when the id is null. Section is
         // changed only when an id is given, so it cannot be cleared through this bean.
         db.setEvent(EventDAO.getInstance().findById(this.event));
-        db.setRecord(RecordDAO.getInstance().findById(this.record));
+        db.setRecord(RecordDAO.getInstance().findByIdOnServer(this.record));
 		
 		if (section != null) {
 			db.setSection(SectionDAO.getInstance().findById(this.section));
