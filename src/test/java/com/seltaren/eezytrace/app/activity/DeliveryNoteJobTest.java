@@ -1,0 +1,74 @@
+package com.seltaren.eezytrace.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.service.alerts.ServiceNotification;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.StubServer;
+
+/** J22, walked from the launcher (the start of README): a delivery note received, adjusted and signed. */
+@RunWith(RobolectricTestRunner.class)
+public class DeliveryNoteJobTest {
+
+    @Before
+    public void startServer() throws Exception {
+        ServerTablet.newProcess();
+        StubServer.start(StubServer.DEFAULT_PORT);
+    }
+
+    @After
+    public void stopServer() {
+        StubServer.stop();
+        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
+    }
+
+    /**
+     * The delivery's hot meals are adjusted from 20 to 18; signed by the driver only, the note can't be finished;
+     * signed by the manager too, it is finished, and the record and its delivery and adjustment events (the
+     * delivery, its round and client, the hot meals at 18) reach the server.
+     */
+    @Test
+    public void aDeliveryNoteIsAdjustedSignedAndSent() throws Exception {
+        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
+                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Deliveries")
+                .click("Delivery note").click("14/12/2026").click("Next").click("Hot meals").click("-").click("-")
+                .click("Adjust");
+        assertTrue(walk.screen(), walk.shows("18"));
+        walk.click("Next").draw("signature_pad_livreur").click("Next").click("Finish");
+        assertTrue(walk.screen(), walk.screen().contains("toast: The record cannot be finished: some controls are not done."));
+        walk.click("Back").draw("signature_pad_responsable").click("Next");
+        assertTrue(walk.screen(), walk.shows("Compliant"));
+        walk.click("Finish").click("Log out").pass(15 * 60 * 1000);
+
+        assertEquals(1, StubServer.get().stored("record").size());
+        Map<String, String> events = new HashMap<>();
+        for (JsonNode event : StubServer.get().stored("event")) {
+            StringBuilder fields = new StringBuilder();
+            for (JsonNode field : event.path("eventFields")) {
+                fields.append(field.path("name").asText());
+                for (JsonNode value : field.path("eventFieldValues")) {
+                    fields.append(' ').append(value.path("valueElement").asText()).append(value.path("valueNumber").asText());
+                }
+                fields.append(';');
+            }
+            events.put(event.path("type").asText(), fields.toString());
+        }
+        assertEquals("TOURNEE 654;SITE_TOURNEE ;LIVRAISON 650;SITE_LIVRE 653;", events.get("LIVRAISON_EVENT"));
+        assertEquals("TOURNEE 654;SITE_TOURNEE ;LIVRAISON 650;SITE_LIVRE 653;PRESTATION 651 18;", events.get("REAJUSTEMENT_EVENT"));
+    }
+}
