@@ -46,7 +46,7 @@ public class ProductTrackingJobTest {
     public void productsAreOpenedReplacedClosedAndDereferenced() throws Exception {
         Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").wheel("recyclerView", 2).click("Opened products");
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
         Calendar useBy = Calendar.getInstance();
         useBy.add(Calendar.DAY_OF_MONTH, 3);
         walk.click("Open a product").type("searchEditText", "Tomato").click("Tomato sauce 5 kg").click("Next");
@@ -86,7 +86,7 @@ public class ProductTrackingJobTest {
     public void aProductOpenedAgainAndNotReplacedIsOpenTwice() throws Exception {
         Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").wheel("recyclerView", 2).click("Opened products");
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Opened products");
         for (int i = 0; i < 2; i++) {
             walk.click("Open a product").type("searchEditText", "Mayonnaise").click("Mayonnaise 1 L").click("Next")
                     .click("Next").click("Next").click("Finish");
