@@ -45,7 +45,7 @@ public class DeliveryNoteJobTest {
     public void aDeliveryNoteIsAdjustedSignedAndSent() throws Exception {
         Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").wheel("recyclerView", 2).click("Deliveries")
+                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Deliveries")
                 .click("Delivery note").click("14/12/2026").click("Next").click("Hot meals").click("-").click("-")
                 .click("Adjust");
         assertTrue(walk.screen(), walk.shows("18"));
