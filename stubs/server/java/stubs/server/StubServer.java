@@ -28,7 +28,9 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -253,6 +255,7 @@ public final class StubServer {
     private void loadInitData() throws IOException {
         initDataModified = Files.getLastModifiedTime(initDataFile).toMillis();
         ObjectNode data = (ObjectNode) mapper.readTree(initDataFile.toFile());
+        today(data);
         ObjectNode envelop = (ObjectNode) data.get("initOrUpdateEnvelop");
         Path base = initDataFile.toAbsolutePath().getParent();
         // the hash of each served file, as the tablet checks it after download (MD5, hex)
@@ -774,6 +777,17 @@ public final class StubServer {
         tablet(code).put("lastSynchronizationDate", System.currentTimeMillis());
         save();
         return bean;
+    }
+
+    /** A date value the data gives as "today" is served as the start of this day, as a server plans the day's rounds. */
+    private static void today(JsonNode node) {
+        for (JsonNode child : node) {
+            today(child);
+        }
+        if (node.isObject() && "today".equals(node.path("dateValue").asText())) {
+            ((ObjectNode) node).put("dateValue", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+                    .format(LocalDate.now().atStartOfDay(ZoneId.systemDefault())));
+        }
     }
 
     /**

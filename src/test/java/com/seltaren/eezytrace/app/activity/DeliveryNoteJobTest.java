@@ -15,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J22, walked from the launcher (the start of README): a delivery note received, adjusted and signed. */
+/** J22, walked from the launcher (the start of README): a delivery note of the day's round received, adjusted and signed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryNoteJobTest {
 
@@ -46,7 +49,7 @@ public class DeliveryNoteJobTest {
         Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
                 .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
                 .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Deliveries")
-                .click("Delivery note").click("14/12/2026").click("Next").click("Hot meals").click("-").click("-")
+                .click("Delivery note").click(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())).click("Next").click("Hot meals").click("-").click("-")
                 .click("Adjust");
         assertTrue(walk.screen(), walk.shows("18"));
         walk.click("Next").draw("signature_pad_livreur").click("Next").click("Finish");
