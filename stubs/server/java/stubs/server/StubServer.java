@@ -28,7 +28,9 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -66,6 +68,9 @@ public final class StubServer {
             {"instance", "instanceEnvelopBean", "instances", "CREATE"},
             {"instanceEvent", "instanceEnvelopBean", "instanceEvents", null},
     };
+
+    /** The lists of an event whose items name their event (EventFieldBean, EventRecordBean). */
+    private static final List<String> EVENT_CHILDREN = List.of("eventFields", "eventRecords");
 
     /** Fields of the data beans that hold a FileBean (responses, internal NC photos, product tracking, instance data). */
     private static final List<String> FILE_FIELDS = List.of("file", "photo1", "photo2", "photo3", "dataFile");
@@ -250,6 +255,7 @@ public final class StubServer {
     private void loadInitData() throws IOException {
         initDataModified = Files.getLastModifiedTime(initDataFile).toMillis();
         ObjectNode data = (ObjectNode) mapper.readTree(initDataFile.toFile());
+        today(data);
         ObjectNode envelop = (ObjectNode) data.get("initOrUpdateEnvelop");
         Path base = initDataFile.toAbsolutePath().getParent();
         // the hash of each served file, as the tablet checks it after download (MD5, hex)
@@ -773,6 +779,17 @@ public final class StubServer {
         return bean;
     }
 
+    /** A date value the data gives as "today" is served as the start of this day, as a server plans the day's rounds. */
+    private static void today(JsonNode node) {
+        for (JsonNode child : node) {
+            today(child);
+        }
+        if (node.isObject() && "today".equals(node.path("dateValue").asText())) {
+            ((ObjectNode) node).put("dateValue", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+                    .format(LocalDate.now().atStartOfDay(ZoneId.systemDefault())));
+        }
+    }
+
     /**
      * The server keeps a date response as a date and answers it in epoch milliseconds (at noon UTC, the same day in
      * the tablet's zone), the form ControlResponseBean.update reads back; the tablet sends it as yyyy-MM-dd.
@@ -846,6 +863,12 @@ public final class StubServer {
             state.put("nextId", id + 1);
             ids.put(key, id);
             object.put("idOnServer", id);
+        }
+        // The children of an event, sent before it had an id, name it by the id now given.
+        for (String list : kind.equals("event") ? EVENT_CHILDREN : List.<String>of()) {
+            for (JsonNode child : object.path(list)) {
+                ((ObjectNode) child).put("event", object.get("idOnServer").asLong());
+            }
         }
     }
 
