@@ -4,16 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
-import com.seltaren.eezytrace.service.alerts.ServiceNotification;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,17 +25,8 @@ import stubs.server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryNoteJobTest {
 
-    @Before
-    public void startServer() throws Exception {
-        ServerTablet.newProcess();
-        StubServer.start(StubServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopServer() {
-        StubServer.stop();
-        ReflectionHelpers.setStaticField(ServiceNotification.class, "sInstance", null);
-    }
+    @Rule
+    public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
     /**
      * The delivery's hot meals are adjusted from 20 to 18; signed by the driver only, the note can't be finished;
@@ -46,11 +35,9 @@ public class DeliveryNoteJobTest {
      */
     @Test
     public void aDeliveryNoteIsAdjustedSignedAndSent() throws Exception {
-        Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB001")
-                .type("tablet_secret_init", "SECRET001").type("environment_init", "dev").click("Initialise")
-                .click("KITCHEN").click("titleSection").click("DURAND Bob").click("titleUser").click("Deliveries")
-                .click("Delivery note").click(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())).click("Next").click("Hot meals").click("-").click("-")
-                .click("Adjust");
+        Walk walk = InitialisedTablet.bobsMenu().click("Deliveries").click("Delivery note")
+                .click(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())).click("Next").click("Hot meals")
+                .click("-").click("-").click("Adjust");
         assertTrue(walk.screen(), walk.shows("18"));
         walk.click("Next").draw("signature_pad_livreur").click("Next").click("Finish");
         assertTrue(walk.screen(), walk.screen().contains("toast: The record cannot be finished: some controls are not done."));
