@@ -419,7 +419,8 @@ public final class RecordHelper {
 
     /**
      * Sets the state the record reaches now (see the class comment), its end and its visa, and
-     * saves it.
+     * saves it. Its controls and responses are saved as they are answered, not here: the bean the
+     * record is rebuilt from may still hold an answer changed since.
      *
      * @param record      the record, changed
      * @param anomalySheet its anomaly sheet, filled (it ends now), may be null
@@ -450,7 +451,8 @@ public final class RecordHelper {
             anomalySheet.setRecord(record);
             AnomalySheetDAO.getInstance().createOrUpdate(anomalySheet);
         }
-        updateRecord(record);
+        record.setUpdated(true);
+        RecordDAO.getInstance().createOrUpdate(record);
         return record;
     }
 

@@ -187,15 +187,19 @@ public class ListsAndFormsJobsTest {
         assertEquals(2, zones.get(0).get("section").asLong());
     }
 
-    /** A closing round's checklist: the point answered not applicable (allowNa) is counted so and reaches the server. */
+    /**
+     * A closing round's checklist: the point answered non-compliant, then not applicable (allowNa), is counted so and
+     * reaches the server so.
+     */
     @Test
     public void aClosingPointAnsweredNotApplicableReachesTheServer() throws Exception {
-        Walk walk = process().click("Closing round").click("N/A").click("Finish")
+        Walk walk = process().click("Closing round").click("Non-compliant").click("N/A").click("Finish")
                 .click("Finished records");
         assertTrue(walk.screen(), walk.screen().contains("[1]  (checklist_na_number)"));
         logOutAndSync(walk.click("Back"));
         JsonNode point = responses(uploaded(309), 320).get(0);
         assertEquals(312, point.get("element").asLong());
+        assertTrue(point.toString(), point.get("naResponse").asBoolean());
         assertTrue(point.toString(), responses(point.get("recordResponse"), 321).get(0).get("naResponse").asBoolean());
     }
 
