@@ -85,11 +85,11 @@ public class RecordFormsTest {
         assertEquals(1, uploaded(walk, 100).size());
     }
 
-    /** Multi form: the temperature of each zone is a child record of the round, saved with it. */
+    /** Multi form: the temperature of each zone is a child record of the round, saved and finished with it. */
     @Test
     public void aMultiRecordSavesAChildRecordForEachZoneMeasured() throws Exception {
         Walk walk = InitialisedTablet.bobsMenu().click("Rounds").click("Room temperatures round").click("Cold room").click("4")
-                .click("Close").click("Next").click("Finish").click("Finished records");
+                .click("Close").click("Finish").click("Finished records");
         assertTrue(walk.screen(), walk.shows("Cold room"));
         Record round = records(101).get(0);
         assertTrue(round.isFinished());
@@ -101,5 +101,6 @@ public class RecordFormsTest {
         List<JsonNode> uploaded = uploaded(walk, 101);
         assertEquals(1, uploaded.size());
         assertEquals(102, uploaded.get(0).at("/controls/0/controlResponses/0/recordResponse/typeRecord").asLong());
+        assertEquals(EnumRecordState.SUCCESS.getId(), uploaded.get(0).at("/controls/0/controlResponses/0/recordResponse/state").asInt());
     }
 }
