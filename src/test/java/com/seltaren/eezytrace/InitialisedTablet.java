@@ -14,8 +14,8 @@ import com.seltaren.eezytrace.mvp.viewbeans.UserViewBean;
 import java.util.concurrent.Callable;
 
 /**
- * The tablet TAB001 initialised against the stand-in server (which the test class starts, with ServerTablet.StandIn):
- * through the services in a new process (ServerTablet), then the session data loaded as
+ * The tablet TAB001 initialised against the stand-in server (which the test class starts, with ServerTablet.StandIn,
+ * in a new process): through the services (ServerTablet), then the session data loaded as
  * WelcomePagerActivity.initSuccess does; or walked from the launcher (walkInit).
  */
 public final class InitialisedTablet {
@@ -24,7 +24,6 @@ public final class InitialisedTablet {
     }
 
     public static Tablet init() throws Exception {
-        ServerTablet.newProcess();
         ServerTablet.init("TAB001", "SECRET001");
         SessionApplication.getInstance().initSessionData();
         return SessionApplication.getInstance().getTablet();

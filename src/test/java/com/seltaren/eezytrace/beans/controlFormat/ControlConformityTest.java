@@ -26,7 +26,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class ControlConformityTest {
 
-    private static ControlResponse response(EnumTypeResponse type) {
+    static ControlResponse response(EnumTypeResponse type) {
         TypeResponse typeResponse = new TypeResponse();
         typeResponse.setId(type.getId());
         return new ControlResponse(typeResponse);

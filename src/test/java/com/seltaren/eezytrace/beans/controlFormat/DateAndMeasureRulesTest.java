@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.beans.controlFormat;
 
+import static com.seltaren.eezytrace.beans.controlFormat.ControlConformityTest.response;
 import static org.junit.Assert.assertEquals;
 
 import com.seltaren.eezytrace.app.fragment.control.ExpressionEvaluateFragment;
@@ -8,7 +9,6 @@ import com.seltaren.eezytrace.common.enums.EnumControlState;
 import com.seltaren.eezytrace.common.enums.EnumFormat;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.helper.ExpressionHelper;
-import com.seltaren.eezytrace.models.common.TypeResponse;
 import com.seltaren.eezytrace.models.record.Control;
 import com.seltaren.eezytrace.models.record.ControlResponse;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
@@ -24,12 +24,6 @@ import java.util.UUID;
 /** The rules the date and measure formats decide by, once their responses are taken. */
 @RunWith(RobolectricTestRunner.class)
 public class DateAndMeasureRulesTest {
-
-    private static ControlResponse response(EnumTypeResponse type) {
-        TypeResponse typeResponse = new TypeResponse();
-        typeResponse.setId(type.getId());
-        return new ControlResponse(typeResponse);
-    }
 
     private static ControlViewBean control(EnumFormat format, String code, ControlResponse... responses) {
         Control control = new Control();
