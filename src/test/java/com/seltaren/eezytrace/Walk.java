@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +46,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
 import com.seltaren.eezytrace.app.activity.MainActivity;
+import com.shockwave.pdfium.PdfDocument;
+import com.shockwave.pdfium.PdfiumCore;
+import com.shockwave.pdfium.util.Size;
+import com.shockwave.pdfium.util.SizeF;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +75,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PipedInputStream;
@@ -88,6 +94,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFileFormat;
@@ -605,6 +613,59 @@ public class Walk {
 
         @Implementation
         protected void updateInputState() {
+        }
+    }
+
+    /**
+     * The tablet's PDF renderer (pdfium, native code of the device) as the served viewer calls it on the way to a
+     * page: it opens the document from its file, finds its pages there (its /Type /Page objects, each as large as its
+     * MediaBox, or A4 where it has none) and draws each one as a plain white page.
+     */
+    @Implements(PdfiumCore.class)
+    public static class TabletPdfRenderer {
+
+        private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![A-Za-z])");
+        private static final Pattern MEDIA_BOX = Pattern.compile("/MediaBox\\s*\\[\\s*([-+.\\d]+)\\s+([-+.\\d]+)\\s+([-+.\\d]+)\\s+([-+.\\d]+)");
+
+        @RealObject
+        private PdfiumCore core;
+
+        /** Each open document's pages, in points. */
+        private final Map<PdfDocument, List<SizeF>> documents = new IdentityHashMap<>();
+
+        @Implementation
+        protected PdfDocument newDocument(ParcelFileDescriptor file, String password) throws IOException {
+            PdfDocument document = ReflectionHelpers.callConstructor(PdfDocument.class);
+            ReflectionHelpers.setField(document, "parcelFileDescriptor", file);
+            String pdf = new String(new FileInputStream(file.getFileDescriptor()).readAllBytes(), StandardCharsets.ISO_8859_1);
+            List<SizeF> pages = new ArrayList<>();
+            for (String object : pdf.split("endobj")) {
+                if (PAGE.matcher(object).find()) {
+                    Matcher box = MEDIA_BOX.matcher(object);
+                    pages.add(box.find() ? new SizeF(Float.parseFloat(box.group(3)) - Float.parseFloat(box.group(1)),
+                            Float.parseFloat(box.group(4)) - Float.parseFloat(box.group(2))) : new SizeF(595, 842));
+                }
+            }
+            documents.put(document, pages);
+            return document;
+        }
+
+        @Implementation
+        protected int getPageCount(PdfDocument document) {
+            return documents.get(document).size();
+        }
+
+        /** The page's size in pixels at the screen's density, as pdfium gives it. */
+        @Implementation
+        protected Size getPageSize(PdfDocument document, int index) {
+            SizeF page = documents.get(document).get(index);
+            int dpi = ReflectionHelpers.getField(core, "mCurrentDpi");
+            return new Size((int) (page.getWidth() * dpi / 72), (int) (page.getHeight() * dpi / 72));
+        }
+
+        @Implementation
+        protected void renderPageBitmap(PdfDocument document, Bitmap bitmap, int page, int startX, int startY, int sizeX, int sizeY, boolean annotations) {
+            bitmap.eraseColor(android.graphics.Color.WHITE);
         }
     }
 
