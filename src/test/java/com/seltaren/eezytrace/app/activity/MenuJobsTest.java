@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
+
 import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
@@ -31,13 +33,22 @@ public class MenuJobsTest {
         return walk;
     }
 
-    /** J12: a document of the folder, downloaded after the init, opens in the PDF screen from its file. */
+    /**
+     * J12: a document of the folder, downloaded after the init, opens in the PDF screen from its file and shows its
+     * one page; the rotate button turns the screen to landscape, and Back returns to the folder.
+     */
     @Test
     public void aDocumentOpensFromItsDownloadedFile() throws Exception {
         Walk walk = menu().click("Documents").click("Procedures").click("HACCP plan");
         assertEquals(walk.screen(), DisplayDocumentsActivity.class, walk.activity().getClass());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/ged/haccp-plan.pdf")),
                 Files.readAllBytes(Paths.get(walk.activity().getIntent().getStringExtra("PDF"))));
+        assertTrue(walk.screen(), walk.shows("1 / 1"));
+        assertFalse(walk.screen(), walk.screen().contains("Opening the PDF file"));
+        walk.click("rotateButton");
+        assertEquals(walk.screen(), ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, walk.activity().getRequestedOrientation());
+        walk.click("Back");
+        assertTrue(walk.screen(), walk.shows("HACCP plan"));
     }
 
     /**
