@@ -667,6 +667,12 @@ public class Walk {
         protected void renderPageBitmap(PdfDocument document, Bitmap bitmap, int page, int startX, int startY, int sizeX, int sizeY, boolean annotations) {
             bitmap.eraseColor(android.graphics.Color.WHITE);
         }
+
+        /** A plain page has no links (a tap on the page asks for them). */
+        @Implementation
+        protected List<PdfDocument.Link> getPageLinks(PdfDocument document, int page) {
+            return new ArrayList<>();
+        }
     }
 
     public Activity activity() {
