@@ -43,7 +43,7 @@ public class DeliveryNoteJobTest {
         assertTrue(walk.screen(), walk.screen().contains("toast: The record cannot be finished: some controls are not done."));
         walk.click("Back").draw("signature_pad_responsable").click("Next");
         assertTrue(walk.screen(), walk.shows("Compliant"));
-        walk.click("Finish").click("Log out").pass(15 * 60 * 1000);
+        walk.click("Finish").click("Back").click("Log out").pass(15 * 60 * 1000);
 
         assertEquals(1, StubServer.get().stored("record").size());
         Map<String, String> events = new HashMap<>();

@@ -46,7 +46,7 @@ public class DeviceJobsTest {
                 .click("addText").type("content", "Shelf wiped").click("OK").click("addAudio").click("validate");
         assertTrue(walk.screen(), walk.screen().contains("3/21  (medias_number)"));
         assertTrue(walk.click("photoResponse").shows("1 / 1"));
-        walk.click("CLOSE").click("Next").click("Finish").click("Log out").pass(15 * 60 * 1000);
+        walk.click("CLOSE").click("Next").click("Finish").click("Back").click("Log out").pass(15 * 60 * 1000);
 
         List<JsonNode> records = StubServer.get().stored("record");
         assertEquals(1, records.size());
@@ -82,7 +82,7 @@ public class DeviceJobsTest {
         walk.click("Record").click("Next").click("Finish").probe("BlueTherm One", 71.2f).click("Probe temperature (BLE)");
         assertTrue(walk.screen(), walk.shows("71.2°C"));
         assertTrue(walk.gone("BlueTherm One").shows(context.getString(R.string.bluetooth_thermometer_connection_issue)));
-        walk.click("Log out").pass(15 * 60 * 1000);
+        walk.click("Home").click("Log out").pass(15 * 60 * 1000);
 
         List<Double> saved = new ArrayList<>();
         for (JsonNode record : StubServer.get().stored("record")) {

@@ -38,7 +38,7 @@ public class ProductionJobsTest {
                 // A dish assembled from a raw material, with its lot and use-by date.
                 .click("Dish assembly").click("Chicken curry").click("Next").click("Add an ingredient").click("Rice")
                 .click("ingredient_name").click("addBatchNumber").type("lot_number_edittext", "LOT-R4").click("addBatchNumber")
-                .click("27").click("Close").click("goNext_title").click("Finish").click("Log out");
+                .click("27").click("Close").click("goNext_title").click("Finish").click("Back").click("Log out");
         walk.pass(15 * 60 * 1000);
 
         List<JsonNode> produced = StubServer.get().stored("recipeProduced");
@@ -94,7 +94,7 @@ public class ProductionJobsTest {
         assertTrue(walk.screen(), walk.shows("No match for this code"));
         walk.click("4").click("iconItem");
         assertTrue(walk.screen(), walk.shows("Chicken curry"));
-        walk.click("Next").click("4").click("0").click("Next").click("Finish").click("Log out");
+        walk.click("Next").click("4").click("0").click("Next").click("Finish").click("Back").click("Log out");
         walk.pass(15 * 60 * 1000);
 
         List<String> states = new ArrayList<>();

@@ -43,9 +43,9 @@ public class RecordFormsTest {
         return records;
     }
 
-    /** Logs out, lets the next synchronisation run and gives what the server holds of that type of record. */
+    /** Goes home and logs out, lets the next synchronisation run and gives what the server holds of that type of record. */
     private static List<JsonNode> uploaded(Walk walk, long typeRecord) {
-        walk.click("Log out").pass(15 * 60 * 1000);
+        walk.click("Home").click("Log out").pass(15 * 60 * 1000);
         List<JsonNode> uploaded = new ArrayList<>();
         for (JsonNode record : StubServer.get().stored("record")) {
             if (record.path("typeRecord").asLong() == typeRecord) {

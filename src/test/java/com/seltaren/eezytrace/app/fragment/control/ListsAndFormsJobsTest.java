@@ -54,9 +54,9 @@ public class ListsAndFormsJobsTest {
         throw new AssertionError("No record of type " + typeRecord + " on the server");
     }
 
-    /** The person logs out; a quarter of an hour later the synchronisation has run. */
+    /** The person goes back to the menu and logs out; a quarter of an hour later the synchronisation has run. */
     private static void logOutAndSync(Walk walk) {
-        walk.click("Log out").pass(15 * 60 * 1000);
+        walk.click("Back").click("Log out").pass(15 * 60 * 1000);
     }
 
     /** The responses of the record's control of that type of control. */
