@@ -122,9 +122,9 @@ public class ObjectDataString extends ObjectData {
             if(null != content){
                 Paint paint = getTextPaint();
                 String[] lines = content.split(NewLineExpression);
-                // The full-height size is divided across the lines, matching the split done in
-                // drawSimpleText, so the measured width fits what is drawn.
-                paint.setTextSize(paint.getTextSize() / lines.length);
+                // The full-height size is divided across the lines and kept at or above the minimum
+                // size, matching drawSimpleText, so the measured width fits what is drawn.
+                paint.setTextSize(Math.max(paint.getTextSize() / lines.length, getMinTextSize()));
 
                 final float border = getBorderArea(getTapeWidth());
                 float height = paint.descent() - paint.ascent();
