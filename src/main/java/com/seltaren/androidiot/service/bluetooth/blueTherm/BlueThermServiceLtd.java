@@ -92,13 +92,13 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 			writeError(e.getMessage());
 		}
 
-		if (inputStream != null && readThread == null) {
+		if (inputStream != null && (readThread == null || !readThread.isAlive())) {
 			readThread = new ReadThread(inputStream);
 			readThread.start();
 			readThread.setName("Read from Probe Thread");
 		}
 
-		if (writeThread == null) {
+		if (writeThread == null || !writeThread.isAlive()) {
 			writeThread = new WriteThread();
 			writeThread.start();
 			writeThread.setName("Write to probe Thread");
