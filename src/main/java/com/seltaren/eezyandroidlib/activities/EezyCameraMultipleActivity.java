@@ -249,6 +249,9 @@ public abstract class EezyCameraMultipleActivity extends Activity {
             // set the parameters to the camera
             setParameters();
             // we configure the camera
+            if (mPreview != null) {
+                mCameraPreviewLayout.removeView(mPreview);
+            }
             mPreview = new EezyCameraPreview(mContext, mCamera);
 
             // we add ou camera to our container
@@ -261,6 +264,10 @@ public abstract class EezyCameraMultipleActivity extends Activity {
 
         }else{
 
+            if (Camera.getNumberOfCameras() == 0) {
+                return;
+            }
+
             releaseCamera();
 
             // open the camera
@@ -269,6 +276,9 @@ public abstract class EezyCameraMultipleActivity extends Activity {
             // set the parameters to the camera
             setParameters();
             // we configure the camera
+            if (mPreview != null) {
+                mCameraPreviewLayout.removeView(mPreview);
+            }
             mPreview = new EezyCameraPreview(mContext, mCamera);
 
             // we add ou camera to our container
@@ -593,6 +603,11 @@ public abstract class EezyCameraMultipleActivity extends Activity {
             // Fresh parameters are read so the flash change does not overwrite other settings
             // applied since the last read.
             flashParameter = mCamera.getParameters();
+
+            if (flashParameter.getSupportedFlashModes() == null
+                    || !flashParameter.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_ON)) {
+                return;
+            }
 
             flashParameter.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
 
