@@ -79,7 +79,7 @@ public abstract class EezyDisplayPDFActivity extends EezyActivity implements OnP
 				// clear all the previous cache used by pdfView
 				pdfView.recycle();
 
-				// The dialog is dismissed only by OnLoadCompletePDFListener or by the back button.
+				// The dialog is dismissed by OnLoadCompletePDFListener, the back button, or when loading cannot start.
 				mProgress = ProgressDialog.show(this, getString(R.string.capture_title), getString(R.string.open_pdf_file_message));
 
 				//considere as file
@@ -89,10 +89,12 @@ public abstract class EezyDisplayPDFActivity extends EezyActivity implements OnP
 			} catch (GedNotFoundException e) {
 
 				mLogger.error("error during the configuration", e);
+				if (mProgress != null) mProgress.dismiss();
 			}catch (Exception e) {
 
                 //We get an unknown exception : so we log a PlatformException
                 mLogger.error("error during the configuration", new PlatformException(1, "error during the configuration", e));
+                if (mProgress != null) mProgress.dismiss();
             }
 			
 		}else{
@@ -175,6 +177,7 @@ public abstract class EezyDisplayPDFActivity extends EezyActivity implements OnP
                     .mask(Color.WHITE, (1 << 8) - 1)
                     .load();
         } else {
+            if (mProgress != null) mProgress.dismiss();
 
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_pdf_file_to_display), Toast.LENGTH_LONG).show();
         }
