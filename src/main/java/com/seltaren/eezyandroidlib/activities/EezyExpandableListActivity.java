@@ -153,7 +153,9 @@ public abstract class EezyExpandableListActivity extends ExpandableListActivity{
 		} catch (Exception e){
 			// Any other exception is wrapped for logging, and the user is redirected instead of
 			// calling actionOnError.
-			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), new PlatformException(1, "standard exception"));
+			PlatformException wrapped = new PlatformException(1, "standard exception");
+			wrapped.initCause(e);
+			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), wrapped);
 			redirectionActivity();
 		}
 	}
