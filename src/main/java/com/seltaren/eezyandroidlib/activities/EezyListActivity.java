@@ -78,11 +78,13 @@ public abstract class EezyListActivity extends ListActivity
                     Employee employee = EmployeeDAO.getInstance().findById(user);
 
                     // display the user firstname on the header bar
-                    StringBuilder firstName = new StringBuilder(employee.getFirstName().substring(0,1) + ".");
-                    // Only the capitalized first initial and a dot are shown, e.g. "jean" gives
-                    // "J.".
-                    firstName.setCharAt(0, Character.toUpperCase(firstName.charAt(0)));
-                    mHeaderBar.setfirstName(firstName.toString());
+                    if (!employee.getFirstName().isEmpty()) {
+                        StringBuilder firstName = new StringBuilder(employee.getFirstName().substring(0,1) + ".");
+                        // Only the capitalized first initial and a dot are shown, e.g. "jean" gives
+                        // "J.".
+                        firstName.setCharAt(0, Character.toUpperCase(firstName.charAt(0)));
+                        mHeaderBar.setfirstName(firstName.toString());
+                    }
                     mHeaderBar.setLastName(employee.getLastName());
                 }
             }
@@ -158,8 +160,7 @@ public abstract class EezyListActivity extends ListActivity
     protected void onResume() {
         super.onResume();
 
-        // The null check covers a failed initSessionApplication here, but onRestart has no such
-        // check.
+        // The null check covers a failed initSessionApplication here, as it does in onRestart.
         if(mSession != null) {
 
             mSession.checkValiditySession(this);
@@ -189,7 +190,9 @@ public abstract class EezyListActivity extends ListActivity
     @Override
     protected void onRestart() {
         super.onRestart();
-        mSession.checkValiditySession(this);
+        if (mSession != null) {
+            mSession.checkValiditySession(this);
+        }
 
     }
 
