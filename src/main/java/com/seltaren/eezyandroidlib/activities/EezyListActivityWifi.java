@@ -223,7 +223,9 @@ public abstract class EezyListActivityWifi extends EezyListActivity {
      */
     private void startTimer()
     {
-        // Each test starts a new Timer; the earlier timer is not cancelled here.
+        // Each test starts a new Timer; the earlier timer is cancelled first.
+        if (mTimer != null)
+            mTimer.cancel();
         mTimer = new Timer();
         stopWifiConnectionAsynTask();
         // Avoid the never ending task to be processed
