@@ -39,9 +39,8 @@ public class EezyConnectionFooterBarView extends LinearLayout {
      * listener goes to both the text and the number of each pair, so either one reacts.
      */
     public void init(int colorResId, String ConnectionLabel, OnClickListener recordsTolistener, OnClickListener onClickListener, OnTouchListener updateDateListener) {
-        // getRootView() is the top of the whole attached hierarchy, not this bar, so the colour
-        // goes to that view. Before the bar is attached it is this view itself.
-        getRootView().setBackgroundColor(getResources().getColor(colorResId));
+        // The colour goes to this bar only, whether or not it is attached yet.
+        setBackgroundColor(getResources().getColor(colorResId));
         mConnectionWifiTextView.setText(ConnectionLabel);
         mRecordsToSyncTextView.setOnClickListener(recordsTolistener);
         mRecordsToSyncNumberTextView.setOnClickListener(recordsTolistener);
