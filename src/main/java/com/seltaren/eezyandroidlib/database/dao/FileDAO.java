@@ -6,6 +6,7 @@ import com.seltaren.eezyandroidlib.models.BaseCreatedOnTabletBean;
 import com.seltaren.eezyandroidlib.models.File;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.Arrays;
@@ -85,8 +86,9 @@ public class FileDAO extends BaseSynchronizedDao<File> {
      */
     private QueryBuilder<File, Object> getToUploadQueryBuilder(String[] states) throws DatabaseException, SQLException {
         QueryBuilder<File, Object> queryBuilder = getDao().queryBuilder();
-        queryBuilder.where().in(File.STATE_COLUMN, Arrays.asList(states))
-                .and().eq(File.DOWNLOADED_COLUMN, false);
+        Where<File, Object> where = queryBuilder.where();
+        where.and(where.in(File.STATE_COLUMN, Arrays.asList(states)),
+                where.or(where.eq(File.DOWNLOADED_COLUMN, false), where.eq(File.UPDATED_COLUMN, true)));
         return queryBuilder;
     }
 
