@@ -26,9 +26,9 @@ public abstract class EezyInterceptExceptionHandler implements Thread.UncaughtEx
     public void uncaughtException(Thread thread, Throwable ex) {
 
         // here we can intercept the exception and handle otherwise...
-        mLogger.error("Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception"));
+        mLogger.error("Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", ex));
 
-        mLogger.error(mContext, "Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception"));
+        mLogger.error(mContext, "Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", ex));
 
         // The previous default handler usually ends the process, so the redirection after it may
         // never run.
