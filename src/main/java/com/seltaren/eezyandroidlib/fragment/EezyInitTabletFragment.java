@@ -135,9 +135,9 @@ public abstract class EezyInitTabletFragment extends Fragment implements IEezyIn
             mQrCodeDialog.setPresenter(getPresenter());
         }
         // Guards against showing the same dialog instance twice on repeated taps.
-        if(!mQrCodeDialog.isVisible()) {
+        if(!mQrCodeDialog.isAdded()) {
             FragmentManager fm = getFragmentManager();
-            mQrCodeDialog.show(fm, "QrCodeDialog");
+            mQrCodeDialog.showNow(fm, "QrCodeDialog");
         }
     }
 
