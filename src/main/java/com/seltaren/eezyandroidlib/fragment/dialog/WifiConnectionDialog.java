@@ -116,7 +116,9 @@ public class WifiConnectionDialog extends DialogFragment {
                 // listener hears only states posted here, never the timeout.
                 EnumWifiStates state=(EnumWifiStates) msg.obj;
                 if(state!=null){
-                    dialog.displayDialogLayout(state);
+                    if(dialog.isAdded()){
+                        dialog.displayDialogLayout(state);
+                    }
                     if(dialog.getWifiListener()!=null){
                         dialog.getWifiListener().onReturnState(state);
                     }
