@@ -116,7 +116,7 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
         mOrientationListener.enable();
 
         // onResume may already have opened the camera, so only open it when none is held.
-        if (mCamera == null)
+        if (mCamera == null && hasCamera(mContext))
             initCamera();
 
         mButtonCapture.setOnClickListener(mCaptureListener);
@@ -145,8 +145,7 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
     public void onResume() {
         super.onResume();
         mOrientationListener.enable();
-        // With no camera the fragment is popped or removed, but execution still reaches initCamera
-        // below.
+        // With no camera the fragment is popped or removed, and initCamera below is skipped.
         if (!hasCamera(mContext)) //check if device has camera
         {
             Toast.makeText(mContext, getString(R.string.phone_has_no_camera), Toast.LENGTH_LONG).show();
@@ -155,6 +154,7 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             else
                 getActivity().getSupportFragmentManager().beginTransaction().remove(getActivity().getSupportFragmentManager().findFragmentByTag("camera_fragment")).commit();
+            return;
         }
 
         if (mCamera == null)
@@ -181,6 +181,8 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
             setCameraDisplayOrientation(0, mCamera);
         }
 
+        if (mPreview != null)
+            mCameraPreviewLayout.removeView(mPreview);
         mPreview = new EezyCameraPreview(mContext, mCamera);
 
         // Runs after the preview is built because it writes the chosen size into the preview.
@@ -438,6 +440,9 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
     private void turnFlashlightOn() {
         if (!isFlashOn && mCamera != null && flashParameter != null) {
             flashParameter = mCamera.getParameters();
+            if (flashParameter.getSupportedFlashModes() == null
+                    || !flashParameter.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH))
+                return;
             flashParameter.setFlashMode(android.hardware.Camera.Parameters.FLASH_MODE_TORCH);
             mCamera.setParameters(flashParameter);
             // The preview is restarted after enabling torch mode, which some devices need before
