@@ -23,8 +23,8 @@ public final class BitmapHelper {
 
     /**
      * Decodes in two passes: bounds first, then pixels at the power-of-two sample size, then
-     * applies the EXIF rotation. A file that can't be decoded leaves bm null and fails in the
-     * rotation step.
+     * applies the EXIF rotation. A file that can't be decoded leaves bm null and null is
+     * returned.
      */
     public static Bitmap getScaledBitmap(final File file, int reqWidth, int reqHeight) {
         // First decode with inJustDecodeBounds= true to check dimensions.
@@ -47,7 +47,7 @@ public final class BitmapHelper {
         int rotation = getOrientationFromExif(file.getAbsolutePath());
         // A rotation of 0 (normal orientation) still passes this test and builds an identity copy.
         // Only -1 (unknown tag or read failure) skips the copy.
-        if (rotation > -1) {
+        if (bm != null && rotation > -1) {
             Matrix rotationMatrix = new Matrix();
             rotationMatrix.postRotate(rotation);
             bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), rotationMatrix, true);
@@ -133,7 +133,7 @@ public final class BitmapHelper {
         Bitmap b = BitmapHelper.getBitmap(imageData);
         // An explicit rot wins over EXIF. Otherwise the EXIF lookup on the target file may also
         // force 90 for landscape bitmaps.
-        int rotation = rot != null ? rot : getOrientationFromExif(b, file.getPath());
+        int rotation = rot != null ? rot : Math.max(0, getOrientationFromExif(b, file.getPath()));
 
         if (rotation != 0) {
             Matrix rotationMatrix = new Matrix();
