@@ -183,9 +183,9 @@ public class FileHelper {
     public static Drawable getDrawableUploadFile(com.seltaren.eezyandroidlib.models.File file) {
         final File toUpload = getToUploadFile(file.getName());
         Drawable dr = null;
-        // getToUploadFile returns null when the upload directory can't be created, so this line
-        // would throw.
-        if (toUpload.exists()) {
+        // getToUploadFile returns null when the upload directory can't be created, so that case
+        // is checked first.
+        if (toUpload != null && toUpload.exists()) {
             dr = Drawable.createFromPath(toUpload.getAbsolutePath());
         }
         return dr;
