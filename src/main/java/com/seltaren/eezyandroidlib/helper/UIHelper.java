@@ -30,7 +30,7 @@ public final class UIHelper {
     public static boolean existTab(TabHost tabHost, String tag) {
         boolean exist = false;
         for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-            String tabTag = (String) tabHost.getTabWidget().getTag(i);
+            String tabTag = (String) tabHost.getTabWidget().getChildTabViewAt(i).getTag();
             if (tabTag != null && tabTag.equals(tag)) {
                 exist = true;
                 break;
