@@ -64,9 +64,11 @@ public class UrlHelper {
 		if (pathContext != null && pathContext.length() > 0) {
 
 			// pathContext always starts with a separator here, so this branch never adds one; a
-			// base ending in "/" followed by "/a" gives a double slash.
+			// base ending in "/" drops the leading separator of the path instead.
 			if (!url.endsWith(SEPARATOR) && !pathContext.startsWith(SEPARATOR)) {
 				url += SEPARATOR;
+			} else if (url.endsWith(SEPARATOR) && pathContext.startsWith(SEPARATOR)) {
+				pathContext = pathContext.substring(1);
 			}
 
 			url += pathContext;
