@@ -417,7 +417,11 @@ public class Logger {
 	// ----------------------------------------------------------------------------
 	private String format(final String messageString, final String level) {
 		StringBuilder sb = new StringBuilder(1000);
-		sb.append(df.format(new Date(System.currentTimeMillis())))
+		String date;
+		synchronized (df) {
+			date = df.format(new Date(System.currentTimeMillis()));
+		}
+		sb.append(date)
 		.append(" - ")  //$NON-NLS-1$
 		.append("[").append(tag).append("] - ")  //$NON-NLS-1$//$NON-NLS-2$
 		.append("[").append(level).append("] - ")  //$NON-NLS-1$ //$NON-NLS-2$
