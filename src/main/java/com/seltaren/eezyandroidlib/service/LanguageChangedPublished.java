@@ -29,7 +29,8 @@ public class LanguageChangedPublished {
 
     public void unSubscribe(Scheduler scheduler) {
 
-        mSubject.unsubscribeOn(scheduler);
+        mSubject.onComplete();
+        mSubject = PublishSubject.create();
     }
 
     public void publish(LocalBean localBean) {
