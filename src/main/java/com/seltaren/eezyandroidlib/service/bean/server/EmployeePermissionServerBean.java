@@ -56,9 +56,10 @@ public class EmployeePermissionServerBean extends AbstractServerBean<EmployeePer
 						+ " does not exists or has been deleted.");
 			}
 		} catch (DatabaseException e) {
-			// A DatabaseException is only logged; the entity is then built with whatever lookups
-			// succeeded, possibly nulls.
+			// A DatabaseException is logged and rethrown unchecked, so no entity is built from a
+			// failed lookup.
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 
 		EmployeePermission bean = new EmployeePermission(employeeEntity, permissionEntity);
