@@ -54,9 +54,9 @@ public class EmployeeRoleServerBean extends AbstractServerBean<EmployeeRole> {
 						+ " does not exists or has been deleted.");
 			}
 		} catch (DatabaseException e) {
-			// A DatabaseException is only logged; the entity is then built with whatever lookups
-			// succeeded, possibly nulls.
+			// A DatabaseException is logged and rethrown; no entity is built from partial lookups.
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 
 		EmployeeRole bean = new EmployeeRole(employeeEntity, roleEntity);
