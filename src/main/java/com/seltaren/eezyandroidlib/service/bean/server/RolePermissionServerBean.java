@@ -61,6 +61,7 @@ public class RolePermissionServerBean extends AbstractServerBean<RolePermission>
 			}
 		} catch (DatabaseException e) {
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 		RolePermission model = new RolePermission(r, p);
 		model.setActive(active);
