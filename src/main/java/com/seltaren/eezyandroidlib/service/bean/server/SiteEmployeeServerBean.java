@@ -58,6 +58,7 @@ public class SiteEmployeeServerBean extends AbstractServerBean<SiteEmployee> {
 			}
 		} catch (DatabaseException e1) {
 			mLogger.error("Error in search bean.", e1);
+			throw new IllegalStateException("Error in search bean.", e1);
 		}
 		SiteEmployee model = new SiteEmployee(s, e);
 		model.setActive(active);
