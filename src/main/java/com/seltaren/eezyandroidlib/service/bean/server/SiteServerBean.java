@@ -73,6 +73,7 @@ public class SiteServerBean extends AbstractServerBean<Site> {
 			}
 		} catch (DatabaseException e) {
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 		model.setClient(c);
 		return model;
