@@ -105,6 +105,15 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
                             }
                         }
 
+                    } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                        // Bluetooth was switched on after the search began: list bonded matches
+                        // and start discovery now that the adapter is ready.
+                        if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR)
+                                == BluetoothAdapter.STATE_ON) {
+                            connectObjectList = getProbPaired();
+                            onAppairedDeviceFound(connectObjectList);
+                            mBluetoothAdapter.startDiscovery();
+                        }
                     } else if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                         launchTimeOutPaired();
                     } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
@@ -123,6 +132,7 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
             intentFilter.addAction(BluetoothDevice.ACTION_FOUND);
             intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
             intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             mContext.registerReceiver(mReceiver, intentFilter);
             // A discovery already running is cancelled and restarted so this search gets a fresh
             // full window.
