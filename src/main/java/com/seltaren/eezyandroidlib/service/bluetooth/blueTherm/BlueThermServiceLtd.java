@@ -121,6 +121,8 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 
 		stopThread(readThread);
 		stopThread(writeThread);
+		readThread = null;
+		writeThread = null;
 		disconnectProbe();
 
 	}
@@ -220,7 +222,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 
 		public void run() {
 			try{
-				while(!readThread.isInterrupted()){
+				while(!isInterrupted()){
 					// The buffer has 130 bytes, but reads never fill past index 128.
 					byte[] rcv_buffer = new byte[130];
 					int readBytes = 0;
@@ -293,7 +295,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 		@Override
 		public void run() {
 			try{
-			while (!writeThread.isInterrupted()) {
+			while (!isInterrupted()) {
 				ct = SystemClock.uptimeMillis();
 				while (!quit) {
 					// Busy-waits, using CPU, until connected and the deadline is reached.
