@@ -207,6 +207,7 @@ public class Ean13Processing {
                         // that also fails, it reaches case 4 and returns belgium_and_luxembourg.
                         switch (Character.getNumericValue(barcode.charAt(2))) {
                             case 0: //greece
+                            case 1:
                                 return new EAN13Element(context.getString(R.string.greece), barcode.substring(0, 7), barcode.substring(0, 13), context);
                             case 8: //lebanon
                                 return new EAN13Element(context.getString(R.string.lebanons), barcode.substring(0, 7), barcode.substring(0, 13), context);
@@ -392,12 +393,13 @@ public class Ean13Processing {
                 }
                 // no match: continues with the next range
             case 8: //italy, spain, netherlands, asia
-                // Second digits 3 and unmatched third digits from case 9 leave this switch and
-                // continue into the outer case 9.
+                // Unmatched third digits from case 9 leave this switch and continue into the outer
+                // case 9.
                 switch (Character.getNumericValue(barcode.charAt(1))) {
                     case 0:
                     case 1:
                     case 2:
+                    case 3:
                         return new EAN13Element(context.getString(R.string.italy), barcode.substring(0, 7), barcode.substring(0, 13), context);
                     case 4:
                         return new EAN13Element(context.getString(R.string.spain), barcode.substring(0, 7), barcode.substring(0, 13), context);
