@@ -229,6 +229,7 @@ public class Ean8Processing {
                 // result.
                 switch (Character.getNumericValue(barCode.charAt(2))) {
                     case 0:
+                    case 1:
                         return new EAN8Element(context.getString(R.string.greece), barCode.substring(0, 8), context);
                     case 8:
                         return new EAN8Element(context.getString(R.string.lebanons), barCode.substring(0, 8), context);
@@ -482,7 +483,7 @@ public class Ean8Processing {
     }
 
     /**
-     * Handles the first-digit-8 table. Unmatched second digits (3 and non-digits) continue in the
+     * Handles the first-digit-8 table. Unmatched second digits (non-digits) continue in the
      * first-digit-9 table.
      */
     private static EAN8Element decodePrefix8(String barCode, Context context) {
@@ -490,6 +491,7 @@ public class Ean8Processing {
             case 0:
             case 1:
             case 2:
+            case 3:
                 return new EAN8Element(context.getString(R.string.italy), barCode.substring(0, 8), context);
             case 4:
                 return new EAN8Element(context.getString(R.string.spain), barCode.substring(0, 8), context);
