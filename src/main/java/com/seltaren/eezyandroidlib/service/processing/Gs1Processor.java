@@ -78,6 +78,9 @@ public class Gs1Processor {
 		// A new list is created on every call, so results from a previous barcode are dropped even
 		// when this input is rejected.
 		this.resultList = new ArrayList<Gs1Element>();
+		this.faulty = false;
+		this.errorElement = null;
+		this.errorInfo = null;
 		
 		// Null and empty input are reported the same way and leave an empty result list, not null.
 		if (barcode == null || barcode.length() == 0) {
@@ -187,6 +190,7 @@ public class Gs1Processor {
 							catch (Exception e) {
 								setError(elem, R.string.err_unknown);
 								Log.e(TAG, "unknown error /barcode: " + remainCurrent, e);
+								remainCurrent = "";
 							}
 							elementFound = true;
 							// Setting k back by one means the k++ of the for loop retries the same
