@@ -51,9 +51,9 @@ public class EezySearchBarView extends RelativeLayout {
         mListener = listener;
 
         if (isSuppressSuggestingWords) {
-            // Replaces the whole input type with only this flag, so any input class set in the
-            // layout is dropped.
-            mSearchEditText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+            // Replaces the whole input type with plain text and this flag, so any other input
+            // type set in the layout is dropped.
+            mSearchEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         }
 
     }
