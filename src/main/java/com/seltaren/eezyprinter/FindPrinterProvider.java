@@ -210,6 +210,12 @@ public class FindPrinterProvider {
                             }
                         }
 
+                    } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                            && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                        // The adapter is on now, so paired devices can be read and discovery started
+                        connectObjectList = getPairedDevice(modelPrinter);
+                        sendMessageToUIWithObject(10, connectObjectList);
+                        mBluetoothAdapter.startDiscovery();
                     }
 
                 }
@@ -217,6 +223,7 @@ public class FindPrinterProvider {
             // Register for broadcasts when a device is discovered
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_FOUND);
+            filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             // The receiver is registered before discovery starts so no ACTION_FOUND broadcast is
             // missed.
             mContext.registerReceiver(mReceiver, filter);
