@@ -258,8 +258,8 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                         //to replace the template
 
                         List<Integer> lisToReplace = new ArrayList<Integer>();
-                        // The old key is kept because it is the key used to print after the
-                        // replacement.
+                        // The old key identifies the template to remove before the new file is
+                        // sent.
                         int oldKey = template.key;
                         lisToReplace.add(oldKey);
                         replaceTheTemplate(lisToReplace, data);
@@ -272,7 +272,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                             template = getTemplateWithName(templateInfoArrayList,data.getNameOftemplate());
                         }
                         if (template != null) {
-                            printTheTemplate(oldKey, data.getListOfObjectInTemplate(), data.getPrintType(), data.getPathTemplate(), false, data.getIdTemplate());
+                            printTheTemplate(template.key, data.getListOfObjectInTemplate(), data.getPrintType(), data.getPathTemplate(), false, data.getIdTemplate());
                         }
                     }
 
@@ -631,7 +631,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                     "1B 69 58 6A 32 01 00 00 1B 69 58 66 32 01 00 5E" +
                     "1B 69 58 61 32 01 00 01 1B 69 58 43 32 02 00 01" +
                     "00 1B 69 58 63 32 01 00 01 1B 69 58 79 32 01 00" +
-                    "" + codeCut + "" +
+                    "" + codeCut.toUpperCase() + "" +
                     "1B 69 58 71 32 01 00 00 1B 69 58 46 32 01 00" +
                     "00 1B 69 61 03";
 
