@@ -15,9 +15,7 @@ import com.brother.ptouch.sdk.TimeoutSetting;
 import com.seltaren.eezyprinter.DataToPrint;
 import com.seltaren.eezyprinter.R;
 import com.seltaren.eezyprinter.epson.DeviceInfo;
-import com.google.common.collect.Lists;
 
-import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -37,7 +35,6 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
     protected BluetoothDevice mmDevice = null;
     int numberTentativetoApaired = 3;
     private BroadcastReceiver mReceiver;
-    private String[] labelInfo = {"W62", "W62RB"};
     protected TimerTask task;
     protected Timer timer;
 
@@ -198,9 +195,9 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
                     e.printStackTrace();
                 }
                 mPrinterInfo.macAddress = mmDevice.getAddress();
-                // A bitmap, or a template outside W62 and W62RB, sets a label index;
-                // printerTemplate must then be a LabelInfo.QL700 constant name, and null throws.
-                if (bitmap != null || !isSupportedFormat(printerTemplate)) {
+                // Any template sets a label index, as over Wi-Fi; printerTemplate must then be
+                // a LabelInfo.QL700 constant name.
+                if (printerTemplate != null) {
                     mPrinterInfo.labelNameIndex = LabelInfo.QL700.valueOf(printerTemplate).ordinal();
                 }
                 mPrinter.setPrinterInfo(mPrinterInfo);
@@ -224,6 +221,7 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
         // starts.
         stopTimer();
         unregisterReceiver();
+        numberTentativetoApaired = 3;
         if (dtp != null) {
             PrinterWithMultiple p = new PrinterWithMultiple(dtp, dtp.getPaperFormat(), selectedDevice);
             p.start();
@@ -236,6 +234,7 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
     public void startPrintWithImage(Bitmap picture, String modelId, DeviceInfo selectedDevice) {
         stopTimer();
         unregisterReceiver();
+        numberTentativetoApaired = 3;
         if (picture != null) {
             PrinterWithMultiple p = new PrinterWithMultiple(picture, modelId, selectedDevice);
             p.start();
@@ -258,11 +257,5 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
             timer.cancel();
             task.cancel();
         }
-    }
-
-    private boolean isSupportedFormat(String format) {
-        if (format == null) return false;
-        List<String> list = Lists.newArrayList(labelInfo);
-        return list.contains(format);
     }
 }
