@@ -110,6 +110,8 @@ public class EpsonService extends AbstractPrinterService {
 
     @Override
     public void startPrint(DataToPrint data, final DeviceInfo printerInfo) {
+        _stopPrintThread = false;
+        numberTentativetoApaired = 3;
         try {
             sendMessageToUI(9);
             sendMessageToUIWithObject(6, mContext
@@ -138,6 +140,9 @@ public class EpsonService extends AbstractPrinterService {
         } catch (Exception e) {
             writeError(e.getMessage());
         }
+        if (mReceiver != null) {
+            mContext.unregisterReceiver(mReceiver);
+        }
         // Create a BroadcastReceiver for ACTION_PAIRING_REQUEST and ACTION_BOND_STATE_CHANGED.
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -146,7 +151,11 @@ public class EpsonService extends AbstractPrinterService {
                 if (BluetoothDevice.ACTION_PAIRING_REQUEST.equals(action)) {
                     launchTimeOutPaired(data, printerInfo);
                 } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action)) {
-                    mmDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (device == null || !device.getAddress().equalsIgnoreCase(printerInfo.getMacaddress())) {
+                        return;
+                    }
+                    mmDevice = device;
 
                     /**
                      * State apaired
@@ -172,8 +181,8 @@ public class EpsonService extends AbstractPrinterService {
         IntentFilter intent = new IntentFilter();
         intent.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         intent.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        // Registered on each startPrint call; a second call replaces mReceiver without
-        // unregistering the first receiver.
+        // Registered on each startPrint call; a previous receiver is unregistered before
+        // mReceiver is replaced.
         mContext.registerReceiver(mReceiver, intent);
     }
 
@@ -279,7 +288,7 @@ public class EpsonService extends AbstractPrinterService {
     }
 
     /**
-     * Stores the device information and, if no status is known yet, fetches the
+     * Stores the device information, fetches the
      * printer status and starts printing when it reports no error.
      */
     public void setPrinterInformation(DeviceInfo deviceInfo) {
@@ -304,8 +313,8 @@ public class EpsonService extends AbstractPrinterService {
         _printerInfo.put("Device Class", deviceInfo.getDeviceClass() != null ? deviceInfo.getDeviceClass() : "");
         _printerInfo.put("Device Status", deviceInfo.getDeviceStatus() != null ? deviceInfo.getDeviceStatus() : "");
 
-        // The status is read only once; later calls with a status already cached store the new
-        // info but neither refetch nor print.
+        // The status is read again on each call, so every job checks the current printer state.
+        _lwStatus = null;
         if (_lwStatus == null) {
             fetchPrinterStatusAsyntask = new AsyncTask<Object, Object, PrinterStatus>() {
                 @Override
@@ -325,6 +334,7 @@ public class EpsonService extends AbstractPrinterService {
                 @Override
                 protected void onPostExecute(PrinterStatus result) {
                     deviceError = result.getDeviceError();
+                    fetchPrinterStatusAsyntask = null;
                     sendMessageToUIWithObject(1,
                             PrinterInfo.Msg.MESSAGE_START_READ_PRINTER_STATUS);
                     if (deviceError == 0) {
@@ -427,12 +437,13 @@ public class EpsonService extends AbstractPrinterService {
 
     protected class StopPrintTheread extends Thread {
         /**
-         * This field shadows the outer mPrinter and is never assigned, so it stays null: the
-         * print-cancel branch calls cancelPrint on null and the catch reports the error.
+         * This field holds the outer mPrinter, so the print-cancel branch can call cancelPrint
+         * on it.
          */
         LWPrint mPrinter;
 
         public StopPrintTheread() {
+            mPrinter = EpsonService.this.mPrinter;
         }
 
         @Override
