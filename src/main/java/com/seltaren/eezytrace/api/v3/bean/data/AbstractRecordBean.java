@@ -217,9 +217,11 @@ public abstract class AbstractRecordBean extends AbstractDataAuditedBean<Record>
         record.setShowActionCorrectiveInTab(showActionCorrectiveInTab);
         record.setNcMessage(ncMessage);
         record.setToValidateOnNC(toValidateOnNC);
-        // The uuid is copied again here even when null, which clears it, whereas the base update
+        // The uuid is copied again here only when non-null, matching the base update, which
         // skipped a null uuid.
-        record.setUuid(uuid);
+        if (uuid != null) {
+            record.setUuid(uuid);
+        }
         record.setMultiFormat(multiFormat);
         record.setUniqueOpening(uniqueOpening);
         return record;
