@@ -65,9 +65,8 @@ public class AlertEventBean extends AbstractDataBean<AlertEvent>{
 		result				= alertEventSite.getResult();
 		message				= alertEventSite.getMessage();
 		expiryDate			= alertEventSite.getExpiryDate();
-		// getAcknowledgeMod() is dereferenced without a null check, so an event with no
-		// acknowledge mode throws a NullPointerException here.
-		acknowledgeMod		= alertEventSite.getAcknowledgeMod().name();
+		// An event with no acknowledge mode leaves acknowledgeMod null.
+		acknowledgeMod		= alertEventSite.getAcknowledgeMod() != null ? alertEventSite.getAcknowledgeMod().name() : null;
 		startDate			= alertEventSite.getStartDate();
 		createdAtTablet		= alertEventSite.getCreatedAtTablet();
 		updatedAtTablet		= alertEventSite.getUpdatedAtTablet();
