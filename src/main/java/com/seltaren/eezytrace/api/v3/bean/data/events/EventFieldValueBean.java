@@ -112,6 +112,8 @@ public class EventFieldValueBean extends AbstractDataBean<EventFieldValue> {
 		
 		this.valueJson = eventFieldValue.getValueJson();
 		
+		this.position = eventFieldValue.getPosition();
+		
 		// Entity links are copied only when set, so an unset link leaves its id null.
 		if (eventFieldValue.getValueFile() != null) {
 			this.valueFile = eventFieldValue.getValueFile().getIdOnServer();
@@ -212,8 +214,7 @@ public class EventFieldValueBean extends AbstractDataBean<EventFieldValue> {
 		db.setValueDateAsString(this.valueDate);
 		db.setValueDateTime(this.valueDateTime);
 		db.setValueUnit(this.valueUnit);
-		// position is never set in fill, so it stays 0 unless a client sets it, and update then
-		// writes that 0.
+		// position is copied in fill, so update writes back the position the client returns.
 		db.setPosition(this.position);
 		
 		return db;
