@@ -65,7 +65,7 @@ public class EventRecordBean extends AbstractDataBean<EventRecord> {
 		
         // These links are always replaced by a lookup, even when the id is null. Section is
         // changed only when an id is given, so it cannot be cleared through this bean.
-        db.setEvent(EventDAO.getInstance().findById(this.event));
+        db.setEvent(this.event != null ? EventDAO.getInstance().findByIdOnServer(this.event) : null);
         db.setRecord(RecordDAO.getInstance().findByIdOnServer(this.record));
 		
 		if (section != null) {
