@@ -179,9 +179,11 @@ public class ProductTrackingRecordBean extends AbstractDataAuditedBean<ProductTr
 			productTrackingRecord.setDateDlvCalculateAsString(stringToDateFormat.format(Long.valueOf(this.dateDlvCalculate)));
 		productTrackingRecord.setUuid(uuid);
 		productTrackingRecord.setDateState(this.dateState);
-		// The tablet is resolved even when this.tablet is null, and line 197 reads its site's
-		// client, so an update needs a tablet that loads.
-		productTrackingRecord.setTablet(TabletDAO.getInstance().loadById(this.tablet));
+		// The tablet is resolved only when this.tablet is set; the client below is read from the
+		// tablet's site when the record has a tablet.
+		if(this.tablet != null) {
+			productTrackingRecord.setTablet(TabletDAO.getInstance().loadById(this.tablet));
+		}
 		
 		if(typeRecord != null) {
 			productTrackingRecord.setTyperecord(TypeRecordDAO.getInstance().loadById(this.typeRecord));
@@ -223,8 +225,10 @@ public class ProductTrackingRecordBean extends AbstractDataAuditedBean<ProductTr
 		
 		productTrackingRecord.setActive(this.active);
 		productTrackingRecord.setRecordUuid(this.recordUuid);
-		// The client always comes from the tablet's site, ignoring the client id sent in the bean.
-		productTrackingRecord.setClient(productTrackingRecord.getTablet().getSite().getClient());
+		// The client comes from the tablet's site when there is a tablet, ignoring the client id sent in the bean.
+		if(productTrackingRecord.getTablet() != null) {
+			productTrackingRecord.setClient(productTrackingRecord.getTablet().getSite().getClient());
+		}
 		productTrackingRecord.setPreviousProductTrackingRecord(this.previousProductTrackingRecordUuid);
 		
 		if(this.tablet != null) {
