@@ -176,11 +176,17 @@ public class ControlResponseBean extends AbstractDataBean<ControlResponse> {
 		entity.setJsonResponse(this.jsonResponse);
 		entity.setTextResponse(this.textResponse);
 		if (this.dateResponse != null) {
-			// On this path dateResponse must hold epoch milliseconds as a decimal string;
-			// Long.valueOf throws NumberFormatException on anything else. For example, "0" formats
+			// Epoch milliseconds as a decimal string are formatted; any other value, such as the
+			// string fill copies from the entity, is stored as it is. For example, "0" formats
 			// as 1970-01-01 under a UTC default zone, and the result is in the JVM's default time
 			// zone.
-			entity.setDateResponseAsString(stringToDateFormat.format(Long.valueOf(this.dateResponse)));
+			String date;
+			try {
+				date = stringToDateFormat.format(Long.valueOf(this.dateResponse));
+			} catch (NumberFormatException e) {
+				date = this.dateResponse;
+			}
+			entity.setDateResponseAsString(date);
 		}
 		entity.setNumResponse(this.numResponse);
 		entity.setBoolResponse(this.boolResponse);
