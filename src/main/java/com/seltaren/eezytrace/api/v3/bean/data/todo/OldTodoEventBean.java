@@ -141,6 +141,8 @@ public class OldTodoEventBean extends AbstractDataAuditedBean<TodoEvent> {
 
 		this.isDeleted = entity.getDeleted();
 
+		this.todoDone = entity.getTodoDone();
+
 		Collection<TodoEventHistory> todoEventHistorys = entity.getTodoEventHistorys();
 		if (todoEventHistorys != null && !todoEventHistorys.isEmpty()) {
 			for (TodoEventHistory todoEventHistory : todoEventHistorys) {
