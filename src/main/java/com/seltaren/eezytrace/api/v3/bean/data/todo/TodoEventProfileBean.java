@@ -65,6 +65,8 @@ public class TodoEventProfileBean extends AbstractDataBean<TodoEventProfile> {
 	public TodoEventProfile update(TodoEventProfile todoEventProfile) throws PlatformException {
 		todoEventProfile = super.update(todoEventProfile);
 		
+		todoEventProfile.setActive(this.active);
+		
 		if(this.todoEventProfileHistorys != null && !this.todoEventProfileHistorys.isEmpty()) {
 			for(TodoEventProfileHistoryBean tehb : this.todoEventProfileHistorys) {
 				boolean toCreate = true;
