@@ -38,6 +38,7 @@ public class SiteGroupingParamBean extends AbstractAuditedUpdateParamBean<SitesG
 
 	@Override
 	public SitesGrouping update(SitesGrouping obj) throws PlatformException {
+		super.update(obj);
 		obj.setName(this.name);
 		obj.setDescription(this.description);
 		return obj;
