@@ -79,7 +79,7 @@ public class GedParamBean extends AbstractUpdateParamBean<Node> {
         node.setUuid(this.uuid);
         node.setName(this.name);
         node.setTitle(this.title);
-        node.setPath(this.name);
+        node.setPath(this.path != null ? this.path : this.name);
         node.setFolder(this.isFolder);
         node.setPublicNode(this.publicNode);
         node.setMimeType(this.mimeType);
