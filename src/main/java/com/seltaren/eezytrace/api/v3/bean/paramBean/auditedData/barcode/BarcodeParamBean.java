@@ -36,7 +36,7 @@ public class BarcodeParamBean extends AbstractAuditedDataParamBean<BarCode> {
 
         // Each link is copied only when present, otherwise the field stays null; the supplier's
         // Long server id is narrowed to an Integer.
-        if(entity.getSupplier() != null) { supplier = entity.getSupplier().getIdOnServer().intValue(); }
+        if(entity.getSupplier() != null && entity.getSupplier().getIdOnServer() != null) { supplier = entity.getSupplier().getIdOnServer().intValue(); }
         if(entity.getFeedstock() != null) { feedstock = entity.getFeedstock().getIdOnServer(); }
         if(entity.getElement() != null) { element = entity.getElement().getIdOnServer(); }
         if(entity.getMeals() != null) { meal = entity.getMeals().getIdOnServer(); }
