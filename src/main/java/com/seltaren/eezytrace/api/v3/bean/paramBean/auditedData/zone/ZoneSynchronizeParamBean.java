@@ -17,8 +17,10 @@ public class ZoneSynchronizeParamBean extends AbstractAuditedDataParamBean<Zone>
 		if( entity.getSection() != null ){
 			this.section = entity.getSection().getId();
 		}
-		// Unlike section, type is assumed present; a zone without a type makes fill throw.
-		this.type = entity.getType().getId();
+		// Like section, type is optional; a zone without a type leaves it null.
+		if( entity.getType() != null ){
+			this.type = entity.getType().getId();
+		}
 		this.tag = entity.getTag();
 		this.label = entity.getLabel();
 	}
