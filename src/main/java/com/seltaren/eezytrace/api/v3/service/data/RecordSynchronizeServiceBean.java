@@ -28,6 +28,7 @@ import com.seltaren.eezytrace.models.widget.WidgetComponent;
 import com.seltaren.eezytrace.service.AbstractSynchronizeServiceBean;
 
 import java.util.Collection;
+import java.util.Objects;
 
 /**
  * Persists a record with its whole tree: controls, widgets, responses, anomaly sheet and internal
@@ -140,9 +141,9 @@ public class RecordSynchronizeServiceBean extends AbstractSynchronizeServiceBean
 		if (record.getNcInterne() != null) {
 			NCInterne ncInterne = record.getNcInterne();
 			try {
-				// Always reads the NC from the top-level payload, even when saving a nested
-				// record, and copies it onto this record's NC before saving.
-				if (this.data.getNcInterne() != null) {
+				// Reads the NC from the top-level payload only when saving the top-level record,
+				// and copies it onto this record's NC before saving.
+				if (this.data.getNcInterne() != null && Objects.equals(record.getUuid(), this.data.getUuid())) {
 					this.data.getNcInterne().update(ncInterne);
 				}
 			} catch (PlatformException e) {
