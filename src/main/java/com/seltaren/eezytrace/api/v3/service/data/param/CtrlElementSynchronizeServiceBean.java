@@ -44,12 +44,12 @@ public class CtrlElementSynchronizeServiceBean extends AbstractSynchronizeServic
                 //on verifie d'abord d'existence avec l'ID On Server. si c'est n'existe pas et l'ID de la source est null
                 //on procèse la création
                 ControlElement serverCtrlElement = ControlElementDAO.getInstance().findByIdOnServer(ctrlElement.getIdOnServer());
-                // sourceCtrlElement is dereferenced below without a null check, so the local row
-                // with this id must already exist or a NullPointerException is thrown.
+                // sourceCtrlElement may be null when no local row has this id; it is then treated
+                // as not yet linked to a server id.
                 ControlElement sourceCtrlElement = ControlElementDAO.getInstance().findById(ctrlElement.getId());
                 // Create only when no local row holds this server id and the local row has not yet
                 // been linked to one; the pending synchro entry is then dropped.
-                if (serverCtrlElement == null && sourceCtrlElement.getIdOnServer() == null) {
+                if (serverCtrlElement == null && (sourceCtrlElement == null || sourceCtrlElement.getIdOnServer() == null)) {
                     //on cree
                     ControlElementDAO.getInstance().saveSynchronized(ctrlElement);
 
@@ -59,7 +59,7 @@ public class CtrlElementSynchronizeServiceBean extends AbstractSynchronizeServic
                     // Another local row already carries this server id while ours is still
                     // unlinked, so the duplicate fix runs instead of a save that could break the
                     // uniqueness constraint.
-                    if (serverCtrlElement != null && sourceCtrlElement.getIdOnServer() == null) {
+                    if (serverCtrlElement != null && (sourceCtrlElement == null || sourceCtrlElement.getIdOnServer() == null)) {
                         //appliquer la logique pour la correction de doublons
                         FixHelper.fixDuplicateElementWithoutTag(DatabaseManager.getInstance().getHelper().getWritableDatabase(),
                                 "ctrl_element",
