@@ -65,12 +65,12 @@ public class ElementSynchronizeServiceBean extends AbstractSynchronizeServiceBea
                 //on verifie d'abord d'existence avec l'ID On Server. si c'est n'existe pas et l'ID de la source est null
                 //on procèse la création
                 Element serverElement = ElementDAO.getInstance().findByIdOnServer(element.getIdOnServer());
-                // The local row with the incoming id must exist, because sourceElement is read
-                // without a null check.
+                // The local row with the incoming id may be absent, e.g. for an element new from
+                // the server.
                 Element sourceElement = ElementDAO.getInstance().findById(element.getId());
-                // Create only when the server id is unknown locally and the local row has no
-                // server id yet; the matching synchro param entry is then removed.
-                if (serverElement == null && sourceElement.getIdOnServer() == null) {
+                // Create only when the server id is unknown locally and the local row is absent or
+                // has no server id yet; the matching synchro param entry is then removed.
+                if (serverElement == null && (sourceElement == null || sourceElement.getIdOnServer() == null)) {
                     //on cree
                     ElementDAO.getInstance().saveSynchronized(element);
                     // on supprime la desc de la synchro param s'il existe
@@ -78,7 +78,7 @@ public class ElementSynchronizeServiceBean extends AbstractSynchronizeServiceBea
                 } else {
                     // A second local row already holds this server id, so the duplicate rows are
                     // merged through the element and element_section tables instead of saving.
-                    if (serverElement != null && sourceElement.getIdOnServer() == null) {
+                    if (serverElement != null && (sourceElement == null || sourceElement.getIdOnServer() == null)) {
                         //appliquer la logique pour la correction de doublons
                         FixHelper.fixDuplicateElement(DatabaseManager.getInstance().getHelper().getWritableDatabase(),
                                 true,
