@@ -47,18 +47,18 @@ public class FeedstocksSynchronizeServiceBean extends AbstractSynchronizeService
                 //on verifie d'abord d'existence avec l'ID On Server. si c'est n'existe pas et l'ID de la source est null
                 //on procèse la création
                 Feedstock serverFeedstock = FeedstockDAO.getInstance().findByIdOnServer(feedstock.getIdOnServer());
-                // The local row for the incoming id must exist, because sourceFeedstock is
-                // dereferenced without a null check.
+                // sourceFeedstock may be null when no local row has this id; it is then treated
+                // as not yet linked to a server id.
                 Feedstock sourceFeedstock = FeedstockDAO.getInstance().findById(feedstock.getId());
                 // Create when neither the server id is known locally nor the local row has been
                 // linked; the pending synchro entry is then deleted.
-                if (serverFeedstock == null && sourceFeedstock.getIdOnServer() == null) {
+                if (serverFeedstock == null && (sourceFeedstock == null || sourceFeedstock.getIdOnServer() == null)) {
                     //on cree
                     FeedstockDAO.getInstance().saveSynchronized(feedstock);
                     // on supprime la desc de la synchro param s'il existe
                     SynchroParamDAO.getInstance().deleteAlreadySynchronized(SynchroParam.EnumSynchroParamType.FEEDSTOCK, feedstock.getId());
                 } else {
-                    if (serverFeedstock != null && sourceFeedstock.getIdOnServer() == null) {
+                    if (serverFeedstock != null && (sourceFeedstock == null || sourceFeedstock.getIdOnServer() == null)) {
                         //appliquer la logique pour la correction de doublons
                         FixHelper.fixDuplicateElement(DatabaseManager.getInstance().getHelper().getWritableDatabase(),
                                 true,
@@ -80,9 +80,8 @@ public class FeedstocksSynchronizeServiceBean extends AbstractSynchronizeService
 
                     } else {
                         //on met à jour
-                        feedstock.setActive(false);
-                        // The update branch clears the active flag, not the updated flag used by
-                        // the other entities.
+                        feedstock.setUpdated(false);
+                        // The update branch clears the updated flag, as for the other entities.
                         FeedstockDAO.getInstance().createOrUpdate(feedstock);
                     }
                 }
