@@ -91,9 +91,9 @@ public class BackOffKey
     public int hashCode()
     {
 
-        // Combines the uuid hash and the type hash; a null member counts as 0.
-        return 31 * ((getUuid() != null) ? getUuid().hashCode() : 0)
-                + ((getExponentialBackoffKeyType() != null) ? getExponentialBackoffKeyType().hashCode() : 0);
+        // Uses the uuid hash when the uuid is set, otherwise the type hash; a null type counts as 0.
+        return (getUuid() != null) ? 31 * getUuid().hashCode()
+                : ((getExponentialBackoffKeyType() != null) ? getExponentialBackoffKeyType().hashCode() : 0);
     }
 
     /**
