@@ -272,11 +272,13 @@ public class ExponentialBackOffSingleton
 
     public List<BackOffKey> getBackOffKeys(BackOffKey.ExponentialBackoffKeyType type)
     {
-        // Iterating the keySet of a synchronizedMap is not covered by its lock; the caller gets a
+        // The keySet of the synchronizedMap is walked while holding the map's lock; the caller gets a
         // new list, never a view of the map.
         List<BackOffKey> listKeys = new ArrayList<BackOffKey>();
         if (map != null)
         {
+            synchronized (map)
+            {
             for (BackOffKey key : map.keySet())
             {
                 // Assumes every stored key has a non-null type; a null type would throw here.
@@ -284,6 +286,7 @@ public class ExponentialBackOffSingleton
                 {
                     listKeys.add(key);
                 }
+            }
             }
 
         }
