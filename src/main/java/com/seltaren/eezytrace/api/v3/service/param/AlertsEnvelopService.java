@@ -346,7 +346,7 @@ public class AlertsEnvelopService extends AbstractParamBeanService<AlertsEnvelop
 	@Override
 	public void executeAfterSave() {
 
-		if (mInitOrUpdateService.getData() == null || mInitOrUpdateService.getData().isInit())
+		if (data == null || mInitOrUpdateService.getData() == null || mInitOrUpdateService.getData().isInit())
 			return;
 
 		if ((data.getAlertParamParamBeans() != null && !data.getAlertParamParamBeans().isEmpty()) || (data.getAlertSitesParamBeans() != null && !data.getAlertSitesParamBeans().isEmpty()) || (data.getAlertSectionsParamBeans() != null && !data.getAlertSectionsParamBeans().isEmpty())
