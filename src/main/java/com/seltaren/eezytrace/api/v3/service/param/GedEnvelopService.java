@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -49,7 +50,7 @@ public class GedEnvelopService extends AbstractParamBeanService<GedEnvelopBean> 
 
             List<GedParamBean> gedParamBeans = data.getGedParamBeans();
             // Parents are sorted before their children
-            Collections.sort(gedParamBeans, new GedComparator());
+            Collections.sort(gedParamBeans, new GedComparator(gedParamBeans));
 
             Node node;
             Node parent;
@@ -175,14 +176,41 @@ public class GedEnvelopService extends AbstractParamBeanService<GedEnvelopBean> 
 
 
     /**
-     * Orders roots first, then a child after a parent it directly names, then by server id. Only
-     * direct parent and child pairs are compared, so deeper chains rely on that tie-break.
+     * Orders by depth within the envelope's tree first, so every ancestor comes before its
+     * descendants, then roots first, then by server id.
      */
     private static class GedComparator implements Comparator<GedParamBean> {
+
+        private final Map<String, Integer> depths = new HashMap<>();
+
+        GedComparator(List<GedParamBean> beans) {
+            Map<String, String> parents = new HashMap<>();
+            for (GedParamBean bean : beans) {
+                parents.put(key(bean.getUuid()), key(bean.getParent()));
+            }
+            for (String uuid : parents.keySet()) {
+                int depth = 0;
+                String current = parents.get(uuid);
+                while (current != null && parents.containsKey(current) && depth < parents.size()) {
+                    depth++;
+                    current = parents.get(current);
+                }
+                depths.put(uuid, depth);
+            }
+        }
+
+        private static String key(String uuid) {
+            return uuid == null ? null : uuid.toLowerCase(Locale.ROOT);
+        }
 
 
         @Override
         public int compare(GedParamBean o1, GedParamBean o2) {
+
+            int byDepth = Integer.compare(depths.get(key(o1.getUuid())), depths.get(key(o2.getUuid())));
+            if (byDepth != 0) {
+                return byDepth;
+            }
 
             // A node with a parent sorts after one without.
             if(o1.getParent() != null && o2.getParent() == null){
