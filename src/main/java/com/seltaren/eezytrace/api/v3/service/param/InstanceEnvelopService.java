@@ -169,11 +169,11 @@ public class InstanceEnvelopService extends AbstractParamBeanService<InstanceEnv
 
                     // Returns 0 for two bundles that both have a bundle set, so their order among
                     // themselves is kept from the input.
-                    if(o1.isBundle() && (!o2.isBundle() || o1.getBundle() == null)){
+                    if(o1.isBundle() && (!o2.isBundle() || (o1.getBundle() == null && o2.getBundle() != null))){
 
                         return 1;
 
-                    }else if(o2.isBundle() && (!o1.isBundle() || o2.getBundle() == null)){
+                    }else if(o2.isBundle() && (!o1.isBundle() || (o2.getBundle() == null && o1.getBundle() != null))){
                         return -1;
                     }
 
