@@ -415,7 +415,7 @@ public class TodoEnvelopService extends AbstractParamBeanService<TodoEnvelopBean
 							// to a database read.
 							TodoEvent todoEvent = todoEventMap.get(todoEventRecordBean.getTodoEvent());
 							if (todoEvent == null) {
-								todoEvent = TodoEventDAO.getInstance().findById(todoEventRecordBean.getTodoEvent());
+								todoEvent = TodoEventDAO.getInstance().findByIdOnServer(todoEventRecordBean.getTodoEvent());
 							}
 							todoEventRecord.setTodoEvent(todoEvent);
 							// The record keeps a copy of its event's uuid in addition to the event
@@ -433,6 +433,7 @@ public class TodoEnvelopService extends AbstractParamBeanService<TodoEnvelopBean
 				}
 				for (TodoEvent todoEvent : this.todoEventMap.values()) {
 					todoEvent.setTodoDone((int) TodoEventRecordDAO.getInstance().countTodoDone(todoEvent.getUuid()));
+					TodoEventDAO.getInstance().createOrUpdate(todoEvent);
 				}
 			}
 		}
@@ -442,7 +443,7 @@ public class TodoEnvelopService extends AbstractParamBeanService<TodoEnvelopBean
 	public void executeAfterSave() {
 		// Runs only for updates, not for an initial load. The to-do service is restarted when any
 		// to-do list in the envelope was non-empty, even if no change was flagged.
-		if (this.mInitOrUpdateService.getData() != null && !this.mInitOrUpdateService.getData().isInit()) {
+		if (data != null && this.mInitOrUpdateService.getData() != null && !this.mInitOrUpdateService.getData().isInit()) {
 			if ((data.getTodoParamBeans() != null && !data.getTodoParamBeans().isEmpty())
 					|| (data.getTodoProfileParamBeans() != null && !data.getTodoProfileParamBeans().isEmpty())
 					|| (data.getTodoSiteParamBeans() != null && !data.getTodoSiteParamBeans().isEmpty())
