@@ -75,6 +75,7 @@ import dagger.android.support.HasSupportFragmentInjector;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.inject.Inject;
@@ -370,8 +371,8 @@ public class EezyTraceApplication extends MultiDexApplication implements
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // This action only makes the Intent distinct for PendingIntent matching.
-            // stopAlertsIntentService builds its Intent without it, so from M on that cancel will
-            // not match this alarm.
+            // stopAlertsIntentService sets the same action, so from M on that cancel matches
+            // this alarm.
             alertsIntent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
         }
         PendingIntent taskCron = PendingIntent.getService(this, 0, alertsIntent, 0);
@@ -394,6 +395,9 @@ public class EezyTraceApplication extends MultiDexApplication implements
         mLogger.info("========= STOP ALERTS CRON =========");
         AlarmManager alarm = (AlarmManager) getSystemService(ALARM_SERVICE);
         Intent alertIntent = new Intent(this, AlertsIntentService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            alertIntent.setAction(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
+        }
         PendingIntent taskCron = PendingIntent.getService(this, 0, alertIntent, 0);
         alarm.cancel(taskCron);
         taskCron.cancel();
@@ -434,9 +438,12 @@ public class EezyTraceApplication extends MultiDexApplication implements
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         builder.addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
+            private final Set<Network> mAvailableNetworks = new HashSet<>();
+
             @Override
             public void onAvailable(@NonNull Network network) {
                 super.onAvailable(network);
+                mAvailableNetworks.add(network);
                 // Each network that becomes available fires this callback, so startServices can
                 // run once per network and reschedule every alarm.
                 NetworkStatePublished.getInstance().publish(EnumConnectionState.CONNECTED);
@@ -449,8 +456,11 @@ public class EezyTraceApplication extends MultiDexApplication implements
             @Override
             public void onLost(@NonNull Network network) {
                 super.onLost(network);
-                // Losing any one matching network cancels all alarms, even if another network is
-                // still up.
+                // All alarms are cancelled only once no matching network is still up.
+                mAvailableNetworks.remove(network);
+                if (!mAvailableNetworks.isEmpty()) {
+                    return;
+                }
                 NetworkStatePublished.getInstance().publish(EnumConnectionState.DISACTIVATED);
 
                 //if exist tablet -> cancel all the services
