@@ -26,6 +26,7 @@ import com.seltaren.eezytrace.database.dao.RecordDAO;
 import com.seltaren.eezytrace.log.Logger;
 
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -275,6 +276,11 @@ public class AnomalySheetOneActivity extends EezyTraceActivity {
 			// held by the record.
 			mAnomalySheet=AnomalySheetDAO.getInstance().findById(anomaly.getIdOnTablet());
 			setReasonSelection(mAnomalySheet.isToRecover());
+		} else {
+			// A record with no sheet yet gets a new one, as RecordDAO creates it, saved by Next or Back.
+			mAnomalySheet = new AnomalySheet();
+			mAnomalySheet.setCreationDate(new Date());
+			mAnomalySheet.setRecord(mRecord);
 		}
 	}
 
