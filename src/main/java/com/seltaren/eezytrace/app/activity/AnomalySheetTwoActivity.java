@@ -29,6 +29,7 @@ import com.seltaren.eezytrace.database.dao.RecordDAO;
 import com.seltaren.eezytrace.log.Logger;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -200,12 +201,16 @@ public class AnomalySheetTwoActivity extends EezyTraceActivity {
         }
 
         // Stays empty when the record has no sheet yet, so no reason view starts out selected;
-        // mAnomalySheet is then not assigned here.
+        // a new mAnomalySheet is then created here.
         List<AnomalyReason> sheetReasons = new ArrayList<AnomalyReason>();
         if (mRecord.hasAnomalySheet()) {
             mAnomalySheet = mRecord.getAnomalySheet();
             sheetReasons = AnomalyReasonDAO.getInstance().getReasons(mAnomalySheet);
             mOtherReason.setText(mAnomalySheet.getOtherReason());
+        } else {
+            mAnomalySheet = new AnomalySheet();
+            mAnomalySheet.setCreationDate(new Date());
+            mAnomalySheet.setRecord(mRecord);
         }
         // We retrieve the allReasons with the specified type in the database.
         List<AnomalyReason> allReasons = AnomalyReasonDAO.getInstance().findByType(typeEnum, sheetReasons);
