@@ -87,6 +87,8 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
 
     private SynchroTask mSynchroTask;
 
+    private boolean mExportSucceeded;
+
     private static final String RECEIVER_EXTRAS = "receiver";
     private SynchronizerReceiver receiver;
 
@@ -186,9 +188,13 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
                 // The current database is exported before it is overwritten, so an import always
                 // leaves a zipped backup of the data it replaced.
                 exportDatabase();
-                importDatabase();
-                // The same "done" string used for export is shown after an import.
-                Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
+                if (mExportSucceeded) {
+                    importDatabase();
+                    // The same "done" string used for export is shown after an import.
+                    Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(AssistanceActivity.this, "The database backup failed, import cancelled.", Toast.LENGTH_LONG).show();
+                }
             }
 
             mImportBddTextView.setOnClickListener(mImportBddClickedHandler);
@@ -242,6 +248,7 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
     private void exportDatabase() {
         String localDBName = String.format(DATABASE_NAME_BACKUP, ConfigHelper.getInstance().getConfigValue("Environment"), SessionApplication.getInstance().getTabletCode(this));
         String localDBZipName = String.format(DATABASE_NAME_BACKUP_ZIP, ConfigHelper.getInstance().getConfigValue("Environment"), SessionApplication.getInstance().getTabletCode(this));
+        mExportSucceeded = false;
 
         File sdcard = EezyTraceApplication.getContext().getExternalFilesDir(null);
 
@@ -255,13 +262,15 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
                 currentDB = getDatabasePath(MultiProductFlavorsHelper.getDatabaseName());
             }
 
-            // The "done" toast appears only when the database file exists and exportFile was
-            // called. Errors raised inside exportFile are logged but the toast still shows.
+            // The "done" toast appears only when the database file exists and exportFile
+            // completed. Errors raised inside exportFile are logged and no toast is shown.
             if (!currentDB.exists()) {
                 mLogger.error(this, "DB does not exists: " + currentDB.getAbsolutePath());
             } else {
                 exportFile(localDBName, localDBZipName, sdcard, currentDB);
-                Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
+                if (mExportSucceeded) {
+                    Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
+                }
             }
         } else {
             mLogger.error(this, "Can't write sdcard.");
@@ -314,6 +323,7 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
                 // The raw copy is removed only after the zip stream has closed successfully. After
                 // an IOException it can remain alongside the zip.
                 backupDB.delete();
+                mExportSucceeded = true;
             } catch (FileNotFoundException pFileNotFoundExceptionException) {
                 mLogger.error(this, "Le fichier n'existe pas ");
             } catch (IOException pIOException) {
