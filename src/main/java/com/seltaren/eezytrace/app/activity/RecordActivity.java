@@ -323,6 +323,8 @@ public class RecordActivity extends EezyTraceFragmentActivity implements TabHost
 			mTabHost.setCurrentTabByTag("supplier");
 		} else if (mRecord == null && mTypeRecord.getElementList() != null && mSession.getElement() == null) {
 			mTabHost.setCurrentTabByTag("element");
+		} else if (mRecord == null) {
+			mTabHost.setCurrentTab(0);
 		} else if (mRecord.isFinished() || mRecord.isBeingFinalized()) {
 			mTabHost.setCurrentTabByTag("record");
 		} else {
