@@ -301,9 +301,9 @@ public class SearchableElementActivity extends EezyTraceListActivity implements 
 	private final View.OnClickListener		mFooterClickListener	= new View.OnClickListener() {
 																	@Override
 																	public void onClick(View v) {
-																		// The name is trimmed only for the empty check and
-																		// the duplicate check. createNewElement below reads
-																		// the raw, untrimmed footer text.
+																		// The name is trimmed for the empty check and the
+																		// duplicate check. createNewElement below gets the
+																		// same trimmed name.
 																		String newelement = mNewElementName.getText().toString();
 																		newelement = newelement.trim();
 
@@ -343,7 +343,7 @@ public class SearchableElementActivity extends EezyTraceListActivity implements 
 																				// button and return this new element
 																				// to caller
 																				IElement element = TypeRecordHelper.createNewElement(mTypeRecord,
-																						mNewElementName.getText().toString());
+																						newelement);
 																				Intent intent = new Intent();
 																				intent.putExtra("element", element);
 																				setResult(Activity.RESULT_OK, intent);
