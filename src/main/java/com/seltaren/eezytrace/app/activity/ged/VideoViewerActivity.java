@@ -95,7 +95,8 @@ public class VideoViewerActivity extends EezyTraceFragmentActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        savedInstanceState.putInt("Position", mVideo.getCurrentPosition());
+        position = mVideo.getCurrentPosition();
+        savedInstanceState.putInt("Position", position);
         mVideo.pause();
     }
 
