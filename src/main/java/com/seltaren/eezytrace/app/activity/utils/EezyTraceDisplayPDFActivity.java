@@ -20,6 +20,7 @@ import com.seltaren.eezytrace.app.helper.LocaleHelper;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.log.Logger;
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.google.common.io.Files;
@@ -163,6 +164,14 @@ public abstract class EezyTraceDisplayPDFActivity extends EezyTraceActivity
                     .onPageChange(this)
                     .swipeHorizontal(true)
                     .onLoad(new OnLoadCompletePDFListener())
+                    .onError(new OnErrorListener() {
+                        @Override
+                        public void onError(Throwable t) {
+                            mLogger.error("error during the PDF loading", new PlatformException(1, "error during the PDF loading", t));
+                            mProgress.dismiss();
+                            Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_pdf_file_to_display), Toast.LENGTH_LONG).show();
+                        }
+                    })
                     .enableSwipe(true)
                     .load();
         } else {
