@@ -74,12 +74,14 @@ public class ShowNotificationsActor extends AbstractTypeActor<AlertEvent> {
 			}
 
 			// If the permit is taken here but matching returns false, no message reaches the UI,
-			// and the permit is not released within this class.
+			// so the permit is released here instead.
 			Pair<Boolean, EnumProfilCurrentNotification> matchingProfile=matchingWithProfileCurrent(typeAlertEventProvider);
 			// A false first value, which happens only on a PlatformException, suppresses the
 			// message. A null pair is treated the same way.
 			if(matchingProfile!=null && matchingProfile.first) {			
 				typeNotificationProvider.sendMessageToUI(mHandler, matchingProfile.second);
+			} else if(typeNotificationProvider.isBlocking()){
+				mSemaphore.release();
 			}
 		}		
 	}
