@@ -125,12 +125,12 @@ public class AllergensListAdapter extends RecyclerView.Adapter<AllergensListAdap
         public void bindAllergen(Element pAllergen) {
             allergenTitle.setText(pAllergen.getLabel());
 
+            allergenIcon.setImageDrawable(null);
             Icon allergenIcon2 = findElementIcon(pAllergen.getAttributes());
             if (allergenIcon2 != null && allergenIcon2.getName() != null) {
                 File allergenImageIcon = FileHelper.getIcon(allergenIcon2.getName(), allergenIcon2.isInInternalApp());
 
-                // Without a matching file on disk the previous image stays in place, so a recycled
-                // row may show another allergen's icon.
+                // Without a matching file on disk the icon stays empty.
                 if (allergenImageIcon != null && allergenImageIcon.exists()) {
                     ImageLoaderHelper.getInstance().loadImage(mContext, allergenIcon, allergenImageIcon.getAbsolutePath(), allergenIcon2.getHash());
                 }
