@@ -33,14 +33,14 @@ public class CheckListControlAdapter extends RecyclerView.Adapter<CheckListViewH
     public CheckListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(itemLayout, parent, false);
         CheckListViewHolder viewHolder = new CheckListViewHolder(view, listControlListener);
-        // Editing is decided when a holder is created, so holders made before setCurrentRecord
-        // keep their earlier permission.
+        // Editing is set when a holder is created and again each time it is bound.
         viewHolder.setAuthorizedModification(currentRecord != null && !currentRecord.isFinished() && !currentRecord.isBeingFinalized());
         return viewHolder;
     }
 
     @Override
     public void onBindViewHolder(CheckListViewHolder viewHolder, int position) {
+        viewHolder.setAuthorizedModification(currentRecord != null && !currentRecord.isFinished() && !currentRecord.isBeingFinalized());
         // Positions past the end of the list leave the row unbound.
         if(items != null && position < items.size() ) {
             viewHolder.bindWithTypeControl(items.get(position));
@@ -53,10 +53,10 @@ public class CheckListControlAdapter extends RecyclerView.Adapter<CheckListViewH
     }
 
     /**
-     * Only stores the record; call notifyDataSetChanged is not done here, and existing holders are
-     * not updated.
+     * Stores the record and rebinds the rows so existing holders get the new edit permission.
      */
     public void setCurrentRecord(Record currentRecord) {
         this.currentRecord = currentRecord;
+        notifyDataSetChanged();
     }
 }
