@@ -134,10 +134,12 @@ public class ControlListNcModeAdapter extends RecyclerView.Adapter<RecyclerView.
                 String value = ControlHelper.getControlResponseConverterForFormat(bean.getFormat(), bean.getPhase())
                         .getResponseToString(context, bean);
 
-                // An empty or null value leaves the text view untouched, so a recycled row can
-                // still show the previous control's value.
+                // An empty or null value clears the text view, so a recycled row never shows the
+                // previous control's value.
                 if (value != null && !value.isEmpty()) {
                     this.value.setText(value);
+                } else {
+                    this.value.setText("");
                 }
 
                 // Uses the translated NAME of the control type, with the bean title passed as the
@@ -148,9 +150,11 @@ public class ControlListNcModeAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 //Mandatory
                 if (bean.isMandatory()) {
-                    // Only ever made visible here and never hidden again, so a recycled row can
-                    // keep the mandatory marker from an earlier bean.
+                    // Shown for mandatory controls and hidden otherwise, so a recycled row does
+                    // not keep the mandatory marker from an earlier bean.
                     mandatory.setVisibility(View.VISIBLE);
+                } else {
+                    mandatory.setVisibility(View.GONE);
                 }
             } catch (PlatformException ex) {
                 mLogger.error(context, "Error during inflate controls", ex);
