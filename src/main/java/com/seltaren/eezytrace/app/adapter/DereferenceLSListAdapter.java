@@ -179,7 +179,7 @@ public class DereferenceLSListAdapter extends RecyclerView.Adapter<DereferenceLS
                 }
             } else {
                 // Active records that have a computed DLV date are coloured; any others stay
-                // neutral grey and are not passed to bindProductTraking.
+                // neutral grey.
                 if (record.getDateDlvCalculate() != null && record.isActive()) {
                     displayProductStatus(record);
                 } else {
@@ -187,6 +187,7 @@ public class DereferenceLSListAdapter extends RecyclerView.Adapter<DereferenceLS
                     dlvValidateTextView.setVisibility(View.VISIBLE);
                     this.elementValueLayout.setBackgroundColor(mContext.getResources().getColor(R.color.page_background));
                     dlvValidateTextView.setTextColor(mContext.getResources().getColor(R.color.eezyGrayLight));
+                    bindProductTraking(record);
                 }
             }
         }
@@ -236,8 +237,8 @@ public class DereferenceLSListAdapter extends RecyclerView.Adapter<DereferenceLS
             if (element.getIdOnTablet() != null) {
                 id = element.getIdOnTablet().intValue();
             }
-            // Barcodes come from the element first, then from the meal; with neither, the list is
-            // empty and the code text is left unchanged.
+            // Barcodes come from the element first, then from the meal; with no active one, the
+            // code text is cleared.
             List<BarCode> barCodes = new ArrayList<>(element.getProductTracking().getElement() != null
                     ? element.getProductTracking().getElement()
                     .getBarCodes()
@@ -245,6 +246,7 @@ public class DereferenceLSListAdapter extends RecyclerView.Adapter<DereferenceLS
                     ? element.getProductTracking().getMeals()
                     .getBarCodes()
                     : new ArrayList<BarCode>());
+            this.codeTextView.setText("");
             for (BarCode barCode : barCodes) {
                 if (barCode.isActive()) {
                     // Shows only the first active barcode, e.g. "123456-EAN13".
