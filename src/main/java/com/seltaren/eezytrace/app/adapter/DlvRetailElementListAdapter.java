@@ -49,8 +49,8 @@ public class DlvRetailElementListAdapter extends EezyTraceSingleAdapter<Abstract
 
         holder.objectNameTextView.setText(record.getLabel());
 
-        // When the secondary value is null, optionNameTextView is never written, so a recycled row
-        // keeps the text of the item it showed before.
+        // When the secondary value is null, optionNameTextView is cleared, so a recycled row does
+        // not keep the text of the item it showed before.
         if (record.getDlcSecondaire() != null) {
             // Zero chooses the same-day strings, positive values the "plus" strings and negative
             // values the "minus" strings. The number is passed already signed, so -2 is shown as
@@ -79,6 +79,8 @@ public class DlvRetailElementListAdapter extends EezyTraceSingleAdapter<Abstract
                     holder.optionNameTextView.setText(mContext.getString(R.string.dlv_day_min, Integer.toString(record.getDlcSecondaire())));
                 }
             }
+        } else {
+            holder.optionNameTextView.setText("");
         }
 
 
