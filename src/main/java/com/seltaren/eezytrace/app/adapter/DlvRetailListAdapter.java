@@ -44,7 +44,7 @@ public class DlvRetailListAdapter extends ControlElementListsAdapter {
 
         holder.objectNameTextView.setText(record.getLabel());
 
-        // A null value leaves the previous text on a recycled row. The value is cut to an int for
+        // A null value clears the text on a recycled row. The value is cut to an int for
         // display, so a fractional value such as 2.7 would show as 2.
         if (record.getValue() != null) {
             if (record.getValue() == 0) {
@@ -54,6 +54,8 @@ public class DlvRetailListAdapter extends ControlElementListsAdapter {
             } else {
                 holder.optionNameTextView.setText(mContext.getString(R.string.dlv_day_min, Integer.toString(record.getValue().intValue())));
             }
+        } else {
+            holder.optionNameTextView.setText("");
         }
 
         // getId() must not be null, because intValue() would throw a NullPointerException.
