@@ -92,9 +92,9 @@ public class ElementListBarcodeScannerAdapter<T extends AbstractAuditedDataCompo
             try {
                 Integer currentPos = null;
                 // The tag stores the last position a task was started for on this row, so repeated
-                // binds of the same position do not start a new task.
+                // binds of the same position and entity do not start a new task.
                 if (holder.todo.getTag() != null) currentPos = (Integer)holder.todo.getTag();
-                if(!Thread.interrupted() && (currentPos == null || currentPos.intValue() != position)){
+                if(!Thread.interrupted() && (currentPos == null || currentPos.intValue() != position || holder.id != object.getId())){
                     holder.todo.setTag((Integer)position);
                     executeAsyncTasks(object, holder, position);
                 }
