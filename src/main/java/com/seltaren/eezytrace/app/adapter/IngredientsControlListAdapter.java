@@ -271,6 +271,8 @@ public class IngredientsControlListAdapter extends RecyclerView.Adapter<Recycler
         public void bindWithAddedIngredient(AbstractAuditedDataComponentEntity addedIngredient, int position) {
             this.ingredient_position.setText(String.valueOf(position + 1));
             ingredient_name.setText(addedIngredient.getLabel());
+            ingredient_quantity.setText("");
+            ingredient_percentage.setText("");
             historyButtonsLayout.setVisibility(View.INVISIBLE);
 
             if (mIngredientResponsesMap.get(addedIngredient) != null && mIngredientResponsesMap.get(addedIngredient).getDateResponse() != null) {
