@@ -121,7 +121,7 @@ public class InstanceListAdapter extends EezyTraceMultipleAdapter<Instance> {
             // Quantity is loaded only when the chosen data type has the QUANTITY_UPDATED code.
             if (mInstanceDataTypeToDisplay != null && DataTypeDAO.getInstance().findById(mInstanceDataTypeToDisplay).getCode().compareTo(EnumDataTypeCode.QUANTITY_UPDATED) == 0) {
                 // A recycled row may get a result from an earlier task meant for another instance,
-                // since the holder is shared.
+                // since the holder is shared; the task skips it when the holder's id has changed.
                 new GetQuantityDataAsyncTask(v, objectNameObject).execute();
             }
         } catch (DatabaseException e) {
@@ -266,6 +266,9 @@ public class InstanceListAdapter extends EezyTraceMultipleAdapter<Instance> {
         @Override
         protected void onPostExecute(InstanceQuantityDataBean map) {
             super.onPostExecute(map);
+            if (v.id != mInstance.getIdOnTablet()) {
+                return;
+            }
             if (map.getQuantityInit() != null) {
                 if (map.getUnity() != null){
                     v.instanceQuantityInit.setText(mContext.getResources().getString(R.string.instance_quantity_init).concat(String.valueOf(map.getQuantityInit())).concat(" "+map.getUnity()));
