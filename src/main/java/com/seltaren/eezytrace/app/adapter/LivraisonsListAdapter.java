@@ -67,9 +67,11 @@ public class LivraisonsListAdapter<T extends LivraisonBean> extends EezyTraceSin
 
         // Tagging the row's name with its position lets click handlers find the item.
         viewHolder.livraisonName.setTag(position);
-        // With no client the recycled row keeps the previous row's name text.
+        // With no client the row's name text is cleared.
         if(eezyTraceControlExtensionClass.getClient()!=null)
             viewHolder.livraisonName.setText(eezyTraceControlExtensionClass.getClient().getLabel());
+        else
+            viewHolder.livraisonName.setText("");
 
         // The formatted string can hold HTML markup, so it is parsed before being set.
         String spannedText = String.format(mContext.getString(R.string.bon_livraison_list_tournee_data),
