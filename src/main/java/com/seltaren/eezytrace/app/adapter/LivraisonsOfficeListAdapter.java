@@ -59,9 +59,11 @@ public class LivraisonsOfficeListAdapter<T extends LivraisonBean> extends EezyTr
         viewHolder.livraisonName.setTag(position);
         // The row shows the first DATE_TOURNEE attribute as a short date.
         List<ChildElementAttributeBean> attributeBeanList =  eezyTraceControlExtensionClass.findElementAttributeWithCode("DATE_TOURNEE");
-        // Without that attribute a recycled row keeps the previous row's date text.
+        // Without that attribute the row's date text is cleared.
         if(attributeBeanList!=null && !attributeBeanList.isEmpty()) {
             viewHolder.livraisonName.setText(FormaterHelper.getShortDate(mContext, attributeBeanList.get(0).getDateValue()));
+        } else {
+            viewHolder.livraisonName.setText("");
         }
         viewHolder.id = eezyTraceControlExtensionClass.getId().intValue();
 
