@@ -91,6 +91,7 @@ public class PrestationsListAdapter extends RecyclerView.Adapter<PrestationsList
         ImageView directionIcon;
         View disableView;
         private Context context;
+        private final int defaultNameColor;
 
         public ViewHolder(View view, Context context) {
             super(view);
@@ -99,6 +100,7 @@ public class PrestationsListAdapter extends RecyclerView.Adapter<PrestationsList
             prestationQuantity = view.findViewById(R.id.prestation_quantity_text);
             directionIcon = view.findViewById(R.id.direction_icon);
             disableView = view.findViewById(R.id.disable_view);
+            defaultNameColor = prestationName.getCurrentTextColor();
         }
 
         void bindWithLivraison(Element element, int i) {
@@ -138,6 +140,7 @@ public class PrestationsListAdapter extends RecyclerView.Adapter<PrestationsList
             // Reset first so a recycled row bound to an active prestation does not keep the
             // overlay.
             disableView.setVisibility(View.GONE);
+            prestationName.setTextColor(defaultNameColor);
             // Calls getStringValue() on the NOM_COURT attribute, so a null string value throws. A
             // value equal to CODE_TEM greys the row and overrides the colour chosen above.
             if (prestationIsActive != null && prestationIsActive.getStringValue().equals(CODE_TEM)) {
