@@ -102,7 +102,7 @@ public class RecordsFinishAdapter extends EezyTraceSingleAdapter<RecordFinishedB
         try {
 
             // Success wins over conformity level; a record with neither success nor a major or
-            // minor level keeps whatever state text and colour the recycled view last showed.
+            // minor level gets an empty state text on a transparent background.
             if (record.isFinishedOnSuccess()) {
                 holder.txtState.setBackgroundColor(mContext.getResources().getColor(R.color.eezyGreen));
                 holder.txtState.setText(mContext.getString(R.string.finish_compliance));
@@ -112,6 +112,9 @@ public class RecordsFinishAdapter extends EezyTraceSingleAdapter<RecordFinishedB
             } else if (record.getEnumConformityLevel() == EnumConformityLevel.NC_MINOR) {
                 holder.txtState.setBackgroundColor(mContext.getResources().getColor(R.color.eezyOrangeNcMinor));
                 holder.txtState.setText(mContext.getString(R.string.finish_non_compliance));
+            } else {
+                holder.txtState.setBackgroundColor(Color.TRANSPARENT);
+                holder.txtState.setText("");
             }
 
             String fullName = mContext.getString(R.string.user_fullname, record.getVisaFirstName(), record.getVisaLastName());
@@ -123,20 +126,22 @@ public class RecordsFinishAdapter extends EezyTraceSingleAdapter<RecordFinishedB
             holder.creationDateRecordTextView.setText(dateStr);
             holder.creationTimeRecordTextView.setText(timeStr);
 
-            // Visibility is only ever set to visible here, so a recycled row can keep an older
-            // label when the current record has none.
+            // The label is shown when the current record has one and hidden otherwise.
             if (record.getCtrlElementListLabel() != null && !record.getCtrlElementListLabel().isEmpty()) {
                 holder.ctrlElementListLabel.setText(record.getCtrlElementListLabel().toUpperCase());
                 holder.ctrlElementListLabel.setVisibility(View.VISIBLE);
+            } else {
+                holder.ctrlElementListLabel.setText("");
+                holder.ctrlElementListLabel.setVisibility(View.GONE);
             }
 
             holder.typeRecordTextView.setText(record.getLabel());
 
+            holder.imageRecord.setImageDrawable(null);
             String iconLabel = record.getTypeRecordIcon();
             if (iconLabel != null && !iconLabel.isEmpty()) {
                 File iconFile = FileHelper.getIcon(iconLabel, false);
-                // Only an icon file already on disk is loaded; a missing file leaves the previous
-                // image of a recycled row.
+                // Only an icon file already on disk is loaded; a missing file leaves the image empty.
                 if (iconFile.exists()) {
                     ImageLoaderHelper.getInstance().loadImage(mContext, holder.imageRecord, iconFile.getAbsolutePath(), null);
                 }
@@ -147,6 +152,8 @@ public class RecordsFinishAdapter extends EezyTraceSingleAdapter<RecordFinishedB
                 // Color.parseColor throws IllegalArgumentException on an unknown format, which is
                 // not caught here.
                 holder.imageRecord.setBackgroundColor(Color.parseColor(processusColor));
+            } else {
+                holder.imageRecord.setBackgroundColor(Color.TRANSPARENT);
             }
 
 
