@@ -66,13 +66,16 @@ public class TabletAlertAdapter extends EezyTraceSingleAdapter<TabletAlertViewBe
         if (viewBean!= null){
             Date creationDate = viewBean.getSendingDate();
 
-            // With no sending date the date and time fields are not set, so a recycled view keeps
-            // the previous item's text.
+            // With no sending date the date and time fields are cleared, so a recycled view does
+            // not keep the previous item's text.
             if (creationDate!=null) {
                 String date = mDateFormat.format(creationDate);
                 String time = mTimeFormat.format(creationDate);
                 holder.creationDateAlert.setText(date);
                 holder.creationTimeAlert.setText(time);
+            } else {
+                holder.creationDateAlert.setText("");
+                holder.creationTimeAlert.setText("");
             }
 
             holder.nameTextView.setText(viewBean.getLabel());
