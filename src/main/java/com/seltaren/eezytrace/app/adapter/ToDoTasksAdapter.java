@@ -79,10 +79,10 @@ public class ToDoTasksAdapter extends BaseAdapter implements StickyListHeadersAd
         TodoEventViewBean todoEventViewBean = mTodoEventViewBeans.get(position);
 
         String iconName = todoEventViewBean.getIconName();
+        holder.imageRecord.setImageDrawable(null);
         if (iconName != null && !iconName.isEmpty()) {
             File file = FileHelper.getIcon(iconName, todoEventViewBean.isInternalAppIcon());
-            // The icon loads only when the file is present; otherwise the image view keeps
-            // whatever a recycled row showed.
+            // The icon loads only when the file is present; otherwise the image view stays empty.
             if (file.exists()) {
                 ImageLoaderHelper.getInstance().loadImage(mContext, holder.imageRecord, file.getAbsolutePath(), todoEventViewBean.getIconHash());
             }
