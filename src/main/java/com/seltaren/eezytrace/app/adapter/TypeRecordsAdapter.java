@@ -170,6 +170,7 @@ public class TypeRecordsAdapter extends AbstractGridViewAdapter<TypeRecordViewBe
             bg_view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
 
 
+            iconImage.setImageDrawable(null);
             IconViewBean typeRecordIconBean = typeRecordViewBean.getIcon() != null ? typeRecordViewBean.getIcon() : null;
 
             if (typeRecordIconBean != null && typeRecordIconBean.getName() != null && !typeRecordIconBean.getName().isEmpty()) {
