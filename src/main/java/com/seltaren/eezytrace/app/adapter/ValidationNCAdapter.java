@@ -168,15 +168,18 @@ public class ValidationNCAdapter extends EezyTraceSingleAdapter<RecordNCBean> {
         if (recordNCBean.getCtrlElementListLabel() != null && !recordNCBean.getCtrlElementListLabel().isEmpty()) {
             viewHolder.ctrlElementListLabel.setText(recordNCBean.getCtrlElementListLabel().toUpperCase());
             viewHolder.ctrlElementListLabel.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.ctrlElementListLabel.setText("");
+            viewHolder.ctrlElementListLabel.setVisibility(View.GONE);
         }
 
+        viewHolder.recordNCImageView.setImageDrawable(null);
         String recordIcon = recordNCBean.getTypeRecordIcon();
         if (recordIcon != null && !recordIcon.isEmpty()) {
 
             // Get icon linked to the record
             File imageFile = FileHelper.getIcon(recordIcon, false);
-            // When the icon file is missing, nothing is loaded and the image view keeps whatever a
-            // recycled row already showed.
+            // When the icon file is missing, nothing is loaded and the image view stays empty.
             if (imageFile.exists()) {
                 // Loading image
                 ImageLoaderHelper.getInstance().loadImage(mContext, viewHolder.recordNCImageView, imageFile.getAbsolutePath(), null);
@@ -189,9 +192,12 @@ public class ValidationNCAdapter extends EezyTraceSingleAdapter<RecordNCBean> {
             // Color.parseColor throws IllegalArgumentException for a string it cannot parse, so a
             // malformed processus colour makes this row fail to bind.
             viewHolder.recordNCImageView.setBackgroundColor(Color.parseColor(colorProcessus));
+        } else {
+            viewHolder.recordNCImageView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         // Etat nc interne
+        viewHolder.NCInterneState.setVisibility(View.GONE);
         if(recordNCBean.isNcInterne()) {
             EnumTreatmentState state = recordNCBean.getNcInterneState();
             if (state != null) {
