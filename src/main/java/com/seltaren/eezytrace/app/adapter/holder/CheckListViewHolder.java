@@ -38,14 +38,17 @@ public class CheckListViewHolder extends BooleanViewHolder {
             control_ask.setText(LocaleHelper.getInstance().getTrad(ctrl.getTypeControl(), EnumParamTranslateFieldName.DESCRIPTION,ctrl.getDescription()));
             control_title.setText(LocaleHelper.getInstance().getTrad(ctrl.getTypeControl(), EnumParamTranslateFieldName.SUBTITLE,ctrl.getSubtitle()));
 
-            // No stored responses, or a failure reading the boolean one, clears both buttons; a
-            // null boolean leaves the current selection unchanged.
+            // No stored responses, a failure reading the boolean one, or a null boolean clears
+            // both buttons.
             if(ctrl.getResponses()!=null&& !ctrl.getResponses().isEmpty()) {
                 try {
                     Boolean booleanResponse = (Boolean) ControlHelper.getResponse(ctrl, EnumTypeResponse.BOOLEAN);
                     if (booleanResponse != null) {
                         setYesSelected(booleanResponse);
                         setNoSelected(!booleanResponse);
+                    } else {
+                        setNoSelected(false);
+                        setYesSelected(false);
                     }
                 } catch (PlatformException ex) {
                     setNoSelected(false);
