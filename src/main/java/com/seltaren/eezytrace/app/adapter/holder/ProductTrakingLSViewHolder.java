@@ -289,14 +289,16 @@ public class ProductTrakingLSViewHolder extends AbstractMultiProductTrackingNewV
                 barCode = BarcodeDAO.getInstance().findById(mProductTrackingRecord.getCurrentBarcorde());
 
             } catch (DatabaseException e) {
-                // When the lookup fails the code is cleared; otherwise a row with no barcode found
-                // keeps its previous text.
+                // When the lookup fails the code is cleared, as it is for a row with no barcode
+                // found.
                 codeTextView.setText("");
             }
         }
 
         if (barCode != null) {
             codeTextView.setText(barCode.getBarCode() + "-" + barCode.getBarCodeType().name());
+        } else {
+            codeTextView.setText("");
         }
 
         // Only a stored record with an update date shows that date; any other row shows the
