@@ -60,6 +60,12 @@ public abstract class MultiActionsParentDialogPagerAdapter extends FragmentPager
     protected abstract Fragment getFragment(int position);
 
     @Override
+    public long getItemId(int position) {
+        // The fragment tag follows the component, not its position.
+        return mComponents.get(position).getId();
+    }
+
+    @Override
     public int getItemPosition(Object object) {
         // POSITION_NONE makes every page recreated on notifyDataSetChanged, so removed items do
         // not leave stale pages.
