@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.app.adapter.multi;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -72,7 +73,7 @@ public class MultiNavParentDialogPagerAdapter extends FragmentPagerAdapter {
             return mCurrentFragment;
 
         } catch (PlatformException e) {
-            //TODO treat PlatformException
+            Log.e("MultiNavParentDialogPagerAdapter", "Cannot build the dialog fragment at position " + position, e);
         }
 
         return null;
