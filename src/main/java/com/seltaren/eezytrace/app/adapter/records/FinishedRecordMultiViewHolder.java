@@ -68,6 +68,7 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 	int recordsToValidate;
 
 	private boolean mNeedToDisplayFooterToShowMoreResults = false;
+	private int mBindGeneration = 0;
 	private final FinishedRecordsAdapter.ViewHolderListener mListener;
 	private final Boolean mIsNonCompliance;
 
@@ -93,6 +94,7 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 		super.onBind(mRecordViewBean, position);
 
 		container.removeAllViews();
+		mBindGeneration++;
 		recordsToValidate = 0;
 		recordsOnGoingToValidate = 0;
 		mNeedToDisplayFooterToShowMoreResults = false;
@@ -133,8 +135,8 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 	}
 
 	/**
-	 * Loads the responses past the first five. Unlike the first pass, it does not skip canceled
-	 * responses, apply the compliance filter or the checklist exclusion, and it does not update
+	 * Loads the responses past the first five. Like the first pass, it skips canceled responses
+	 * and applies the compliance filter and the checklist exclusion, but it does not update
 	 * the warning counters.
 	 */
 	private void refreshControlResponses(final FinishedRecordViewBean mRecordViewBean) {
@@ -153,7 +155,11 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 			}
 
 			for (ControlResponseViewBean responseViewBean : responsesToTest) {
-				if (responseViewBean.getRecordResponse() != null && !responseViewBean.getRecordResponse().isBeingFinalized() && !responseViewBean.getRecordResponse().isToValidate()) {
+				if (responseViewBean.getRecordResponse() != null && !responseViewBean.getRecordResponse().isBeingFinalized() && !responseViewBean.getRecordResponse().isToValidate() && !responseViewBean.getRecordResponse().isCanceled()
+						&& mRecordViewBean.getFirstControlVisibleInHistoryBean().getFormat() != EnumFormat.CHECKLIST
+						&& (mIsNonCompliance == null
+						|| (mIsNonCompliance && (responseViewBean.getRecordResponse().isFinishedOnFailureMajor() || responseViewBean.getRecordResponse().isFinishedOnFailureMinor()))
+						|| (!mIsNonCompliance && responseViewBean.getRecordResponse().isFinishedOnSuccess()))) {
 					addControlResponseViewToRecord(container, mRecordViewBean, mRecordViewBean.getFirstControlVisibleInHistoryBean(), responseViewBean);
 				}
 			}
@@ -287,7 +293,11 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 
 		// The inflation is asynchronous, so the views are appended in the order the inflations
 		// complete, after onBind has returned.
+		final int bindGeneration = mBindGeneration;
 		new AsyncLayoutInflater(mContext).inflate(R.layout.listitem_record_multi_checklist, container, (view, resId, parent) -> {
+			if (bindGeneration != mBindGeneration) {
+				return;
+			}
 			parent.addView(view);
 			loadChecklistResumeView(view, recordViewBean, controlViewBean);
 		});
@@ -362,7 +372,11 @@ public class FinishedRecordMultiViewHolder extends FinishedRecordViewHolder {
 
 	private void addControlResponseViewToRecord(LinearLayout container, FinishedRecordViewBean recordViewBean, FirstControlVisibleInHistoryBean controlViewBean, ControlResponseViewBean responseViewBean) {
 
+		final int bindGeneration = mBindGeneration;
 		new AsyncLayoutInflater(mContext).inflate(R.layout.listitem_record_multi_child, container, (view, resId, parent) -> {
+			if (bindGeneration != mBindGeneration) {
+				return;
+			}
 			parent.addView(view);
 			loadChildData(view, recordViewBean, controlViewBean, responseViewBean);
 		});
