@@ -99,6 +99,9 @@ public class FinishedRecordViewHolder extends BaseViewHolder<FinishedRecordViewB
             } else if (item.getEnumConformityLevel() == EnumConformityLevel.NC_MINOR) {
                 txtState.setBackgroundColor(mContext.getResources().getColor(R.color.eezyOrangeNcMinor));
                 txtState.setText(mContext.getString(R.string.finish_non_compliance));
+            } else {
+                txtState.setBackgroundColor(Color.TRANSPARENT);
+                txtState.setText("");
             }
 
             // RR/RT records show a duration in the badge; all others show the first control result
@@ -144,15 +147,19 @@ public class FinishedRecordViewHolder extends BaseViewHolder<FinishedRecordViewB
         if (ctrlElementListLabel != null && item.getCtrlElementListLabel() != null && !item.getCtrlElementListLabel().isEmpty()) {
             ctrlElementListLabel.setText(item.getCtrlElementListLabel().toUpperCase());
             ctrlElementListLabel.setVisibility(View.VISIBLE);
+        } else if (ctrlElementListLabel != null) {
+            ctrlElementListLabel.setText(null);
+            ctrlElementListLabel.setVisibility(View.GONE);
         }
         
         // Activated record name
         typeRecordTextView.setText(item.getLabel());
 
         String nameIcon = item.getTypeRecordIcon();
+        imageRecord.setImageDrawable(null);
         if (nameIcon != null && !nameIcon.isEmpty()) {
             // The icon is loaded only if the file exists on disk; otherwise the image view is left
-            // untouched.
+            // empty.
             File icon = FileHelper.getIcon(nameIcon, item.isInternalAppIcon());
             if(icon.exists()){
                 ImageLoaderHelper.getInstance().loadImage(mContext, imageRecord, icon.getAbsolutePath(), null);
