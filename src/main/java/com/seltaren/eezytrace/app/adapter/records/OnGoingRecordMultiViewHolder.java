@@ -45,6 +45,11 @@ public class OnGoingRecordMultiViewHolder extends OnGoingRecordViewHolder {
      */
     private GetResponseTask task;
 
+    /**
+     * Counts the binds of this row, so that a late inflation for an earlier record is dropped.
+     */
+    private int mBindGeneration;
+
     public OnGoingRecordMultiViewHolder(View itemView, Context context, FinishedRecordsAdapter.ViewHolderListener listener, boolean isEndDate) {
         // Multi rows never start a count timer, so they need no counter listener.
         super(itemView, context, null);
@@ -61,6 +66,7 @@ public class OnGoingRecordMultiViewHolder extends OnGoingRecordViewHolder {
         super.onBind(recordViewBean, position);
 
         // Rows are recycled: the children of the previous record go first.
+        mBindGeneration++;
         container.removeAllViews();
         recordsToValidateWarningMessage.setVisibility(View.GONE);
         recordsOnGoingToValidateWarningMessage.setVisibility(View.GONE);
@@ -103,10 +109,14 @@ public class OnGoingRecordMultiViewHolder extends OnGoingRecordViewHolder {
 
     private void addChildren(OnGoingRecordViewBean recordViewBean, FirstControlVisibleInHistoryBean controlViewBean,
                              List<ControlResponseViewBean> responses) {
+        final int generation = mBindGeneration;
         for (ControlResponseViewBean responseViewBean : responses) {
             // Cancelled child records are not listed.
             if (responseViewBean.getRecordResponse() != null && !responseViewBean.getRecordResponse().isCanceled()) {
                 new AsyncLayoutInflater(mContext).inflate(R.layout.listitem_record_multi_child, container, (view, resId, parent) -> {
+                    if (generation != mBindGeneration) {
+                        return;
+                    }
                     parent.addView(view);
                     loadChildData(view, recordViewBean, controlViewBean, responseViewBean);
                 });
@@ -177,7 +187,11 @@ public class OnGoingRecordMultiViewHolder extends OnGoingRecordViewHolder {
      * A checklist lists no child: one line counts the items answered OK, not OK and not applicable.
      */
     private void addChecklistSummary(OnGoingRecordViewBean recordViewBean, FirstControlVisibleInHistoryBean controlViewBean) {
+        final int generation = mBindGeneration;
         new AsyncLayoutInflater(mContext).inflate(R.layout.listitem_record_multi_checklist, container, (view, resId, parent) -> {
+            if (generation != mBindGeneration) {
+                return;
+            }
             parent.addView(view);
             int nbOk = 0;
             int nbNok = 0;
