@@ -37,6 +37,7 @@ public class ValidationNCRecordMultiViewHolder extends ValidationNCRecordViewHol
     View.OnClickListener mCheckedButtonListener;
     private List<Integer> mRecordsValidated;
     private TextView recordsToValidateWarningMessage;
+    private int mBindGeneration;
 
     public ValidationNCRecordMultiViewHolder(View view, Context pContext, View.OnClickListener pCheckedButtonListener,
                                              List<Integer> recordsValidated, boolean isDateEnd) {
@@ -53,6 +54,7 @@ public class ValidationNCRecordMultiViewHolder extends ValidationNCRecordViewHol
 
         // Holders are recycled, so the children and the warning left by a previous bind are
         // cleared before the new ones are added.
+        mBindGeneration++;
         container.removeAllViews();
         recordsToValidateWarningMessage.setVisibility(View.GONE);
 
@@ -104,9 +106,13 @@ public class ValidationNCRecordMultiViewHolder extends ValidationNCRecordViewHol
     private void addControlResponseViewToRecord(LinearLayout pContainer, NCRecordViewBean pItem, Record ctrlRecordGroups) {
         // Start the inflation
         AsyncLayoutInflater inflater = new AsyncLayoutInflater(mContext);
+        final int generation = mBindGeneration;
         inflater.inflate(R.layout.listitem_record_multi_child_checkbox, pContainer, (view, resid, parent) -> {
-            // The callback runs later, possibly after the holder has been rebound, so a late child
-            // could land in a container that has since been cleared for another item.
+            // The callback runs later, possibly after the holder has been rebound, so a child
+            // from an earlier bind is dropped instead of landing under another item.
+            if (generation != mBindGeneration) {
+                return;
+            }
             parent.addView(view);
             loadChildData(view, pItem, ctrlRecordGroups);
         });
