@@ -115,18 +115,20 @@ public class ValidationNCRecordViewHolder extends BaseViewHolder<NCRecordViewBea
 		// ctrlElementListLabel
 		if (ctrlElementListLabel != null && pItem.getCtrlElementListLabel() != null &&
 				!pItem.getCtrlElementListLabel().isEmpty()) {
-			// The label is only ever made visible here and is never hidden again, so a recycled
-			// row can keep the visibility from an earlier item.
+			// The label is shown when the item has one and hidden otherwise.
 			ctrlElementListLabel.setText(pItem.getCtrlElementListLabel().toUpperCase());
 			ctrlElementListLabel.setVisibility(View.VISIBLE);
+		} else if (ctrlElementListLabel != null) {
+			ctrlElementListLabel.setVisibility(View.GONE);
 		}
 
 		if (recordNCImageView != null) {
 			String icon = pItem.getTypeRecordIcon();
+			recordNCImageView.setImageDrawable(null);
 			// Load icon
 			if (icon != null && !icon.isEmpty()) {
-				// The icon is only loaded when its file exists; otherwise the image from the
-				// layout or the last bind stays.
+				// The icon is only loaded when its file exists; otherwise the image view stays
+				// empty.
 				File file = FileHelper.getIcon(icon, pItem.isInternalAppIcon());
 				if (file.exists()) {
 					ImageLoaderHelper.getInstance().
@@ -141,10 +143,14 @@ public class ValidationNCRecordViewHolder extends BaseViewHolder<NCRecordViewBea
 			if (color != null && !color.isEmpty()) {
 				LinearLayout rowFg = itemView.findViewById(R.id.rowFG);
 				rowFg.setBackgroundColor(Color.parseColor(color));
+			} else {
+				itemView.findViewById(R.id.rowFG).setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 
 		if (ncInterneState != null) {
+			// The state label is hidden unless the item is an internal NC with a listed state.
+			ncInterneState.setVisibility(View.GONE);
 			if (pItem.isNcInterne()) {
 				EnumTreatmentState state = pItem.getNcInterneState();
 				if (state != null) {
@@ -169,10 +175,6 @@ public class ValidationNCRecordViewHolder extends BaseViewHolder<NCRecordViewBea
 							break;
 					}
 				}
-			} else {
-				// Rows that are not internal NCs hide the state label, while an internal NC with a
-				// null or unlisted state keeps its previous visibility.
-				ncInterneState.setVisibility(View.GONE);
 			}
 		}
 
