@@ -29,8 +29,8 @@ public class LoadLivraisonsOfficeDataOnScrollAsyncTask
 		AsyncTask<Void, AbstractViewAuditedDataComponentBean, List<? extends AbstractViewAuditedDataComponentBean>> {
 
 	/**
-	 * Loads the elements that carry an attribute; despite the offset and limit fields, all matches
-	 * are returned in one pass.
+	 * Loads the elements that carry an attribute; the matches are returned one page at a time, using
+	 * the offset and limit fields.
 	 */
 	private static final Logger mLogger = Logger.getLogger(LoadLivraisonsOfficeDataOnScrollAsyncTask.class);
 
@@ -53,7 +53,7 @@ public class LoadLivraisonsOfficeDataOnScrollAsyncTask
 		super();
 		this.mAdapter = adapter;
 		this.mTypeControl = typeControl;
-		// The offset is not used by the query, only advanced afterwards in the post step.
+		// The offset selects the page of matches to return and is advanced afterwards in the post step.
 		this.offset = offset == null ? -1l : offset;
 		this.mAttribute = attribute;
 	}
@@ -74,6 +74,11 @@ public class LoadLivraisonsOfficeDataOnScrollAsyncTask
 			// With no attribute the result is an empty list, which ends paging.
 			if (mAttribute != null) {
 				List<Element> contacts = ElementDAO.getInstance().findELementsWithAttribute(mAttribute);
+				if (contacts != null && offset >= 0 && limit != null) {
+					int from = (int) Math.min(offset, (long) contacts.size());
+					int to = (int) Math.min(offset + limit, (long) contacts.size());
+					contacts = contacts.subList(from, to);
+				}
 
 				if (contacts != null && !contacts.isEmpty()) {
 					List<ElementDetailledViewBean> contactList = new ArrayList<>();
@@ -120,8 +125,7 @@ public class LoadLivraisonsOfficeDataOnScrollAsyncTask
 	 *            Loaded element view beans.
 	 */
 	private synchronized void reloadAdapter(List<? extends AbstractViewAuditedDataComponentBean> elements) {
-		// Any non-empty result advances the offset by the limit, even though the query has no
-		// paging.
+		// Any non-empty result advances the offset by the limit, to the next page of matches.
 		if (limit != null && !elements.isEmpty()) {
 			offset = offset + limit;
 		} else {
