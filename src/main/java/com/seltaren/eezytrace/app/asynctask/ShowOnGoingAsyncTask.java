@@ -33,7 +33,7 @@ public class ShowOnGoingAsyncTask extends AsyncTask<Integer , Void, Long> {
 	protected Long doInBackground(Integer... processus) {
 		// With no processus argument, proc stays null and is passed to the count as is.
 		Integer proc = null;
-		if (processus != null) {
+		if (processus != null && processus.length > 0) {
 			proc = processus[0];
 		}
 
