@@ -53,13 +53,16 @@ public class CountExpiredProductTrackingByTypeRecordAsyncTask extends AsyncTask<
                       if(recordBean.getTypeRecordFromOriginId() != null){
                           mCountTotal += recordBean.getCountExpired();
                           // A derived row is published under its origin's id with only its own
-                          // count.
-                          publishProgress(new ExpiredProductTrackingByTypeRecordBean(recordBean.getTypeRecordFromOriginId(), recordBean.getCountExpired()));
+                          // count, unless the origin row has already been published with the sum.
+                          if(mapCount.containsKey(recordBean.getTypeRecordFromOriginId())){
+                              publishProgress(new ExpiredProductTrackingByTypeRecordBean(recordBean.getTypeRecordFromOriginId(), recordBean.getCountExpired()));
+                          }
                       } else {
                           // A row with no derived counterpart is published with its own count
                           // unchanged.
                           if(mapCount.get(recordBean.getTypeRecordId()) != null){
                               int countFromOrigin = mapCount.get(recordBean.getTypeRecordId()).intValue();
+                              mapCount.remove(recordBean.getTypeRecordId());
                               // For example, an origin with 4 expired and a derived row with 3
                               // becomes 7 on the origin row.
                               recordBean.setCountExpired(recordBean.getCountExpired() + countFromOrigin);
