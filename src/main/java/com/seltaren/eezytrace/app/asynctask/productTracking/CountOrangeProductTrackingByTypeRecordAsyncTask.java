@@ -55,8 +55,10 @@ public class CountOrangeProductTrackingByTypeRecordAsyncTask extends AsyncTask<V
                   for(OrangeProductTrackingByTypeRecordBean recordBean : orangeResponses){
                       if(recordBean.getTypeRecordFromOriginId() != null){
                           // A derived row is published under its origin's id with only its own
-                          // orange count.
-                          publishProgress(new OrangeProductTrackingByTypeRecordBean(recordBean.getTypeRecordFromOriginId(), recordBean.getCountOrange()));
+                          // orange count when the origin has no row of its own.
+                          if(!hasOriginRow(orangeResponses, recordBean.getTypeRecordFromOriginId())){
+                              publishProgress(new OrangeProductTrackingByTypeRecordBean(recordBean.getTypeRecordFromOriginId(), recordBean.getCountOrange()));
+                          }
                       } else {
                           if(mapCount.get(recordBean.getTypeRecordId()) != null){
                               int countFromOrigin = mapCount.get(recordBean.getTypeRecordId()).intValue();
@@ -74,6 +76,18 @@ public class CountOrangeProductTrackingByTypeRecordAsyncTask extends AsyncTask<V
             mLogger.error("Error during count OnGoing record group by processus.", e);
         }
         return null;
+    }
+
+    /**
+     * Tells whether the responses contain a row for the given origin type record itself
+     */
+    private boolean hasOriginRow(List<OrangeProductTrackingByTypeRecordBean> pOrangeResponses, Long pOriginId) {
+        for(OrangeProductTrackingByTypeRecordBean bean : pOrangeResponses){
+            if(bean.getTypeRecordFromOriginId() == null && pOriginId.equals(bean.getTypeRecordId())){
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
