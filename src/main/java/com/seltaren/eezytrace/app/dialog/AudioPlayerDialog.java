@@ -79,6 +79,14 @@ public class AudioPlayerDialog extends DialogFragment implements MediaPlayer.OnP
 		this.audioListener = listener;
 	}
 
+	/**
+	 * Used by the system when it recreates the dialog; the listener is then absent.
+	 */
+	public AudioPlayerDialog()
+	{
+		this(null);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
@@ -289,6 +297,13 @@ public class AudioPlayerDialog extends DialogFragment implements MediaPlayer.OnP
 			}
 		}
 	};
+
+	@Override
+	public void onDestroyView()
+	{
+		stopPlaying();
+		super.onDestroyView();
+	}
 
 	@Override
 	public void onPrepared(MediaPlayer mediaPlayer)
