@@ -57,12 +57,17 @@ public class AudioRecorderDialog extends DialogFragment
 	private boolean mRecording = false;
 
 	/**
-	 * Set only by the close button, so onDestroy stops and reports the recording on any other
-	 * teardown.
+	 * Set by the close button and once stopRecording has run, so onDestroy stops and reports the
+	 * recording on any other teardown.
 	 */
 	private boolean mCleanShutdown = false;
 
 	private final AudioFinishedListener audioListener;
+
+	public AudioRecorderDialog()
+	{
+		this(null);
+	}
 
 	public AudioRecorderDialog(AudioFinishedListener listener)
 	{
@@ -91,6 +96,8 @@ public class AudioRecorderDialog extends DialogFragment
 			@Override
 			public void onClick(View view)
 			{
+				// Set before stopping so the recording is not reported as saved.
+				mCleanShutdown = true;
 				stopRecording();
 				mMessageText.setText(getString(R.string.audio_recording_cancel));
 				if (audioListener != null)
@@ -98,9 +105,6 @@ public class AudioRecorderDialog extends DialogFragment
 					audioListener.onCancelRecord();
 				}
 				dismiss();
-				// Set after dismiss, but dismiss does not run onDestroy synchronously, so the flag
-				// is in place in time.
-				mCleanShutdown = true;
 			}
 		});
 
@@ -130,7 +134,11 @@ public class AudioRecorderDialog extends DialogFragment
 	{
 		super.onStart();
 		mMessageText.setText(getString(R.string.audio_recording_start, mTimeCurrent));
-		mCustomHandler.postDelayed(updateTimerThread, 1000);
+		mCustomHandler.removeCallbacks(updateTimerThread);
+		if (!mRecording && mTimeCurrent > 0)
+		{
+			mCustomHandler.postDelayed(updateTimerThread, 1000);
+		}
 	}
 
 	private void startRecording()
@@ -159,8 +167,12 @@ public class AudioRecorderDialog extends DialogFragment
 		{
 			mLogger.error("prepare() failed",
 				new PlatformException(1, "prepare() failed", e));
+			mRecorder.release();
+			mRecorder = null;
+			mRecording = false;
+			return;
 		}
-		// Called even if prepare failed, in which case start throws.
+		// Reached only once prepare has succeeded.
 		mRecorder.start();
 		mCustomHandler.postDelayed(updateRemainingTimeThread, 0);
 	}
@@ -178,20 +190,21 @@ public class AudioRecorderDialog extends DialogFragment
 			try
 			{
 				mRecorder.stop();
-				mRecorder.release();
 			}
 			catch (Exception e)
 			{
 				mLogger.error("Stop recorder failed", new PlatformException(1, "Stop recorder failed", e));
 			}
+			mRecorder.release();
 			mRecorder = null;
 		}
 
 		mMessageText.setText(getString(R.string.audio_recording_save));
-		if (audioListener != null)
+		if (audioListener != null && !mCleanShutdown)
 		{
 			audioListener.onAudioRecorded();
 		}
+		mCleanShutdown = true;
 		dismiss();
 	}
 
