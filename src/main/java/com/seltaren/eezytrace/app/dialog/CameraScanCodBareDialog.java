@@ -125,8 +125,11 @@ public class CameraScanCodBareDialog extends EezyDialog implements ZXingScannerV
             if (mInputCodeBare != null && mInputCodeBare.getText() != null && !mInputCodeBare.getText().toString().isEmpty()) {
                 mRootView.findViewById(R.id.manual_edition_barcode_layout).setVisibility(View.GONE);
                 mBarCode = mInputCodeBare.getText().toString();
+                // The listener closes the dialog; without one the dialog stays and scanning resumes.
                 if (onManualBarcodeEditionListener != null)
                     onManualBarcodeEditionListener.onBarcodeValidate(mBarCode);
+                else
+                    resumeCamera();
             }
         }
     };
@@ -457,10 +460,10 @@ public class CameraScanCodBareDialog extends EezyDialog implements ZXingScannerV
                         mDataList.remove(position);
                         notifyDataSetChanged();
                         updateScannedCodeList();
-                        // Closes the list once the last code is deleted; the camera is not resumed
-                        // here.
+                        // Closes the list once the last code is deleted and resumes the camera.
                         if (mDataList.size() == 0) {
                             mRootView.findViewById(R.id.scanned_code_list_container).setVisibility(View.GONE);
+                            resumeCamera();
                         }
                     }
                 }
