@@ -21,7 +21,7 @@ public class ConviveFilterDialog extends EezyDialog {
     private ConvivesUnknownFragment mConvivesUnknownFragment;
     private ConviveFilterFragment mConviveFilterFragment;
 
-    public ConviveFilterDialog(ConvivesUnknownFragment fragment) {
+    public ConviveFilterDialog() {
         mListener = new EezyDialogListener() {
             @Override
             public void onPositiveButtonClicked() {
@@ -44,6 +44,10 @@ public class ConviveFilterDialog extends EezyDialog {
                 getDialog().dismiss();
             }
         };
+    }
+
+    public ConviveFilterDialog(ConvivesUnknownFragment fragment) {
+        this();
         mConvivesUnknownFragment = fragment;
     }
 
