@@ -1,7 +1,9 @@
 package com.seltaren.eezytrace.app.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
 
 import com.seltaren.eezyandroidlib.enumeration.EnumDialogFooterBar;
 import com.seltaren.eezyandroidlib.fragment.dialog.EezyDialog;
@@ -15,6 +17,10 @@ public class InformativeCustomizableDialog extends EezyDialog {
      * Listener
      *
      *******************************************************************************/
+    private static final String KEY_BUTTON_BAR_TITLE = "keyButtonBarTitle";
+    private static final String KEY_TEXT_BODY = "keyTextBody";
+    private static final String KEY_TEXT_TITLE = "keyTextTitle";
+
     private String mButtonBarTitle;
     /**
      * All strings are set through the setters before the dialog is shown; none is given a default
@@ -36,6 +42,24 @@ public class InformativeCustomizableDialog extends EezyDialog {
     public InformativeCustomizableDialog() {
 
         super();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mButtonBarTitle = savedInstanceState.getString(KEY_BUTTON_BAR_TITLE);
+            mTextBody = savedInstanceState.getString(KEY_TEXT_BODY);
+            mTextTitle = savedInstanceState.getString(KEY_TEXT_TITLE);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_BUTTON_BAR_TITLE, mButtonBarTitle);
+        outState.putString(KEY_TEXT_BODY, mTextBody);
+        outState.putString(KEY_TEXT_TITLE, mTextTitle);
     }
 
     /********************************************************************************
