@@ -212,6 +212,11 @@ public class CalendarRangeFragment extends Fragment {
             } else {
                 // With a range already shown, a new tap starts a fresh range from that day and the
                 // old range decorator is removed.
+                for (CalendarDay day : new ArrayList<>(mCalendarView.getSelectedDates())) {
+                    if (!(selected && day.equals(date))) {
+                        mCalendarView.setDateSelected(day, false);
+                    }
+                }
                 if (selected) {
                     mStartDate = date;
                     mStopDate = null;
