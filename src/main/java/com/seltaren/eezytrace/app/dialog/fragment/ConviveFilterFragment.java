@@ -450,6 +450,9 @@ public class ConviveFilterFragment extends ListFragment implements OnCustomEditT
             // The fragment is held weakly so a pending load does not keep a destroyed fragment
             // alive.
             ConviveFilterFragment fragment = mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             // arg2 carries the next offset for the following page; it replaces mOffset and is what
             // the paging guard in loadElements() compares against the total.
             fragment.setOffset(Integer.valueOf(msg.arg2).longValue());
