@@ -341,6 +341,9 @@ public class DereferenceProductTrackingStep2ByDateFragment extends Fragment impl
         productTrackingDereferencementAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         //Listen for the results published by the criteria asynctask
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
         mDisposable = ProductTrackingListSearchByCriteriaRecordPublished.getInstance().subscribe(new Consumer<Object>() {
             @Override
             public void accept(final Object object) throws Exception {
@@ -357,6 +360,14 @@ public class DereferenceProductTrackingStep2ByDateFragment extends Fragment impl
 
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDisposable != null && !mDisposable.isDisposed()) {
+            mDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     public enum EnumDateOptionChoice {
