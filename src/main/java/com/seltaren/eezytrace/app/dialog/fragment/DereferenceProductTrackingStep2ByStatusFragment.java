@@ -219,8 +219,13 @@ public class DereferenceProductTrackingStep2ByStatusFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // The subscription is released on stop so no more results update views of a stopped
-        // fragment; it is not renewed on restart because it is only made from onCreateView.
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The subscription is released when the view is destroyed so no more results update views
+        // that are gone; it is made again from onCreateView.
         if (this.mDisposable != null){
             this.mDisposable.dispose();
         }
