@@ -191,8 +191,11 @@ public class DereferenceProductTrackingStepsFragment extends Fragment {
 
         ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordCriteria criteria = new ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordCriteria(EnumStepChoice.ALL);
         new ProductTrackingDereferencementByCriteriaScrollAsyncTask(criteria,mElementList, mEnumElementList, mTypeRecord,mElementListDLV).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // Each call overwrites mDisposable without disposing the previous subscription. Results
+        // Each call disposes the previous subscription before replacing mDisposable. Results
         // are filtered by step choice so that results published for other choices are ignored.
+        if (mDisposable != null && !mDisposable.isDisposed()){
+            mDisposable.dispose();
+        }
         mDisposable = ProductTrackingListSearchByCriteriaRecordPublished.getInstance().subscribe(object -> {
             if (object instanceof  ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordResult){
                 ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordResult result = (ProductTrackingDereferencementByCriteriaScrollAsyncTask.ProductTrackingRecordResult) object;
@@ -287,8 +290,8 @@ public class DereferenceProductTrackingStepsFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         if (mDisposable != null && !mDisposable.isDisposed()){
             mDisposable.dispose();
         }
