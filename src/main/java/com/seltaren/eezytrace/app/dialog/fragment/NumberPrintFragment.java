@@ -473,7 +473,7 @@ public class NumberPrintFragment extends Fragment {
 
             // The preferred printer is the saved "macAddress", compared case-insensitively. Only
             // that row shows the check mark and wires the dialog's print and cancel buttons.
-            if (values.get(position).getMacaddress().equalsIgnoreCase(sharedPreferences.getString("macAddress", ""))) {
+            if (sharedPreferences.getString("macAddress", "").equalsIgnoreCase(values.get(position).getMacaddress())) {
                 final NumberPrintDialog numberPrintDialog = (NumberPrintDialog) getParentFragment();
                 RelativeLayout positiveButton = numberPrintDialog.getPositiveButton();
                 positiveButton.setVisibility(View.VISIBLE);
@@ -671,7 +671,7 @@ public class NumberPrintFragment extends Fragment {
                                     if (elementData != null) {
                                         AbstractAuditedDataComponentEntity element = (AbstractAuditedDataComponentEntity) elementData.get("element");
                                         String data = getProductDataForQrCode(elementData);
-                                        String text = element.getLabel();
+                                        String text = element != null ? element.getLabel() : null;
                                         if (data != null && !data.isEmpty()) {
                                             HashMap<String, String> listOfObject = new HashMap<>();
                                             listOfObject.put(OBJECT_NAME_QRCODE, data);
@@ -1016,9 +1016,11 @@ public class NumberPrintFragment extends Fragment {
                     mDataToPrint.setPaperFormat(printerTemplate.getPaperFormat());
                 } else {
                     leavePrinterService(executionContext.getActivity().getString(R.string.paper_format_incorrect), null);
+                    return null;
                 }
             } else {
                 leavePrinterService(executionContext.getActivity().getString(R.string.paper_format_indifini), null);
+                return null;
             }
 
             // The path is set only if a template name was set from the server path above.
@@ -1026,6 +1028,7 @@ public class NumberPrintFragment extends Fragment {
                 mDataToPrint.setPathTemplate(printerTemplate.getTemplateFilePath());
             } else {
                 leavePrinterService(executionContext.getActivity().getString(R.string.path_not_found), null);
+                return null;
             }
             return mDataToPrint;
         } catch (Exception e) {
