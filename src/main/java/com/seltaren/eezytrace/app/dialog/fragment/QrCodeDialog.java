@@ -133,6 +133,7 @@ public class QrCodeDialog extends EezyQrCodeDialog<InitTabletPresenter> implemen
      */
     private void reinitQrCodeView() {
         dataFound = false;
+        initTabletBean = null;
         configureQrReader();
         // restart the camera scanning
         mQrCodeReaderView.startCamera();
@@ -144,7 +145,7 @@ public class QrCodeDialog extends EezyQrCodeDialog<InitTabletPresenter> implemen
 
     @Override
     public void launchInit() {
-        // A bean left over from an earlier scan takes priority over keyboard entry, as launchInit
+        // A bean from the current scan takes priority over keyboard entry, as launchInit
         // only checks whether one is held.
         if (initTabletBean != null) {
             mPresenter.initByQRCode(initTabletBean);
