@@ -342,7 +342,9 @@ public class AnomalySheetOneFragment extends EezyTraceMainFragment {
             setReasonSelection(isToRecover);
             // Only the in-memory sheet changes here; it is written to the database when the user
             // leaves through the next or back button.
-            mAnomalySheet.setToRecover(isToRecover);
+            if (mAnomalySheet != null) {
+                mAnomalySheet.setToRecover(isToRecover);
+            }
         }
     };
 
