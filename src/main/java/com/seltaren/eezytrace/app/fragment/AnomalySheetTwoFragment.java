@@ -302,9 +302,8 @@ public class AnomalySheetTwoFragment extends EezyTraceMainFragment {
                     v.setSelected(true);
                     mAnomalySheet.addReason(reason);
                 }
-                // Next is enabled only while at least one reason is selected, even if free text
-                // has been typed.
-                mFooterBar.getGoNextButton().setEnabled(!mAnomalySheet.getAnomalySheetReasons().isEmpty());
+                // Next stays enabled. Its handler checks for a selected reason or free text.
+                mFooterBar.getGoNextButton().setEnabled(true);
             }
         }
     };
