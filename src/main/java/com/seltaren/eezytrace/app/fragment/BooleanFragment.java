@@ -50,7 +50,9 @@ public class BooleanFragment extends EezyTraceFragment {
 			try {
 				updateControl(conforme);
 				// The listener is told only after the control has been saved.
-				mListener.onItemSelected(mControl, false);
+				if (mControlSaved) {
+					mListener.onItemSelected(mControl, false);
+				}
 			} catch (PlatformException e) {
 				mLogger.error("Error during update control", e);
 			}
@@ -58,6 +60,8 @@ public class BooleanFragment extends EezyTraceFragment {
 	};
 
 	private String mInputValue = null;
+
+	private boolean mControlSaved = false;
 
 	@Override
 	protected int getLayoutResourceId() {
@@ -150,8 +154,10 @@ public class BooleanFragment extends EezyTraceFragment {
 	 * save.
 	 */
 	protected void saveControl() throws PlatformException {
+		mControlSaved = false;
 		try {
 			ControlDAO.getInstance().createOrUpdate(mControl);
+			mControlSaved = true;
 			
 			super.refreshFooter();
 		} catch (DatabaseException e) {
