@@ -226,7 +226,7 @@ public class EezyTraceChecklistRecordMainFragment extends EezyTraceMainFragment 
                 // initialisation fails, so onPostExecute still tries to start it.
                 executionContext.initNode(workflows[0]);
             } catch (PlatformException e) {
-                Toast.makeText(getActivity(), getString(R.string.error_login_tab_record), Toast.LENGTH_LONG).show();
+                mLogger.error("Error during node initialisation.", e);
             }
             return workflows[0];
         }
@@ -406,7 +406,7 @@ public class EezyTraceChecklistRecordMainFragment extends EezyTraceMainFragment 
     @Override
     protected String getTitleFragment() {
         if (mTypeRecord != null && mTypeRecord.getName() != null && mTypeRecord.getName().length() > 0) {
-            LocaleHelper.getInstance().getTrad(mTypeRecord, EnumParamTranslateFieldName.NAME);
+            return LocaleHelper.getInstance().getTrad(mTypeRecord, EnumParamTranslateFieldName.NAME);
         }
         return null;
     }
@@ -417,7 +417,7 @@ public class EezyTraceChecklistRecordMainFragment extends EezyTraceMainFragment 
     @Override
     protected String getSubtitleFragment() throws PlatformException {
         if (mTypeRecord != null && mTypeRecord.getDescription() != null && mTypeRecord.getDescription().length() > 0) {
-            LocaleHelper.getInstance().getTrad(mTypeRecord, EnumParamTranslateFieldName.DESCRIPTION);
+            return LocaleHelper.getInstance().getTrad(mTypeRecord, EnumParamTranslateFieldName.DESCRIPTION);
         }
         return null;
     }
