@@ -220,7 +220,7 @@ public class EezyTraceMultiRecordMainFragment extends EezyTraceFragment
         mTypeControlWithElementList = TypeControlHelper.getTypeControlElementListMain(mTypeRecord);
         if (mTypeControlWithElementList != null && mTypeControlWithElementList.getFilterList() != null) {
             List<Filter> listFilter = FilterDAO.getInstance().findByFilterList(mTypeControlWithElementList.getFilterList());
-            if (listFilter != null) {
+            if (listFilter != null && !listFilter.isEmpty()) {
                 // With more than one filter, the filter tab comes first and the user must pick
                 // one. A single filter is stored in the session directly, so the multi tab needs
                 // no choice.
@@ -413,7 +413,7 @@ public class EezyTraceMultiRecordMainFragment extends EezyTraceFragment
         // Product tracking closes the list received in onReturnList. Other controls close the
         // component/record map received in onReturnMap.
         if (TypeControlHelper.hasProductTrackingElement(mTypeControlWithElementList)
-                || mTypeControl.getFormat().equals(EnumFormat.EXPIRED)) {
+                || (mTypeControl != null && EnumFormat.EXPIRED.equals(mTypeControl.getFormat()))) {
             saveProductTrackings();
         } else {
             saveElements();
