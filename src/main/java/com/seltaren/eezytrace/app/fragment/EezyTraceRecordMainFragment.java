@@ -171,6 +171,9 @@ public class EezyTraceRecordMainFragment extends EezyTraceMainFragment implement
                 public void onFinish(AbstractExecutionContext executionContext) {
                     if(getActivity() != null)
                         getActivity().runOnUiThread(() -> {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             SessionApplication.getInstance().clearTabRecord(getActivity());
 
                             // The tagged main fragment is removed only when the record is
