@@ -319,6 +319,9 @@ public class FinishedRecordsFragment extends EezyTraceRecordsListFragment implem
             super.handleMessage(msg);
             // here update the views
             FinishedRecordsFragment current = mActivity.get();
+            if (current == null) {
+                return;
+            }
             // When the message carries an offset, it becomes the start point for the next page;
             // when it is null, the offset is left unchanged.
             Long offset = (Long) msg.obj;
