@@ -43,11 +43,7 @@ private TimePicker.OnTimeChangedListener mOnTimeChangeListener = new TimePicker.
 	@Override
 	public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
 		try {
-			// The time is stored as minutes since midnight, for example 14:35 gives 14 * 60 + 35 =
-			// 875.
-			Float hourResult = (float) (hourOfDay * 60 + minute);
-			ControlResponse response = ControlHelper.createOrUpdateResponse(mControl, TypeResponse.EnumTypeResponse.HOUR, hourResult);
-			ControlResponseDAO.getInstance().createOrUpdate(response);
+			refreshFooter();
 			setResult();
 		} catch (PlatformException e) {
 			mLogger.error(getActivity(), "Error during update conrtol", e);
