@@ -213,6 +213,9 @@ public class OnGoingRecordsFragment extends EezyTraceRecordsListFragment impleme
             super.handleMessage(msg);
             // here update the views
             OnGoingRecordsFragment current = mActivity.get();
+            if (current == null) {
+                return;
+            }
             // When the message carries an offset, it becomes the start point for the next page.
             Long offset = (Long) msg.obj;
 
