@@ -187,7 +187,7 @@ public class SurfaceByFrequenceFragment extends EezyTraceFragment {
 				aTextView.setTag(surface);
 				// Surfaces of a finished record, or one being finalized, get no click handler and
 				// stay read-only.
-				if (!mRecord.isFinished() && !mRecord.isBeingFinalized()) {
+				if (mRecord != null && !mRecord.isFinished() && !mRecord.isBeingFinalized()) {
 					aTextView.setOnClickListener(mSurfaceClickedHandler);
 				}
 
@@ -199,7 +199,7 @@ public class SurfaceByFrequenceFragment extends EezyTraceFragment {
 				for (ControlResponse ctrlResponse : ctrlResponses) {
 					// An already answered surface starts selected, with its response as the tag,
 					// which matches the delete branch of the click handler.
-					if (ctrlResponse.getSurface().equals(surface)) {
+					if (surface.equals(ctrlResponse.getSurface())) {
 						aTextView.setSelected(true);
 						aTextView.setTag(ctrlResponse);
 					}						
