@@ -97,7 +97,7 @@ public class SurfaceByZoneFragment extends SurfaceByFrequenceFragment {
 				final TextView aTextView = (TextView) mInflater.inflate(R.layout.fragment_item_surface, temp[0], false);
 				aTextView.setText(surface.getName());
 				aTextView.setTag(surface);
-				if (!mRecord.isFinished() && !mRecord.isBeingFinalized()) {
+				if (mRecord != null && !mRecord.isFinished() && !mRecord.isBeingFinalized()) {
 					aTextView.setOnClickListener(mSurfaceClickedHandler);
 				}
 
@@ -109,7 +109,7 @@ public class SurfaceByZoneFragment extends SurfaceByFrequenceFragment {
 				for (ControlResponse ctrlResponse : ctrlResponses) {
 					// Surfaces that already have a response start selected, with the response as
 					// the tag, so a click deletes it.
-					if (ctrlResponse.getSurface().equals(surface)) {
+					if (surface.equals(ctrlResponse.getSurface())) {
 						aTextView.setSelected(true);
 						aTextView.setTag(ctrlResponse);
 					}						
