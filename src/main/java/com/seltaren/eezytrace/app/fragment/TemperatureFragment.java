@@ -367,13 +367,13 @@ public class TemperatureFragment extends EezyTraceFragment {
 
 		boolean success = false;
 		Double tempTolerance = 0D;
-		if (mTolerance != null) {
+		if ((mTolerance != null) && !mTolerance.isNaN()) {
 			tempTolerance = mTolerance;
 		}
 		// The tolerance widens both bounds, inclusive. With min 2, max 8 and tolerance 0.5, values
 		// from 1.5 to 8.5 succeed. A null bound is no limit on that side.
-		if ((mMinValueValidation == null) || (result >= (mMinValueValidation - tempTolerance))) {
-			if ((mMaxValueValidation == null) || (result <= (mMaxValueValidation + tempTolerance))) {
+		if ((mMinValueValidation == null) || mMinValueValidation.isNaN() || (result >= (mMinValueValidation - tempTolerance))) {
+			if ((mMaxValueValidation == null) || mMaxValueValidation.isNaN() || (result <= (mMaxValueValidation + tempTolerance))) {
 				success = true;
 			}
 		}
