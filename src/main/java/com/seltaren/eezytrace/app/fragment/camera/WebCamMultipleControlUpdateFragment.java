@@ -225,7 +225,10 @@ public class WebCamMultipleControlUpdateFragment extends EezyWebCamMultipleFragm
                     btnPicture.setEnabled(true);
                 }
 
-                ((ProcessusActivity) getActivity()).onCameraAddPicture();
+                ProcessusActivity activity = (ProcessusActivity) getActivity();
+                if (activity != null) {
+                    activity.onCameraAddPicture();
+                }
 
             }
         }
