@@ -137,9 +137,11 @@ public class WebCamMultipleRecordUpdateFragment extends EezyWebCamMultipleFragme
                 Record record = RecordDAO.getInstance().findById(mRecord.getIdOnTablet());
                 mRecord = new RecordViewBean();
                 mRecord.fill(record);
+                mNCInterne = record.getNcInterne();
                 // The count shown is recomputed from the stored non-conformity, not kept from the
                 // in-memory counter.
                 mPhotoTaken = getNumberPhotoTaken();
+                mSizeResponses = getSizeReponses();
                 mPhotoNumber.setText(String.valueOf(mPhotoTaken));
             } catch (DatabaseException e) {
                 mLogger.error(getActivity(), "Error during getting control's data back", e);
