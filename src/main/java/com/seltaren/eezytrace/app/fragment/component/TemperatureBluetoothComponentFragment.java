@@ -227,9 +227,9 @@ public class TemperatureBluetoothComponentFragment extends TemperatureComponentF
                 if(progressDialog!=null){
                     progressDialog.dismiss();
                 }
-                // Unlike the other callers, this dereferences mJsonParamData without a null check;
-                // it is reached only from paths where it was non-null.
-                openTemperatureDeviceSelectorDialog(mJsonParamData.isBle());
+                // As in onMeasure and resetDevice, without parameter data the selector opens in BLE
+                // mode.
+                openTemperatureDeviceSelectorDialog(mJsonParamData!=null?mJsonParamData.isBle():true);
             }
         }
     }
@@ -257,14 +257,14 @@ public class TemperatureBluetoothComponentFragment extends TemperatureComponentF
     }
 
     /**
-     * Needs mJsonParamData and the widget component to be set, since both are dereferenced without
-     * checks.
+     * Needs the widget component to be set, since it is dereferenced without a check; without
+     * parameter data the BLE mode is assumed, as in resetDevice.
      */
     public void stopBlueToothService(){
         if(progressDialog!=null){
             progressDialog.dismiss();
         }
-        TemperatureBluetoothHelper.getInstance().stopBlueToothService(mJsonParamData.isBle(),mTemperatureWidgetComponent.getBleDevice());
+        TemperatureBluetoothHelper.getInstance().stopBlueToothService(mJsonParamData!=null?mJsonParamData.isBle():true,mTemperatureWidgetComponent.getBleDevice());
     }
 
     /**
@@ -284,6 +284,10 @@ public class TemperatureBluetoothComponentFragment extends TemperatureComponentF
             mStopListeningDeviceData = false;
         } catch (ThermaLibException exc) {
             mLogger.error("Error while connecting probe...", new PlatformException(1, "Error while connecting probe...", exc));
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            displayConnectionErrorDialog();
         }
     }
 
@@ -303,6 +307,10 @@ public class TemperatureBluetoothComponentFragment extends TemperatureComponentF
                 TemperatureBluetoothHelper.getInstance().getBluetoothService().connectDevice(bluetoothDevice);
             } catch (ThermaLibException exc) {
                 mLogger.error("Error while connecting probe...", new PlatformException(1, "Error while connecting probe...", exc));
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                displayConnectionErrorDialog();
             }
         }
     }
