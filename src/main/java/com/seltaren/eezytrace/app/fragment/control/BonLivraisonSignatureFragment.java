@@ -269,9 +269,9 @@ public class BonLivraisonSignatureFragment extends EezyTraceFragment {
                 || mRecordViewBean.isFinished()
                 || mRecordViewBean.isBeingFinalized()) {
             // remove on gesture listener from gesture view
-            mGestureViewLivreur.addOnGestureListener(null);
+            mGestureViewLivreur.removeOnGestureListener(onGestureListenerLivreur);
 
-            mGestureViewResponsable.addOnGestureListener(null);
+            mGestureViewResponsable.removeOnGestureListener(onGestureListenerResponsable);
         } else {
             mGestureViewLivreur
                     .addOnGestureListener(onGestureListenerLivreur);
@@ -463,13 +463,16 @@ public class BonLivraisonSignatureFragment extends EezyTraceFragment {
      * Delete signature response
      */
     protected void deleteResponse(EnumTypeResponse typeResponse, String textResponse) {
-        // This assumes at least one stored response matches; an empty result list would throw from
-        // get(0).
+        // When no stored response matches, there is nothing to delete and the method returns.
         try {
             // get list of signature contained on control
             List<?> controlResponses = ControlResponseDAO.getInstance().findByControlAndTypeAndTextValue(
                     mControlViewBean.getIdOnTablet(),
                     typeResponse, textResponse);
+
+            if (controlResponses.isEmpty()) {
+                return;
+            }
 
             // get first one to delete it
             ControlResponse controlResponse = (ControlResponse) controlResponses.get(0);
