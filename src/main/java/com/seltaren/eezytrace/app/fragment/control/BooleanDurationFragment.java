@@ -111,6 +111,15 @@ public class BooleanDurationFragment extends BooleanFragment {
                     "error during validation hour",
                     ex);
         }
+        if (mHours == -1 || mMinutes == -1) {
+            // no duration could be read: show and store 0:00
+            mHours = 0;
+            mMinutes = 0;
+            mTimeHoursMinutes.setText(getString(
+                    R.string.time_duration,
+                    mHours,
+                    mMinutes));
+        }
 
         if (mRecordViewBean != null && !mRecordViewBean.isFinished() && !mRecordViewBean.isBeingFinalized()) {
             // A locked record disables the layout instead of removing a listener, since none was
