@@ -590,8 +590,8 @@ public class CalendarFragment extends EezyTraceFragment {
             }
             // For a DATE_OUVREE control whose selected day is a Monday or Tuesday, the minimum
             // moves back two more days, so the range can reach across a weekend. This needs
-            // mSelectedCalendar to be non-null whenever a minimum is given.
-            if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)) {
+            // a selected day; without one the minimum is not moved.
+            if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && mSelectedCalendar != null && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY)) {
                 cal.add(Calendar.DATE, -2);
             }
             CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
@@ -608,7 +608,7 @@ public class CalendarFragment extends EezyTraceFragment {
                 cal.setTimeInMillis(cal.getTimeInMillis() + (maxHour * 60 * 1000));
             }
             // Likewise, for a Thursday or Friday selection, the maximum moves two days further.
-            if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)) {
+            if (mControlViewBean.getCode() != null && mControlViewBean.getCode().equals("DATE_OUVREE") && mSelectedCalendar != null && (mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY || mSelectedCalendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY)) {
                 cal.add(Calendar.DATE, 2);
             }
             CalendarDay calendarDay = CalendarDay.from(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
