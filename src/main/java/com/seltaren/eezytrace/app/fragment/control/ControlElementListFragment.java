@@ -81,11 +81,13 @@ public class ControlElementListFragment extends EezyTraceFragment {
         public void onElemendAdded(String desc) {
             try {
                 // A null or empty description adds nothing. createControlElement returns null when
-                // no site is set, and that null is passed on to updateControl and addListElement.
+                // no site is set, and then nothing is added either.
                 if ((desc != null) && (!desc.isEmpty())) {
                     ControlElement newElem = createControlElement(desc);
-                    updateControl(newElem);
-                    addListElement(newElem);
+                    if (newElem != null) {
+                        updateControl(newElem);
+                        addListElement(newElem);
+                    }
                 }
             } catch (DatabaseException ex) {
                 // Database failures are only logged at debug level, so the dialog closes with
@@ -235,8 +237,10 @@ public class ControlElementListFragment extends EezyTraceFragment {
         // depends on the element being persisted and equal to its reloaded copy.
         mListElements = getControlElements();
 
-        // Single choice has no clear() here, so after an add the list can hold the previous answer
-        // plus the new one. setResult only shows the first entry.
+        // Single choice keeps only the new element, so setResult shows it as the first entry.
+        if (!mMultipleChoices) {
+            mControlElements.clear();
+        }
         mControlElements.add(newElem);
 
         if (!mMultipleChoices) {
