@@ -221,7 +221,11 @@ public class ConvivesFragment extends ElementListMultiFragment<ConviveBean> {
 
         // The save task runs the listener's validation off the main thread and closes the blocking
         // save dialog when it finishes.
-        mSaveAsyncTask = new AsyncTask<Void, Void, Void>() {
+        mSaveAsyncTask = createSaveAsyncTask();
+    }
+
+    private AsyncTask<Void, Void, Void> createSaveAsyncTask() {
+        return new AsyncTask<Void, Void, Void>() {
 
             @Override
             protected Void doInBackground(Void... params) {
@@ -1103,6 +1107,9 @@ public class ConvivesFragment extends ElementListMultiFragment<ConviveBean> {
             @Override
             public void onClick(View view) {
                 displaySavingDialog();
+                if (mSaveAsyncTask.getStatus() != AsyncTask.Status.PENDING) {
+                    mSaveAsyncTask = createSaveAsyncTask();
+                }
                 mSaveAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         };
