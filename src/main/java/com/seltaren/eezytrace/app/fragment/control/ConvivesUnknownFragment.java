@@ -100,7 +100,7 @@ public class ConvivesUnknownFragment extends ConvivesFragment
         for (Object elementListViewBean : ((EezyTraceMultipleAdapter<ConviveBean>) mAdapter).getData()) {
             if (allSelectButtonSelected && !attendancesToSave.contains(elementListViewBean)) {
                 attendancesToSave.add((ConviveBean) elementListViewBean);
-            } else if (attendancesToSave.contains(elementListViewBean)) {
+            } else if (!allSelectButtonSelected && attendancesToSave.contains(elementListViewBean)) {
                 attendancesToSave.remove(elementListViewBean);
             }
 
@@ -413,6 +413,7 @@ public class ConvivesUnknownFragment extends ConvivesFragment
                 } else if (elementInstitution != null) {
                     // Set boolean to true to skip loading and show the empty text view
                     listWithFilterInstitutionIsEmpty = true;
+                    mInstitutionElementSelected = null;
                 }
 
                 // The filter is stored in the session even when the element had no relations, so
