@@ -80,8 +80,7 @@ public class DlvRetailElementListFragment extends ElementListSingleFragment {
 		else {
 			mElementViewBean = null;
 			setResult((Date)null, null);
-			// updateControl dereferences the element through create(), so the deselect path needs
-			// a non-null item here.
+			// updateControl accepts a null item here and then stores no element in the response.
 			updateControl(currentElementViewBean, null, null);
 			((EezyTraceSingleAdapter) mAdapter).setSelectedPosition(null);
 			getListView().setItemChecked(position, false);
@@ -209,7 +208,7 @@ public class DlvRetailElementListFragment extends ElementListSingleFragment {
 		// The DATE and ELEMENT responses are valid only when a date is given. The HOUR response is
 		// valid only when a time is given.
 		ResponseBean responseBean = new ResponseBean(dateDLC != null, EnumTypeResponse.DATE, dateDLC);
-		ResponseBean responseBeanId = new ResponseBean(dateDLC != null, EnumTypeResponse.ELEMENT, selectedElementViewBean.create());
+		ResponseBean responseBeanId = new ResponseBean(dateDLC != null, EnumTypeResponse.ELEMENT, selectedElementViewBean != null ? selectedElementViewBean.create() : null);
 
 		List<ResponseBean> listResponses = new ArrayList<ResponseBean>();
 		listResponses.add(responseBean);
