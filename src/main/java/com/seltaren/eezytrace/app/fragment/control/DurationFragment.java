@@ -173,9 +173,9 @@ public class DurationFragment extends EezyTraceFragment {
 				mMaxTolerance = mControlViewBean.getMaxTolerance();
 				String valueStr = getResources().getString(R.string.no_value);
 
-				if (mMaxTolerance != null && !mMaxTolerance.isNaN()) {
+				if (mMaxTolerance != null && !mMaxTolerance.isNaN() && mMaxValueValidation != null) {
 					// Shown bound is max + tolerance, e.g. 90 + 15 gives 105 minutes. A null max
-					// with a tolerance set unboxes null and throws.
+					// with a tolerance set keeps the no_value text.
 					Double maxtoleranceValue = mMaxValueValidation + mMaxTolerance;
 					valueStr = FormaterHelper.getHourFromMinutes(getActivity(), maxtoleranceValue.longValue());
 				}
