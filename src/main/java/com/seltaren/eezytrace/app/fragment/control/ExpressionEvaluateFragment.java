@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -74,7 +75,8 @@ public class ExpressionEvaluateFragment extends BooleanFragment {
 		final Map<String, Object> res = evaluate(mRecordViewBean.getControls(), mControlViewBean.getInitExpression(), mControlViewBean.getCode());
 		if(res.size()>0) {
 			
-			responseValue = String.valueOf(res.get(VALUE));
+			final Object evaluatedValue = res.get(VALUE);
+			responseValue = evaluatedValue instanceof Number ? String.valueOf(evaluatedValue) : null;
 		
 			if(responseValue != null) {
 				responseValueToDisplay = FormaterHelper.getHourFromMinutes(getActivity(), Float.valueOf(responseValue).longValue());
@@ -110,7 +112,7 @@ public class ExpressionEvaluateFragment extends BooleanFragment {
 			    public void onPageFinished(WebView view, String url) {
 			        super.onPageFinished(view, url);
 			        if((getActivity() != null && !getActivity().isFinishing())) {
-						view.loadUrl("javascript:replace('text_to_replace'"+",'" + processText(res) + "')");
+						view.loadUrl("javascript:replace('text_to_replace'"+",'" + escapeJs(processText(res)) + "')");
 			        }
 			    }
 			 });
@@ -142,7 +144,8 @@ public class ExpressionEvaluateFragment extends BooleanFragment {
 	@Override
 	protected List<ResponseBean> getUpdateResponses() {
 		final List<ResponseBean> responseBeans = super.getUpdateResponses();
-		responseBeans.add(new ResponseBean(true, EnumTypeResponse.NUMERIC, responseValue));
+		if (responseValue != null)
+			responseBeans.add(new ResponseBean(true, EnumTypeResponse.NUMERIC, responseValue));
 		return responseBeans;
 	}
 	
@@ -171,6 +174,8 @@ public class ExpressionEvaluateFragment extends BooleanFragment {
 	private String processText(Map<String, Object> res) {
 		
 		String text = mControlViewBean.getDescription();
+		if (text != null)
+			text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 		Chunk chunk = new Chunk();
 		chunk.append(text);
 		
@@ -320,6 +325,17 @@ public class ExpressionEvaluateFragment extends BooleanFragment {
 		return list;
 	}
 	
+	private static String escapeJs(String s) {
+		final StringBuilder sb = new StringBuilder();
+		for (char c : s.toCharArray()) {
+			if (c == '\\' || c == '\'' || c == '"' || c == '%' || c < 0x20 || c == '\u2028' || c == '\u2029')
+				sb.append(String.format(Locale.US, "\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.toString();
+	}
+
 	private HashMap<String,String> highlightTextPart(String str, String del) {
 		 
 		HashMap<String,String> valueList = new HashMap<String, String>();
