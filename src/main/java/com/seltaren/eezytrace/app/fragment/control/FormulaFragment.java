@@ -136,9 +136,11 @@ public class FormulaFragment extends EezyTraceFragment {
                 }
                 
                 Boolean expressionResult = null;
-                // The comparison is evaluated only when both sides produced a value; an infinite
-                // or NaN side still passes this check because only null is tested.
-                if (evaluateExpressionFormula != null && evaluateExpressionResult != null) {
+                // The comparison is evaluated only when both sides produced a finite value; an
+                // infinite or NaN side skips it.
+                if (evaluateExpressionFormula != null && evaluateExpressionResult != null
+                        && !evaluateExpressionFormula.isInfinite() && !evaluateExpressionFormula.isNaN()
+                        && !evaluateExpressionResult.isInfinite() && !evaluateExpressionResult.isNaN()) {
                     // The comparison expression is rebuilt from the already substituted formula
                     // and result texts, so it holds numbers rather than control ids.
                     result = ExpressionHelper.getExpressionWithIds(expressionFormula, resultFormula, comparison);
