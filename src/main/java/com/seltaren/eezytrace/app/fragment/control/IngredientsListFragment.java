@@ -471,7 +471,7 @@ public class IngredientsListFragment extends AbstractMultiElementNewFragment imp
             try {
                 ControlViewBean controlviewbean = ControlHelper.getControlFormat(mElementRecordMap.get(element), EnumFormat.INGREDIENT_FORM);
 
-                return  (controlviewbean.getResponses()!=null && controlviewbean.getResponses().size() > 0);
+                return  (controlviewbean != null && controlviewbean.getResponses()!=null && controlviewbean.getResponses().size() > 0);
             } catch (DatabaseException dbe){
                 // We notify that there is no response
                 mLogger.error(getActivity(), "No response set for this ingredient");
@@ -536,6 +536,7 @@ public class IngredientsListFragment extends AbstractMultiElementNewFragment imp
                             @Override
                             public void onError(Throwable e) {
                                 mLogger.error("Error during create Record", new PlatformException(1, "Error during create Record", e));
+                                if(mProgressDialog != null){mProgressDialog.dismiss();}
                             }
                         });
                 } catch (PlatformException pe) {
@@ -550,6 +551,7 @@ public class IngredientsListFragment extends AbstractMultiElementNewFragment imp
             }
         } catch (DatabaseException e) {
             mLogger.error(getActivity(), "Error while requesting last ingredient used to history", e);
+            if(mProgressDialog != null){mProgressDialog.dismiss();}
         }
     }
 
@@ -692,9 +694,9 @@ public class IngredientsListFragment extends AbstractMultiElementNewFragment imp
                                             ((currentControlResponse.getRecordResponse() == null) &&
                                              (
                                               
-                                                    (currentControlResponse.getFeedstock() != null &&
+                                                    (currentControlResponse.getFeedstock() != null && recordResponse.getFeedstock() != null &&
                                                             currentControlResponse.getFeedstock().getId().compareTo(recordResponse.getFeedstock().getId()) == 0)
-                                                            || (currentControlResponse.getMeals() != null && currentControlResponse.getMeals().getId().compareTo(recordResponse.getMeals().getId()) == 0)))
+                                                            || (currentControlResponse.getMeals() != null && recordResponse.getMeals() != null && currentControlResponse.getMeals().getId().compareTo(recordResponse.getMeals().getId()) == 0)))
                                             )
                                     ) {
                                         controlResponse=currentControlResponse;
