@@ -155,13 +155,15 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
                         List<InstanceData> lastInstanceLocations = InstanceHelper.getLastInstanceDataFromDataType(
                                 getActivity(), instance,
                                 DataTypeDAO.getInstance().findNameWithCode(EnumDataTypeCode.QUANTITY_UPDATED));
+                        if (lastInstanceLocations == null || lastInstanceLocations.isEmpty()) {
+                            return;
+                        }
                         if (lastInstanceLocations != null && lastInstanceLocations.size() == 1) {
                             quantityDataBean.setQuantityInit(lastInstanceLocations.get(0).getDataFloat());
                             quantityDataBean.setQuantityUpdated(lastInstanceLocations.get(0).getDataFloat());
                             quantityDataBean.setUnity(lastInstanceLocations.get(0).getDataUnit());
                         } else {
-                            // This branch also runs when the list is empty or null, where the get
-                            // or size call throws; only DatabaseException is caught below.
+                            // Reached with two or more rows.
                             quantityDataBean.setQuantityInit(lastInstanceLocations.get(lastInstanceLocations.size() - 1).getDataFloat());
                             // Newest first order: index 0 is the latest recorded quantity, and the
                             // last index is the oldest, taken as the initial quantity.
@@ -206,11 +208,13 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
                         calculateSubstration(instance.getQuantityUpdated(), mQuantityUpdatedValue);
                     } else if (instanceQuantityNumericBean.getDirection() != null && instanceQuantityNumericBean.getDirection().toUpperCase().compareTo(ASC_DIRECTION.toUpperCase()) == 0) {
                         // With neither direction set, mQuantityCalculatedValue keeps its previous
-                        // value, possibly null, before it is formatted below.
+                        // value, possibly null, and is only formatted when set.
                         mQuantityCalculatedValue = instance.getQuantityUpdated() + mQuantityUpdatedValue; //Utiliser BigDecimal et la fonction valueOf
                     }
                     mUnity = (String) content.get("quantityUpdated");
-                    mQuantityCalculated.setText(df.format(mQuantityCalculatedValue).concat((String) content.get("quantityUpdated")));
+                    if (mQuantityCalculatedValue != null) {
+                        mQuantityCalculated.setText(df.format(mQuantityCalculatedValue).concat((String) content.get("quantityUpdated")));
+                    }
                     setResult(mQuantityUpdatedValue.toString());
                 }
                 return true;
@@ -329,9 +333,10 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
         setResult("?");
         mQuantityCalculated.setText(String.format("?" + " %s", mUnity));
         mQuantityCalculatedValue = null;
-        // The starting quantity is reloaded from the session instance, undoing any response-based
+        // The starting quantity is reloaded from the current instance, undoing any response-based
         // value set in checkIfHasControlResponses.
-        mQuantityUpdatedValue = SessionApplication.getInstance().getCurrentInstance().getInstanceQuantityData().getQuantityUpdated();
+        Instance instance = getQuantityInstance();
+        mQuantityUpdatedValue = instance != null && instance.getInstanceQuantityData() != null ? instance.getInstanceQuantityData().getQuantityUpdated() : null;
         super.reInitControl();
     }
 
@@ -361,7 +366,7 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
         Float valueInteger = Float.parseFloat(value);
         //Check si quantity selected not null
         if (valueInteger != null) {
-            if (instanceQuantityNumericBean != null && instanceQuantityNumericBean.getDirection() != null && instanceQuantityNumericBean.getDirection().toUpperCase().equals(ASC_DIRECTION.toUpperCase())) {
+            if (instanceQuantityNumericBean != null && instanceQuantityNumericBean.getDirection() != null && instanceQuantityNumericBean.getDirection().toUpperCase().equals(ASC_DIRECTION.toUpperCase()) && mQuantityUpdatedValue != null) {
                 mQuantityCalculatedValue = mQuantityUpdatedValue + valueInteger;
                 // The sum is compared against the max truncated to int, while the equality check
                 // below uses the full float value: with max 10.5 a total of 10.4 is rejected, and
@@ -371,12 +376,12 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
                 } else {
                     mQuantitySelectedValid = true;
                 }
-                // Reaching the limit exactly flags the session instance's quantity data for
+                // Reaching the limit exactly flags the current instance's quantity data for
                 // deletion; any other total clears the flag, so re-entering a value resets it.
                 if (mQuantityCalculatedValue.floatValue() == instanceQuantityNumericBean.getMax_quantity().floatValue()) {
-                    SessionApplication.getInstance().getCurrentInstance().getInstanceQuantityData().setNeedToBeDeleted(true);
+                    getQuantityInstance().getInstanceQuantityData().setNeedToBeDeleted(true);
                 } else {
-                    SessionApplication.getInstance().getCurrentInstance().getInstanceQuantityData().setNeedToBeDeleted(false);
+                    getQuantityInstance().getInstanceQuantityData().setNeedToBeDeleted(false);
                 }
             } else if (instanceQuantityNumericBean != null && instanceQuantityNumericBean.getDirection() != null && instanceQuantityNumericBean.getDirection().toUpperCase().equals(DESC_DIRECTION.toUpperCase()) && mUnity != null && mQuantityUpdatedValue != null) {
                 calculateSubstration(mQuantityUpdatedValue, valueInteger);
@@ -388,12 +393,14 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
                     mQuantitySelectedValid = true;
                 }
                 if (mQuantityCalculatedValue.floatValue() == instanceQuantityNumericBean.getMin_quantity().floatValue()) {
-                    SessionApplication.getInstance().getCurrentInstance().getInstanceQuantityData().setNeedToBeDeleted(true);
+                    getQuantityInstance().getInstanceQuantityData().setNeedToBeDeleted(true);
                 } else {
-                    SessionApplication.getInstance().getCurrentInstance().getInstanceQuantityData().setNeedToBeDeleted(false);
+                    getQuantityInstance().getInstanceQuantityData().setNeedToBeDeleted(false);
                 }
             }
-            mQuantityCalculated.setText(df.format(mQuantityCalculatedValue).concat(mUnity));
+            if (mQuantityCalculatedValue != null) {
+                mQuantityCalculated.setText(df.format(mQuantityCalculatedValue).concat(mUnity != null ? mUnity : ""));
+            }
         }
     }
 
@@ -413,6 +420,14 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
         // Precision 20 is far beyond a float's seven significant digits, so only the final
         // floatValue conversion rounds the result.
         mQuantityCalculatedValue = bdQuantityUpdated.subtract(bdQuantitySelected, mathContext).floatValue();
+    }
+
+    private Instance getQuantityInstance() {
+        Instance instance = SessionApplication.getInstance().getCurrentInstance();
+        if (instance == null) {
+            instance = mRecordViewBean.getInstance();
+        }
+        return instance;
     }
 
     @Override
