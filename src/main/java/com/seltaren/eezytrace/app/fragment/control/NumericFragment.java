@@ -159,10 +159,10 @@ public class NumericFragment extends EezyTraceFragment {
             mMaxTolerance = mControlViewBean.getMaxTolerance();
             String maxtol = getResources().getString(R.string.no_value);
 
-            if (null != mMaxTolerance && !mMaxTolerance.isNaN()) {
+            if (null != mMaxTolerance && !mMaxTolerance.isNaN() && null != mMaxValueValidation) {
                 // The shown limit is max plus the tolerance, rounded to one decimal. For example,
-                // max 10.0 with tolerance 0.25 shows 10.3. The code assumes a max value exists
-                // whenever a tolerance is set.
+                // max 10.0 with tolerance 0.25 shows 10.3. A tolerance without a max value shows
+                // no value.
                 double maxvaltol = this.mMaxValueValidation.doubleValue() + this.mMaxTolerance.doubleValue();
                 maxtol = String.format(Locale.US, "%.1f", maxvaltol);
             }
@@ -176,7 +176,7 @@ public class NumericFragment extends EezyTraceFragment {
             mMinTolerance = mControlViewBean.getMinTolerance();
             String mintol = getResources().getString(R.string.no_value);
 
-            if (null != mMinTolerance && !mMinTolerance.isNaN()) {
+            if (null != mMinTolerance && !mMinTolerance.isNaN() && null != mMinValueValidation) {
                 // The shown limit is min minus the tolerance, rounded to one decimal. For example,
                 // min 2.0 with tolerance 0.5 shows 1.5.
                 double minvaltol = this.mMinValueValidation.doubleValue() - this.mMinTolerance.doubleValue();
