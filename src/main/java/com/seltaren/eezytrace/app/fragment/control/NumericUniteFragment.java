@@ -50,6 +50,22 @@ public class NumericUniteFragment extends NumericFragment {
                     // Reloading rebuilds the adapter from the database so the new element appears
                     // in the list.
                     loadListNumericUnites();
+                    if (mControlElementUnit != null) {
+                        mTempUnite = mControlElementUnit.getLabel();
+                        if (mAdapter != null) {
+                            int pos = mAdapter.getPosition(mControlElementUnit);
+                            mAdapter.setSelectedPosition(pos);
+                            if (pos >= 0) {
+                                mListViewUnite.setItemChecked(pos, true);
+                            }
+                        }
+                        setResult(mInputValue);
+                        try {
+                            updateControl();
+                        } catch (PlatformException e) {
+                            mLogger.error("unable to get unity or number", e);
+                        }
+                    }
                 } catch (DatabaseException e) {
                     mLogger.debug(getActivity(), "error creating control element " + e.toString());
                 }
