@@ -304,10 +304,10 @@ public class PhotoAudioTextFragment extends EezyTraceFragment implements
 															public void onClick(
 																	View v) {
 																final AlertDialog.Builder alertDialogBuilder;
-																// The response count is read here, before the null
-																// test below, so a null response list fails on this
-																// call.
+																// The response count is read here. A null response
+																// list counts as zero.
 																final int size = mControlViewBean
+																		.getResponses() == null ? 0 : mControlViewBean
 																		.getResponses()
 																		.size();
 																// Adding is refused once mMaxResponses (21)
