@@ -186,6 +186,9 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
         if (mElementRecordMap == null) {
             mElementRecordMap = new LinkedHashMap<>();
         }
+        if (mIngredientsList == null) {
+            return;
+        }
 
         for (AbstractAuditedDataComponentEntity ingredient : mIngredientsList) {
             // Both branches skip nothing for an empty map; for a non-empty one existing keys are
@@ -408,8 +411,8 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
                                     // otherwise by feedstock id or meals id against the child
                                     // record; only the first match is deleted.
                                     if (temp2.getRecordResponse() != null && temp2.getRecordResponse().getUuid().equals(temp.getUuid())
-                                            || temp2.getRecordResponse() == null && ((temp2.getFeedstock() != null && temp2.getFeedstock().getId().compareTo(temp.getFeedstock().getId()) == 0)
-                                            || temp2.getMeals() != null && temp2.getMeals().getId().compareTo(temp.getMeals().getId()) == 0)) {
+                                            || temp2.getRecordResponse() == null && ((temp2.getFeedstock() != null && temp.getFeedstock() != null && temp2.getFeedstock().getId().compareTo(temp.getFeedstock().getId()) == 0)
+                                            || temp2.getMeals() != null && temp.getMeals() != null && temp2.getMeals().getId().compareTo(temp.getMeals().getId()) == 0)) {
                                         responseToDel = temp2;
                                         break;
                                     }
@@ -471,6 +474,8 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
                 }
             });
             dialog.show();
+        } else {
+            isItemClicked = false;
         }
     }
 
@@ -716,14 +721,22 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
 
     private class InitRecordsData extends AsyncTask<Void, String, Void> {
 
+        private List<AbstractAuditedDataComponentEntity> mIngredientsSnapshot;
+        private final Map<AbstractAuditedDataComponentEntity, RecordViewBean> mFoundRecords = new LinkedHashMap<>();
+
+        @Override
+        protected void onPreExecute() {
+            mIngredientsSnapshot = new ArrayList<>(mIngredientsList);
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
             try {
                 final RecordViewBean recordFragment = RecordHelper.getRecordWithSession(true);
 
-                // This runs off the main thread and writes into mElementRecordMap, which the main
-                // thread also reads and writes.
-                for (AbstractAuditedDataComponentEntity ingredient : mIngredientsList) {
+                // This runs off the main thread, so it reads a snapshot of the ingredients and
+                // collects records that onPostExecute copies into mElementRecordMap.
+                for (AbstractAuditedDataComponentEntity ingredient : mIngredientsSnapshot) {
                     // Without a parent uuid no child record can be looked up, so every ingredient
                     // keeps its null entry.
                     if (recordFragment.getUuid() != null) {
@@ -731,7 +744,7 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
                         if (recordDependency != null) {
                             RecordViewBean recordViewBeanTemp = new RecordViewBean();
                             recordViewBeanTemp.fill(recordDependency);
-                            mElementRecordMap.put(ingredient, recordViewBeanTemp);
+                            mFoundRecords.put(ingredient, recordViewBeanTemp);
 
                         }
                     }
@@ -755,6 +768,7 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
 
         @Override
         protected void onPostExecute(Void newUserStep) {
+            mElementRecordMap.putAll(mFoundRecords);
 
         }
     }
