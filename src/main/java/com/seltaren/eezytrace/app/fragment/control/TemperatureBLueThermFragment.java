@@ -73,6 +73,7 @@ public class TemperatureBLueThermFragment extends TemperatureFragment implements
 
     private Boolean mDownloadFragmentIsActive;
     private Boolean mBlueThermListFragmentisActive;
+    private boolean mDefrostingSelected;
     private TextView textView_bluetherm;
     private TextView textView_keyboard;
     private FragmentManager fragmentManager;
@@ -369,7 +370,11 @@ public class TemperatureBLueThermFragment extends TemperatureFragment implements
         // The Ltd service is torn down and recreated so it binds to a fresh handle before onStart
         // begins the search for names matching BLUETHERM_NAME.
         disconnectLtdService();
+        boolean leServiceCreated = iBluetoothBluTherm == null;
         initBlueThermLeService();
+        if (leServiceCreated) {
+            iBluetoothBluTherm.register(mThermalibCallbacks);
+        }
         initBlueThermLtdService();
         iBluetoothBluThermLtd.onStart(BLUETHERM_NAME);
     }
@@ -432,8 +437,8 @@ public class TemperatureBLueThermFragment extends TemperatureFragment implements
 
         // Add the defrosting mode
         if (mDefrostingModeIsEnabled) {
-            // Defrosting mode is always reported as false.
-            result.add(new ResponseBean(true, EnumTypeResponse.MAINTENANCE, Boolean.valueOf(false)));
+            // Defrosting mode reports the last selection made by the user.
+            result.add(new ResponseBean(true, EnumTypeResponse.MAINTENANCE, Boolean.valueOf(mDefrostingSelected)));
         }
 
         return result;
@@ -486,7 +491,7 @@ public class TemperatureBLueThermFragment extends TemperatureFragment implements
 
     @Override
     public void onDefrostingButtonSelected(boolean isSelected) {
-        // No op
+        mDefrostingSelected = isSelected;
     }
 
     ThermaLib.ClientCallbacks mThermalibCallbacks = new ThermaLib.ClientCallbacksBase() {
