@@ -213,10 +213,13 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 			mDevice.requestDisconnection();
 			mDevice = null;
 		}
+		if (iBluetoothBluTherm != null) {
+			iBluetoothBluTherm.cancel();
+		}
 		initDeviceListFragment();
-		// A new service instance replaces the old one. Callbacks are registered on it only in
-		// onStart, because onStop drops the previous instance.
+		// A new service instance replaces the old one, and the callbacks are registered on it.
 		initBlueThermLeService();
+		iBluetoothBluTherm.register(mThermalibCallbacks);
 	}
 
 	private void tryToConnectProbSelected(Device pDevice) {
@@ -234,7 +237,7 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 			switch (result) {
 			case 0:
 				if (numDevices == 0) {
-					if (isVisible()) {
+					if (isVisible() && !numericPadActive) {
 						startNotFoundFragment();
 					}
 				} else if (numDevices > 0) {
@@ -259,7 +262,7 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 				}
 				break;
 			case -1:
-				if (isVisible()) {
+				if (isVisible() && !numericPadActive) {
 					startNotFoundFragment();
 				}
 				break;
@@ -334,8 +337,11 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 		// temperature fragment again.
 		probIsConnected = false;
 
-		// The service is null before initOnActivityCreated runs and after onStop, so registration
-		// is skipped in those cases.
+		// The service is dropped in onStop, so it is created again here while the control is live.
+		// It stays null before initOnActivityCreated runs or when the record is finished.
+		if (iBluetoothBluTherm == null && textView_bluetherm != null && !isRecordIsfinished()) {
+			initBlueThermLeService();
+		}
 		if (iBluetoothBluTherm != null) {
 			iBluetoothBluTherm.register(mThermalibCallbacks);
 		}
@@ -421,7 +427,9 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 			if (pMeasure && pputValue != null) {
 				mInputValue = pputValue;
 				// The unit shown in the widget is taken from the probe, not from the app resource.
-				mTempUnit = mDevice.getUnit().getUnitString();
+				if (mDevice != null) {
+					mTempUnit = mDevice.getUnit().getUnitString();
+				}
 				mTemperatureWidget.updateTemperatureIndicator(Double.parseDouble(pputValue), mTempUnit, true);
 				this.setResult(mInputValue, null);
 				this.updateControl();
