@@ -159,19 +159,24 @@ public class TemperatureFragment extends EezyTraceFragment {
                         }
                     } else {
                         if (mDefrostingModeIsEnabled) {
-                            // With no temperature but stored responses, the button is shown as
-                            // selected, which restores the defrosting state.
-                            mDefrostingButton.setSelected(true);
+                            Map defrostingResponse = (Map) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.MAINTENANCE);
+                            Boolean isInDefrosting = defrostingResponse != null ? (Boolean) defrostingResponse.get("temperatureMaintenance") : null;
+                            // With no temperature but a stored true maintenance flag, the button is
+                            // shown as selected, which restores the defrosting state.
+                            if (Boolean.TRUE.equals(isInDefrosting)) {
+                                mDefrostingButton.setSelected(true);
+                                mIsInDefrostingMode = true;
+                                mNumericPad.disableNumericPad();
+                            }
                             
                             if(mRecordViewBean != null && (mRecordViewBean.isFinished() || mRecordViewBean.isBeingFinalized())) {
                                 mDefrostingButton.setEnabled(false);
                                 mDefrostingButton.setOnClickListener(null);
                             }
                             
-                            Map defrostingResponse = (Map) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.MAINTENANCE);
-                            // A non-null maintenance flag makes setResult show the defrosting
+                            // A true maintenance flag makes setResult show the defrosting
                             // label instead of the empty result text.
-                            setResult(null, defrostingResponse != null ? (Boolean) defrostingResponse.get("temperatureMaintenance") : null);
+                            setResult(null, isInDefrosting);
                         }
                     }
                 }
@@ -245,10 +250,12 @@ public class TemperatureFragment extends EezyTraceFragment {
                     try {
                         updateControl();
                         // Parsing fails on text like "-" that the pad can produce on its own; such
-                        // a failure is not a PlatformException and is not caught here.
+                        // text is not sent and the indicator is left as it is.
                         mTemperatureWidget.updateTemperatureIndicator(Double.parseDouble(currentString), mTempUnit, false);
                     } catch (PlatformException e) {
                         mLogger.error(getActivity(), "Problem during update control.", e);
+                    } catch (NumberFormatException e) {
+                        // Incomplete input such as "-" is not a temperature yet.
                     }
                 }
             }, 600);
@@ -282,14 +289,14 @@ public class TemperatureFragment extends EezyTraceFragment {
     
     /**
      * A non-null value shows the temperature with its unit; otherwise the defrosting label is
-     * shown only when that mode is enabled and a flag was passed, else the empty result text.
+     * shown only when that mode is enabled and a true flag was passed, else the empty result text.
      */
     protected void setResult(String value, Boolean isInDefrosting) {
         String result = EMPTY_VALUE;
         if (value != null) {
             result = getResources().getString(R.string.temperature_result, value, mTempUnit);
         } else {
-            if (mDefrostingModeIsEnabled && isInDefrosting != null) {
+            if (mDefrostingModeIsEnabled && Boolean.TRUE.equals(isInDefrosting)) {
                 result = getString(R.string.actions_maintenance_degivrage);
             } 
         }
@@ -460,8 +467,11 @@ public class TemperatureFragment extends EezyTraceFragment {
                     if (getActivity() != null && !getActivity().isFinishing()) {
                     ((ProcessusActivity) getActivity()).setResultTextStates(false, false, false);
                     }
-                    // Leaving defrosting sends no maintenance response; the result area returns to
+                    // Leaving defrosting sends maintenance as false; the result area returns to
                     // the empty text.
+                    List<ResponseBean> responses = new ArrayList<>();
+                    responses.add(new ResponseBean(true, EnumTypeResponse.MAINTENANCE, false));
+                    mListener.onItemSelected(mControlViewBean, TemperatureFragment.this, responses);
                     setResult(null, null);
                 }
             }
