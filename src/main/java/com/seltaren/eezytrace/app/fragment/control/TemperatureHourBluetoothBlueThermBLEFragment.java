@@ -60,7 +60,7 @@ public class TemperatureHourBluetoothBlueThermBLEFragment extends TemperatureBlu
             } else { // init value widget with response
                 hour = (Number) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.HOUR);
                 // If responses exist but none is an hour, mHours and mMinutes stay -1 and a later
-                // save sends -61 minutes.
+                // save sends no hour.
                 if (hour != null) {
                     mHourWidgetLayout.displayWidget(true, this);
                     mHourWidgetLayout.setTime(hour);
@@ -112,9 +112,11 @@ public class TemperatureHourBluetoothBlueThermBLEFragment extends TemperatureBlu
     protected List<ResponseBean> getUpdateResponses() {
         List<ResponseBean> responses = super.getUpdateResponses();
         
-        // The hour is always sent with a temperature save, as minutes since midnight.
-        Float minutes = (float) (mHours * 60 + mMinutes);
-        responses.add(new ResponseBean(true, EnumTypeResponse.HOUR, minutes));
+        // The hour is sent with a temperature save once it is known, as minutes since midnight.
+        if (mHours >= 0 && mMinutes >= 0) {
+            Float minutes = (float) (mHours * 60 + mMinutes);
+            responses.add(new ResponseBean(true, EnumTypeResponse.HOUR, minutes));
+        }
         
         return responses;
     }
