@@ -481,7 +481,11 @@ public class Logger {
     private String format(String message, String level) {
 
         // Example line: "05/03/2020 14:07:09.123 - [com.x.Foo] - [error] - message".
-        return new StringBuilder(1000).append(df.format(new Date(System.currentTimeMillis())))
+        String date;
+        synchronized (df) {
+            date = df.format(new Date(System.currentTimeMillis()));
+        }
+        return new StringBuilder(1000).append(date)
                 .append(" - ").append("[").append(this.tag).append("] - ")
                 .append("[").append(level).append("] - ").append(message).append("\n")
                 .toString();
