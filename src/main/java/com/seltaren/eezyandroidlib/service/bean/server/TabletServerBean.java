@@ -54,6 +54,7 @@ public class TabletServerBean extends AbstractServerBean<Tablet> {
 			model.setSite(s);
 		} catch (DatabaseException e) {
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 		return model;
 	}
