@@ -58,6 +58,7 @@ public class TabletLastRequestServerBean extends AbstractServerBean<TabletLastRe
 			model.setTablet(t);
 		} catch (DatabaseException e) {
 			mLogger.error("Error in search bean.", e);
+			throw new IllegalStateException("Error in search bean.", e);
 		}
 
 		return model;
