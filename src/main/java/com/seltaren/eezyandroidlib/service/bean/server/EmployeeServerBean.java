@@ -59,8 +59,8 @@ public class EmployeeServerBean extends AbstractServerBean<Employee> {
 		entity.setActive(active);
 		entity.setAccessTablet(accessTablet);
 
-		// A non-null id must resolve to an existing record, else IllegalArgumentException; lookup
-		// failures are only logged.
+		// A non-null id must resolve to an existing record, else IllegalArgumentException; a lookup
+		// failure is logged and rethrown.
 		if(passwordInfo != null) {
 			try {
 				// Search PasswordInfo
@@ -72,6 +72,7 @@ public class EmployeeServerBean extends AbstractServerBean<Employee> {
 				entity.setPasswordInfo(passwordInfoEntity);
 			} catch (DatabaseException e) {
 				mLogger.error("Error in search bean.", e);
+				throw new IllegalStateException("Error in search bean.", e);
 			}
 		} else {
 			// A null id deletes the entity's current password info; if the delete fails the link
