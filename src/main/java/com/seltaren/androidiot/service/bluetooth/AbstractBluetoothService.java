@@ -95,6 +95,14 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
                             AbstractBluetoothService.this.connectObjectList.add(device);
                             AbstractBluetoothService.this.onNewDeviceFound(device);
                         }
+                    } else if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                        // Bluetooth was switched on after the search began: list bonded matches
+                        // and start discovery now that the adapter is ready.
+                        if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                            AbstractBluetoothService.this.connectObjectList = AbstractBluetoothService.this.getProbPaired();
+                            AbstractBluetoothService.this.onAppairedDeviceFound(AbstractBluetoothService.this.connectObjectList);
+                            AbstractBluetoothService.this.mBluetoothAdapter.startDiscovery();
+                        }
                     } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
                         AbstractBluetoothService.this.launchTimeOutPaired();
                     } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && AbstractBluetoothService.this.mmDevice != null && AbstractBluetoothService.this.mmDevice.getBondState() == 12) {
@@ -106,6 +114,7 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
             intentFilter.addAction("android.bluetooth.device.action.FOUND");
             intentFilter.addAction("android.bluetooth.device.action.PAIRING_REQUEST");
             intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             this.mContext.registerReceiver(this.mReceiver, intentFilter);
             // A discovery that is already running is cancelled and started again, so the 30 second
             // watcher below covers a complete run.
