@@ -18,7 +18,8 @@ public abstract class AbstractPublished<T> {
     }
 
     public void unSubscribe(Scheduler scheduler) {
-        mSubject.unsubscribeOn(scheduler);
+        mSubject.onComplete();
+        mSubject = PublishSubject.create();
     }
 
     /**
