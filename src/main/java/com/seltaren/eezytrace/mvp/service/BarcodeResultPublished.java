@@ -30,11 +30,12 @@ public class BarcodeResultPublished {
     }
 
     /**
-     * unsubscribeOn returns a new observable that is discarded here. It does not change the
-     * subject or dispose any subscriber.
+     * Completes the subject, which ends every current subscriber, and starts a new one for later
+     * subscribers.
      */
     public void unSubscribe(Scheduler scheduler) {
-        mSubject.unsubscribeOn(scheduler);
+        mSubject.onComplete();
+        mSubject = PublishSubject.create();
     }
 
     public void publish(Object barcodeResult) {
