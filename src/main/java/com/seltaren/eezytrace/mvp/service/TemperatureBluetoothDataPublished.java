@@ -29,11 +29,12 @@ public class TemperatureBluetoothDataPublished {
     }
 
     /**
-     * unsubscribeOn returns a new Observable, which is discarded here, so this call has no effect
-     * on the subject or its subscribers.
+     * Completes the subject, which ends every current subscriber, and starts a new one for later
+     * subscribers.
      */
     public void unSubscribe(Scheduler scheduler) {
-        mSubject.unsubscribeOn(scheduler);
+        mSubject.onComplete();
+        mSubject = PublishSubject.create();
     }
 
     /**
