@@ -27,6 +27,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
@@ -128,6 +131,20 @@ public class DeviceJobsTest {
         List<Gs1Element> weighed = ProcessingBarCode.decodeBarCode(context, "2801234005008", true);
         assertEquals(EnumBarCode.EAN13_VARIABLE_WEIGH, weighed.get(0).getEnumBarCode());
         assertEquals("2801234005008", weighed.get(0).getValue());
+    }
+
+    /** A GS1 code cut off right after a weight's identifier (310) is read as an unknown code, not parsed forever. */
+    @Test
+    public void truncatedGs1CodeIsReadAsUnknown() throws Exception {
+        ExecutorService reader = Executors.newSingleThreadExecutor(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        });
+        List<Gs1Element> truncated = reader.submit(() -> ProcessingBarCode.decodeBarCode(context, "0103017620422003" + "310", false))
+                .get(10, TimeUnit.SECONDS);
+        assertEquals(EnumBarCode.UNKNOWN, truncated.get(0).getEnumBarCode());
+        assertEquals("0103017620422003310", truncated.get(0).getValue());
     }
 
     /**
