@@ -85,6 +85,14 @@ public class RecordFormsTest {
         assertEquals(1, uploaded(walk, 100).size());
     }
 
+    /** Checklist form: its page is titled with the type of record's name and description. */
+    @Test
+    public void aChecklistFormShowsItsNameAndDescription() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Rounds").click("Closing checklist");
+        assertTrue(walk.screen(), walk.screen().contains("Closing checklist  (control_title)"));
+        assertTrue(walk.screen(), walk.screen().contains("Closing checklist  (control_desc)"));
+    }
+
     /** Multi form: the temperature of each zone is a child record of the round, saved and finished with it. */
     @Test
     public void aMultiRecordSavesAChildRecordForEachZoneMeasured() throws Exception {
