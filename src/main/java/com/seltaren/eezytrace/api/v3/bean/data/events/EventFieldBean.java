@@ -69,7 +69,7 @@ public class EventFieldBean extends AbstractDataBean<EventField> {
 		db.setType(EnumEventFieldType.valueOf(this.type));
 		// The parent is looked up again by server id, so the event must already exist for the link
 		// to be set.
-		db.setEvent(EventDAO.getInstance().findById(this.event));
+		db.setEvent(this.event != null ? EventDAO.getInstance().findByIdOnServer(this.event) : null);
 		
 		// Values are merged the same way as records in EventBean: match by uuid, else create and
 		// attach; existing values not sent stay.
