@@ -50,18 +50,18 @@ public class MealsSynchronizeServiceBean extends AbstractSynchronizeServiceBean<
                 //on verifie d'abord d'existence avec l'ID On Server. si c'est n'existe pas et l'ID de la source est null
                 //on procèse la création
                 Meals serverMeals = MealsDAO.getInstance().findByIdOnServer(meals.getIdOnServer());
-                // The local meals row must exist, because sourceMeals is read without a null
-                // check.
+                // sourceMeals may be null when no local row has this id; it is then treated as
+                // not yet linked to a server id.
                 Meals sourceMeals = MealsDAO.getInstance().findById(meals.getId());
                 // Create only when the server id is unknown locally and the local row is unlinked,
                 // then drop the synchro param entry.
-                if (serverMeals == null && sourceMeals.getIdOnServer() == null) {
+                if (serverMeals == null && (sourceMeals == null || sourceMeals.getIdOnServer() == null)) {
                     //on cree
                     MealsDAO.getInstance().saveSynchronized(meals);
                     // on supprime la desc de la synchro param s'il existe
                     SynchroParamDAO.getInstance().deleteAlreadySynchronized(SynchroParam.EnumSynchroParamType.MEALS, meals.getId());
                 } else {
-                    if (serverMeals != null && sourceMeals.getIdOnServer() == null) {
+                    if (serverMeals != null && (sourceMeals == null || sourceMeals.getIdOnServer() == null)) {
                         //appliquer la logique pour la correction de doublons
                         FixHelper.fixDuplicateElement(DatabaseManager.getInstance().getHelper().getWritableDatabase(),
                                 true,
