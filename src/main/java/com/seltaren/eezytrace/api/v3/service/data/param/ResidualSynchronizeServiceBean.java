@@ -62,13 +62,13 @@ public class ResidualSynchronizeServiceBean extends AbstractSynchronizeServiceBe
 				Residual residualTablet = ResidualDAO.getInstance ().findById (residual.getId ());
 
 				// Neither the server id nor the local row is linked yet: save this residual and
-				// drop its pending synchro entry so it is not sent again. residualTablet must
-				// exist, or this line throws a NullPointerException.
-				if (residualServer == null && residualTablet.getIdOnServer () == null) {
+				// drop its pending synchro entry so it is not sent again. A missing
+				// residualTablet counts as not linked.
+				if (residualServer == null && (residualTablet == null || residualTablet.getIdOnServer () == null)) {
 					ResidualDAO.getInstance ().saveSynchronized (residual);
 					SynchroParamDAO.getInstance ().deleteAlreadySynchronized (SynchroParam.EnumSynchroParamType.RESIDUAL, residual.getId ());
 				}
-				else if (residualServer != null && residualTablet.getIdOnServer () == null) {
+				else if (residualServer != null && (residualTablet == null || residualTablet.getIdOnServer () == null)) {
 					FixHelper.fixDuplicateElement (DatabaseManager.getInstance ().getHelper ().getWritableDatabase (),
 							true,
 							"residual",
