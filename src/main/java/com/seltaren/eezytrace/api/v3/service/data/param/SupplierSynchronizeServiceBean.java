@@ -53,12 +53,12 @@ public class SupplierSynchronizeServiceBean extends AbstractSynchronizeServiceBe
 				final Supplier supplierTablet = SupplierDAO.getInstance ().findById (supplier.getId ());
 
 				// Unlinked on both sides: save the supplier and remove its pending synchro entry.
-				// supplierTablet must exist, or this throws a NullPointerException.
-				if (supplierServer == null && supplierTablet.getIdOnServer () == null) {
+				// A missing supplierTablet counts as not linked.
+				if (supplierServer == null && (supplierTablet == null || supplierTablet.getIdOnServer () == null)) {
 					SupplierDAO.getInstance ().saveSynchronized (supplier);
 					SynchroParamDAO.getInstance ().deleteAlreadySynchronized (SynchroParam.EnumSynchroParamType.SUPPLIER, supplier.getId ());
 				}
-				else if (supplierServer != null && supplierTablet.getIdOnServer () == null) {
+				else if (supplierServer != null && (supplierTablet == null || supplierTablet.getIdOnServer () == null)) {
 					FixHelper.fixDuplicateElement (DatabaseManager.getInstance ().getHelper ().getWritableDatabase (),
 							true,
 							"supplier",
