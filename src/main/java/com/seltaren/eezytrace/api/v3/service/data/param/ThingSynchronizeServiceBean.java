@@ -56,12 +56,12 @@ public class ThingSynchronizeServiceBean extends AbstractSynchronizeServiceBean<
 				final Thing thingTablet = ThingDAO.getInstance ().findById (thing.getId ());
 
 				// Unlinked on both sides: save the thing and remove its pending synchro entry.
-				// thingTablet must exist, or this line throws a NullPointerException.
-				if (thingServer == null && thingTablet.getIdOnServer () == null) {
+				// A missing thingTablet counts as not linked.
+				if (thingServer == null && (thingTablet == null || thingTablet.getIdOnServer () == null)) {
 					ThingDAO.getInstance ().saveSynchronized (thing);
 					SynchroParamDAO.getInstance ().deleteAlreadySynchronized (SynchroParam.EnumSynchroParamType.THING, thing.getId ());
 				}
-				else if (thingServer != null && thingTablet.getIdOnServer () == null) {
+				else if (thingServer != null && (thingTablet == null || thingTablet.getIdOnServer () == null)) {
 					FixHelper.fixDuplicateElement (DatabaseManager.getInstance ().getHelper ().getWritableDatabase (),
 							true,
 							"thing",
