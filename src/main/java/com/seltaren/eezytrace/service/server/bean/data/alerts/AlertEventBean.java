@@ -115,9 +115,9 @@ public class AlertEventBean extends AbstractDataBean<AlertEvent> {
         this.result = entity.getResult();
         this.message = entity.getMessage();
         this.expiryDate = entity.getExpiryDate();
-        // The acknowledgment mode is held as its enum constant name, so the entity must have a
-        // mode set or fill throws a NullPointerException.
-        this.acknowledgeMod = entity.getAcknowledgeMod().name();
+        // The acknowledgment mode is held as its enum constant name; an event with no mode
+        // leaves it null.
+        this.acknowledgeMod = entity.getAcknowledgeMod() != null ? entity.getAcknowledgeMod().name() : null;
         this.startDate = entity.getStartDate();
         this.createdAtTablet = entity.getCreatedAtTablet();
         this.updatedAtTablet = entity.getUpdatedAtTablet();
