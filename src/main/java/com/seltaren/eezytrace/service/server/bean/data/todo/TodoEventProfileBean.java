@@ -86,6 +86,8 @@ public class TodoEventProfileBean extends AbstractDataBean<TodoEventProfile>
         // The base update runs first so the history merge works on the entity it returns.
         TodoEventProfile todoEventProfile = super.update(record);
 
+        todoEventProfile.setActive(this.active);
+
         /*### Traitements des Historiques d'events ###*/
         if(this.todoEventProfileHistorys != null && !this.todoEventProfileHistorys.isEmpty())
         {
