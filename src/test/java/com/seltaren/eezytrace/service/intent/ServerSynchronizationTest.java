@@ -32,12 +32,14 @@ import com.seltaren.eezytrace.database.dao.core.SectionDAO;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 import com.seltaren.eezytrace.database.dao.core.TabletDataDAO;
 import com.seltaren.eezytrace.database.dao.core.UserDAO;
+import com.seltaren.eezytrace.database.dao.feedstock.FeedstockDAO;
 import com.seltaren.eezytrace.database.dao.ged.NodeDAO;
 import com.seltaren.eezytrace.database.dao.printer.PrinterTemplateDAO;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.models.core.File;
 import com.seltaren.eezytrace.models.core.TabletData;
+import com.seltaren.eezytrace.models.feedstock.Feedstock;
 import com.seltaren.eezytrace.models.printer.PrinterTemplate;
 import com.seltaren.eezytrace.models.record.Record;
 import com.seltaren.eezytrace.mvp.viewbeans.SectionViewBean;
@@ -158,6 +160,21 @@ public class ServerSynchronizationTest {
         assertEquals(idOnServer, (long) record.getIdOnServer());
         assertFalse(record.isUpdated());
         assertEquals(EnumRecordState.CANCELED.getId(), held("record", record.getUuid()).path("state").asLong());
+    }
+
+    /** J15: a feedstock changed on the tablet (as a barcode given to it marks it) goes up and stays in use. */
+    @Test
+    public void changedFeedstockIsSentAndStaysActive() throws Exception {
+        Feedstock leeks = FeedstockDAO.getInstance().findByIdOnServer(700);
+        leeks.setUpdated(true);
+        FeedstockDAO.getInstance().createOrUpdate(leeks);
+
+        run(SynchronizerService.class);
+
+        leeks = FeedstockDAO.getInstance().findById(leeks.getId());
+        assertTrue(leeks.isActive());
+        assertFalse(leeks.isUpdated());
+        assertEquals(0, FeedstockDAO.getInstance().countToSynchronize());
     }
 
     /** J16: the download that the init starts fetches the icons, flags, printer templates and documents, checked by their hash. */
