@@ -177,7 +177,8 @@ public class ProcessusAdapter extends AbstractGridViewAdapter<ProcessusBean> {
             name.setText(translation);
 
             // An icon with a null or empty name, or a file that is missing on disk, leaves
-            // iconImage as the recycled view last showed it.
+            // iconImage empty.
+            iconImage.setImageDrawable(null);
             Icon icon = null;
             if(processusBean.getProcessus().getIcon() != null) {
                 icon = processusBean.getProcessus().getIcon();
