@@ -97,8 +97,9 @@ public class RecipeResumeAdapter extends RecyclerView.Adapter<RecipeResumeAdapte
                 icon = control.getTypeControl().getIcon();
             }
 
+            itemIcon.setImageDrawable(null);
             if (icon != null) {
-                // An icon with a missing file leaves the recycled image in place.
+                // An icon with a missing file leaves the image empty.
                 File pictureFile = FileHelper.getIcon(icon.getName(), icon.isInInternalApp());
                 if (pictureFile.exists()) {
                     ImageLoaderHelper.getInstance().loadImage( context, itemIcon, pictureFile.getAbsolutePath(), control.getTypeControl().getIcon().getHash());
