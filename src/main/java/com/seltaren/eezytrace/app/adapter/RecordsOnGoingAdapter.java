@@ -158,6 +158,7 @@ public class RecordsOnGoingAdapter extends EezyTraceSingleAdapter<RecordOnGoingB
 
         holder.typeRecordTextView.setText(record.getLabel());
 
+        holder.imageRecord.setImageDrawable(null);
         String iconLabel = record.getTypeRecordIcon();
         if (iconLabel != null && !iconLabel.isEmpty()) {
             File iconFile = FileHelper.getIcon(iconLabel, false);
@@ -169,6 +170,8 @@ public class RecordsOnGoingAdapter extends EezyTraceSingleAdapter<RecordOnGoingB
         String processusColor = record.getProcessusColor();
         if (processusColor != null && !processusColor.isEmpty()) {
             holder.imageRecord.setBackgroundColor(Color.parseColor(processusColor));
+        } else {
+            holder.imageRecord.setBackgroundColor(Color.TRANSPARENT);
         }
 
         if (record.isRRorRT() && record.getrRorRT() != null) {
