@@ -114,6 +114,9 @@ public class OnGoingRecordViewHolder extends BaseViewHolder<OnGoingRecordViewBea
         }
 
         String nameIcon = item.getTypeRecordIcon();
+        if (imageRecord != null) {
+            imageRecord.setImageDrawable(null);
+        }
         if (imageRecord != null && nameIcon != null && !nameIcon.isEmpty()) {
             File icon = FileHelper.getIcon(nameIcon, item.isInternalAppIcon());
             if (icon.exists()) {
