@@ -2,6 +2,12 @@ package com.seltaren.eezytrace.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.seltaren.eezytrace.InitialisedTablet;
@@ -10,11 +16,15 @@ import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.database.dao.core.IconDAO;
 import com.seltaren.eezytrace.database.dao.printer.PrinterTemplateDAO;
 import com.seltaren.eezytrace.helper.FileHelper;
+import com.seltaren.eezytrace.service.intent.SynchronizerService;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 import java.util.List;
@@ -51,6 +61,26 @@ public class BackgroundJobsTest {
         assertEquals(1, records.size());
         assertEquals(1, records.get(0).get("typeRecord").asLong());
         assertEquals(3.0, records.get(0).at("/controls/1/controlResponses/0/numResponse").asDouble(), 0.001);
+    }
+
+    /** The tablet on Wi-Fi and cellular loses its Wi-Fi: the next synchronisation stays set, over the other network. */
+    @Test
+    public void theSynchronisationStaysSetWhileANetworkIsLeft() throws Exception {
+        InitialisedTablet.bobsMenu();
+        Context app = RuntimeEnvironment.getApplication();
+        Network wifi = ShadowNetwork.newInstance(1);
+        Network cellular = ShadowNetwork.newInstance(2);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkCallbacks()) {
+            callback.onAvailable(wifi);
+            callback.onAvailable(cellular);
+            callback.onLost(wifi);
+        }
+
+        boolean synchronisationSet = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            synchronisationSet |= SynchronizerService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue("the next synchronisation is still set", synchronisationSet);
     }
 
     /** Whether the screen shows that line within about 10 s. */

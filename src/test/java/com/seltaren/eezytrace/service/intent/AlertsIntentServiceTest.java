@@ -1,11 +1,17 @@
 package com.seltaren.eezytrace.service.intent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.helper.AlertHelper;
 import com.seltaren.eezytrace.mvp.viewbeans.alerts.AlertEventViewBean;
@@ -16,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +68,18 @@ public class AlertsIntentServiceTest {
             assertTrue("the bell counts it", AlertHelper.countByProfileWithoutAlertEventUser(session.getUserLocal(), session.getSection(), true) > 0);
         } finally {
             ServiceNotification.getInstance().removeListener(screen);
+        }
+    }
+
+    /** Stopping the alert cron cancels the alarm that the cron set for its next run. */
+    @Test
+    public void stoppingTheCronCancelsItsNextRun() {
+        EezyTraceApplication app = EezyTraceApplication.getInstance();
+        app.startAlertsIntentService(30000);
+        app.stopAlertsIntentService();
+
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            assertNotEquals(AlertsIntentService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
     }
 }
