@@ -83,13 +83,15 @@ public abstract class EezyActivity extends Activity {
 				/** Load user information on the header bar view. */
 				Long user = mSession.getUser();
 				if (user != null) {
-					// Assumes the employee exists and has a non-empty first name; otherwise the
-					// exception falls to the general catch and redirects.
+					// Assumes the employee exists; otherwise the exception falls to the general
+					// catch and redirects. An empty first name leaves the initial out.
 					Employee employee = EmployeeDAO.getInstance().findById(user);
 					// Shows the first initial with a period, upper-cased: "marie" becomes "M.".
-					StringBuilder fristName = new StringBuilder(employee.getFirstName().substring(0, 1) + ".");
-					fristName.setCharAt(0, Character.toUpperCase(fristName.charAt(0)));
-					mHeaderBar.setfirstName(fristName.toString());
+					if (!employee.getFirstName().isEmpty()) {
+						StringBuilder fristName = new StringBuilder(employee.getFirstName().substring(0, 1) + ".");
+						fristName.setCharAt(0, Character.toUpperCase(fristName.charAt(0)));
+						mHeaderBar.setfirstName(fristName.toString());
+					}
 					mHeaderBar.setLastName(employee.getLastName());
 				}
 			}
