@@ -75,13 +75,14 @@ public abstract class EezyFragmentActivity extends FragmentActivity
                     Employee employee = EmployeeDAO.getInstance().findById(user);
 
                     // display the user firstname on the header bar
-                    StringBuilder firstName = new StringBuilder(employee.getFirstName().substring(0,1) + ".");
-                    // The first name is shown as its upper-cased initial plus a dot, e.g. "marie"
-                    // becomes "M.". An empty first name makes substring(0,1) throw, which the
-                    // generic catch handles.
-                    firstName.setCharAt(0, Character.toUpperCase(firstName.charAt(0)));
+                    if (!employee.getFirstName().isEmpty()) {
+                        StringBuilder firstName = new StringBuilder(employee.getFirstName().substring(0,1) + ".");
+                        // The first name is shown as its upper-cased initial plus a dot, e.g. "marie"
+                        // becomes "M.". An empty first name shows no initial.
+                        firstName.setCharAt(0, Character.toUpperCase(firstName.charAt(0)));
 
-                    mHeaderBar.setfirstName(firstName.toString());
+                        mHeaderBar.setfirstName(firstName.toString());
+                    }
                     mHeaderBar.setLastName(employee.getLastName());
                 }
             }
