@@ -46,8 +46,8 @@ public abstract class EezyListFragment<T extends IEezyBean> extends ListFragment
             mLogger.error(getActivity(), getString(R.string.error_global), pE);
             getActivity().finish();
         } catch (Exception pE) {
-            // The wrapped exception does not carry the cause here, unlike in onActivityCreated.
-            mLogger.error(this.getActivity(), getString(R.string.error_global), new PlatformException(1, "standard exception"));
+            // The wrapped exception carries the cause, so the real error is logged.
+            mLogger.error(this.getActivity(), getString(R.string.error_global), new PlatformException(1, "standard exception", pE));
             redirectionActivity();
         }
 
