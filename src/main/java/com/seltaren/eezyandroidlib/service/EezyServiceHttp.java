@@ -290,7 +290,7 @@ public abstract class EezyServiceHttp implements IService {
         }
 
         File fileOnDisk = FileHelper.getToUploadFile(fileToUpload.getName());
-        if (!fileOnDisk.exists()) {
+        if (fileOnDisk == null || !fileOnDisk.exists()) {
             throw new PlatformException(78, "File '" + fileToUpload.getName()
                     + "' does not exist in FileSystem");
         }
