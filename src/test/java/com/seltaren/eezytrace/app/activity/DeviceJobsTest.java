@@ -5,10 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
 import com.brother.ptouch.sdk.PrinterStandIn;
 import com.epson.lwprint.sdk.LWPrintStandIn;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.seltaren.eezyandroidlib.widget.EezyCameraPreview;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezyandroidlib.service.processing.Gs1Element;
 import com.seltaren.eezyandroidlib.service.processing.ProcessingBarCode;
@@ -63,6 +70,31 @@ public class DeviceJobsTest {
         }
         kinds.sort(null);
         assertEquals(List.of("RIFF", "jpeg"), kinds);
+    }
+
+    /** J8: the camera screen paused and resumed (the person switches apps and returns) shows one preview, not two. */
+    @Test
+    public void theCameraShowsOnePreviewAfterAPauseAndResume() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Checks").click("Photo report").click("addPhoto");
+        Fragment camera = cameraFragment(((FragmentActivity) walk.activity()).getSupportFragmentManager());
+        camera.getParentFragmentManager().beginTransaction().setMaxLifecycle(camera, Lifecycle.State.STARTED).commitNow();
+        camera.getParentFragmentManager().beginTransaction().setMaxLifecycle(camera, Lifecycle.State.RESUMED).commitNow();
+        ViewGroup preview = camera.requireView().findViewById(R.id.cameraPreview);
+        int previews = 0;
+        for (int child = 0; child < preview.getChildCount(); child++) {
+            previews += preview.getChildAt(child) instanceof EezyCameraPreview ? 1 : 0;
+        }
+        assertEquals(1, previews);
+    }
+
+    private static Fragment cameraFragment(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            Fragment found = "camera_fragment".equals(fragment.getTag()) ? fragment : cameraFragment(fragment.getChildFragmentManager());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**

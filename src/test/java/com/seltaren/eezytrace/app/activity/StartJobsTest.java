@@ -1,8 +1,13 @@
 package com.seltaren.eezytrace.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -39,6 +44,18 @@ public class StartJobsTest {
         assertTrue(walk.shows("RECEPTION"));
         assertEquals(ConnectActivity.class, walk.activity().getClass());
         assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
+    }
+
+    /** J3: the connect screen's footer bar takes its colour; the rest of the screen keeps its own. */
+    @Test
+    public void theConnectScreenColoursOnlyItsFooterBar() throws Exception {
+        Walk walk = InitialisedTablet.walkInit();
+        int green = RuntimeEnvironment.getApplication().getColor(R.color.eezyGreenDark);
+        View footer = walk.activity().findViewById(R.id.connectionFooterBarView);
+        Drawable bar = footer.getBackground();
+        assertTrue(bar instanceof ColorDrawable && ((ColorDrawable) bar).getColor() == green);
+        Drawable window = footer.getRootView().getBackground();
+        assertFalse(window instanceof ColorDrawable && ((ColorDrawable) window).getColor() == green);
     }
 
     @Test
