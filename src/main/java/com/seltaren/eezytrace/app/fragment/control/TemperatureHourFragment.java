@@ -53,17 +53,18 @@ public class TemperatureHourFragment extends TemperatureFragment {
         try {
             mControlViewBean.fill(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()));
 
+            Number hour = null;
             if(null != mControlViewBean.getResponses() && !mControlViewBean.getResponses().isEmpty()) {
-                Number hour = (Number) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.HOUR);
+                hour = (Number) ControlHelper.getResponse(mControlViewBean, EnumTypeResponse.HOUR);
+            }
 
-                if(null != hour) {
-                    mHourWidgetLayout.displayWidget(true, this);
-                    mHourWidgetLayout.setTime(hour);
-                    // The stored value is minutes since midnight, so 870 splits into 14 hours and
-                    // 30 minutes.
-                    mHours = (int) (hour.longValue() / 60);
-                    mMinutes = (int) (hour.longValue() % 60);
-                }
+            if(null != hour) {
+                mHourWidgetLayout.displayWidget(true, this);
+                mHourWidgetLayout.setTime(hour);
+                // The stored value is minutes since midnight, so 870 splits into 14 hours and
+                // 30 minutes.
+                mHours = (int) (hour.longValue() / 60);
+                mMinutes = (int) (hour.longValue() % 60);
             } else {
                 Calendar calendar = GregorianCalendar.getInstance();
                 mHours = calendar.get(Calendar.HOUR_OF_DAY);
