@@ -112,6 +112,9 @@ public abstract class ElementListFragment<T, A extends EezyTraceAdapter>
         public void handleMessage(Message bonListViewBeans) {
             super.handleMessage(bonListViewBeans);
             ElementListFragment frag = mElementListFragment.get();
+            if (frag == null) {
+                return;
+            }
 
             // set the length of the list
             frag.setOffset(Integer.valueOf(bonListViewBeans.arg2).longValue());
