@@ -180,9 +180,12 @@ public abstract class InstanceListFragment<T, A extends EezyTraceAdapter> extend
         {
             super.handleMessage(msg);
 
-            // get() returns null once the fragment has been collected, and this code does not
-            // check for it.
+            // get() returns null once the fragment has been collected; the message is then
+            // dropped.
             InstanceListFragment fragment = mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             // msg.arg2 carries the next offset; loading is then re-enabled for the next scroll.
             fragment.setOffset((long) msg.arg2);
             fragment.setLoadElements(true);
