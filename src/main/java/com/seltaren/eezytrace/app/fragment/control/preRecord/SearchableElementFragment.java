@@ -443,8 +443,11 @@ public class SearchableElementFragment extends ElementListSinglePreRecordFragmen
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
             // The handler holds the fragment weakly so a finished load does not keep a destroyed
-            // fragment alive; frag is used without a null check below.
+            // fragment alive; the message is dropped once it has been collected.
             SearchableElementFragment frag = mFragment.get();
+            if (frag == null) {
+                return;
+            }
             @SuppressWarnings("unchecked")
             final List<AbstractViewAuditedDataComponentBean> listDBBeans = (List<AbstractViewAuditedDataComponentBean>) msg.obj;
             // Store the offset value for next request
