@@ -331,8 +331,11 @@ public abstract class AbstractSummaryAttendanceListFragment extends EezyTraceFra
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The fragment can already be gone when the message comes; get() then returns null and
-            // the call below throws.
+            // the message is dropped.
             AbstractSummaryAttendanceListFragment fragment = mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             try {
                 // msg.obj must be an ArrayList<Element>; any other type fails on the cast.
                 fragment.loadSectionsAndElements((ArrayList<Element>) msg.obj);
