@@ -257,6 +257,9 @@ public class EezytraceFilterListMultiFragment extends ListFragment {
 
             super.handleMessage(filterListViewBeans);
             EezytraceFilterListMultiFragment eezyTraceListFragment = mFragment.get();
+            if (eezyTraceListFragment == null) {
+                return;
+            }
 
             // set the length of the list
             Long offset = (Long) filterListViewBeans.obj;
