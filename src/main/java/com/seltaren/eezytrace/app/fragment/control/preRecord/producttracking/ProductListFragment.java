@@ -138,9 +138,12 @@ public abstract class ProductListFragment<T, A extends EezyTraceAdapter> extends
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            // get() returns null once the fragment has been collected, and the next line
-            // dereferences the result.
+            // get() returns null once the fragment has been collected; the message is then
+            // dropped.
             final ProductListFragment fragment = this.mFragment.get();
+            if (fragment == null) {
+                return;
+            }
             // The next offset arrives in arg2 and is widened to a long.
             fragment.setOffset(Integer.valueOf(msg.arg2).longValue());
 
