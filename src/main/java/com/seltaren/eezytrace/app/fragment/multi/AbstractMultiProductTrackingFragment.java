@@ -314,14 +314,16 @@ public abstract class AbstractMultiProductTrackingFragment extends EezyTraceMult
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // May be null once the fragment has been collected. The calls below assume it is still
-            // alive.
+            // May be null once the fragment has been collected; the message is then dropped.
             AbstractMultiProductTrackingFragment fragment = mFragment.get();
 
             Long offset = (Long) msg.obj;
             // A page shorter than the load limit means the last page was reached, so scrolling
             // stops asking for more. For example, 12 rows with a limit of 20 ends paging.
             noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
+            if (fragment == null) {
+                return;
+            }
 
             // A null offset leaves the fragment's current offset as it is.
             if (offset != null) {
