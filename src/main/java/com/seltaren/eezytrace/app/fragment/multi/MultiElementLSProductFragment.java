@@ -825,6 +825,9 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 			final AbstractMultiProductTrackingFragment fragment = mFragment.get();
 			Long tmpOffset = (Long) message.obj;
 			noMoreScroll = message.arg1 < Constants.LOAD_LIMIT;
+			if (fragment == null) {
+				return;
+			}
 			if (tmpOffset != null) {
 				fragment.setOffset(tmpOffset);
 			}
