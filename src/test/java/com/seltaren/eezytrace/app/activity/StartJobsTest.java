@@ -58,6 +58,17 @@ public class StartJobsTest {
         assertFalse(window instanceof ColorDrawable && ((ColorDrawable) window).getColor() == green);
     }
 
+    /** A wrong QR code read, then cancelled: the codes typed in afterwards initialise the tablet. */
+    @Test
+    public void codesTypedAfterACancelledScanInitialiseTheTablet() throws Exception {
+        Walk walk = new Walk().start().click("connect_button")
+                .qr("{\"serialNumber\":\"TAB999\",\"secret\":\"SECRET001\",\"configEnvironment\":\"dev\"}").click("cancel_init")
+                .click("Enter the codes").type("tablet_code_init", "TAB001").type("tablet_secret_init", "SECRET001")
+                .type("environment_init", "dev").click("Initialise");
+        assertEquals(walk.screen(), ConnectActivity.class, walk.activity().getClass());
+        assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
+    }
+
     @Test
     public void anUnknownTabletIsNotFound() throws Exception {
         Walk walk = new Walk().start().click("connect_button").click("Enter the codes").type("tablet_code_init", "TAB999")
