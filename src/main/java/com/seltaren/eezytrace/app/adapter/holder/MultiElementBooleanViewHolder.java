@@ -82,6 +82,9 @@ public class MultiElementBooleanViewHolder extends AbstractMultiElementViewHolde
                     if(booleanResponse != null) {
                         setYesSelected(booleanResponse);
                         setNoSelected(!booleanResponse);
+                    } else {
+                        setNoSelected(false);
+                        setYesSelected(false);
                     }
                 } catch (PlatformException ex) {
                     setNoSelected(false);
