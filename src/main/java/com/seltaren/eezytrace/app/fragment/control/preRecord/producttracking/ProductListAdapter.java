@@ -139,8 +139,8 @@ public class ProductListAdapter<T extends ProductTrackingRecord> extends EezyTra
             item.getProductTracking().getElement() != null ? item.getProductTracking().getElement().getBarCodes() : item
                     .getProductTracking().getMeals().getBarCodes());
 
-        // Only the first active barcode is shown; if none is active, the recycled row keeps its
-        // earlier code text.
+        // Only the first active barcode is shown; if none is active, the code text is left empty.
+        holder.codeTextView.setText("");
         for (final BarCode barCode : barCodes) {
 
             if (barCode.isActive()) {
