@@ -87,8 +87,6 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
 
     private SynchroTask mSynchroTask;
 
-    private boolean mExportSucceeded;
-
     private static final String RECEIVER_EXTRAS = "receiver";
     private SynchronizerReceiver receiver;
 
@@ -187,8 +185,7 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
             } else {
                 // The current database is exported before it is overwritten, so an import always
                 // leaves a zipped backup of the data it replaced.
-                exportDatabase();
-                if (mExportSucceeded) {
+                if (exportDatabase()) {
                     importDatabase();
                     // The same "done" string used for export is shown after an import.
                     Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
@@ -244,11 +241,11 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
     /**
      * Writes a zipped copy of the live database to the external files directory. A missing
      * database or an unwritable directory is only logged, and no toast is shown in those cases.
+     * Returns whether the zip was written.
      */
-    private void exportDatabase() {
+    private boolean exportDatabase() {
         String localDBName = String.format(DATABASE_NAME_BACKUP, ConfigHelper.getInstance().getConfigValue("Environment"), SessionApplication.getInstance().getTabletCode(this));
         String localDBZipName = String.format(DATABASE_NAME_BACKUP_ZIP, ConfigHelper.getInstance().getConfigValue("Environment"), SessionApplication.getInstance().getTabletCode(this));
-        mExportSucceeded = false;
 
         File sdcard = EezyTraceApplication.getContext().getExternalFilesDir(null);
 
@@ -267,21 +264,22 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
             if (!currentDB.exists()) {
                 mLogger.error(this, "DB does not exists: " + currentDB.getAbsolutePath());
             } else {
-                exportFile(localDBName, localDBZipName, sdcard, currentDB);
-                if (mExportSucceeded) {
+                if (exportFile(localDBName, localDBZipName, sdcard, currentDB)) {
                     Toast.makeText(AssistanceActivity.this, getString(R.string.assistance_export_database_done), Toast.LENGTH_LONG).show();
+                    return true;
                 }
             }
         } else {
             mLogger.error(this, "Can't write sdcard.");
         }
+        return false;
     }
 
     /**
      * Produces pLocalDBZipName holding one entry named pLocalDBName. The uncompressed copy is an
      * intermediate file and is deleted at the end.
      */
-    private void exportFile(String pLocalDBName, String pLocalDBZipName, File pSDCard, File pCurrentDB) {
+    private boolean exportFile(String pLocalDBName, String pLocalDBZipName, File pSDCard, File pCurrentDB) {
         File backupDB = new File(pSDCard, pLocalDBName);
         if (pCurrentDB.exists()) {
             // The raw copy is completed and its channel closed before zipping, so the zip reads a
@@ -323,7 +321,7 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
                 // The raw copy is removed only after the zip stream has closed successfully. After
                 // an IOException it can remain alongside the zip.
                 backupDB.delete();
-                mExportSucceeded = true;
+                return true;
             } catch (FileNotFoundException pFileNotFoundExceptionException) {
                 mLogger.error(this, "Le fichier n'existe pas ");
             } catch (IOException pIOException) {
@@ -332,6 +330,7 @@ public class AssistanceActivity extends EezyTraceActivity implements Synchronize
         } else {
             mLogger.error(this, "DB does not exists: " + pCurrentDB.getAbsolutePath());
         }
+        return false;
     }
 
     /**
