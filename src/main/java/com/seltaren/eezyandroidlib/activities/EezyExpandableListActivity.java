@@ -153,9 +153,7 @@ public abstract class EezyExpandableListActivity extends ExpandableListActivity{
 		} catch (Exception e){
 			// Any other exception is wrapped for logging, and the user is redirected instead of
 			// calling actionOnError.
-			PlatformException wrapped = new PlatformException(1, "standard exception");
-			wrapped.initCause(e);
-			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), wrapped);
+			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), new PlatformException(1, "standard exception", e));
 			redirectionActivity();
 		}
 	}
