@@ -217,11 +217,6 @@ public class DereferenceProductTrackingStep2ByStatusFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
         // The subscription is released when the view is destroyed so no more results update views
