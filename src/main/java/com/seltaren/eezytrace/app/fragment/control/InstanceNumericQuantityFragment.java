@@ -158,7 +158,7 @@ public class InstanceNumericQuantityFragment extends NumericFragment {
                         if (lastInstanceLocations == null || lastInstanceLocations.isEmpty()) {
                             return;
                         }
-                        if (lastInstanceLocations != null && lastInstanceLocations.size() == 1) {
+                        if (lastInstanceLocations.size() == 1) {
                             quantityDataBean.setQuantityInit(lastInstanceLocations.get(0).getDataFloat());
                             quantityDataBean.setQuantityUpdated(lastInstanceLocations.get(0).getDataFloat());
                             quantityDataBean.setUnity(lastInstanceLocations.get(0).getDataUnit());
