@@ -364,8 +364,8 @@ public class TemperatureNewFragment extends EezyTraceFragment {
     protected List<ResponseBean> getUpdateResponses(EnumTypeResponse responseType) {
         List<ResponseBean> responseBeans = new ArrayList();
         Float finalValue = null;
-        if (mInputValue != null && !mInputValue.isEmpty()) {
-            // Stays null when nothing is entered, so "temperature" is then put as null.
+        if (mInputValue != null && !mInputValue.isEmpty() && !mInputValue.equalsIgnoreCase("-")) {
+            // Stays null when nothing, or only "-", is entered, so "temperature" is then put as null.
             finalValue = Float.valueOf(mInputValue);
         }
 
