@@ -148,9 +148,11 @@ public class TextFragment extends EezyTraceFragment {
             // Each call adds another watcher, so calling this method more than once sends every
             // change more than once.
             mEditText.addTextChangedListener(new TextWatcher() {
+                private int mLengthBefore;
+
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
+                    mLengthBefore = s.length();
                 }
 
                 @Override
@@ -169,7 +171,9 @@ public class TextFragment extends EezyTraceFragment {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                updateControl(mEditText.getText().toString());
+                                if (mEditText.getText().length() > 0) {
+                                    updateControl(mEditText.getText().toString());
+                                }
                             }
                         }, 1000);
                     }
@@ -178,8 +182,9 @@ public class TextFragment extends EezyTraceFragment {
                 @Override
                 public void afterTextChanged(Editable editable) {
                     // The length is exactly 1 only when the first character is typed or all but
-                    // one are deleted, so the conform state is set then and not on every change.
-                    if (mEditText.getText().length() > 0 && mEditText.getText().length() < 2) {
+                    // one are deleted, so the conform state is set then, or when text arrives in
+                    // an empty field, and not on every change.
+                    if (mEditText.getText().length() > 0 && (mEditText.getText().length() < 2 || mLengthBefore == 0)) {
                         ((ProcessusActivity) getActivity()).setResultTextWithState(getString(R.string.value_conforme), true);
                     }
                 }
