@@ -134,7 +134,7 @@ public class ValidationSignatureFragment extends EezyTraceFragment {
             mBtnNonConforme.setOnClickListener(null);
             mBtnConforme.setOnClickListener(null);
             mCommentButton.setOnClickListener(null);
-            mGestureView.addOnGestureListener(null);
+            mGestureView.removeAllOnGestureListeners();
             mDelete.setOnClickListener(null);
             mCommentText.setOnClickListener(null);
         } else {
