@@ -53,6 +53,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
     LoadTypeRecordsOnScrollAsyncTask asyncTask;
     protected User mUser;
     ElementListMultiFilterDialog mFilterDialog;
+    private boolean mReopenFilterDialog = false;
     private boolean mForceShowAddButton = false;
 
     //Search searchbar
@@ -74,6 +75,10 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
     @Override
     public void onResume() {
         super.onResume();
+        if(mReopenFilterDialog){
+            mReopenFilterDialog = false;
+            openFilterDialog();
+        }
     }
     
     @Override
@@ -121,9 +126,8 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
             openFilterDialog();
         }else {
             // A record that already has element responses reuses the filter of the first response.
-            // Unlike the check above, getFilters() is not null-checked here, so a filter list with
-            // null filters throws.
-            if (mTypeControl.getFilterList() != null  && mTypeControl.getFilterList().getFilters().size() > 0 && list != null && !list.isEmpty()) {
+            // As in the check above, getFilters() is null-checked here.
+            if (mTypeControl.getFilterList() != null  && mTypeControl.getFilterList().getFilters() != null && mTypeControl.getFilterList().getFilters().size() > 0 && list != null && !list.isEmpty()) {
             	mFilter = list.get(0).getFilter();
             }
 
@@ -217,6 +221,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
         // The filter dialog is dismissed on stop so that it is not left attached to a fragment
         // that is no longer showing.
         if(mFilterDialog != null){
+            mReopenFilterDialog = mFilterDialog.isAdded();
             mFilterDialog.dismiss();
         }
     }
@@ -282,6 +287,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
      */
     private void refreshData() {
         mOffset = 0L;
+        mConditions.setOffset(mOffset);
         try {
             mCountTotalElements = countListObjects(mTextSearch);
             mListViewBeans = (List<AbstractViewAuditedDataComponentBean>) getListOffsetLimitFilter(mTextSearch);
