@@ -373,7 +373,8 @@ public class AddNewElementFragment extends Fragment {
                     AbstractViewAuditedDataComponentBean byLabel = getElementsFromLabel();
 
                     // Error de label existe déjà
-                    if (byLabel != null && byLabel instanceof AbstractViewAuditedDataProductBean) {
+                    if (byLabel != null && byLabel instanceof AbstractViewAuditedDataProductBean
+                            && !codeClient.equals(((AbstractViewAuditedDataProductBean) byLabel).getCodeClient())) {
                         displayError(ERROR_CODE_LABEL_AND_PLU);
                         changeDigitsTextColorToDisable();
                         String save = mElementDesignation.getText().toString().trim();
