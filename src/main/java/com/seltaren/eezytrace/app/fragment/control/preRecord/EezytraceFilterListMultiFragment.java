@@ -343,7 +343,7 @@ public class EezytraceFilterListMultiFragment extends ListFragment {
      */
     protected void setSelectedItem() {
         if (mFilter != null) {
-            int position = mAdapter.getPosition(mFilter);
+            int position = mAdapter != null ? mAdapter.getPosition(mFilter) : -1;
 
             if (position != -1) {
                 mAdapter.setSelectedPosition(position);
