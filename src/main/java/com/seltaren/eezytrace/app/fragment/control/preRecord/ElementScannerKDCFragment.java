@@ -205,9 +205,9 @@ public class ElementScannerKDCFragment extends EezyTraceElementFragment {
                 lArguments.putParcelable("Control", mControlViewBean);
                 mListOfCodeBarElement.setArguments(lArguments);
                 mListOfCodeBarElement.setTargetFragment(ElementScannerKDCFragment.this, 0);
-                // Unlike onStart, the tabs always use the activity's fragment manager and a plain
+                // Like onStart, the tabs pick the fragment manager by version, but use a plain
                 // commit, so they rely on being clicked while the state is not saved.
-                getFragmentManager().beginTransaction().replace(R.id.container_barcode, mListOfCodeBarElement, BARCODE_LIST).commit();
+                (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? getChildFragmentManager() : getFragmentManager()).beginTransaction().replace(R.id.container_barcode, mListOfCodeBarElement, BARCODE_LIST).commit();
             }
         }
     };
@@ -218,7 +218,7 @@ public class ElementScannerKDCFragment extends EezyTraceElementFragment {
             mBtnBarcodeManual.setSelected(true);
             mBtnBarcodeList.setSelected(false);
 
-            getFragmentManager().beginTransaction().replace(R.id.container_barcode,mBarcodeManualFragment,BARCODE_MANUAL).commit();
+            (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ? getChildFragmentManager() : getFragmentManager()).beginTransaction().replace(R.id.container_barcode,mBarcodeManualFragment,BARCODE_MANUAL).commit();
         }
     };
 
