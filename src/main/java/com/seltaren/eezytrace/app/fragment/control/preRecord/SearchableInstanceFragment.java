@@ -54,6 +54,7 @@ public class SearchableInstanceFragment extends InstanceListMultiFragment implem
     protected boolean footerIsVisible        = false;
     protected String  mTextSearch;
     LoadTypeRecordsOnScrollAsyncTask asyncTask;
+    private LoadInstancesOnScrollAsyncTask mInstancesTask;
     private int     mRedirectToPluValue;
     private boolean mHideSearchBar           = false;
 
@@ -228,6 +229,9 @@ public class SearchableInstanceFragment extends InstanceListMultiFragment implem
         if (asyncTask != null && asyncTask.getStatus() != AsyncTask.Status.FINISHED) {
             asyncTask.cancel(true);
         }
+        if (mInstancesTask != null && mInstancesTask.getStatus() != AsyncTask.Status.FINISHED) {
+            mInstancesTask.cancel(true);
+        }
     }
 
     /**
@@ -297,6 +301,7 @@ public class SearchableInstanceFragment extends InstanceListMultiFragment implem
         // handler reports back to this fragment.
         final LoadInstancesOnScrollAsyncTask task = new LoadInstancesOnScrollAsyncTask(mTypeControl, mOffset, mTextSearch, mAdapter, l_infoDataTypeToDisplay);
         task.setHandler(new InstanceListFragment.ElementListHandler(this));
+        mInstancesTask = task;
         task.execute();
     }
 
