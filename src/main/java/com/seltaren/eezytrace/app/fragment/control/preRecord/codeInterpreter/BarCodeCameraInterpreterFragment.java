@@ -23,9 +23,9 @@ public class BarCodeCameraInterpreterFragment extends BarCodeKeyboardInterpreter
 
     /**
      * Subscribed when the fragment is constructed, so results published before the view exists are
-     * also handled.
+     * also handled, and subscribed again when the fragment resumes after a pause.
      */
-    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(new Consumer<Object>() {
+    private final Consumer<Object> mBarcodeConsumer = new Consumer<Object>() {
         @Override
         public void accept(Object _obj) throws Exception {
             if (_obj instanceof Result) {
@@ -41,7 +41,8 @@ public class BarCodeCameraInterpreterFragment extends BarCodeKeyboardInterpreter
                 }
             }
         }
-    });
+    };
+    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -69,9 +70,16 @@ public class BarCodeCameraInterpreterFragment extends BarCodeKeyboardInterpreter
 	}
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mDisposable == null || mDisposable.isDisposed()) {
+            mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
+        }
+    }
+
+    @Override
     public void onPause() {
-        // The subscription is disposed on pause and never renewed, so camera results are ignored
-        // after the fragment resumes.
+        // The subscription is disposed on pause and renewed in onResume.
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
         }
