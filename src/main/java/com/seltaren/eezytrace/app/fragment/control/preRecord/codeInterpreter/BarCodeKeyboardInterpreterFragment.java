@@ -125,14 +125,22 @@ public class BarCodeKeyboardInterpreterFragment extends BarCodeInterpreterFragme
     }
 
     /**
-     * The watcher is not removed here; the field is only hidden until initOnActivityCreated shows
-     * it again.
+     * The watcher is removed here and the field hidden; onResume adds the watcher and shows the
+     * field again.
      */
     @Override
     public void onPause() {
         super.onPause();
-        mFakeEdittext.addTextChangedListener(null);
+        mFakeEdittext.removeTextChangedListener(mTextWatcher);
         mFakeEdittext.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mFakeEdittext.removeTextChangedListener(mTextWatcher);
+        mFakeEdittext.addTextChangedListener(mTextWatcher);
+        mFakeEdittext.setVisibility(View.VISIBLE);
     }
 
 
