@@ -130,8 +130,9 @@ public class InputBarCodeFragment extends Fragment {
                 //set text
                 if (mBarCode != null) {
                     // Clearing then appending puts the cursor at the end of the code.
+                    String code = mBarCode;
                     mFakeEdittext.setText("");
-                    mFakeEdittext.append(mBarCode);
+                    mFakeEdittext.append(code);
                 }
 
                 mFakeEdittext.requestFocus();
@@ -229,10 +230,10 @@ public class InputBarCodeFragment extends Fragment {
             // A code of one character or less becomes null, not an empty string, so the parent
             // sees no code.
             if (mBarCode != null && mBarCode.length() > 1) {
-                mBarCode = mBarCode.substring(0, mBarCode.length() - 1);
+                String code = mBarCode.substring(0, mBarCode.length() - 1);
                 // Setting the text fires onTextChange, which also sends the result to the parent.
                 mFakeEdittext.setText("");
-                mFakeEdittext.append(mBarCode);
+                mFakeEdittext.append(code);
             } else {
                 mBarCode = null;
                 mFakeEdittext.setText("");
@@ -251,6 +252,7 @@ public class InputBarCodeFragment extends Fragment {
             ((BarCodeInterpreterFragment) getTargetFragment()).setResult(mBarCode, true);
 
         } else {
+            mBarCode = null;
             ((BarCodeInterpreterFragment) getTargetFragment()).setResult(null, true);
         }
     }
@@ -305,7 +307,7 @@ public class InputBarCodeFragment extends Fragment {
             mBarCode = item;
 
             mFakeEdittext.setText("");
-            mFakeEdittext.append(mBarCode);
+            mFakeEdittext.append(item);
             ((BarCodeInterpreterFragment) getTargetFragment()).setResult(mBarCode, true);
         }
     }
