@@ -112,7 +112,7 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 
 	/**
 	 * Each ProductTrackingRecord published on this channel is merged into the modified list, as if
-	 * the user had added it. This subscription is never disposed here, unlike mDisposable.
+	 * the user had added it. This subscription is disposed when the fragment is destroyed.
 	 */
 	private Disposable mDisposableProduct =
 			NetworkStatePublished.getInstance().subscribe(new Consumer<Object>() {
@@ -164,12 +164,13 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 	public void afterTextChanged(Editable s) {
 
 		// Keyboard scanners end a code with a newline. The dialog opens only when the last typed
-		// character is that newline. Every newline is removed from the code, and the field is not
+		// character is that newline. Every newline is removed from the code, and the field is then
 		// cleared.
 		if (mFakeEditText.getText().length() > 0) {
 			String popo = String.valueOf(mFakeEditText.getText().toString().charAt(mFakeEditText.getText().length() - 1));
 			if (popo.equals("\n")) {
 				openNewProductTrackingDialogWithBarcode(mFakeEditText.getText().toString().replace("\n", ""));
+				mFakeEditText.getText().clear();
 			}
 		}
 	}
@@ -404,6 +405,18 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mDisposable != null && !mDisposable.isDisposed()) {
+			mDisposable.dispose();
+		}
+		mDisposable = null;
+		if (mDisposableProduct != null && !mDisposableProduct.isDisposed()) {
+			mDisposableProduct.dispose();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAddToUpdateList(ProductTrackingRecord element) {
 		updateList(productTrackingRecordsModified, element);
 		mListener.onReturnList(productTrackingRecordsModified);
@@ -411,8 +424,8 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 
 	/**
 	 * Merges a record into list and passes the new record, with the ones it replaced, to the
-	 * search fragment. A record with a tablet id is appended if the list does not contain it, and
-	 * it replaces any entry with the same product tracking tablet id. A record without one
+	 * search fragment. A record with a tablet id replaces the first entry with the same product
+	 * tracking tablet id, or is appended if the list does not contain it. A record without one
 	 * replaces the first unsaved entry with the same first barcode, or is appended.
 	 */
 	private void updateList(List<ProductTrackingRecord> list, ProductTrackingRecord
@@ -422,12 +435,8 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 		int position = -1;
 		if (!list.isEmpty()) {
 			if (newproductTrackingRecords.getIdOnTablet() != null) {
-				// Right after this add, the loop below can match the new record itself by its own
-				// id. oldItem then holds that same record.
-				if (!list.contains(newproductTrackingRecords)) {
-					list.add(newproductTrackingRecords);
-					refreshData = true;
-				}
+				// When the list already holds the new record, the loop below can match it by its
+				// own id. oldItem then holds that same record.
 				boolean findItem;
 
 				findItem = false;
@@ -445,6 +454,9 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 				if (findItem) {
 					oldItem.add(list.get(position));
 					list.set(position, newproductTrackingRecords);
+					refreshData = true;
+				} else if (!list.contains(newproductTrackingRecords)) {
+					list.add(newproductTrackingRecords);
 					refreshData = true;
 				}
 			} else {
