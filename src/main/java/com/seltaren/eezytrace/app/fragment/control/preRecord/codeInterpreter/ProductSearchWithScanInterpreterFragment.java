@@ -90,8 +90,8 @@ public class ProductSearchWithScanInterpreterFragment extends MultiCodeInterpret
     @Override
     public void onResume() {
         super.onResume();
-        // Each resume opens a new subscription; onDestroy disposes only the last one held, so the
-        // stream must deliver zxing Result objects for a scan to reach the presenter.
+        // Each resume opens a new subscription, disposed again on pause; the stream must deliver
+        // zxing Result objects for a scan to reach the presenter.
         mDisposable = BarcodeResultPublished.getInstance().subscribe(resut -> {
             if(resut instanceof Result){
                 Result result = (Result)resut;
@@ -100,6 +100,14 @@ public class ProductSearchWithScanInterpreterFragment extends MultiCodeInterpret
         });
         // The presenter gets this view on every resume, after the scan stream is subscribed.
         mProductSearchWithScanPresenter.takeView(this);
+    }
+
+    @Override
+    public void onPause() {
+        if (mDisposable != null && !mDisposable.isDisposed())
+            mDisposable.dispose();
+        mDisposable = null;
+        super.onPause();
     }
 
 
