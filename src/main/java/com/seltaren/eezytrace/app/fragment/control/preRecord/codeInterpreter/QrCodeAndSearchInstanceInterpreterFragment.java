@@ -61,6 +61,7 @@ public class QrCodeAndSearchInstanceInterpreterFragment extends QrCodeInterprete
                     && String.valueOf(mFakeEdittext.getText().toString().charAt(mFakeEdittext.getText().length() - 1)).equals("\n")) {
                 // Every newline is removed, not only the last one, before the code is passed on.
                 String code = mFakeEdittext.getText().toString().replace("\n", "");
+                mFakeEdittext.setText("");
                 // Codes are dropped while the scanner fragment is not attached, so a scan typed in
                 // too early is lost.
                 if (mQrCodeScannerFragment != null && mQrCodeScannerFragment.isAdded()) {
@@ -93,9 +94,9 @@ public class QrCodeAndSearchInstanceInterpreterFragment extends QrCodeInterprete
 
 
     /**
-     * Disposable to get the result of barcode QR/code scan.
+     * Consumer of the result of barcode QR/code scan.
      */
-    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(new Consumer<Object>() {
+    private Consumer<Object> mBarcodeConsumer = new Consumer<Object>() {
         // The subscription is made when the field is initialised, so scan results can arrive
         // before any view exists; only String payloads are handled.
         @Override
@@ -108,7 +109,12 @@ public class QrCodeAndSearchInstanceInterpreterFragment extends QrCodeInterprete
                 }
             }
         }
-    });
+    };
+
+    /**
+     * Disposable to get the result of barcode QR/code scan.
+     */
+    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
 
     @Override
     protected void initOnCreateView() throws PlatformException {
@@ -220,6 +226,20 @@ public class QrCodeAndSearchInstanceInterpreterFragment extends QrCodeInterprete
     }
 
     /**
+     * On resume.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mDisposable == null || mDisposable.isDisposed()) {
+            mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
+        }
+        mFakeEdittext.removeTextChangedListener(mTextWatcher);
+        mFakeEdittext.addTextChangedListener(mTextWatcher);
+        mFakeEdittext.setVisibility(View.VISIBLE);
+    }
+
+    /**
      * On pause.
      */
     @Override
@@ -229,9 +249,8 @@ public class QrCodeAndSearchInstanceInterpreterFragment extends QrCodeInterprete
             mDisposable.dispose();
         }
         // The hidden field is hidden so it no longer collects keyboard scanner input while paused.
-        // The disposable is only created with the fragment, so scan results are not received again
-        // after a resume.
-        mFakeEdittext.addTextChangedListener(null);
+        // The subscription and the text watcher are restored in onResume.
+        mFakeEdittext.removeTextChangedListener(mTextWatcher);
         mFakeEdittext.setVisibility(View.GONE);
     }
 
