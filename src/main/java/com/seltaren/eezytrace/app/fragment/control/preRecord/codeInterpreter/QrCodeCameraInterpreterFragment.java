@@ -37,7 +37,7 @@ public class QrCodeCameraInterpreterFragment extends QrCodeInterpreterFragment {
     /**
      * Disposable to get the result of barcode QR/code scan.
      */
-    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(new Consumer<Object>() {
+    private Consumer<Object> mBarcodeConsumer = new Consumer<Object>() {
         @Override
         public void accept(Object object) throws Exception {
 
@@ -48,7 +48,17 @@ public class QrCodeCameraInterpreterFragment extends QrCodeInterpreterFragment {
                 }
             }
         }
-    });
+    };
+
+    private Disposable mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mDisposable == null || mDisposable.isDisposed()) {
+            mDisposable = BarcodeResultPublished.getInstance().subscribe(mBarcodeConsumer);
+        }
+    }
 
     @Override
     protected void reInitDeviceListAndService() {
