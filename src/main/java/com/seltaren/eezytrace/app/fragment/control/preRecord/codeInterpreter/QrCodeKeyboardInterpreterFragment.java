@@ -110,8 +110,9 @@ public class QrCodeKeyboardInterpreterFragment extends QrCodeInterpreterFragment
             if (mFakeEdittext.getText().length() > 0 && String.valueOf(mFakeEdittext.getText().toString().charAt(mFakeEdittext.getText().length() - 1)).equals("\n")) {
 
                 // Removes every line break, not just the trailing one, before the code is parsed.
-                // The field is not cleared here, so its text stays as it is.
+                // The field is cleared afterwards so the next scan starts from empty text.
                 String formatTypedText = mFakeEdittext.getText().toString().replace("\n","");
+                mFakeEdittext.setText("");
 
                 // Input that completes before the scanner fragment is attached is dropped.
                 if (mQrCodeScannerFragment != null && mQrCodeScannerFragment.isAdded()){
@@ -128,6 +129,14 @@ public class QrCodeKeyboardInterpreterFragment extends QrCodeInterpreterFragment
         super.onPause();
         mFakeEdittext.removeTextChangedListener(mTextWatcher);
         mFakeEdittext.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mFakeEdittext.removeTextChangedListener(mTextWatcher);
+        mFakeEdittext.addTextChangedListener(mTextWatcher);
+        mFakeEdittext.setVisibility(View.VISIBLE);
     }
 
 }
