@@ -313,7 +313,7 @@ public class AddNewProductTrackingFragment extends Fragment implements View.OnCl
                     mLogger.error("error during decode barcode", new PlatformException(1, "error during read  json param  : ", e));
                 }
             } else if (mParentTypeRecord != null) {
-                if (mParentTypeRecord.isMultiFormat()
+                if (mParentTypeRecord.isMultiFormat() && !mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).isEmpty()
                         && ((TypeControl) mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).get(0)).getJsonParam() != null) {
 
                     try {
