@@ -226,6 +226,8 @@ public class SearchableProductFragment extends ProductListSingleFragment {
                     // the view is shown only when the adapter holds nothing, so the list kept from
                     // before stays visible.
                     if (mTextSearch != null || ((EezyTraceSingleAdapter) mAdapter).getCount() <= 0) {
+                        ((EezyTraceSingleAdapter) mAdapter).clear();
+                        ((EezyTraceSingleAdapter) mAdapter).notifyDataSetChanged();
                         mRootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                     } else {
                         mRootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
