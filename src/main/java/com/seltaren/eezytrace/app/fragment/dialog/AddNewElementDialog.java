@@ -72,10 +72,13 @@ public class AddNewElementDialog extends EezyTraceSimpleDialogFragment {
     protected void initOnActivityCreated() throws PlatformException {
         final Handler handler  = new Handler();
         // The keyboard is shown 200 ms later so the view is attached before the request;
-        // getActivity() is not checked here, unlike in AssistantConsoleDialog.
+        // getActivity() is checked here, as in AssistantConsoleDialog.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.showSoftInput(mEditNewElement, 0);
             }
