@@ -266,11 +266,17 @@ public class BooleanWidgetComponentForMultiFragment extends EezyTraceFragmentInD
                         mValuesKO.setSelected(!mResponseBoolean);
                         mValuesOKImg.setSelected(mResponseBoolean);
                         mValuesKOImg.setSelected(!mResponseBoolean);
+                        mValuesNA.setSelected(false);
+                        mValuesNAText.setSelected(false);
 
                         enableAddImageClick();
                     }
                 } else if (mBooleanControlResponseViewBean.getTypeResponse().getId() == EnumTypeResponse.NA.getId() && !mBooleanControlResponseViewBean.isDeleted()) {
                     mResponseBoolean = mBooleanControlResponseViewBean.getNaResponse();
+                    mValuesOK.setSelected(false);
+                    mValuesKO.setSelected(false);
+                    mValuesOKImg.setSelected(false);
+                    mValuesKOImg.setSelected(false);
                     mValuesNA.setSelected(true);
                     mValuesNAText.setSelected(true);
 
@@ -695,11 +701,14 @@ public class BooleanWidgetComponentForMultiFragment extends EezyTraceFragmentInD
 
         mRootView.findViewById(R.id.menu_buttons_layout).setVisibility(View.GONE);
 
-        // Restores the answer listeners even if the record is finished, so closing the menu makes
-        // the buttons clickable again.
-        mValuesOK.setOnClickListener(mClickedHandler);
-        mValuesKO.setOnClickListener(mClickedHandler);
-        mValuesNA.setOnClickListener(mClickedHandler);
+        // Restores the answer listeners only while neither this record nor the parent record is
+        // finished or being finalized, so closing the menu keeps a read-only widget read-only.
+        boolean recordIsFinish = mRecordViewBean != null && (mRecordViewBean.isFinished() || mRecordViewBean.isBeingFinalized());
+        if (!recordIsFinish && !mParentRecordIsFinished) {
+            mValuesOK.setOnClickListener(mClickedHandler);
+            mValuesKO.setOnClickListener(mClickedHandler);
+            mValuesNA.setOnClickListener(mClickedHandler);
+        }
     }
 
     /**
