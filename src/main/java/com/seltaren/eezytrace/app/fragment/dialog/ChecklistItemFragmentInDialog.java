@@ -284,13 +284,13 @@ public class ChecklistItemFragmentInDialog  extends EezyTraceFragmentInDialog im
             // The mandatory icons for pictures and comments are shown from the element attributes
             // each time the layout is filled. An N/A response hides them later.
             ElementAttribute picturesIsMandatory = ((Element) mElement).findElementAttributeWithCode("PICTURES_MANDATORY");
-            if (picturesIsMandatory != null && picturesIsMandatory.getBooleanValue()) {
+            if (picturesIsMandatory != null && picturesIsMandatory.getBooleanValue() != null && picturesIsMandatory.getBooleanValue()) {
                 mRootView.findViewById(R.id.pictures_mandatory).setVisibility(View.VISIBLE);
             } else {
                 mRootView.findViewById(R.id.pictures_mandatory).setVisibility(View.GONE);
             }
             ElementAttribute commentMandatory = ((Element) mElement).findElementAttributeWithCode("COMMENTS_MANDATORY");
-            if (commentMandatory != null && commentMandatory.getBooleanValue()) {
+            if (commentMandatory != null && commentMandatory.getBooleanValue() != null && commentMandatory.getBooleanValue()) {
                 mRootView.findViewById(R.id.comment_mandatory).setVisibility(View.VISIBLE);
             } else {
                 mRootView.findViewById(R.id.comment_mandatory).setVisibility(View.GONE);
@@ -551,10 +551,10 @@ public class ChecklistItemFragmentInDialog  extends EezyTraceFragmentInDialog im
             initControlResponses();
         }
 
-        // Only BOOLEAN and N/A answers change the state. Text responses and withdrawals keep the
+        // Only BOOLEAN and N/A answers and withdrawals change the state. Text responses keep the
         // control's current state.
         ControlState controlState = mControl.getState() ;
-        if(typeResponse == EnumTypeResponse.BOOLEAN || typeResponse == EnumTypeResponse.NA) {
+        if(typeResponse == null || typeResponse == EnumTypeResponse.BOOLEAN || typeResponse == EnumTypeResponse.NA) {
             // Update control state
             if(mResponseBoolean == null && typeResponse != EnumTypeResponse.NA) {
                 controlState = ControlStateDAO.getInstance().findById(EnumControlState.ONGOING.getId()) ;
@@ -856,13 +856,13 @@ public class ChecklistItemFragmentInDialog  extends EezyTraceFragmentInDialog im
      */
     private void showMandatoryIcons(){
         ElementAttribute picturesIsMandatory = ((Element) mElement).findElementAttributeWithCode("PICTURES_MANDATORY");
-        if (picturesIsMandatory != null && picturesIsMandatory.getBooleanValue()) {
+        if (picturesIsMandatory != null && picturesIsMandatory.getBooleanValue() != null && picturesIsMandatory.getBooleanValue()) {
             mRootView.findViewById(R.id.pictures_mandatory).setVisibility(View.VISIBLE);
         } else {
             mRootView.findViewById(R.id.pictures_mandatory).setVisibility(View.GONE);
         }
         ElementAttribute commentMandatory = ((Element) mElement).findElementAttributeWithCode("COMMENTS_MANDATORY");
-        if (commentMandatory != null && commentMandatory.getBooleanValue()) {
+        if (commentMandatory != null && commentMandatory.getBooleanValue() != null && commentMandatory.getBooleanValue()) {
             mRootView.findViewById(R.id.comment_mandatory).setVisibility(View.VISIBLE);
         } else {
             mRootView.findViewById(R.id.comment_mandatory).setVisibility(View.GONE);
