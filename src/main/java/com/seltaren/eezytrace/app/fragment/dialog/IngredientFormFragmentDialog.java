@@ -168,6 +168,12 @@ public class IngredientFormFragmentDialog extends EezyTraceFragmentDialog implem
                 // saved and mControl is taken again from the saved record, so the view shows what
                 // was persisted.
                 mControl = ControlHelper.deleteAllResponsesOfControl(mControl);
+                mCurrentSelectedDate = null;
+                hasDeselectDate = false;
+                mDateResponse = null;
+                mLotNumberResponse = null;
+                mPhotosResponses = null;
+                mLotNumberText = null;
                 ControlViewBean controlViewBean = ControlHelper.getControlFormat(mRecord.getRecordParent(), EnumFormat.INGREDIENT_FORM);
                 if (controlViewBean!=null&&controlViewBean.getResponses()!=null&&controlViewBean.getResponses().size()>0){
                     ControlResponse response = (ControlResponse)ControlHelper.getResponse(controlViewBean, EnumTypeResponse.DATE);
