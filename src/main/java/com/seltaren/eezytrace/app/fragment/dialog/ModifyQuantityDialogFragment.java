@@ -120,9 +120,9 @@ public class ModifyQuantityDialogFragment extends Fragment {
                         // adds one more step on release, so a long press moves one step beyond the
                         // repeated ones.
                         handler.postDelayed(increaseValueRunnable, INTERVAL);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        // Only ACTION_UP stops the loop; a cancelled gesture leaves the runnable
-                        // reposting itself until the floor or a later touch-up.
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                        // ACTION_UP or ACTION_CANCEL stops the loop.
                         handler.removeCallbacks(increaseValueRunnable);
                     }
                     // Returning false lets the click listener still fire, so a plain tap is
@@ -137,7 +137,8 @@ public class ModifyQuantityDialogFragment extends Fragment {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         handler.postDelayed(decreaseValueRunnable, INTERVAL);
-                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                    } else if (event.getAction() == MotionEvent.ACTION_UP
+                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
                         handler.removeCallbacks(decreaseValueRunnable);
                     }
                     return false;
@@ -219,6 +220,9 @@ public class ModifyQuantityDialogFragment extends Fragment {
                                     // Input is read as the offset, not the total; a leading "+" as
                                     // shown by updateReajValue is accepted by Integer.valueOf.
                                     mValueUpdated = Integer.valueOf(v.getText().toString());
+                                    if (mPrevValue + mValueUpdated < 0) {
+                                        mValueUpdated = -mPrevValue;
+                                    }
                                 } catch (NumberFormatException e) {
                                     // keep the previous adjustment on empty or invalid input
                                 }
@@ -232,6 +236,13 @@ public class ModifyQuantityDialogFragment extends Fragment {
                     }
                 });
         hideKeyboard(getActivity(), mValueUpdatedText);
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacks(increaseValueRunnable);
+        handler.removeCallbacks(decreaseValueRunnable);
+        super.onDestroyView();
     }
 
     public static boolean isSoftKeyboardShowing(Activity context) {
