@@ -97,6 +97,9 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
 
     private boolean mNeedToRefreshPosition;
 
+    /** True when the last call to saveCurrentRecord could not save the incident sheet */
+    private boolean mLastSaveFailed;
+
     /**
      * The callback to be invoked when saving of records is asked
      */
@@ -190,7 +193,8 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
         if (getArguments() != null) {
             // The map read from the arguments is re-keyed below by joined element id, so its
             // original keys only set the iteration order; a LinkedHashMap keeps that order.
-            this.mComponentRecordMap = (LinkedHashMap<Integer, MultiRecordConformityLevelActionCorrective>) getArguments().getSerializable("FragmentElementRecordMap");
+            Map<Integer, MultiRecordConformityLevelActionCorrective> argumentMap = (Map<Integer, MultiRecordConformityLevelActionCorrective>) getArguments().getSerializable("FragmentElementRecordMap");
+            this.mComponentRecordMap = argumentMap != null ? new LinkedHashMap<>(argumentMap) : null;
         }
 
         if (this.mComponentRecordMap != null && !this.mComponentRecordMap.isEmpty()) {
@@ -201,6 +205,7 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
             // index counts only entries that have a record, so it matches positions in mComponents
             // rather than in the map.
             int index = mPosition;
+            Map<Integer, MultiRecordConformityLevelActionCorrective> rekeyedMap = new LinkedHashMap<>();
             for(Map.Entry<Integer, MultiRecordConformityLevelActionCorrective> entry : this.mComponentRecordMap.entrySet()) {
                 MultiRecordConformityLevelActionCorrective record = entry.getValue();
                 if (record.getRecord() != null) {
@@ -218,13 +223,13 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
                         this.mRecordConformityLevelCurrent = record;
                     }
                     this.mComponents.add(record.getRecord().getJoinedElement());
-                    // Re-keying by element id while iterating replaces the value of an existing
-                    // key or adds a new one; updateFooterButtons and onPageSelected look records
-                    // up by this id.
-                    this.mComponentRecordMap.put(record.getRecord().getJoinedElement().getId(), record);
+                    // Records are re-keyed by element id into a new map; updateFooterButtons and
+                    // onPageSelected look records up by this id.
+                    rekeyedMap.put(record.getRecord().getJoinedElement().getId(), record);
                     index++;
                 }
             }
+            this.mComponentRecordMap = rekeyedMap;
         }
     }
 
@@ -375,6 +380,7 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
      * The current record cannot be updated if the associated element is a record that is already finished and the current user doesn't have right to vaidate
      */
     private void saveCurrentRecord(boolean refreshAdapterData) {
+        this.mLastSaveFailed = false;
         try {
             // check if the record has finished and if the user can validate (in this case the field will be editable)
             if (((this.mRecordConformityLevelCurrent != null && !this.mRecordConformityLevelCurrent.getRecord().isFinished()) || (this.mRecordConformityLevelCurrent.getRecord().isToValidate() && this.userCanValidateNC)) && this.ncInterneHasBeenModified) {
@@ -388,8 +394,10 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
                 RecordHelper.updateRecord(this.mRecordConformityLevelCurrent.getRecord());
                 //update the elements map that is used to update the pager
                 updateElementRecordMap(this.mRecordConformityLevelCurrent.getRecord().getJoinedElement(), this.mRecordConformityLevelCurrent, refreshAdapterData);
+                this.ncInterneHasBeenModified = false;
             }
         } catch (PlatformException e) {
+            this.mLastSaveFailed = true;
             this.mLogger.error(this.getActivity(), "Error during the update of incident sheet", e);
         }
     }
@@ -555,6 +563,9 @@ public class MultiActionsCorrectivesDialogFragment extends EezyTraceSimpleDialog
                 // Pending changes are saved before the sheet is checked and the record's state
                 // changed.
                 saveCurrentRecord(false);
+                if (mLastSaveFailed) {
+                    return;
+                }
                 // If the sheet is not to be validated or is already validated, it is possible to close the sheet.
                 boolean removeRecord = false;
                 if (checkNcInternValidity()) {
