@@ -257,8 +257,8 @@ public class ProductTrackingDialogNewFragment extends DialogFragment implements 
 		super.onActivityCreated(savedInstanceState);
 		try {
 			mDialogFragmentListener = (DialogFragmentListener) getParentFragment();
-			// Reads the arguments a second time. This reassigns mRecordViewBean from the
-			// "RecordID" argument, which replaces any bean already set when the view was created.
+			// Reads the arguments a second time. A bean already set when the view was created is
+			// kept rather than replaced by the "RecordID" argument.
 			getArgumentsFromFragment();
 			initProductTracking();
 		} catch (Exception e) {
@@ -277,7 +277,9 @@ public class ProductTrackingDialogNewFragment extends DialogFragment implements 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			mProductTracking = (ProductTrackingRecord) bundle.getSerializable("FragmentElement");
-			mRecordViewBean = (RecordViewBean) bundle.getSerializable("RecordID");
+			if (mRecordViewBean == null) {
+				mRecordViewBean = (RecordViewBean) bundle.getSerializable("RecordID");
+			}
 			mProductTrackingClose = (ProductTrackingRecord) bundle.getSerializable("INTENT_PRODUCT_TRACKING_CLOSED");
 
 			if (bundle.get("control_dlv") != null) {
@@ -380,18 +382,18 @@ public class ProductTrackingDialogNewFragment extends DialogFragment implements 
 			// exact name of an EnumProductTrackingState constant.
 			if (mProductTrackingStateResponse != null && EnumProductTrackingState.valueOf(mProductTrackingStateResponse.getTextResponse()) == EnumProductTrackingState.SOLD || mProductTracking.getState() == EnumProductTrackingState.SOLD) {
 				StringBuilder stringDate = new StringBuilder(getString(R.string.product_tracking_sold_value)).append("\n ")
-				                             .append(String.format(getString(R.string.product_tracking_title_dlc_hint), smdf.format(mProductTracking.getDateDlvCalculate())));
+				                             .append(String.format(getString(R.string.product_tracking_title_dlc_hint), mProductTracking.getDateDlvCalculate() != null ? smdf.format(mProductTracking.getDateDlvCalculate()) : ""));
 				mPtDateCalculate.setText(stringDate.toString());
 				mPtDateCalculate.setTextColor(getResources().getColor(R.color.eezyGrayLight));
 				bgShape.setColor(getResources().getColor(R.color.page_background));
 			} else if (mProductTrackingStateResponse != null && EnumProductTrackingState.valueOf(mProductTrackingStateResponse.getTextResponse()) == EnumProductTrackingState.REMOVED_SALES || mProductTracking.getState() == EnumProductTrackingState.REMOVED_SALES) {
 				StringBuilder stringDate = new StringBuilder(getString(R.string.product_tracking_removed_sales_value)).append("\n ")
 				                                                                               .append(String.format(getString(R.string.product_tracking_title_dlc_hint),
-				                                                                                                     smdf.format(mProductTracking.getDateDlvCalculate())));
+				                                                                                                     mProductTracking.getDateDlvCalculate() != null ? smdf.format(mProductTracking.getDateDlvCalculate()) : ""));
 				mPtDateCalculate.setText(stringDate.toString());
 				mPtDateCalculate.setTextColor(getResources().getColor(R.color.eezyGrayLight));
 				bgShape.setColor(getResources().getColor(R.color.page_background));
-			} else if (EnumProductTrackingType.LIBRE_SERVICE.equals(mProductTracking.getProductTracking().getEnumProductTrackingType())) {
+			} else if (mProductTrackingStateResponse != null && EnumProductTrackingType.LIBRE_SERVICE.equals(mProductTracking.getProductTracking().getEnumProductTrackingType())) {
 				mPtDateCalculate.setText(new ExpiredControlFormatConverter().getResponseOfControlResponse(getActivity(), mProductTrackingStateResponse));
 				StringBuilder stringDate = new StringBuilder(getString(R.string.product_tracking_open_date_hint)).append("\n")
 				                             .append(smdf.format(mProductTracking.getDateOpen()));
