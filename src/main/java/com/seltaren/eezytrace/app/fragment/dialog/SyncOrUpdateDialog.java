@@ -84,9 +84,8 @@ public class SyncOrUpdateDialog extends EezyDialog {
 
     @Override
     protected EezyDialogListener getDialogListener() {
-        // Returns null, not mListener, so whatever the base class does with this value never gets
-        // the listener above.
-        return null;
+        // Returns mListener, the default above or the one set through setListener.
+        return mListener;
     }
 
     @Override
