@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.api.v3.service.TabletService;
@@ -274,8 +275,11 @@ public class SyncOrUpdateFragment extends Fragment
         @Override
         protected void onPreExecute()
         {
+            mActivity = getActivity();
             mUpdateDataProgressBar.setVisibility(View.VISIBLE);
         }
+
+        FragmentActivity mActivity = null;
 
         @Override
         protected Tablet doInBackground(Object... params)
@@ -287,26 +291,26 @@ public class SyncOrUpdateFragment extends Fragment
                     TabletService.getInstance(EezyTraceApplication.getInstance()).updateTablet();
 
                 // Start download service to get data from server
-                mUpdateIntent = new Intent(getActivity(),
+                mUpdateIntent = new Intent(mActivity,
                                            DownloadService.class);
                 // The receiver gets the progress bar so it can report download progress after this
                 // task has finished.
                 mUpdateIntent.putExtra(RECEIVER_EXTRAS,
                                        new UpdaterReceiver(null,
-                                                           getActivity(),
+                                                           mActivity,
                                                            mUpdateDataProgressBar));
-                getActivity().startService(mUpdateIntent);
+                mActivity.startService(mUpdateIntent);
 
                 mOrderIntent =
-                    new Intent(getActivity(),
+                    new Intent(mActivity,
                                OrderService.class);
-                getActivity().startService(mOrderIntent);
+                mActivity.startService(mOrderIntent);
 
                 mUpdateDataIntent =
-                    new Intent(getActivity(),
+                    new Intent(mActivity,
                                UpdateDataService.class);
 
-                getActivity().startService(mUpdateDataIntent);
+                mActivity.startService(mUpdateDataIntent);
 
                 // The IoT service is started only when a site is set and has IoT data enabled;
                 // otherwise mUpdateIotDataIntent keeps its previous value, possibly null.
@@ -314,10 +318,10 @@ public class SyncOrUpdateFragment extends Fragment
                     SessionApplication.getInstance().getSite().isIotDataEnabled()) {
                     // Start IoT service to get data from server
                     mUpdateIotDataIntent =
-                        new Intent(getActivity(),
+                        new Intent(mActivity,
                             IoTDataService.class);
 
-                    getActivity().startService(mUpdateIotDataIntent);
+                    mActivity.startService(mUpdateIotDataIntent);
                 }
 
                 return updatedTablet;
@@ -330,7 +334,7 @@ public class SyncOrUpdateFragment extends Fragment
             {
                 // An interruption leaves mException null, so onPostExecute shows the "no update
                 // needed" message.
-                mLogger.error(getActivity(),
+                mLogger.error(mActivity,
                               "Error during update tablet. error with Sleep");
             }
 
@@ -345,7 +349,7 @@ public class SyncOrUpdateFragment extends Fragment
             {
                 if (this.mException == null)
                 {
-                    Toast.makeText(getActivity(),
+                    Toast.makeText(mActivity,
                                    R.string.update_message_no_update_needed,
                                    Toast.LENGTH_LONG).show();
                 }
@@ -354,18 +358,18 @@ public class SyncOrUpdateFragment extends Fragment
                 {
                     // Error code 47 gets a dedicated user message; 510 is only logged as a
                     // database error.
-                    Toast.makeText(getActivity(),
+                    Toast.makeText(mActivity,
                                    R.string.update_message_file_creating,
                                    Toast.LENGTH_LONG).show();
                 }
                 else if(this.mException.getCodeException() == 510){
-                    mLogger.error(getActivity(),
+                    mLogger.error(mActivity,
                             "Update error - error of database",this.mException);
                 }
                 else
                 {
-                    mLogger.error(getActivity(),
-                                  String.format(getString(R.string.update_message_update_error),
+                    mLogger.error(mActivity,
+                                  String.format(mActivity.getString(R.string.update_message_update_error),
                                                 this.mException.getMessage()),
                                   this.mException);
                 }
