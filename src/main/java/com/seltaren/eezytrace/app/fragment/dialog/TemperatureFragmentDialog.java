@@ -220,11 +220,10 @@ public class TemperatureFragmentDialog extends EezyTraceFragmentDialog {
                     final Map<String, Object> mapDefrosting = (Map<String, Object>) ControlHelper.getResponse(mControl, EnumTypeResponse.MAINTENANCE);
 
                     // Stays false when there is no defrosting response, so the button shows
-                    // unselected. If the map lacks the key, null is passed on as the selected
-                    // state.
+                    // unselected. If the map lacks the key, the button also shows unselected.
                     Boolean degivrageSelected = false;
                     if (mapDefrosting != null) {
-                        degivrageSelected = (Boolean) mapDefrosting.get("temperatureMaintenance");
+                        degivrageSelected = Boolean.TRUE.equals(mapDefrosting.get("temperatureMaintenance"));
                         setResult(null, null);
 
                     }
@@ -298,8 +297,11 @@ public class TemperatureFragmentDialog extends EezyTraceFragmentDialog {
             if (mControl.getConformityLevel() == EnumConformityLevel.NC_MAJOR) {
                 if (ControlHelper.isSuccess(Float.valueOf(result), mMinValueValidation, mMaxValueValidation, mMinTolerance, mMaxTolerance)) {
                     mResult.setSelected(true);
+                    mResult.setActivated(false);
+                    mResult.setEnabled(false);
                 } else {
                     mResult.setSelected(false);
+                    mResult.setActivated(false);
                     mResult.setEnabled(true);
                 }
             } else if (mControl.getConformityLevel() == EnumConformityLevel.NC_MINOR) {
