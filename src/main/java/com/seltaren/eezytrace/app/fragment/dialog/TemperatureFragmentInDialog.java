@@ -244,9 +244,9 @@ public class TemperatureFragmentInDialog extends EezyTraceFragmentInDialog {
 			IotDataJsonBean iotDataBean = mapper.readValue(jsonDeviceInfo, IotDataJsonBean.class);
 
 			if(iotDataBean != null) {
-				// mJsonParamData must already be parsed here; getJsonParamsData runs before
-				// initControlResponses in initLayoutValue.
-				onIotDataLoadedFromResponse(iotDataBean, mJsonParamData.getIotDataDelay());
+				// getJsonParamsData runs before initControlResponses in initLayoutValue, but
+				// mJsonParamData stays null when the control has no usable params.
+				onIotDataLoadedFromResponse(iotDataBean, mJsonParamData != null ? mJsonParamData.getIotDataDelay() : null);
 			}
 		} catch (IOException e) {
 			mLogger.error(getActivity(), "Error while parsing mControlViewBean.getJsonParam - IotDataBean" + jsonDeviceInfo);
@@ -358,7 +358,7 @@ public class TemperatureFragmentInDialog extends EezyTraceFragmentInDialog {
 			}
 			else if (mLoadedIotData != null){
 
-				datas.put("iot_data", mLoadedIotData.getResponseToSaveValue(Calendar.getInstance().getTime(), mJsonParamData.getIotDataDelay()));
+				datas.put("iot_data", mLoadedIotData.getResponseToSaveValue(Calendar.getInstance().getTime(), mJsonParamData != null ? mJsonParamData.getIotDataDelay() : null));
 				// The unit is upper-cased with a degree sign in front, giving the same form used
 				// when it is shown in setResult.
 				datas.put("temperatureUnit", "°"+mLoadedIotData.getMeasureUnit().toUpperCase());
