@@ -90,6 +90,13 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
         // The loop below checks only controls of CHECKLIST_MEDIA format; a record without such
         // controls neither saves nor moves.
         RecordViewBean record = mElementRecordMap.get(currentElement);
+        ControlViewBean lastChecklist = null;
+        for (ControlViewBean control : record.getControls()) {
+            if (control.getFormat().equals(EnumFormat.CHECKLIST_MEDIA)) {
+                lastChecklist = control;
+            }
+        }
+        boolean hasError = false;
 
         for (ControlViewBean control : record.getControls()) {
 
@@ -105,11 +112,15 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
                     if (checkboxResponse == null && naResponse == null && checkIfControlHasResponses(control)) {
                         ChecklistItemFragmentInDialog fragment = (ChecklistItemFragmentInDialog) mFragment;
                         fragment.displayErrorMessage(position);
+                        hasError = true;
+                        continue;
+                    }
+                    if (hasError || control != lastChecklist) {
                         continue;
                     }
                     mElementRecordMap.put(currentElement, record);
-                    // The move runs once per valid checklist control, so a record with two such
-                    // controls advances the position twice.
+                    // The move runs once, at the last checklist control, and only if no control
+                    // failed the check.
                     this.mPosition = getPreviousOrNextPosition(position);
                     updateFooterButtons(mPosition);
                     // getPreviousOrNextPosition returns -1 past the last element, and get(-1)
@@ -153,6 +164,13 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
                 } catch (DatabaseException e) {
                     mLogger.error("Error while setting state to record", new PlatformException(1, "Error while setting state to record", e));
                 }
+                ControlViewBean lastChecklist = null;
+                for (ControlViewBean control : record.getControls()) {
+                    if (control.getFormat().equals(EnumFormat.CHECKLIST_MEDIA)) {
+                        lastChecklist = control;
+                    }
+                }
+                boolean hasError = false;
 
                 for (ControlViewBean control : record.getControls()) {
 
@@ -168,11 +186,15 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
                                 // Position 0 is passed here, unlike saveRecordData, which passes
                                 // the navigation offset.
                                 fragment.displayErrorMessage(0);
+                                hasError = true;
+                                continue;
+                            }
+                            if (hasError || control != lastChecklist) {
                                 continue;
                             }
                             mElementRecordMap.put(currentElement, record);
-                            // Each valid checklist control triggers a close, so the dialog stays
-                            // open if every such control fails the check.
+                            // The dialog closes once, at the last checklist control, and stays
+                            // open if any such control fails the check.
                             closeDialog();
                         } catch (PlatformException e) {
                             e.printStackTrace();
