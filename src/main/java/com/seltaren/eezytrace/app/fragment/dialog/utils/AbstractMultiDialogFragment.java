@@ -126,6 +126,9 @@ public abstract class AbstractMultiDialogFragment extends DialogFragment {
                 setFragmentArguments();
                 getChildFragmentManager().beginTransaction().replace(mContainerId, mFragment).commit();
             }
+        } else if (getChildFragmentManager().findFragmentById(mContainerId) instanceof EezyTraceFragmentInDialog) {
+            mFragment = (EezyTraceFragmentInDialog) getChildFragmentManager().findFragmentById(mContainerId);
+            setFragmentArguments();
         }
         updateFooterButtons(mPosition);
     }
