@@ -467,7 +467,7 @@ public abstract class EezyTraceFragmentDialog extends Fragment {
         if (args != null) {
             mElement = (AbstractAuditedDataComponentEntity) args.getSerializable("FragmentElement");
             mRecordViewBean = (RecordViewBean) args.getSerializable("FragmentElementRecord");
-            mCurrentPagerPosition = args.getInt("multi_pager_current_position");
+            mCurrentPagerPosition = args.getInt("multi_pager_current_position", -1);
 
             // The element position is read only when the key is present, so the -1 default
             // survives otherwise; getInt alone would turn a missing key into 0.
