@@ -399,8 +399,8 @@ public abstract class EezyTraceFragmentInDialog extends Fragment {
                                                    ControlResponseViewBean controlResponseViewBean,
                                                    EnumTypeResponse resp,
                                                    Object value) {
-        // A null value, or a factory error, leaves this null. The save step below then clears
-        // every response of the control.
+        // A null value leaves this null. The save step below then clears every response of
+        // the control. A factory error leaves the responses as they are.
         ControlResponseViewBean responseViewBean = null;
 
         if (value != null) {
@@ -412,7 +412,8 @@ public abstract class EezyTraceFragmentInDialog extends Fragment {
                                 control.getFormat())
                         .createOrUpdateResponseViewBean(control, controlResponseViewBean, resp, value);
             } catch (PlatformException e) {
-                e.printStackTrace();
+                mLogger.error(getActivity(), "Error while creating response", e);
+                return;
             }
 
         }
