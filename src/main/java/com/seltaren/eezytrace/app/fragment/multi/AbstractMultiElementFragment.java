@@ -184,8 +184,8 @@ public abstract class AbstractMultiElementFragment extends EezyTraceMultiListFra
                 if (typeRecordID > 0) {
                     mTypeRecord = TypeRecordDAO.getInstance().findById(typeRecordID);
                     if (mTypeRecord == null) {
-                        // This exception is caught just below and only logged, so a missing
-                        // TypeRecord leaves the type controls null.
+                        // This exception is logged just below and passed on, so a missing
+                        // TypeRecord does not go on with null type controls.
                         throw new PlatformException(50, "TypeRecord with id '" + typeRecordID + "' not found");
                     }
                     // Only the first control of each phase is used; get(0) fails if that phase has
@@ -198,10 +198,11 @@ public abstract class AbstractMultiElementFragment extends EezyTraceMultiListFra
                 }
 
             } catch (DatabaseException e) {
-                // Only database errors leave this method as a PlatformException.
+                // Database errors also leave this method as a PlatformException.
                 throw new PlatformException(50, "TypeRecord with id '" + typeRecordID + "' not found");
             } catch (PlatformException e) {
                 mLogger.error("error while getting typerecord", e);
+                throw e;
             }
         }
     }
