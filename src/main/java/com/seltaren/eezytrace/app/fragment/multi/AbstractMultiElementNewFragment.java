@@ -655,8 +655,8 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 					finishedRecordIsNotLaunched = false;
 				}
 			} else {
-                // There was no child record to save, so the flag is cleared to allow another
-                // attempt.
+                // There was no child record to save, or their transaction failed, so the flag is
+                // cleared to allow another attempt.
                 finishedRecordIsNotLaunched = false;
 				mLogger.error(getActivity(), getString(R.string.multi_no_record));
 			}
@@ -733,6 +733,7 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 
 			}
 		} catch (SQLException e) {
+			mHasRecordToSave = false;
 			mLogger.error(getActivity(), "Error in TransactionManager ", new PlatformException(20, "Error in TransactionManager ", e));
 		}
 		catch (DatabaseException e) {
