@@ -331,13 +331,12 @@ public abstract class AbstractMultiElementFragment extends EezyTraceMultiListFra
             AbstractMultiElementFragment fragment = mFragment.get();
 
             Long result = (Long) msg.obj;
-            // Fewer loaded items than LOAD_LIMIT means the last page was reached; this is set even
-            // when the fragment is already gone.
-            noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
             // Fragment may have been released meanwhile
             if (fragment == null) {
                 return;
             }
+            // Fewer loaded items than LOAD_LIMIT means the last page was reached.
+            fragment.noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
             // if offset was incremented
             if (result != null) {
                 // set offset to increment value returned

@@ -40,10 +40,9 @@ public abstract class EezyTraceMultiListFragment extends Fragment {
 
     protected boolean mLoadElements = true;
     /**
-     * Static, so one subclass setting it stops paging in every instance of every subclass until
-     * some instance is destroyed and clears it.
+     * Per instance, so one list setting it stops paging only in that list until it is destroyed.
      */
-    protected static boolean noMoreScroll = false;
+    protected boolean noMoreScroll = false;
 
     protected View mRootView;
     protected IMultiFragmentListener mListener;
@@ -92,11 +91,12 @@ public abstract class EezyTraceMultiListFragment extends Fragment {
                                 mLogger.debug(getActivity().getApplicationContext(), "error while loading elements on scroll");
                             }
                         } else {
-                            // Assumes getAnimationRefreshListId() returned a layout id; with no
-                            // refresh layout this throws NullPointerException when the list end is
-                            // reached after paging stopped.
-                            mSwipyRefreshLayout.setRefreshing(false);
-                            mSwipyRefreshLayout.setEnabled(false);
+                            // Only touches the refresh layout when getAnimationRefreshListId()
+                            // returned a layout id.
+                            if (mSwipyRefreshLayout != null) {
+                                mSwipyRefreshLayout.setRefreshing(false);
+                                mSwipyRefreshLayout.setEnabled(false);
+                            }
                         }
                     }
                 }
@@ -191,7 +191,7 @@ public abstract class EezyTraceMultiListFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared static flag so a later list instance can page again.
+        // Clears the flag so this list instance can page again.
         noMoreScroll = false;
     }
 

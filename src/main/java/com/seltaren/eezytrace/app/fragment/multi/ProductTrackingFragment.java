@@ -207,11 +207,11 @@ public class ProductTrackingFragment extends EezyTraceMultiListFragment implemen
 			if (mFragment != null) {
 				ProductTrackingFragment fragment = mFragment.get();
 				Long newOffset = (Long) msg.obj;
-				// Test if there is other element to charge in the DB
-				EezyTraceMultiListFragment.noMoreScroll = (msg.arg1 < Constants.LOAD_LIMIT) ? true : false;
 				if (fragment == null) {
 					return;
 				}
+				// Test if there is other element to charge in the DB
+				fragment.noMoreScroll = (msg.arg1 < Constants.LOAD_LIMIT) ? true : false;
 				if (newOffset != null) {
 					fragment.setOffset(newOffset);
 				}
