@@ -382,10 +382,9 @@ public class MultiElementChecklistFragment extends AbstractMultiElementNewFragme
                             if (mElementRecordMap.get(element) != null && elementHasMissingMainResponse(mElementRecordMap.get(element))) {
                                 verificationDataBean.getElementWithMissingMainControlResponse().add(new ChecklistVerificationItemBean(element, counter));
                             }
-                            // getBooleanValue() is unboxed here without a null check, unlike the
-                            // MANDATORY test above, so a PICTURES_MANDATORY attribute with a null
-                            // value throws.
-                            if (multiRecordObligatoire != null && multiRecordObligatoire.getBooleanValue()) {
+                            // Like the MANDATORY test above, a PICTURES_MANDATORY attribute with a
+                            // null value is treated as false.
+                            if (multiRecordObligatoire != null && multiRecordObligatoire.getBooleanValue() != null && multiRecordObligatoire.getBooleanValue()) {
                                 // Photo and comment requirements apply only once the element has a
                                 // BOOLEAN or NA answer; elements still unanswered are handled by
                                 // the mandatory check instead.
@@ -396,7 +395,7 @@ public class MultiElementChecklistFragment extends AbstractMultiElementNewFragme
                                 }
                             }
 
-                            if (multiRecordObligatoireComment != null && multiRecordObligatoireComment.getBooleanValue()) {
+                            if (multiRecordObligatoireComment != null && multiRecordObligatoireComment.getBooleanValue() != null && multiRecordObligatoireComment.getBooleanValue()) {
                                 if (mElementRecordMap.get(element) != null && !elementHasNoValidResponse(mElementRecordMap.get(element))) {
                                     if (elementHasNoMediasResponse(mElementRecordMap.get(element), EnumTypeResponse.TEXT, "ADD_COMMENTS")) {
                                         // ChecklistVerificationItemBean.equals compares only the
