@@ -195,7 +195,7 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 			// must only be attached from there. Clearing the text afterwards fires
 			// afterTextChanged again, but with length 0 it does nothing, so each keyboard-wedge
 			// scan opens exactly one dialog.
-			if (mFakeEdittext.getText().length() > 0) {
+			if (mFakeEdittext.getText().length() > 0 && mFakeEdittext.getText().toString().endsWith("\n")) {
 				openNewProductTrackingDialogWithBarcode(mFakeEdittext.getText().toString().replace("\n", ""), null);
 				mFakeEdittext.getText().clear();
 			}
@@ -401,9 +401,10 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 	@Override
 	public void afterTextChanged(Editable editable) {
 		// The search is fired only once the scanner's trailing newline arrives, e.g. "123\n" opens
-		// a dialog for "123". The field is not cleared here.
+		// a dialog for "123". The field is then cleared so the next scan starts empty.
 		if (mFakeEditText.getText().length() > 0 && String.valueOf(mFakeEditText.getText().toString().charAt(mFakeEditText.getText().length() - 1)).equals("\n")) {
 			openNewProductTrackingDialogWithBarcode(mFakeEditText.getText().toString().replace("\n", ""), null);
+			mFakeEditText.getText().clear();
 		}
 	}
 
@@ -670,6 +671,7 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 	private void showFakeEditText() {
 		mFakeEdittext = (ListenerEditText) mRootView.findViewById(R.id.fake_edittext);
 		mFakeEdittext.setVisibility(View.VISIBLE);
+		mFakeEdittext.removeTextChangedListener(this);
 		mFakeEdittext.addTextChangedListener(this.mTextWatcher);
 		Handler handler = new Handler();
 		// The delay lets the field take focus before the soft keyboard is hidden, so the hardware
