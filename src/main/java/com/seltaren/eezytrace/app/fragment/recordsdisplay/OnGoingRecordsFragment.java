@@ -125,10 +125,9 @@ public class OnGoingRecordsFragment extends AbstractRecordsDisplayFragment<OnGoi
                                                     || control.getFormat() == EnumFormat.PRODUCT_TRACKING_MULTI) {
                                                 // This branch is also reached when the responses are
                                                 // null but the format is LS multi or product
-                                                // tracking multi. In that case size() is called on
-                                                // null, and the exception lands in the generic catch
-                                                // below.
-                                                openConfirmationDialog(control.getResponses().size(), record, position);
+                                                // tracking multi. In that case the count shown is
+                                                // zero.
+                                                openConfirmationDialog(control.getResponses() == null ? 0 : control.getResponses().size(), record, position);
                                             } else {
                                                 openDialogToChooseRecordToCancel(control, position);
                                             }
@@ -224,11 +223,9 @@ public class OnGoingRecordsFragment extends AbstractRecordsDisplayFragment<OnGoi
                 try {
                     RecordHelper.cancelRecord(record);
                     if (mAdapter != null) {
-                        // This removes the item at mSelectedPosition, not the swiped position
-                        // passed in. The two only match when the last row clicked is also the row
-                        // that was swiped.
-                        mAdapter.remove(mAdapter.getItem(mSelectedPosition));
-                        mAdapter.notifyItemChanged(mSelectedPosition + 1);
+                        // This removes the item at the swiped position passed in.
+                        mAdapter.remove(mAdapter.getItem(position));
+                        mAdapter.notifyItemChanged(position + 1);
                     }
                 } catch (PlatformException e) {
                     mLogger.error(getActivity(), "Error during canceled record.", e);
