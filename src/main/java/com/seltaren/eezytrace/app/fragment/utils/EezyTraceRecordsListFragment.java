@@ -326,7 +326,7 @@ public abstract class EezyTraceRecordsListFragment extends EezyTraceListFragment
         try {
             boolean refresh = false;
             // Each type filter maps to its dated form; a filter that is already dated stays the
-            // same and nothing reloads, even though the new dates were saved.
+            // same and the list reloads with the new dates.
             switch (mTypeFilter) {
                 case ALL:
                     mTypeFilter = EnumTypeFilter.ALL_DATE;
@@ -346,6 +346,13 @@ public abstract class EezyTraceRecordsListFragment extends EezyTraceListFragment
                     break;
                 case C:
                     mTypeFilter = EnumTypeFilter.C_DATE;
+                    refresh = true;
+                    break;
+                case ALL_DATE:
+                case NC_DATE:
+                case NC_MAJOR_DATE:
+                case NC_MINOR_DATE:
+                case C_DATE:
                     refresh = true;
                     break;
                 default:
