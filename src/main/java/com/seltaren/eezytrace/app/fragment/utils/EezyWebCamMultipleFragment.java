@@ -325,6 +325,7 @@ public abstract class EezyWebCamMultipleFragment extends Fragment implements Cam
             android.util.Log.v(TAG, "onDisconnect:");
             if (mCameraHandler != null) {
                 mCameraHandler.stopPreview();
+                mCameraHandler.close();
             }
 
             usbDevice = null;
