@@ -58,7 +58,7 @@ public final class ConnectivityHelper {
 				
 			} else {
 				
-				return EnumConnectionState.DISACTIVATED;
+				return EnumConnectionState.ERROR_CONNECTING;
 				
 			}
 			
