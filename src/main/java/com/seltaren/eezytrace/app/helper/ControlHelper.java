@@ -973,7 +973,7 @@ public static ControlResponseConverter getControlResponseConverterForFormat(fina
 				}
 				// No lookup is done for this format, so the method returns null and nothing is
 				// deleted.
-				Map<String, Element> acceptedProductSignature = ((Map<String, Element>) target);
+				Element acceptedProductSignature = (Element) target;
 				existantControlResponses = null;
 				break;
 			}
