@@ -112,7 +112,7 @@ public final class FixHelper
 	    String where = "";
 	    if(idOnServer == null)
 	    {
-	    	where = "WHERE e1.idOnServer < 0 or e1.idOnServer is null";
+	    	where = "WHERE (e1.idOnServer < 0 or e1.idOnServer is null) AND (e1.id < e2.id OR e2.idOnServer >= 0)";
 	    }
 	    else
 	    {
@@ -419,7 +419,7 @@ public final class FixHelper
 	    String where = "";
 	    if(idOnServer == null)
 	    {
-	    	where = "WHERE e1.idOnServer < 0 or e1.idOnServer is null";
+	    	where = "WHERE (e1.idOnServer < 0 or e1.idOnServer is null) AND (e1.id < e2.id OR e2.idOnServer >= 0)";
 	    }
 	    else
 	    {
