@@ -85,7 +85,14 @@ public class ImageLoaderHelper
             e.printStackTrace();
         }
 
-        Glide.with(context).load(mImagePath).into(new CustomTarget<Drawable>() {
+        final boolean changeOrientation = mChangeOrientation;
+        RequestOptions options = new RequestOptions();
+        if (signature != null)
+        {
+            options = options.signature(new ObjectKey(signature));
+        }
+
+        Glide.with(context).load(mImagePath).apply(options).into(new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
 
@@ -95,7 +102,7 @@ public class ImageLoaderHelper
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
                 photoView.setImageDrawable(resource);
-                if (mChangeOrientation)
+                if (changeOrientation)
                 {
                     photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     photoView.setAdjustViewBounds(true);
