@@ -80,6 +80,9 @@ public class LocaleHelper {
     public Context setLocale(Context context, EezyLocal eezyLocal) {
         if (eezyLocal == null) {
             eezyLocal = this.getPersistedData(context, Locale.getDefault());
+            if (eezyLocal == null) {
+                return context;
+            }
         }
         // The language is saved before resources are updated, so a new context built later by
         // onAttach resolves to the same language.
@@ -233,7 +236,7 @@ public class LocaleHelper {
         // langCode and country are used together, and Locale.getDefault() is used when either is
         // missing. Only the first "-" separated part and the second are read, so "zh-Hant-TW"
         // gives Locale("zh", "Hant").
-        return eezyLocal.getLcdi() != null ? (eezyLocal.getLcdi().split("-").length > 1 ? new Locale(eezyLocal.getLcdi().split("-")[0], eezyLocal.getLcdi().split("-")[1]) : Arrays.asList(BuildConfig.TRANSLATION_ARRAY).contains(eezyLocal.getLcdi()) ? new Locale(eezyLocal.getLcdi(), eezyLocal.getCountry().getIso()) : new Locale(eezyLocal.getLangCode(), eezyLocal.getCountry().getIso())) : eezyLocal.getLangCode() != null && eezyLocal.getCountry() != null ? new Locale(eezyLocal.getLangCode(), eezyLocal.getCountry().getIso()) : Locale.getDefault();
+        return eezyLocal.getLcdi() != null ? (eezyLocal.getLcdi().split("-").length > 1 ? new Locale(eezyLocal.getLcdi().split("-")[0], eezyLocal.getLcdi().split("-")[1]) : eezyLocal.getCountry() == null ? new Locale(eezyLocal.getLcdi()) : Arrays.asList(BuildConfig.TRANSLATION_ARRAY).contains(eezyLocal.getLcdi()) ? new Locale(eezyLocal.getLcdi(), eezyLocal.getCountry().getIso()) : new Locale(eezyLocal.getLangCode(), eezyLocal.getCountry().getIso())) : eezyLocal.getLangCode() != null && eezyLocal.getCountry() != null ? new Locale(eezyLocal.getLangCode(), eezyLocal.getCountry().getIso()) : Locale.getDefault();
     }
 
     /**
