@@ -31,7 +31,7 @@ public class NCInterneHelper {
 			ncInterne.setUser(user);
 			NCInterneDAO.getInstance().createOrUpdate(ncInterne);
 		} catch (DatabaseException e) {
-			mLogger.debug("error during update ncInterne",e);
+			mLogger.error("error during update ncInterne",e);
 		}
 		return ncInterne;
 	}
@@ -168,7 +168,9 @@ public class NCInterneHelper {
 								ncInterne.setFile3(null);
 							}
 						}
-						return NCInterneHelper.updateNCInterne(ncInterne, user);
+						ncInterne.setUser(user);
+						NCInterneDAO.getInstance().createOrUpdate(ncInterne);
+						return ncInterne;
 					}
 				});
 			} catch (SQLException e) {
