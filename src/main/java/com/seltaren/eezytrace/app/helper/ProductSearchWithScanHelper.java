@@ -252,10 +252,13 @@ public class ProductSearchWithScanHelper {
 		List<ResponseBean> benList = new ArrayList<>();
 		Map<String, Object> map = new HashMap<>();
 		//Adding last product found to map
-		PreControlHelper.updateMapPutElement(
-				getProductSearchWithScanData().getEnumElementList(),
-				(AbstractViewAuditedDataComponentBean) getProductSearchWithScanData().getProductsFound().
-						get(getProductSearchWithScanData().getProductsFound().size() - 1), map);
+		if (getProductSearchWithScanData().getProductsFound() != null &&
+				!getProductSearchWithScanData().getProductsFound().isEmpty()) {
+			PreControlHelper.updateMapPutElement(
+					getProductSearchWithScanData().getEnumElementList(),
+					(AbstractViewAuditedDataComponentBean) getProductSearchWithScanData().getProductsFound().
+							get(getProductSearchWithScanData().getProductsFound().size() - 1), map);
+		}
 
 		//Adding multi selection map
 		map.put("multi_selection", isMultiSelection);
