@@ -555,6 +555,9 @@ public final class RecordHelper {
         }
         if (!record.isFinished() && !record.isCanceled()) {
             changeStateRecord(record, null, null);
+        } else if (saved != null && parent != null) {
+            saved.setUpdated(true);
+            RecordDAO.getInstance().createOrUpdate(saved);
         }
     }
 
