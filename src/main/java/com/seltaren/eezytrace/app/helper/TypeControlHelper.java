@@ -289,28 +289,35 @@ public final class TypeControlHelper {
             return 0L;
         }
         final QueryCondition condition = getCondition(typeControl, queryCondition, typeControl.getElementList());
+        final Long offset = condition.getOffset();
+        final Long limit = condition.getLimit();
         condition.setOffset(null);
         condition.setLimit(null);
-        final EnumElementList enumElementList = getEnumElementList(typeControl.getElementList());
-        if (enumElementList == null) {
-            return ElementDAO.getInstance().countAll((List<Element>) toInclude, condition);
-        }
-        switch (enumElementList) {
-            case ZONE_STANDARD:
-                if (ControlHelper.hasControlFormatListSurface(typeControl.getTypeRecord())) {
-                    return ZoneDAO.getInstance().countAllZoneStandardWithSurfaceOffsetLimit(first(toInclude, Zone.class), condition);
-                }
-                return ZoneDAO.getInstance().countAllStandard(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
-            case ZONE_STOCKAGE:
-                return ZoneDAO.getInstance().countAllStockage(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
-            case ZONE_MOBILE:
-                return ZoneDAO.getInstance().countAllMobile(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
-            case FREQUENCE:
-                return FrequenceDAO.getInstance().countAll(first(toInclude, Frequence.class));
-            case PRODUCT_TRACKING:
-                return 0L;
-            default:
-                return ((BaseAuditedDao) getDao(enumElementList)).countAll((List) toInclude, condition);
+        try {
+            final EnumElementList enumElementList = getEnumElementList(typeControl.getElementList());
+            if (enumElementList == null) {
+                return ElementDAO.getInstance().countAll((List<Element>) toInclude, condition);
+            }
+            switch (enumElementList) {
+                case ZONE_STANDARD:
+                    if (ControlHelper.hasControlFormatListSurface(typeControl.getTypeRecord())) {
+                        return ZoneDAO.getInstance().countAllZoneStandardWithSurfaceOffsetLimit(first(toInclude, Zone.class), condition);
+                    }
+                    return ZoneDAO.getInstance().countAllStandard(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
+                case ZONE_STOCKAGE:
+                    return ZoneDAO.getInstance().countAllStockage(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
+                case ZONE_MOBILE:
+                    return ZoneDAO.getInstance().countAllMobile(first(toInclude, Zone.class), condition.getSection(), condition.getFilters());
+                case FREQUENCE:
+                    return FrequenceDAO.getInstance().countAll(first(toInclude, Frequence.class));
+                case PRODUCT_TRACKING:
+                    return 0L;
+                default:
+                    return ((BaseAuditedDao) getDao(enumElementList)).countAll((List) toInclude, condition);
+            }
+        } finally {
+            condition.setOffset(offset);
+            condition.setLimit(limit);
         }
     }
 
@@ -415,9 +422,16 @@ public final class TypeControlHelper {
      */
     public static Long getCountListInstances(TypeControl typeControl, QueryCondition queryCondition, List<Long> dataTypes) throws PlatformException {
         final QueryCondition condition = getInstanceCondition(typeControl, queryCondition);
+        final Long offset = condition.getOffset();
+        final Long limit = condition.getLimit();
         condition.setOffset(null);
         condition.setLimit(null);
-        return InstanceDAO.getInstance().countAll(condition, dataTypes);
+        try {
+            return InstanceDAO.getInstance().countAll(condition, dataTypes);
+        } finally {
+            condition.setOffset(offset);
+            condition.setLimit(limit);
+        }
     }
 
     private static QueryCondition getInstanceCondition(TypeControl typeControl, QueryCondition queryCondition) {
