@@ -424,6 +424,7 @@ public class ActionsCorrectives extends RelativeLayout
 				else
 				{
 					mOtherActionButton.setVisibility(View.VISIBLE);
+					mOtherActionButton.setEnabled(true);
 					mOtherActionText.setVisibility(View.GONE);
 					mOtherActionText.setOnClickListener(null);
 					mOtherActionText.setSelected(false);
@@ -525,9 +526,9 @@ public class ActionsCorrectives extends RelativeLayout
 		mPhoto2.initView();
 		mPhoto3.initView();
 
-		// The grid is hidden only when all three file slots are empty. A slot whose file no longer
+		// The grid is hidden only when there is no NC or all three file slots are empty. A slot whose file no longer
 		// exists in the database is cleared below, but the grid stays visible for this pass.
-		if (mNCInterne.getFile1() == null && mNCInterne.getFile2() == null && mNCInterne.getFile3() == null)
+		if (mNCInterne == null || (mNCInterne.getFile1() == null && mNCInterne.getFile2() == null && mNCInterne.getFile3() == null))
 		{
 			// Hide Grid layout
 			mPictureLayout.setVisibility(View.GONE);
