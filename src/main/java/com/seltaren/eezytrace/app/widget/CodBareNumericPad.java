@@ -38,9 +38,9 @@ public class CodBareNumericPad extends RelativeLayout {
         public void onItemClicked(RecyclerView recyclerView, int position, View v) {
             if (mListener != null) {
 
-                // The length check runs before the key is read, so at 128 characters even the
-                // erase key only shows the toast.
-                if(mInputValue.length() >= MAX_CHARACTERS) {
+                // At 128 characters every key except erase only shows the toast.
+                if(mInputValue.length() >= MAX_CHARACTERS
+                        && !CALCULATOR_ITEMS[CALCULATOR_ITEMS.length-1].equals(mAdapter.getItem(position))) {
 
                     Toast.makeText(getContext(), R.string.calculator_max_character, Toast.LENGTH_LONG)
                             .show();
