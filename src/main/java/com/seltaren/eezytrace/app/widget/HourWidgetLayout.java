@@ -75,13 +75,13 @@ public class HourWidgetLayout extends LinearLayout implements TimePickerDialog.O
       boolean is24h = !getResources().getBoolean(R.bool.am_pm);
 
       Calendar now = Calendar.getInstance();
-      // mHours and mMinutes are unboxed here, so opening the picker with no time set throws.
-      now.set(Calendar.HOUR_OF_DAY, mHours);
-      now.set(Calendar.MINUTE, mMinutes);
+      // With no time set, the picker opens on the current time.
+      now.set(Calendar.HOUR_OF_DAY, mHours != null ? mHours : now.get(Calendar.HOUR_OF_DAY));
+      now.set(Calendar.MINUTE, mMinutes != null ? mMinutes : now.get(Calendar.MINUTE));
 
       TimePickerDialog tpd = TimePickerDialog.newInstance(
         HourWidgetLayout.this,
-        mHours, mMinutes,
+        now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE),
         is24h
       );
 
@@ -122,17 +122,21 @@ public class HourWidgetLayout extends LinearLayout implements TimePickerDialog.O
     }
 
     private void setMaxMinLimitsIfNeeded(TimePickerDialog tpd) {
-      // Only the day of month is compared, not month or year, so the limits also apply on the same
-      // day number in a different month. mCurrentDaySelected must be set whenever either limit is
-      // set.
-      if (mMaxDate != null && mCurrentDaySelected.get(Calendar.DAY_OF_MONTH) == mMaxDate.get(Calendar.DAY_OF_MONTH)) {
+      // The year and day of year are compared. mCurrentDaySelected must be set whenever either
+      // limit is set.
+      if (mMaxDate != null && isSameDay(mCurrentDaySelected, mMaxDate)) {
         // The limits are applied only on the boundary day itself; on other days the full range
         // stays open.
         tpd.setMaxTime(mMaxDate.get(Calendar.HOUR_OF_DAY), mMaxDate.get(Calendar.MINUTE), 0);
       }
-      if (mMinDate != null && mCurrentDaySelected.get(Calendar.DAY_OF_MONTH) == mMinDate.get(Calendar.DAY_OF_MONTH)) {
+      if (mMinDate != null && isSameDay(mCurrentDaySelected, mMinDate)) {
         tpd.setMinTime(mMinDate.get(Calendar.HOUR_OF_DAY), mMinDate.get(Calendar.MINUTE), 0);
       }
+    }
+
+    private boolean isSameDay(Calendar a, Calendar b) {
+      return a.get(Calendar.YEAR) == b.get(Calendar.YEAR)
+        && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
     }
   };
 
@@ -235,8 +239,7 @@ public class HourWidgetLayout extends LinearLayout implements TimePickerDialog.O
   }
 
   /**
-   * The limits only take effect when the picker opens on a day whose day of month matches one of
-   * these dates.
+   * The limits only take effect when the picker opens on the same day as one of these dates.
    */
   public void setMinMaxDateWithHour(Calendar mMinDate, Calendar mMaxDate) {
     this.mMinDate = mMinDate;
