@@ -163,6 +163,10 @@ public class Pastille {
 
         // Pastille with Frequence
 
+        if (frequence != null && frequence.getFrequence().getId() == null) {
+            return;
+        }
+
         if (frequence != null && frequence.getFrequence().getId() != null) {
 
             // Closed counts remaining events for the frequency. Otherwise it counts events on the
