@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -18,7 +19,7 @@ public class ItemClickSupport {
     /**
      * Support objects by list. Weak keys, so a list that is gone is dropped with its listeners.
      */
-    private static final Map<RecyclerView, ItemClickSupport> sSupports = new WeakHashMap<>();
+    private static final Map<RecyclerView, WeakReference<ItemClickSupport>> sSupports = new WeakHashMap<>();
 
     private final RecyclerView mRecyclerView;
     private OnItemClickListener mOnItemClickListener;
@@ -83,10 +84,11 @@ public class ItemClickSupport {
      */
     public static ItemClickSupport addTo(RecyclerView view) {
         synchronized (sSupports) {
-            ItemClickSupport support = sSupports.get(view);
+            WeakReference<ItemClickSupport> ref = sSupports.get(view);
+            ItemClickSupport support = ref != null ? ref.get() : null;
             if (support == null) {
                 support = new ItemClickSupport(view);
-                sSupports.put(view, support);
+                sSupports.put(view, new WeakReference<>(support));
             }
             return support;
         }
