@@ -123,4 +123,9 @@ public class Frequence implements IElement {
         }
         return result;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
