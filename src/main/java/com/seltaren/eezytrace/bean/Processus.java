@@ -52,14 +52,19 @@ public class Processus implements IEezyBean
         if (obj instanceof Processus)
         {
             Processus stateObj = (Processus) obj;
-            // Equality is by id alone; hashCode is not overridden, so equal objects may hash
-            // differently.
+            // Equality is by id alone; hashCode is also derived from the id.
             if (stateObj.getId() == getId())
             {
                 result = true;
             }
         }
         return result;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return id;
     }
 
     public int getOrderProcessus()
