@@ -539,4 +539,10 @@ public class Record implements IEezyBean
         }
         return result;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return Long.valueOf(getIdOnTablet()).hashCode();
+    }
 }
