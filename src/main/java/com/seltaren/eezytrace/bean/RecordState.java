@@ -50,4 +50,10 @@ public class RecordState implements IEezyBean
         }
         return result;
     }
+
+    @Override
+    public int hashCode()
+    {
+        return getId();
+    }
 }
