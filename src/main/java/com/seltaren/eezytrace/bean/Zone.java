@@ -176,6 +176,7 @@ public class Zone extends BaseActivatedBean implements IElement {
      * an empty list and description and site as null.
      */
     public Zone(Parcel in) {
+        surfaces = new ArrayList<Surface>();
         id = in.readLong();
         label = in.readString();
         // NaN marks a null value, as written by writeToParcel
