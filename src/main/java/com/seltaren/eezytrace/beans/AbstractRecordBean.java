@@ -89,8 +89,10 @@ public abstract class AbstractRecordBean extends AbstractBean<Record> {
 				// The visa user is reloaded by id to get the names; a missing user would make the
 				// lookup result null here.
 				User visaUser = UserDAO.getInstance().findById(record.getVisa().getId());
-				visaFirstName = visaUser.getFirstName();
-				visaLastName = visaUser.getLastName();
+				if (visaUser != null) {
+					visaFirstName = visaUser.getFirstName();
+					visaLastName = visaUser.getLastName();
+				}
 			}
 
 			Collection<ControlResponseViewBean> listCtrlRespSpecLoc = RecordHelper.getResponseWithCtrlElementList(record, EnumControlElementList.CTRL_ELT_LIST_SPECIFIC_LOCATION);
@@ -252,6 +254,11 @@ public abstract class AbstractRecordBean extends AbstractBean<Record> {
 
 		return !(idOnTablet != null ? !idOnTablet.equals(that.idOnTablet) : that.idOnTablet != null);
 
+	}
+
+	@Override
+	public int hashCode() {
+		return idOnTablet != null ? idOnTablet.hashCode() : 0;
 	}
 
 	public Long getIngredient() {
