@@ -65,16 +65,15 @@ public class AlertBean {
                 final List<DefaultMessage> defaultMessages = Arrays.asList(mapper.readValue(pAlertEvent.getMessage(),
                         DefaultMessage[].class));
 
-                // reflects whether the last inspected message has no profile
+                // reflects whether any inspected message has no profile
                 boolean isSet = false;
                 if (!defaultMessages.isEmpty()) {
                     // The first message whose profile id equals the user's profile id wins and
                     // ends the loop.
                     for (final DefaultMessage message : defaultMessages) {
-                        // Overwritten on every pass, so after the loop it only reflects the last
-                        // message inspected. For example, profiles [null, 7] with user profile 9
-                        // leave it false and no label is set.
-                        isSet = message.getProfileId() == null;
+                        // Once set it stays set, so after the loop it reflects whether any
+                        // message inspected had no profile.
+                        isSet = isSet || message.getProfileId() == null;
                         if (message.getProfileId() != null
                                 && message.getProfileId().equals(pUser != null ? pUser.getProfile().getId() : null)) {
                             defaultMessage = message; //we prefer this one
@@ -83,7 +82,7 @@ public class AlertBean {
                     }
                 }
 
-                // Fallback to the first message, used only when no profile matched and the last
+                // Fallback to the first message, used only when no profile matched and some
                 // message inspected had no profile.
                 if(isSet && defaultMessage == null && !defaultMessages.isEmpty()){
                     defaultMessage = defaultMessages.get(0);
