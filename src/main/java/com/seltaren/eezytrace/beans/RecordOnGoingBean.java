@@ -154,9 +154,11 @@ public class RecordOnGoingBean extends AbstractRecordBean {
 					if (rRorRT.getResultHour() != null) {
 						// Remaining time equals the control time minus the result. For example,
 						// 3600000 ms minus 45 minutes gives 900000 ms, and a result longer than
-						// the control time gives a negative value. This unboxes ctrlTime, so the
-						// control time must be set.
-						rRorRT.setCounterFinish(rRorRT.getCtrlTime() - TimeUnit.MINUTES.toMillis(rRorRT.getResultHour().longValue()));
+						// the control time gives a negative value. This unboxes ctrlTime, so it
+						// runs only when the control time is set.
+						if (rRorRT.getCtrlTime() != null) {
+							rRorRT.setCounterFinish(rRorRT.getCtrlTime() - TimeUnit.MINUTES.toMillis(rRorRT.getResultHour().longValue()));
+						}
 					}
 				} else if (controlViewBeanRRorRT.getWarningTime() != null) {
 					rRorRT.setWarningTimeMillis(TimeUnit.SECONDS.toMillis(controlViewBeanRRorRT.getWarningTime()));
