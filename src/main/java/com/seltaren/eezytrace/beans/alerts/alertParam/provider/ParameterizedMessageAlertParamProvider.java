@@ -44,7 +44,9 @@ public class ParameterizedMessageAlertParamProvider extends TypeAlertParamProvid
                         tablet,
                         generateAlertEventMessage(null),
                         null, // no result for simple message
-                        EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod()) // set by configuration
+                        mNotificationMessage.getAcknowledgeMod() != null
+                                ? EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod()) // set by configuration
+                                : EnumAlertsAcknowledgeMod.EVERYONE
                 ));
             }
         } else {  // NO ZONE
@@ -56,7 +58,9 @@ public class ParameterizedMessageAlertParamProvider extends TypeAlertParamProvid
                     tablet,
                     generateAlertEventMessage(null),
                     null, // no result for simple message
-                    EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod()) // set by configuration
+                    mNotificationMessage.getAcknowledgeMod() != null
+                            ? EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod()) // set by configuration
+                            : EnumAlertsAcknowledgeMod.EVERYONE
             ));
         }
 
