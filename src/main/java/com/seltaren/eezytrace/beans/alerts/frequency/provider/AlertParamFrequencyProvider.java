@@ -142,9 +142,17 @@ public class AlertParamFrequencyProvider extends FrequencyProvider {
     private Calendar getNextOccurrence(Calendar occurrence) {
         Calendar next = (Calendar) occurrence.clone();
         switch (mFrequency) {
-            case HOURLY:
+            case HOURLY: {
                 next.add(Calendar.HOUR_OF_DAY, mHour);
+                // Occurrences start again from midnight each day, at mMinutes past.
+                Calendar firstOfNextDay = TimeHelper.setCalendarWithoutTime((Calendar) occurrence.clone());
+                firstOfNextDay.add(Calendar.DAY_OF_MONTH, 1);
+                firstOfNextDay.add(Calendar.MINUTE, mMinutes);
+                if (next.after(firstOfNextDay)) {
+                    next = firstOfNextDay;
+                }
                 break;
+            }
             case DAILY:
                 next.add(Calendar.DAY_OF_MONTH, 1);
                 break;
