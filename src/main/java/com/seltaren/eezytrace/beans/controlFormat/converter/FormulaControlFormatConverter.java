@@ -42,15 +42,13 @@ public class FormulaControlFormatConverter extends AbstractControlResponseConver
             // FORMULA_FORMULA and FORMULA_RESULT, and a Boolean for FORMULA_COMPARISON.
             Map<String, Object> result = new HashMap<>();
             if (type.equals(EnumTypeResponse.FORMULA_FORMULA)) {
-                // doubleValue() is called directly, so a first response with no numeric value
-                // throws NullPointerException here.
-                result.put("FORMULA_VALUE", responses.get(0).getNumResponse().doubleValue());
+                // A first response with no numeric value gives a null value here.
+                result.put("FORMULA_VALUE", responses.get(0).getNumResponse() != null ? responses.get(0).getNumResponse().doubleValue() : null);
                 result.put("FORMULA_EXPRESSION", responses.get(0).getTextResponse());
                 return result;
             } else if (type.equals(EnumTypeResponse.FORMULA_RESULT)) {
-                // doubleValue() is called directly, so a missing numeric value throws
-                // NullPointerException here as well.
-                result.put("FORMULA_VALUE", responses.get(0).getNumResponse().doubleValue());
+                // A missing numeric value gives a null value here as well.
+                result.put("FORMULA_VALUE", responses.get(0).getNumResponse() != null ? responses.get(0).getNumResponse().doubleValue() : null);
                 result.put("FORMULA_EXPRESSION", responses.get(0).getTextResponse());
                 return result;
             } else if (type.equals(EnumTypeResponse.FORMULA_COMPARISON)) {
