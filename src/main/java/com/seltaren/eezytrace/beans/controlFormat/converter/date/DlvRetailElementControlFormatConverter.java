@@ -82,9 +82,8 @@ public class DlvRetailElementControlFormatConverter extends AbstractControlRespo
                 date = FormaterHelper.getShortDate(context,
                         response.getDateResponse());
             }
-            else{
-                // Also reached when the date is null, in which case the hour list must be
-                // non-empty for get(0) to succeed.
+            else if(hourReponses!=null && !hourReponses.isEmpty()){
+                // Also reached when the date is null and an HOUR response is stored.
                 ControlResponse r=hourReponses.get(0);
                 // An HOUR response without a numeric value falls back to the short date.
                 if(r.getNumResponse()!=null){
