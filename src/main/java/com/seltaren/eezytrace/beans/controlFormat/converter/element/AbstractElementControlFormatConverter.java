@@ -47,8 +47,10 @@ public abstract class AbstractElementControlFormatConverter extends AbstractCont
                 return response.getElement().getLabel();
             }
 
-            // The switch runs only when the type is non-null, so a response with neither a type
-            // nor an element reaches it with a null type.
+            // A response with neither a type nor an element has no label.
+            if (type == null) {
+                return null;
+            }
             switch (type) {
                 case MEALS:
                     return response.getMeals().getLabel();
