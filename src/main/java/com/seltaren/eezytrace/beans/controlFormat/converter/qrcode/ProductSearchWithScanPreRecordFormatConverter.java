@@ -34,8 +34,11 @@ public class ProductSearchWithScanPreRecordFormatConverter extends AbstractContr
         String strResponse = null;
 
         List<ControlResponse> responses = getResponse(control);
-        // getResponse returns null when nothing is stored, so calling this on a control with no
-        // responses throws here. Only the first response is ever rendered.
+        // getResponse returns null when nothing is stored, so a control with no
+        // responses renders no value. Only the first response is ever rendered.
+        if(responses == null){
+            return strResponse;
+        }
         ControlResponse response = responses.get(0);
         EnumElementList elementType = response.getElementType();
 
