@@ -25,13 +25,14 @@ public class LSDereferenceControlFormatConverter extends AbstractTextControlForm
         String response = null;
 
         if (controlResponse != null) {
-            // The cast expects a ControlResponseViewBean, while getResponseToString passes the
-            // String from getResponse, so that call path gets a ClassCastException whenever a
-            // response exists.
-            ControlResponseViewBean bean = (ControlResponseViewBean) controlResponse;
+            // Either a ControlResponseViewBean or the String from getResponse, which carries
+            // the text response and no date response.
+            ControlResponseViewBean bean = (controlResponse instanceof ControlResponseViewBean) ?
+                    (ControlResponseViewBean) controlResponse : null;
+            String textResponse = (bean != null) ? bean.getTextResponse() : controlResponse.toString();
             // valueOf throws IllegalArgumentException for text that is not an exact
             // EnumProductTrackingState name, and a NullPointerException when the text is null.
-            EnumProductTrackingState productTrackingState = EnumProductTrackingState.valueOf(bean.getTextResponse());
+            EnumProductTrackingState productTrackingState = EnumProductTrackingState.valueOf(textResponse);
 
             switch (productTrackingState) {
                 case OPENING:
@@ -44,7 +45,7 @@ public class LSDereferenceControlFormatConverter extends AbstractTextControlForm
                     break;
 
                 case THROW:
-                    String throwValue = (bean.getDateResponse() == null) ?
+                    String throwValue = (bean == null || bean.getDateResponse() == null) ?
                             context.getResources().getString(R.string.breaking_product) :
                             context.getResources().getString(R.string.throw_product);
                     response = throwValue;
@@ -53,7 +54,7 @@ public class LSDereferenceControlFormatConverter extends AbstractTextControlForm
                 // With no date response, MISSING is shown as a breaking product instead of an
                 // absent one.
                 case MISSING:
-                    String missingValue = (bean.getDateResponse() == null) ?
+                    String missingValue = (bean == null || bean.getDateResponse() == null) ?
                             context.getResources().getString(R.string.breaking_product) :
                             context.getResources().getString(R.string.absent_product);
                     response = missingValue;
