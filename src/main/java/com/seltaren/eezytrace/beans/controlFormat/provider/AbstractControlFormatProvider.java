@@ -102,9 +102,9 @@ public abstract class AbstractControlFormatProvider {
                 createOrUpdateParamRelatedEntities(control, value, response, listParam);
             }
 
-            // The control is only reassigned when the response already has one. A response with no
-            // control keeps none.
-            if (value.getControl() != null)
+            // The control is assigned whenever the response is not already linked to it, including
+            // a response that has no control yet.
+            if (value.getControl() != control)
                 value.setControl(control);
 
             // A child record is saved before the parent response. Its record is queued for
@@ -156,7 +156,7 @@ public abstract class AbstractControlFormatProvider {
                 createOrUpdateParamRelatedEntities(control, value, response, listParam);
             }
 
-            if (value.getControl() != null)
+            if (value.getControl() != control)
                 value.setControl(control);
 
             if (value.getRecordResponse() != null) {
@@ -164,10 +164,10 @@ public abstract class AbstractControlFormatProvider {
                 mObjectToPublish.put(ChildRecordControlResponsePublished.getInstance(), value.getRecordResponse());
             }
 
-            // Persistence and synchronisation each call create() on the bean separately. Each call
-            // produces its own entity from the bean.
-            ControlResponseDAO.getInstance().createOrUpdate(value.create());
-            SynchroParamHelper.createBy(value.create());
+            // Persistence and synchronisation share a single entity created from the bean.
+            ControlResponse entity = value.create();
+            ControlResponseDAO.getInstance().createOrUpdate(entity);
+            SynchroParamHelper.createBy(entity);
 
             // The membership check here is on the view-bean list. It depends on how
             // ControlResponseViewBean defines equals.
