@@ -129,9 +129,10 @@ public class CashBalancingControlFormatProvider extends AbstractControlFormatPro
                 controlResp.setNumResponse(value);
                 controlResp.setElement(element);
             } else {
-                // An existing response is returned as it is, without the new numeric value. When
+                // An existing response is updated with the new numeric value. When
                 // there are several matches, the first one is used.
                 controlResp = listControlResp.get(0);
+                controlResp.setNumResponse(value);
             }
         }
 
