@@ -175,8 +175,7 @@ public class ElementRecipeFormControlFormatProvider extends AbstractControlForma
     }
 
     /**
-     * This mirrors createOrUpdateResponse on the view-bean side, with one difference: a PHOTO
-     * passed as a File is accepted but not attached.
+     * This mirrors createOrUpdateResponse on the view-bean side.
      */
     @Override
     public ControlResponseViewBean createOrUpdateResponseViewBean(ControlViewBean controlViewBean, ControlResponseViewBean controlResponse, EnumTypeResponse enumTypeResponse, Object response) throws PlatformException {
@@ -212,6 +211,10 @@ public class ElementRecipeFormControlFormatProvider extends AbstractControlForma
                     // The bean is turned into a model, the data file is built on it, and the bean
                     // is refilled from the result, so the bean reflects the stored file.
                     result.fill(ControlHelper.createDataFile(result.create(), dataByte));
+                } else {
+                    ControlResponse model = result.create();
+                    model.setFile((File) response);
+                    result.fill(model);
                 }
             }
         } else {
