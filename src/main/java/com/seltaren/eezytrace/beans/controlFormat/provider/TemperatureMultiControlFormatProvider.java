@@ -171,6 +171,7 @@ public class TemperatureMultiControlFormatProvider extends AbstractControlFormat
                         dataResponse.setJsonResponse(null);
                     }
                 }else{
+                    dataResponse.setNumResponse((Float) null);
                     dataResponse.setBoolResponse((Boolean) mapResponse.get("temperatureMaintenance"));
                     dataResponse.setJsonResponse((String) mapResponse.get("device_infos"));
                     dataResponse.setTextResponse((String)mapResponse.get("temperatureMaintenanceComment"));
