@@ -41,9 +41,9 @@ public class CNcControlFormatProvider extends AbstractBooleanControlFormatProvid
         // Only the first BOOLEAN response decides; with none the control stays ONGOING.
         for(ControlResponseViewBean response : responses){
             if(response.getEnumTypeResponse() == EnumTypeResponse.BOOLEAN){
-                // A null Boolean here is unboxed and throws NullPointerException, unlike the null
+                // A null Boolean (not yet answered) leaves the control ONGOING, like the null
                 // check in DeclaNc.
-                state = response.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE;
+                state = response.getBoolResponse() == null ? EnumControlState.ONGOING : (response.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE);
                 break;
             }
         }
