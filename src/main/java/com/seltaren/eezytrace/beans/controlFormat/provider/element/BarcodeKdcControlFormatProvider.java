@@ -28,8 +28,8 @@ public class BarcodeKdcControlFormatProvider extends AbstractElementControlForma
 
     @Override
     public EnumPhaseTypeControl getPhaseTypeControl() {
-        // The scanner runs in the CONTROL phase, not PRE_RECORD.
-        return EnumPhaseTypeControl.CONTROL;
+        // The scanner runs in the PRE_RECORD phase, not CONTROL.
+        return EnumPhaseTypeControl.PRE_RECORD;
     }
 
     @Override
