@@ -53,7 +53,9 @@ public class ElementListControlFormatProvider extends AbstractElementControlForm
             // The first ELEMENT response gives the label. With none, the map is empty.
             if (controlResponse.getTypeResponse().getId() == EnumTypeResponse.ELEMENT.getId()) {
                 Element el = controlResponse.getElement();
-                result.put(EnumInstanceDataType.STRING, el.getLabel());
+                if (el != null) {
+                    result.put(EnumInstanceDataType.STRING, el.getLabel());
+                }
                 break;
             }
         }
