@@ -101,12 +101,12 @@ public class NumericUniteElementControlFormatProvider extends AbstractControlFor
         }
         // An ELEMENT value arrives as a Map holding an Element under "element"; a missing key
         // stores a null element.
-        if (!(value instanceof Number) && !(value instanceof Map)) {
+        if (enumTypeResponse.equals(EnumTypeResponse.NUMERIC) ? !(value instanceof Number) : !(value instanceof Map)) {
             throw new PlatformException(55, "The response must be of type Number or Element.");
         }
 
         if (enumTypeResponse.equals(EnumTypeResponse.NUMERIC)) {
-            controlResponse.setNumResponse((Float) value);
+            controlResponse.setNumResponse(((Number) value).floatValue());
         } else if (enumTypeResponse.equals(EnumTypeResponse.ELEMENT)) {
             controlResponse.setElement( (Element) ((Map)value).get("element"));
         }
