@@ -183,9 +183,13 @@ public class ConviveBean {
             return false;
         }
 
-        // Reached when that.mIdConvive is null. This returns true both when both ids are null and
-        // when only this bean has an id, so a.equals(b) and b.equals(a) can differ.
-        return true;
+        // Reached when that.mIdConvive is null. This returns true only when both ids are null.
+        return mIdConvive == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return mIdConvive != null ? mIdConvive.hashCode() : 0;
     }
 
 }
