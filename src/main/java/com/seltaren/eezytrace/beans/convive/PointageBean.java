@@ -69,10 +69,15 @@ public class PointageBean {
 
         if (mId != null && that.mId != null) {
             return mId.equals(that.mId);
-        } else if (that.mId != null) {
+        } else if (mId != null || that.mId != null) {
             return false;
         }
 
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return mId != null ? mId.hashCode() : 0;
     }
 }
