@@ -77,12 +77,12 @@ public abstract class AbstractCustomWidgetButton extends RelativeLayout implemen
             Context context = EezyTraceApplication.getInstance().getContext();
             StateListDrawable stateListDrawable = new StateListDrawable();
 
-            GradientDrawable unselecteDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.widget_cardview_button_unselected);
+            GradientDrawable unselecteDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.widget_cardview_button_unselected).mutate();
             // The stroke is 4 pixels; parseColor throws IllegalArgumentException on a malformed
             // string such as a missing leading '#'.
             unselecteDrawable.setStroke(4, Color.parseColor(color));
 
-            GradientDrawable selectedDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.widget_cardview_button_selected);
+            GradientDrawable selectedDrawable = (GradientDrawable) ContextCompat.getDrawable(context, R.drawable.widget_cardview_button_selected).mutate();
             selectedDrawable.setStroke(4, Color.parseColor(color));
             selectedDrawable.setColor(Color.parseColor(color));
 
