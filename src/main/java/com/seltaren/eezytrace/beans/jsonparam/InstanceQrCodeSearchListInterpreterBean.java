@@ -42,9 +42,9 @@ public class InstanceQrCodeSearchListInterpreterBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // writeLong unboxes the id, so a null id throws here; the default constructor leaves it
+        // writeValue keeps a null id as null; the default constructor leaves it
         // null.
-        dest.writeLong(infosInstanceDataTypeToDisplay);
+        dest.writeValue(infosInstanceDataTypeToDisplay);
         dest.writeList(dataTypesToDisplayInList);
     }
 
@@ -60,7 +60,7 @@ public class InstanceQrCodeSearchListInterpreterBean implements Parcelable {
 
     public InstanceQrCodeSearchListInterpreterBean(Parcel in) {
         // Read order must match the write order: id first, then the list.
-        infosInstanceDataTypeToDisplay = in.readLong();
+        infosInstanceDataTypeToDisplay = (Long) in.readValue(Long.class.getClassLoader());
         dataTypesToDisplayInList = new ArrayList<Long>();
         in.readList(dataTypesToDisplayInList, Long.class.getClassLoader());
     }
