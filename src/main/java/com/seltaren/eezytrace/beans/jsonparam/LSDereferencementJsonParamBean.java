@@ -61,7 +61,7 @@ public class LSDereferencementJsonParamBean implements Parcelable {
     //endregion
 
 
-    public class TyperecordDereferenceLSBean implements Parcelable {
+    public static class TyperecordDereferenceLSBean implements Parcelable {
         public TyperecordDereferenceLSBean() {
             this.id = null;
             this.name = null;
@@ -81,16 +81,16 @@ public class LSDereferencementJsonParamBean implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            // writeLong unboxes the id, so a null id throws; the default constructor leaves it
+            // writeValue keeps a null id as null; the default constructor leaves it
             // null.
-            dest.writeLong(id);
+            dest.writeValue(id);
             dest.writeString(name);
         }
 
         /**
-         * This CREATOR field is per instance, not static.
+         * This CREATOR field is static, as Parcel requires.
          */
-        public final Creator<TyperecordDereferenceLSBean> CREATOR = new Creator<TyperecordDereferenceLSBean>() {
+        public static final Creator<TyperecordDereferenceLSBean> CREATOR = new Creator<TyperecordDereferenceLSBean>() {
             public TyperecordDereferenceLSBean createFromParcel(Parcel in) {
                 return new TyperecordDereferenceLSBean(in);
             }
@@ -102,7 +102,7 @@ public class LSDereferencementJsonParamBean implements Parcelable {
 
         public TyperecordDereferenceLSBean(Parcel in) {
             // Read order matches the write order: id first, then name.
-            id = in.readLong();
+            id = (Long) in.readValue(Long.class.getClassLoader());
             name = in.readString();
         }
 
