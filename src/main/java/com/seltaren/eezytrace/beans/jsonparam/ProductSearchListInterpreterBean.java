@@ -157,7 +157,7 @@ public class ProductSearchListInterpreterBean implements Parcelable {
         dest.writeInt(allowNoBarcode ? 1 : 0);
         dest.writeInt(allowScan ? 1 : 0);
         dest.writeInt(allowSearch ? 1 : 0);
-        // allowVariableWeight is not written, so a bean rebuilt from a Parcel always has it false.
+        dest.writeInt(allowVariableWeight ? 1 : 0);
         dest.writeList(scanModesSelected);
         dest.writeInt(allowAddElement ? 1 : 0);
         dest.writeInt(favorizeScanMode ? 1 : 0);
@@ -188,6 +188,7 @@ public class ProductSearchListInterpreterBean implements Parcelable {
         allowNoBarcode = (in.readInt() == 1);
         allowScan = (in.readInt() == 1);
         allowSearch = (in.readInt() == 1);
+        allowVariableWeight = (in.readInt() == 1);
         // A fresh list is created before readList fills it, so scanModesSelected is never null
         // after unparcelling.
         scanModesSelected = new ArrayList<>();
