@@ -156,12 +156,12 @@ public class ProductTrackingDereferencementResponseBean implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The enum travels by its name and is rebuilt with valueOf, so renaming a constant breaks
         // parcels written with the old name.
-        dest.writeString(enumDateOptionChoice.name());
+        dest.writeString(enumDateOptionChoice == null ? null : enumDateOptionChoice.name());
         dest.writeList(productTrackingIdsList);
-        dest.writeInt(countOfListOfReferences);
-        dest.writeInt(countTotalElementsActive);
+        dest.writeValue(countOfListOfReferences);
+        dest.writeValue(countTotalElementsActive);
         dest.writeString(typeRecordProductTrackingLS);
-        dest.writeLong(typeRecordProductTrackingLSId);
+        dest.writeValue(typeRecordProductTrackingLSId);
     }
 
     public static final Creator<ProductTrackingDereferencementResponseBean> CREATOR = new Creator<ProductTrackingDereferencementResponseBean>() {
@@ -178,14 +178,15 @@ public class ProductTrackingDereferencementResponseBean implements Parcelable {
      * Reads the fields back in the same order writeToParcel wrote them.
      */
     public ProductTrackingDereferencementResponseBean(Parcel in) {
-        enumDateOptionChoice = EnumProductTrackingRecordFilter.valueOf(in.readString());
+        String state = in.readString();
+        enumDateOptionChoice = state == null ? null : EnumProductTrackingRecordFilter.valueOf(state);
         productTrackingIdsList = new ArrayList<>();
         // The list holds Strings written by writeList; the class loader passed here only matters
         // for custom Parcelable types.
         in.readList(productTrackingIdsList, Integer.class.getClassLoader());
-        countOfListOfReferences = in.readInt();
-        countTotalElementsActive = in.readInt();
+        countOfListOfReferences = (Integer) in.readValue(Integer.class.getClassLoader());
+        countTotalElementsActive = (Integer) in.readValue(Integer.class.getClassLoader());
         typeRecordProductTrackingLS = in.readString();
-        typeRecordProductTrackingLSId = in.readLong();
+        typeRecordProductTrackingLSId = (Long) in.readValue(Long.class.getClassLoader());
     }
 }
