@@ -36,6 +36,7 @@ public class TemperatureBluetoothParamsBean implements Parcelable {
         in.readList(this.availableTemperatureUnmeasurementReasonBeanList, AvailableTemperatureUnmeasurementReasonBean.class.getClassLoader());
         this.isIotMode = in.readInt() == 1;
         this.allowDeleteResponse = in.readInt() == 1;
+        this.iotDataDelay = (Long) in.readValue(Long.class.getClassLoader());
     }
 
     /**
@@ -115,6 +116,7 @@ public class TemperatureBluetoothParamsBean implements Parcelable {
         dest.writeList(this.availableTemperatureUnmeasurementReasonBeanList);
         dest.writeInt(this.isIotMode ? 1 : 0);
         dest.writeInt(this.allowDeleteResponse ? 1 : 0);
+        dest.writeValue(this.iotDataDelay);
     }
 
     public boolean isAllowDefrosting() {
