@@ -759,18 +759,18 @@ public class ControlViewBean extends AbstractViewDataBean<Control> implements Pa
     }
 
     /**
-     * This CREATOR rebuilds a Control, not a ControlViewBean. The bean writes only an int id and a
-     * TypeControl, so Control(Parcel) has to read that same layout.
+     * This CREATOR rebuilds a ControlViewBean. The bean writes only an int id and a TypeControl,
+     * so ControlViewBean(Parcel) has to read that same layout.
      */
-    public static final Parcelable.Creator<Control> CREATOR = new Parcelable.Creator<Control>() {
+    public static final Parcelable.Creator<ControlViewBean> CREATOR = new Parcelable.Creator<ControlViewBean>() {
         @Override
-        public Control createFromParcel(Parcel in) {
-            return new Control(in);
+        public ControlViewBean createFromParcel(Parcel in) {
+            return new ControlViewBean(in);
         }
 
         @Override
-        public Control[] newArray(int size) {
-            return new Control[size];
+        public ControlViewBean[] newArray(int size) {
+            return new ControlViewBean[size];
         }
     };
 
