@@ -246,9 +246,9 @@ public class RecordViewBean extends AbstractViewDataBean<Record> {
 					recordParent.setTypeRecordViewBean(new TypeRecordViewBean(entity.getRecordParent().getTypeRecord()));
 					recordParent.setIdOnTablet(entity.getRecordParent().getIdOnTablet());
 					recordParent.setUuid(entity.getRecordParent().getUuid());
-					recordParent.setShowActionCorrectiveInTab(entity.getRecordParent().getShowActionCorrectiveInTab());
-					recordParent.setShowSummary(entity.getRecordParent().getShowSummary());
-					recordParent.setToValidateOnNC(entity.getRecordParent().getToValidateOnNC());
+					recordParent.setShowActionCorrectiveInTab(Boolean.TRUE.equals(entity.getRecordParent().getShowActionCorrectiveInTab()));
+					recordParent.setShowSummary(Boolean.TRUE.equals(entity.getRecordParent().getShowSummary()));
+					recordParent.setToValidateOnNC(Boolean.TRUE.equals(entity.getRecordParent().getToValidateOnNC()));
 				}
 
 			} else {
