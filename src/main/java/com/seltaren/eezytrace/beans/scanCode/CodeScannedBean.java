@@ -69,7 +69,15 @@ public class CodeScannedBean implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof CodeScannedBean)) {
+            return false;
+        }
         CodeScannedBean bean = (CodeScannedBean)obj;
-        return mLabel.equals(bean.getLabel());
+        return mLabel == null ? bean.getLabel() == null : mLabel.equals(bean.getLabel());
+    }
+
+    @Override
+    public int hashCode() {
+        return mLabel == null ? 0 : mLabel.hashCode();
     }
 }
