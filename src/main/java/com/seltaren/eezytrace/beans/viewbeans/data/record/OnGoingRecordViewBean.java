@@ -191,9 +191,9 @@ public class OnGoingRecordViewBean extends AbstractDisplayRecordViewBean {
                     /*extract all data for find the finished hour*/
                     mRrOrRtBean.setResultHour((Float) ControlHelper.getResponse(controlViewBean, EnumTypeResponse.VALIDATION_RESULT_HOUR));
                     // When no result hour response is given, it is derived from the start and stop
-                    // date and minutes. Both validationHour and the stop date must then be
-                    // present, or this throws.
-                    if (mRrOrRtBean.getResultHour() == null) {
+                    // date and minutes, only when validationHour is present. The stop date must
+                    // then be present, or this throws.
+                    if (mRrOrRtBean.getResultHour() == null && validationHour != null) {
                         Date startDate = (Date) startValidationMap.get("validationDate");
                         Calendar stopCalendar = FormaterHelper.getCalendarFromDateAndMinutes((Date) lastValidationMap.get("validationDate"),
                                 lastValidationHour.intValue());
