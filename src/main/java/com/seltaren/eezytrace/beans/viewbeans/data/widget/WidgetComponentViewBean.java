@@ -80,8 +80,10 @@ public class WidgetComponentViewBean extends AbstractWidgetViewBean<WidgetCompon
 
         /* Widgets part */
         if (this.widgetViewBeans != null && !(this.widgetViewBeans.isEmpty())) {
-            // Beans are matched to existing entity widgets by uuid. Unmatched beans are added, but
-            // entity widgets without a matching bean are kept, not removed.
+            // Beans are matched to existing entity widgets by uuid. Unmatched beans are added, and
+            // entity widgets without a matching bean are removed.
+            pDataEntity.getWidgets().removeIf(existing -> this.widgetViewBeans.stream()
+                    .noneMatch(bean -> existing.getUuid().compareTo(bean.getUuid()) == 0));
             for (WidgetViewBean currentBean : this.widgetViewBeans) {
                 boolean alreadyExist = false;
                 for (Widget dataEntity : pDataEntity.getWidgets()) {
