@@ -131,8 +131,9 @@ public class WidgetViewBean extends AbstractWidgetViewBean<Widget> {
         this.type = pDataEntity.getType();
         this.label = pDataEntity.getLabel();
         this.position = pDataEntity.getPosition();
+        this.controlStateViewBean = null;
         if (pDataEntity.getSelectedState() != null) {
-            // Without a selected state on the entity, a state from an earlier fill is kept.
+            // Without a selected state on the entity, the bean holds no state either.
             this.controlStateViewBean = new ControlStateViewBean(pDataEntity.getSelectedState());
         }
 
