@@ -491,7 +491,7 @@ public final class DatabaseUpgradeHelper_v2_10_0 {
         // case-insensitive for ASCII in SQLite, so ".PNG" matches too.
         db.execSQL("UPDATE `core_"
                 + "file"
-                + "` set `mime_type` = 'application/octet-stream' where name like '%.png'");
+                + "` set `mime_type` = 'image/png' where name like '%.png'");
 
         dbHelper.onUpgrade(db, connectionSource, oldVersion + 1, newVersion);
     }
