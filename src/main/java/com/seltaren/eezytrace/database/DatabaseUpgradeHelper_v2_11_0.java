@@ -82,7 +82,8 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
         if (cursorInterne.getCount() > 0) {
             // This remaps record.supplier_id from the old supplier value to the new local id. For
             // example, a supplier whose old `id` was 42 and now has local `id` 3 gives UPDATE
-            // record SET supplier_id = 3 WHERE supplier_id = 42. The join makes sure only
+            // record SET supplier_id = -3 WHERE supplier_id = 42; the sign is restored after the
+            // loop, so a new id is never taken for an old one. The join makes sure only
             // suppliers referenced by a record are visited.
             for (cursorInterne.moveToFirst(); !cursorInterne.isAfterLast(); cursorInterne.moveToNext()) {
                 // Rows with a null local id are skipped. The update compares against the value in
@@ -91,7 +92,7 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("supplier_id", idOnTablet);
+                    content.put("supplier_id", -idOnTablet);
                     db.update("record", content, "supplier_id=?",
                             new String[]{Long.toString(idOnServer)});
 
@@ -99,6 +100,7 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
             }
         }
 
+        db.execSQL("UPDATE `record` SET `supplier_id` = -`supplier_id` WHERE `supplier_id` < 0");
         // The cursor is closed before the variable is reused for the next table.
         cursorInterne.close();
 
@@ -137,13 +139,14 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("surface_id", idOnTablet);
+                    content.put("surface_id", -idOnTablet);
                     db.update("control_response", content, "surface_id=?",
                             new String[]{Long.toString(idOnServer)});
 
                 }
             }
         }
+        db.execSQL("UPDATE `control_response` SET `surface_id` = -`surface_id` WHERE `surface_id` < 0");
         // Close the cursor before it is reused for the zone rebuild.
         cursorInterne.close();
 
@@ -186,13 +189,14 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("zone_id", idOnTablet);
+                    content.put("zone_id", -idOnTablet);
                     db.update("record", content, "zone_id=?",
                             new String[]{Long.toString(idOnServer)});
                 }
             }
         }
 
+        db.execSQL("UPDATE `record` SET `zone_id` = -`zone_id` WHERE `zone_id` < 0");
         // Close the cursor before the surface.zone_id pass.
         cursorInterne.close();
 
@@ -211,12 +215,13 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("zone_id", idOnTablet);
+                    content.put("zone_id", -idOnTablet);
                     db.update("surface", content, "zone_id=?",
                             new String[]{Long.toString(idOnServer)});
                 }
             }
         }
+        db.execSQL("UPDATE `surface` SET `zone_id` = -`zone_id` WHERE `zone_id` < 0");
         // The element, meals, residual, thing and ctrl_element tables below already had
         // `idOnTablet` and `idOnServer`. They copy idOnTablet into the new `id`, so their ids are
         // unchanged and need no remap pass.
@@ -422,13 +427,14 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("frequence_id", idOnTablet);
+                    content.put("frequence_id", -idOnTablet);
                     db.update("record", content, "frequence_id=?",
                             new String[]{Long.toString(idOnServer)});
 
                 }
             }
         }
+        db.execSQL("UPDATE `record` SET `frequence_id` = -`frequence_id` WHERE `frequence_id` < 0");
         // Close the cursor before the feedstock rebuild.
         cursorInterne.close();
 
@@ -467,13 +473,14 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("feedstocks_id", idOnTablet);
+                    content.put("feedstocks_id", -idOnTablet);
                     db.update("record", content, "feedstocks_id=?",
                             new String[]{Long.toString(idOnServer)});
 
                 }
             }
         }
+        db.execSQL("UPDATE `record` SET `feedstocks_id` = -`feedstocks_id` WHERE `feedstocks_id` < 0");
         // Close the cursor before the feedstock_section pass.
         cursorInterne.close();
 
@@ -490,13 +497,14 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorInterne.getInt(0);
                     idOnServer = cursorInterne.getInt(1);
                     content = new ContentValues();
-                    content.put("feedstock_id", idOnTablet);
+                    content.put("feedstock_id", -idOnTablet);
                     db.update("feedstock_section", content, "feedstock_id=?",
                             new String[]{Long.toString(idOnServer)});
 
                 }
             }
         }
+        db.execSQL("UPDATE `feedstock_section` SET `feedstock_id` = -`feedstock_id` WHERE `feedstock_id` < 0");
         // Close the last cursor before moving to the next version.
         cursorInterne.close();
 
@@ -668,12 +676,13 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                     idOnTablet = cursorExterne.getInt(0);
                     idOnServer = cursorExterne.getInt(1);
                     content = new ContentValues();
-                    content.put("frequence_id", idOnTablet);
+                    content.put("frequence_id", -idOnTablet);
                     db.update("surface", content, "frequence_id=?", new String[]{Long.toString(idOnServer)});
 
                 }
             }
         }
+        db.execSQL("UPDATE `surface` SET `frequence_id` = -`frequence_id` WHERE `frequence_id` < 0");
         // Close the cursor before moving to the next step.
         cursorExterne.close();
         // Move on to step 102.
@@ -707,9 +716,9 @@ public final class DatabaseUpgradeHelper_v2_11_0 {
                 if (!cursorExterne.isNull(0)) {
                     ContentValues content = new ContentValues();
                     content.put("display_format_supp", "LIST");
-                    // With a null where clause, this update applies to every type_record row, not
-                    // only the row under the cursor. It runs once per matching row.
-                    db.update("type_record", content, null, null);
+                    // The where clause limits this update to rows that still have no display
+                    // format. It runs once per matching row.
+                    db.update("type_record", content, "display_format_supp is null", null);
                 }
             }
         }
