@@ -421,7 +421,7 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
 		// This depends on type_record having a multiInput column. If the column is missing, the
 		// statement throws, because it is not wrapped in a try block here.
 		db.execSQL("update " + "type_record" + " set " + "format" + " = 'MULTI_INPUT'" +
-                " where " + "multiInput" + " = 0");
+                " where " + "multiInput" + " = 1");
 
 		/**
 		 * Add new Title, SubTitle and Description columns in control and record tables
@@ -598,15 +598,14 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
         db.execSQL("CREATE TABLE IF NOT EXISTS `" + "site_printer" + "` (`id` BIGINT PRIMARY KEY, `printer_sn` VARCHAR NOT NULL, `printer_type` VARCHAR NOT NULL, " +
                 "`site_id` BIGINT, `active` SMALLINT NOT NULL)");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_active_idx` ON `site_printer` ( `active` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_id_idx` ON `site_printer` ( `id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_site_id_idx` ON `site_printer` ( `site_id` )");
-
         // The id values are copied unchanged, so section and template links by printer id stay
         // valid.
         db.execSQL("INSERT INTO `" + "site_printer" + "` (`id`, `printer_sn`, `printer_type`, `site_id`, `active`) " +
                 "SELECT `id`, `printer_sn`, `printer_type`, `site_id`, `active` FROM `tmp_site_printer`");
         db.execSQL("DROP TABLE `tmp_site_printer`");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_active_idx` ON `site_printer` ( `active` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_id_idx` ON `site_printer` ( `id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `site_printer_site_id_idx` ON `site_printer` ( `site_id` )");
 
         /**
          * Recreate SectionPrinter table
@@ -615,13 +614,12 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
         db.execSQL("CREATE TABLE IF NOT EXISTS `" + "section_printer" + "` (`id` BIGINT PRIMARY KEY, `printer_sn` VARCHAR NOT NULL, `printer_type` VARCHAR NOT NULL, " +
                 "`section_id` BIGINT, `active` SMALLINT NOT NULL)");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_id_idx` ON `section_printer` ( `id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_section_id_idx` ON `section_printer` ( `section_id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_active_idx` ON `section_printer` ( `active` )");
-
         db.execSQL("INSERT INTO `" + "section_printer" + "` (`id`, `printer_sn`, `printer_type`, `section_id`, `active`) " +
                 "SELECT `id`, `printer_sn`, `printer_type`, `section_id`, `active` FROM `tmp_section_printer`");
         db.execSQL("DROP TABLE `tmp_section_printer`");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_id_idx` ON `section_printer` ( `id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_section_id_idx` ON `section_printer` ( `section_id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `section_printer_active_idx` ON `section_printer` ( `active` )");
 
         /**
          * Recreate PrinterTemplate table
@@ -631,14 +629,13 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
                 "`template_file_path` VARCHAR , `mime_type` VARCHAR , `hash` VARCHAR , `downloaded` TINYINT  NOT NULL DEFAULT 0, `is_delete` TINYINT NOT NULL DEFAULT 0 , "+
                 "`template_server_file_path` VARCHAR , `check_sum` BIGINT NOT NULL DEFAULT 0, `paper_format`VARCHAR )");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS `printer_template_id_idx` ON `printer_template` ( `id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `printer_template_active_idx` ON `printer_template` ( `active` )");
-
         // Every listed column must exist in tmp_printer_template, including paper_format and
         // check_sum. A database without one of them fails here.
         db.execSQL("INSERT INTO `" + "printer_template" + "` (`id`, `name`, `printer_type`, `active`, `template_file_path`, `mime_type`, `hash`, `downloaded`, `is_delete`, `template_server_file_path`, `check_sum`, `paper_format` ) " +
                 "SELECT `id`, `name`, `printer_type`, `active`, `template_file_path`, `mime_type`, `hash`, `downloaded`, `is_delete`, `template_server_file_path`, `check_sum`, `paper_format` FROM `tmp_printer_template`");
         db.execSQL("DROP TABLE `tmp_printer_template`");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `printer_template_id_idx` ON `printer_template` ( `id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `printer_template_active_idx` ON `printer_template` ( `active` )");
 
         helper.onUpgrade(db, connectionSource, oldVersion + 1, newVersion);
     }
@@ -663,6 +660,11 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
         db.execSQL("CREATE TABLE IF NOT EXISTS `" + "todo" + "` (`id` BIGINT PRIMARY KEY, `frequence_id` BIGINT NOT NULL, `code_type` VARCHAR NOT NULL, `type_record_id` INTEGER, `element_id` BIGINT, "
                 + "`zone_id` BIGINT, `surface_id` INTEGER, `meals_id` BIGINT, `active` TINYINT NOT NULL)");
 
+        // The column list names exactly the columns of the new table, so tmp_todo's updated values
+        // are dropped.
+        db.execSQL("INSERT INTO `" + "todo" + "` (`id`, `frequence_id`, `code_type`, `type_record_id`, `element_id`, `zone_id`, `surface_id`, `meals_id`, `active`) " +
+                "SELECT `id`, `frequence_id`, `code_type`, `type_record_id`, `element_id`, `zone_id`, `surface_id`, `meals_id`, `active` FROM `tmp_todo`");
+        db.execSQL("DROP TABLE `tmp_todo`");
         db.execSQL("CREATE INDEX IF NOT EXISTS `todo_id_idx` ON `todo` ( `id` )");
         db.execSQL("CREATE INDEX IF NOT EXISTS `todo_frequence_id_idx` ON `todo` ( `frequence_id` )");
         db.execSQL("CREATE INDEX IF NOT EXISTS `todo_type_record_id_idx` ON `todo` ( `type_record_id` )");
@@ -672,12 +674,6 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
         db.execSQL("CREATE INDEX IF NOT EXISTS `todo_meals_id_idx` ON `todo` ( `meals_id` )");
         db.execSQL("CREATE INDEX IF NOT EXISTS `todo_active_idx` ON `todo` ( `active` )");
 
-        // The column list names exactly the columns of the new table, so tmp_todo's updated values
-        // are dropped.
-        db.execSQL("INSERT INTO `" + "todo" + "` (`id`, `frequence_id`, `code_type`, `type_record_id`, `element_id`, `zone_id`, `surface_id`, `meals_id`, `active`) " +
-                "SELECT `id`, `frequence_id`, `code_type`, `type_record_id`, `element_id`, `zone_id`, `surface_id`, `meals_id`, `active` FROM `tmp_todo`");
-        db.execSQL("DROP TABLE `tmp_todo`");
-
 
         /**
          * TodoEventProfile table, with new active column
@@ -686,20 +682,22 @@ public final class DatabaseUpgradeHelper_v2_12_0 {
         db.execSQL("CREATE TABLE IF NOT EXISTS `" + "todo_event_profile" + "` (`idOnTablet` INTEGER PRIMARY KEY AUTOINCREMENT, `idOnServer` BIGINT, `uuid` VARCHAR NOT NULL, "
                 + "`todo_event_id` BIGINT NOT NULL, `profile_id` INTEGER NOT NULL, `client_id` BIGINT NOT NULL, `active` TINYINT NOT NULL)");
 
-        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_idOnTablet_idx` ON `todo_event_profile` ( `idOnTablet` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_idOnServer_idx` ON `todo_event_profile` ( `idOnServer` )");
-        // The unique uuid index is recreated on the new table. Duplicate uuids already present in
-        // the old table would make the copy below fail.
-        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `todo_event_profile_uuid_idx` ON `todo_event_profile` ( `uuid` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_todo_event_id_idx` ON `todo_event_profile` ( `todo_event_id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_profile_id_idx` ON `todo_event_profile` ( `profile_id` )");
-        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_active_idx` ON `todo_event_profile` ( `active` )");
-
         // The old table had no active column, so every copied row is written with active = 1. The
         // uuid, ids and idOnTablet values are kept as they were.
         db.execSQL("INSERT INTO `" + "todo_event_profile" + "` (`idOnTablet`, `idOnServer`, `uuid`, `todo_event_id`, `profile_id`, `client_id`, `active`) " +
                 "SELECT `idOnTablet`, `idOnServer`, `uuid`, `todo_event_id`, `profile_id`, `client_id`, 1 FROM `tmp_todo_event_profile`");
         db.execSQL("DROP TABLE `tmp_todo_event_profile`");
+
+        // These indexes are created only after tmp_todo_event_profile is dropped, since the old
+        // indexes moved with the renamed table under their old names.
+        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_idOnTablet_idx` ON `todo_event_profile` ( `idOnTablet` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_idOnServer_idx` ON `todo_event_profile` ( `idOnServer` )");
+        // The unique uuid index is recreated on the new table. Duplicate uuids already present in
+        // the old table would make this index creation fail.
+        db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `todo_event_profile_uuid_idx` ON `todo_event_profile` ( `uuid` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_todo_event_id_idx` ON `todo_event_profile` ( `todo_event_id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_profile_id_idx` ON `todo_event_profile` ( `profile_id` )");
+        db.execSQL("CREATE INDEX IF NOT EXISTS `todo_event_profile_active_idx` ON `todo_event_profile` ( `active` )");
 
 
         /**
