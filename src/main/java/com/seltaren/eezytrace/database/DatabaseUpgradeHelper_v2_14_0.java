@@ -194,9 +194,8 @@ public final class DatabaseUpgradeHelper_v2_14_0 {
         {
             mLogger.debug("min_tolerance thing exist on residual", new PlatformException(20, "min_tolerance already exist thing ", e));
         }
-        // The recovery passes "element" as the table, so element runs a second time and
-        // element_list gets no recovery here.
-        pDatabaseHelper.dataRecoveryMinMaxToleranceColumn(database, "id", "element", "max_value", "min_value");
+        // The recovery runs on element_list once both of its tolerance columns exist.
+        pDatabaseHelper.dataRecoveryMinMaxToleranceColumn(database, "id", "element_list", "max_value", "min_value");
 
         // Continue update loop
         pDatabaseHelper.onUpgrade(database, connectionSource, currentVersion + 1, targetVersion);
