@@ -66,7 +66,7 @@ public final class DatabaseUpgradeHelper_v3_0_0 {
                                                 creationDate = "1971-01-01 00:00:00";
                                             break;
                                         }
-
+                                        cursorRecord.moveToNext();
                                     }
                                 }
                                 cursorRecord.close();
@@ -137,8 +137,8 @@ public final class DatabaseUpgradeHelper_v3_0_0 {
                         // SQLiteDatabase.insert returns -1 on a constraint failure instead of
                         // throwing, so such a row is skipped without notice.
                         db.insert("nc_interne", null, initialValues);
-                        cursorNc.moveToNext();
                     }
+                    cursorNc.moveToNext();
                 }
                 cursorNc.close();
             }
