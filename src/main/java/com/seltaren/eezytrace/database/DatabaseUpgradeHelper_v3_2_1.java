@@ -350,8 +350,8 @@ public final class DatabaseUpgradeHelper_v3_2_1 {
         database.execSQL("DELETE FROM `inter_tablet_synchro_data` WHERE `inter_tablet_synchro_data`.`uuid` IN (" +
                 "SELECT `inter_tablet_synchro_data`.`uuid` FROM `inter_tablet_synchro_data` " +
                 "LEFT JOIN `todo_event_record` ON (`todo_event_record`.`uuid` = `inter_tablet_synchro_data`.`uuid` " +
-                "AND inter_tablet_synchro_data.type_object = 'ID_ON_SERVER_TODO_EVENT' " +
-                "OR inter_tablet_synchro_data.type_object = 'TODO_EVENT') WHERE `todo_event_record`.`uuid` IS NULL)");
+                "AND (inter_tablet_synchro_data.type_object = 'ID_ON_SERVER_TODO_EVENT' " +
+                "OR inter_tablet_synchro_data.type_object = 'TODO_EVENT')) WHERE `todo_event_record`.`uuid` IS NULL)");
         // Runs after the delete above, so tablet rows whose uuid is now gone are removed as well.
         database.execSQL("DELETE FROM `inter_tablet_synchro_data_tablet` WHERE `uuid` NOT IN " +
                 "(SELECT `uuid` FROM `inter_tablet_synchro_data`)");
