@@ -216,10 +216,11 @@ public final class DatabaseUpgradeHelper_v3_3_0 {
 						database.insert("product_tracking_record", null, values2);
 					}
 					
-					// This reuses the open record's values, so product_record_type stays OPEN
+					// This reuses the open record's values with product_record_type set to CLOSE,
 					// while date_open and user_id take the close values. If the first branch
 					// already inserted, this is a second row with a new uuid.
 					if(close){						
+						values.put("product_record_type", EnumRecordProductTrackingType.CLOSE.name());
 						values.put("date_open", dateClose);
 						values.put("user_id", userCloseId);
 						values.put("uuid", UUID.randomUUID().toString());
