@@ -216,10 +216,9 @@ public final class DatabaseUpgradeHelper_v3_4_0 {
 			while(!cursor.isAfterLast()) {
 				Integer idOnTablet = cursor.getInt(0);
 		
-				// A NULL label or label_without_accent makes trim throw here and stops the
-				// upgrade.
-				String label = cursor.getString(1).trim();
-				String labelWithoutAccent = cursor.getString(2).trim();
+				// A NULL label or label_without_accent is kept as NULL.
+				String label = cursor.isNull(1) ? null : cursor.getString(1).trim();
+				String labelWithoutAccent = cursor.isNull(2) ? null : cursor.getString(2).trim();
 				
 				values = new ContentValues();
 				values.put("label", label);
