@@ -4,6 +4,9 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.j256.ormlite.support.ConnectionSource;
 
 /**
@@ -11,6 +14,18 @@ import com.j256.ormlite.support.ConnectionSource;
  * so steps chain until newVersion is reached. A step that skips that call stops the chain.
  */
 final class DatabaseUpgradeHelper_v3_4_4 {
+
+    private static void dropIndexes(final SQLiteDatabase db, final String table){
+        final List<String> names = new ArrayList<String>();
+        Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type='index' AND tbl_name=? AND sql IS NOT NULL", new String[]{table});
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        for (String name : names) {
+            db.execSQL("DROP INDEX IF EXISTS `" + name + "`");
+        }
+    }
 
     /**
      * Rewrites both QR print action types in type_action to the single PRINT type. Rows with a
@@ -51,11 +66,12 @@ final class DatabaseUpgradeHelper_v3_4_4 {
      */
     static void updateFromVersion208(final DatabaseHelper thiz, final SQLiteDatabase db, final ConnectionSource connectionSource, final int oldVersion, final int newVersion){
         db.execSQL("ALTER TABLE `record` RENAME TO `tmp_record`");
+        dropIndexes(db, "tmp_record");
         // The new columns show_summary, printable, anomaly_sheet, show_action_corrective_in_tab,
         // nc_message and to_validate_on_nc have no NOT NULL, so copied rows get NULL for them.
         db.execSQL("CREATE TABLE `record` ( `idOnTablet` INTEGER PRIMARY KEY AUTOINCREMENT, `idOnServer` BIGINT, `uuid` VARCHAR NOT NULL, `typeRecord_id` BIGINT NOT NULL, `updated` TINYINT NOT NULL, `title` VARCHAR NOT NULL, `description` TEXT, `format` VARCHAR NOT NULL, `creationDate` VARCHAR NOT NULL, `endDate` VARCHAR, `record_creation_version` INTEGER NOT NULL, `site_id` BIGINT NOT NULL, `section_id` BIGINT, `tablet_id` BIGINT NOT NULL, `state_id` INTEGER NOT NULL, `element_id` INTEGER, `feedstocks_id` INTEGER, `zone_id` INTEGER, `frequence_id` INTEGER, `ingredient_id` INTEGER, `instance_id` INTEGER, `meals_id` INTEGER, `recipe_id` INTEGER, `residual_id` INTEGER, `thing_id` INTEGER, `supplier_id` INTEGER, `filter_id` BIGINT, `filter_supplier_id` BIGINT, `controllable` TINYINT NOT NULL, `parent_record_id` INTEGER, `parent_record_uuid` VARCHAR, `control_time` BIGINT, `start_temperature` DOUBLE, `stop_temperature` DOUBLE, `timezone` VARCHAR, `validate_by` BIGINT, `visa` BIGINT, `show_summary` TINYINT, `printable` TINYINT, `anomaly_sheet` TINYINT, `show_action_corrective_in_tab` TINYINT, `nc_message` VARCHAR, `to_validate_on_nc` TINYINT)");
-        // The indexes moved with the renamed table. The IF NOT EXISTS guard keeps a repeated name
-        // from failing here.
+        // The indexes that moved with the renamed table were dropped above, so these names are
+        // free again.
         db.execSQL("CREATE INDEX IF NOT EXISTS `record_recipe_id_idx` ON `record` (`recipe_id`)");
         db.execSQL("CREATE INDEX IF NOT EXISTS `record_type_record_idx` ON `record` (`typeRecord_id`)");
         db.execSQL("CREATE INDEX IF NOT EXISTS `record_ingredient_id_idx` ON `record` (`ingredient_id`)");
@@ -80,6 +96,7 @@ final class DatabaseUpgradeHelper_v3_4_4 {
         db.execSQL("DROP TABLE `tmp_record`");
 
         db.execSQL("ALTER TABLE `control` RENAME TO `tmp_control`");
+        dropIndexes(db, "tmp_control");
         // The new columns mandatory, printable, printable_name, formula, result and comparison are
         // nullable and are left NULL by the copy below.
         db.execSQL("CREATE TABLE `control` ( `idOnTablet` INTEGER PRIMARY KEY AUTOINCREMENT, `idOnServer` BIGINT, `uuid` VARCHAR NOT NULL, `title` VARCHAR NOT NULL, `subtitle` VARCHAR, `description` TEXT, `record_id` INTEGER NOT NULL, `code` TEXT, `format` VARCHAR NOT NULL, `phase` VARCHAR NOT NULL, `state_id` INTEGER NOT NULL, `conformity_level` VARCHAR, `typeCtrl_id` BIGINT NOT NULL, `creationDate` VARCHAR NOT NULL, `endDate` VARCHAR, `element_list_id` BIGINT, `filter_list_id` BIGINT, `control_time` BIGINT, `min_tolerance` DOUBLE, `max_tolerance` DOUBLE, `minValue` DOUBLE, `maxValue` DOUBLE, `tolerance_control_time` BIGINT, `position` INTEGER NOT NULL, `show_all_element` SMALLINT NOT NULL, `init_expression` TEXT, `json_param` VARCHAR, `magic_filter` TINYINT NOT NULL, `main` SMALLINT NOT NULL, `user_id` BIGINT, `visible_in_history` SMALLINT NOT NULL, `warning_time` BIGINT, `mandatory` TINYINT, `printable` TINYINT, `printable_name` VARCHAR, `formula` VARCHAR, `result` VARCHAR, `comparison` VARCHAR)");
