@@ -31,7 +31,7 @@ final class DatabaseUpgradeHelper_v4_2_10 {
 	 */
 	static void updateFromVersion279(DatabaseHelper databaseHelper, SQLiteDatabase db, ConnectionSource connectionSource, int currentVersion, int newVersion) {
 
-		// Paging starts at offset 0 and recurses until a page returns no rows.
+		// Paging starts before the first record id and recurses until a page returns no rows.
 		fixDuplicateProductTrackingRecord(db, 0);
 		databaseHelper.onUpgrade(db, connectionSource, currentVersion + 1, newVersion);
 
@@ -48,9 +48,9 @@ final class DatabaseUpgradeHelper_v4_2_10 {
 		int i = 0 ;
 		Cursor cc;
 		String uuidDuplicated= "";
-		// The rows updated below leave the active = 1 filter, so moving the offset by 100 can skip
-		// rows that have not been checked yet.
-		c = db.rawQuery("select pt.idOnTablet from product_tracking_record ptr inner join product_tracking pt on ptr.product_tracking_id = pt.idOnTablet where ptr.active = 1 limit 100 offset " + debut, null);
+		// Pages continue after the last record id seen, so rows updated below that leave the
+		// active = 1 filter do not shift later pages.
+		c = db.rawQuery("select pt.idOnTablet, ptr.idOnTablet from product_tracking_record ptr inner join product_tracking pt on ptr.product_tracking_id = pt.idOnTablet where ptr.active = 1 and ptr.idOnTablet > " + debut + " order by ptr.idOnTablet limit 100", null);
 
 		if (c.getCount() > 0) {
 
@@ -101,7 +101,8 @@ final class DatabaseUpgradeHelper_v4_2_10 {
 				}
 				c.moveToNext();
 			}
-			i= debut + 100 ;
+			c.moveToLast();
+			i= c.getInt(1) ;
 			// Recursion goes one level deeper per page of 100, and each page's cursor stays open
 			// until the deeper calls return.
 			fixDuplicateProductTrackingRecord(db, i );
@@ -125,7 +126,7 @@ final class DatabaseUpgradeHelper_v4_2_10 {
 		int i = 0 ;
 		Cursor ccc;
 		String uuidDuplicated= "";
-		// Deleted duplicates drop out of this grouping, so a fixed offset step may skip groups.
+		// Deleted duplicates drop out of this grouping, so the offset only moves past groups left unprocessed.
 		c = db.rawQuery("select uuid from product_tracking_record ptr group by uuid HAVING count(1) > 1 limit 100 offset " + debut, null);
 
 		if (c.getCount() > 0) {
@@ -150,10 +151,12 @@ final class DatabaseUpgradeHelper_v4_2_10 {
 						}
 					}
 					ccc.close();
+				} else {
+					i++;
 				}
 				c.moveToNext();
 			}
-			i= debut + 100 ;
+			i= debut + i ;
 			removeDuplicateProductTrackingRecord(db, i );
 		}
 		c.close();
