@@ -15,17 +15,19 @@ final class DatabaseUpgradeHelper_v4_2_17_0 {
 	}
 	/**
 	 * Pages through duplicate (relation_id, src_id, dst_id) groups 100 at a time by recursing with
-	 * the offset raised by 100; recursion stops on the first empty page.
+	 * the offset raised by the number of groups on the page that are still duplicated; recursion
+	 * stops on the first empty page.
 	 */
 	private static void fixDuplicateElementRelation(SQLiteDatabase db, int uiDelta) 
 	{
 
-		// Rows deleted on one page can drop groups out of the HAVING result, so a later offset may
-		// skip some groups that are still duplicated.
+		// Rows deleted on one page can drop groups out of the HAVING result, so the offset only
+		// advances past the groups that are still duplicated.
 		Cursor c1 = db.rawQuery("select er.relation_id, er.src_id, er.dst_id from element_relation er group by relation_id, src_id, dst_id HAVING count(1) > 1 limit 100 offset " + uiDelta,  null);
 		if(c1.getCount() > 0)
 		{
 			c1.moveToFirst();
+			int stillDuplicated = 0;
 			while (!c1.isAfterLast()) {
 				long idRelation = c1.getLong(0);
 				int idSrc = c1.getInt(1);
@@ -40,8 +42,13 @@ final class DatabaseUpgradeHelper_v4_2_17_0 {
 				if(c2.getCount() > 0)
 				{
 					int counter = 0;
+					int kept = 0;
 					c2.moveToFirst();
 					while (!c2.isAfterLast()) {
+						if(!c2.isNull(1) || counter == 0)
+						{
+							kept ++;
+						}
 						// keep the first row, delete the following duplicates that have no server id
 						if(c2.isNull(1) && counter > 0)
 						{
@@ -50,11 +57,15 @@ final class DatabaseUpgradeHelper_v4_2_17_0 {
 						counter ++;
 						c2.moveToNext();
 					}
+					if(kept > 1)
+					{
+						stillDuplicated ++;
+					}
 				}
 				c2.close();
 				c1.moveToNext();
 			}
-			fixDuplicateElementRelation(db, uiDelta + 100);
+			fixDuplicateElementRelation(db, uiDelta + stillDuplicated);
 		}
 		c1.close();
 
