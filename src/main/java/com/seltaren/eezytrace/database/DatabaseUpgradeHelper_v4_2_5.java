@@ -173,7 +173,7 @@ final class DatabaseUpgradeHelper_v4_2_5 {
 		int currentOffset=0;
 		// Only LIBRE_SERVICE trackings joined to their record, 100 rows per call at offset 0.
 		cursor =  db.rawQuery("select ptr.idOnTablet ,r.endDate from product_tracking pt, product_tracking_record ptr ,record r where pt.idOnTablet = ptr.product_tracking_id "
-				+ "  and r.idOnTablet  =ptr.record_id and ptr.updatedDate  is null and pt.`product_tracking_type` = 'LIBRE_SERVICE'  LIMIT "+batchSize +" offset "+currentOffset, null);
+				+ "  and r.idOnTablet  =ptr.record_id and ptr.updatedDate  is null and r.endDate is not null and pt.`product_tracking_type` = 'LIBRE_SERVICE'  LIMIT "+batchSize +" offset "+currentOffset, null);
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -188,8 +188,8 @@ final class DatabaseUpgradeHelper_v4_2_5 {
 
 			}
 
-			// Filled rows no longer match updatedDate is null. If recordEndDate is null, the row
-			// stays null and is selected again on every call.
+			// Filled rows no longer match updatedDate is null. Records with a null end date are
+			// not selected, so every selected row gets filled.
 			updateMissingUpdatedDateProductTracking(cursor,db);
 
 		}
@@ -218,14 +218,12 @@ final class DatabaseUpgradeHelper_v4_2_5 {
 		int batchSize=100;
 		int currentOffset=0;
 		cursor =  db.rawQuery("select ptr.idOnTablet ,r.parent_record_id from product_tracking pt, product_tracking_record ptr ,record r where pt.idOnTablet = ptr.product_tracking_id "
-				+ "  and r.idOnTablet  =ptr.record_id and type_record_id is null and pt.`product_tracking_type` = 'LIBRE_SERVICE'  LIMIT "+batchSize +" offset "+currentOffset, null);
+				+ "  and r.idOnTablet  =ptr.record_id and type_record_id is null and r.parent_record_id in (select idOnTablet from record) and pt.`product_tracking_type` = 'LIBRE_SERVICE'  LIMIT "+batchSize +" offset "+currentOffset, null);
 
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				Long idProductTrackingRecord = cursor.getLong(0);
-				// getLong returns 0 for a null parent_record_id, so the lookup then looks for
-				// record 0.
 				Long parentRecordId = cursor.getLong(1);
 
 				ContentValues args = new ContentValues();
@@ -234,9 +232,8 @@ final class DatabaseUpgradeHelper_v4_2_5 {
 						+ " where idOnTablet =" + parentRecordId ;
 				Cursor typeRecordCursor = db.rawQuery(
 						typeRecordSql, null);
-				// When the parent record is missing, args stays empty, and an update with no
-				// values is expected to fail in SQLite. The row also keeps matching type_record_id
-				// is null.
+				// The query only selects rows whose parent record exists, so args gets a value
+				// and the row no longer matches type_record_id is null.
 				if(typeRecordCursor.moveToFirst()) {
 					args.put("type_record_id", typeRecordCursor.getInt(0));
 				}
