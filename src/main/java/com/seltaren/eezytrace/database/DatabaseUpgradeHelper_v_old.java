@@ -290,11 +290,12 @@ final class DatabaseUpgradeHelper_v_old {
         // so older rows can still hold NULL.
         database.execSQL("UPDATE `typerecord` SET `showActionCorrectiveInTab` = 0 where `showActionCorrectiveInTab` IS NULL");
         database.execSQL("UPDATE `typerecord` SET `printable` = 0 where `printable` IS NULL");
+        database.execSQL("UPDATE `typerecord` SET `anomalySheet` = 0 where `anomalySheet` IS NULL");
 
 // update typerecord
         database.execSQL("ALTER TABLE `typerecord` RENAME TO `tmp_typerecord`");
         // iconBytes is absent from the new typerecord, so that data is discarded when
-        // tmp_typerecord is dropped. anomalySheet is now NOT NULL, yet it is not back-filled
+        // tmp_typerecord is dropped. anomalySheet is now NOT NULL, so it is back-filled
         // above. A NULL in that column would make the INSERT below fail.
         database.execSQL("CREATE TABLE `typerecord` (`creationDate` VARCHAR NOT NULL , `description` TEXT ," +
                 "`nc_message` TEXT , `element_list_id` BIGINT , `icon` VARCHAR NOT NULL , `name` VARCHAR NOT NULL , `position` INTEGER, `processus_id` INTEGER NOT NULL , `id` INTEGER NOT NULL, `showActionCorrectiveInTab` SMALLINT NOT NULL, `anomalySheet` SMALLINT NOT NULL, `printable` SMALLINT NOT NULL , `showSummary` SMALLINT NOT NULL , `showSupplier` SMALLINT NOT NULL , `active` SMALLINT NOT NULL ,  PRIMARY KEY (`id`) )");
@@ -307,7 +308,7 @@ final class DatabaseUpgradeHelper_v_old {
         // obligatory is renamed to mandatory here. iconBytes is dropped here as well.
         database.execSQL("CREATE TABLE `typecontrol` (`typeRecord_id` INTEGER NOT NULL , `creationDate` VARCHAR NOT NULL , `description` TEXT, `ctrl_element_list_id` BIGINT , `format_control_id` INTEGER NOT NULL , `icon` VARCHAR NOT NULL, `position` INTEGER, `tolerance` DOUBLE PRECISION , `maxValue` DOUBLE PRECISION , `minValue` DOUBLE PRECISION , `name` VARCHAR NOT NULL , `mandatory` SMALLINT NOT NULL, `printable` SMALLINT NOT NULL, `printableName` TEXT, `id` INTEGER NOT NULL , `active` SMALLINT NOT NULL ,  PRIMARY KEY (`id`) )");
         database.execSQL("INSERT INTO `typecontrol`  (`typeRecord_id`, `creationDate`, `description`, `ctrl_element_list_id`, `format_control_id`, `icon`, `position`, `tolerance`, `maxValue`, `minValue`, `name`, `mandatory`, `printable`, `printableName`, `id`, `active`) " +
-                "SELECT `typeRecord_id`, `creationDate`, `description`, NULL, `format_control_id`, `icon`, NULL, `tolerance`, `maxValue`, `minValue`, `name`, `obligatory`, 0, NULL, `id`, `active` FROM tmp_typecontrol");
+                "SELECT `typeRecord_id`, `creationDate`, `description`, `ctrl_element_list_id`, `format_control_id`, `icon`, `position`, `tolerance`, `maxValue`, `minValue`, `name`, `obligatory`, `printable`, `printableName`, `id`, `active` FROM tmp_typecontrol");
         database.execSQL("DROP TABLE `tmp_typecontrol`");
 
         // Add Icon
