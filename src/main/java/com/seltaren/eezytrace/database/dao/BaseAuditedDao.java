@@ -71,6 +71,7 @@ public abstract class BaseAuditedDao<T extends IActiveEntity> extends BaseDao<T>
 			// Counts with the same where clauses as find(), but without the order by, so count and
 			// page stay consistent.
 			return getQueryBuilder(pBeanToSearch, pQueryCondition)
+					.limit((Long) null).offset((Long) null)
 					.countOf();
 		} catch (SQLException e) {
 			throw new DatabaseException(24,
@@ -507,10 +508,11 @@ public abstract class BaseAuditedDao<T extends IActiveEntity> extends BaseDao<T>
 				// All active conditions of one filter must hold together, so they are AND-ed.
 				lWhere.and(lFilterCode);
 			}
-			// A filter with conditions, none of them active, still returns the Where without
-			// pushing a clause. The caller still counts it, which gives a mismatched count.
+			// A filter with conditions, none of them active, pushes no clause, so null is
+			// returned and the caller skips it in its count.
 			if (lFilterCode == 0 ) {
 				mLogger.debug("Any FilterCondition actived for filter : "+lFilter.getLabel());
+				return null;
 			}
 		}
 		return lWhere;
