@@ -576,6 +576,8 @@ public class RecordDAO extends BaseDao<Record> {
             QueryBuilder<Record, Object> builder = getDao().queryBuilder();
             builder.where().isNotNull("idOnServer")
                 .and()
+                .ne("idOnServer", 0)
+                .and()
                 .lt("creationDate", cal.getTime());
             
             return builder.countOf();
@@ -649,6 +651,8 @@ public class RecordDAO extends BaseDao<Record> {
             cal.add(Calendar.SECOND, -maxAge);
             QueryBuilder<Record, Object> builder = getDao().queryBuilder();
             builder.where().isNotNull("idOnServer")
+                .and()
+                .ne("idOnServer", 0)
                 .and()
                 .lt("creationDate", cal.getTime());
             
