@@ -30,8 +30,7 @@ public class RecordStateDAO extends BaseDao<RecordState> {
 
     @Override
     public List<RecordState> findAll() throws DatabaseException {
-    	// If the table is empty the cache stays null, and the next line then throws a
-    	// NullPointerException.
+    	// If the table is empty the cache stays null, and an empty list is returned.
     	if (mStates == null) {
 	    	List<RecordState> states = super.findAll();
 	    	if (states != null && !states.isEmpty()) {
@@ -44,7 +43,7 @@ public class RecordStateDAO extends BaseDao<RecordState> {
     	
     	// A new list is returned so callers cannot change the cache, though the state objects are
     	// shared.
-    	return new ArrayList<RecordState>(mStates.values());
+    	return mStates == null ? new ArrayList<RecordState>() : new ArrayList<RecordState>(mStates.values());
     }
 
     @Override
@@ -54,6 +53,6 @@ public class RecordStateDAO extends BaseDao<RecordState> {
     	}
         
         // Lookup needs an Integer key; any other id type returns null.
-        return mStates.get(id);
+        return mStates == null ? null : mStates.get(id);
     }
 }
