@@ -64,9 +64,11 @@ public class ResidualDAO extends BaseActivatedDao<Residual> {
 			// inactive residuals not referenced by any record
 			QueryBuilder<Residual,	Object>	builder = getDao().queryBuilder();
 			// Purgeable residuals are inactive ones whose idOnTablet appears in no record's
-			// residual_id column. If any record holds a null residual_id, SQL NOT IN yields no
-			// rows at all.
-			builder.where().notIn("idOnTablet", RecordDAO.getInstance().getDao().queryBuilder().selectColumns("residual_id")) .and().eq("active",	false);					
+			// residual_id column. Null residual_id values are kept out of the subquery, since
+			// SQL NOT IN yields no rows at all when the list holds a null.
+			QueryBuilder<?,	?>	recordBuilder = RecordDAO.getInstance().getDao().queryBuilder();
+			recordBuilder.selectColumns("residual_id").where().isNotNull("residual_id");
+			builder.where().notIn("idOnTablet", recordBuilder) .and().eq("active",	false);					
 			return	builder.query();
 		}	catch	(SQLException	sqle)	{
 			throw	new	DatabaseException(24,	"Error during search purgeable residuals",	sqle);
