@@ -76,6 +76,7 @@ public class TypeRecordDAO extends BaseActivatedDao<TypeRecord> {
 		ElementListDAO.getInstance().createOrUpdate(bean.getElementList());
 		ProcessusDAO.getInstance().createOrUpdate(bean.getProcessus());
 		boolean result = super.createOrUpdate(bean);
+		mTypeRecord = null;
 		Collection<GedDocument> documents = bean.getDocuments();
 		for (GedDocument document : documents) {
 			// Child documents and control types are saved after the parent, and each is linked to
@@ -161,6 +162,7 @@ public class TypeRecordDAO extends BaseActivatedDao<TypeRecord> {
 			DeleteBuilder<SiteTypeRecord, Object> deleteBuilder = siteTypeRecordsDao.deleteBuilder();
 			deleteBuilder.where().eq("typeRecord_id", bean.getId());
 			deleteBuilder.delete();
+			mTypeRecord = null;
 			return super.delete(bean);
 		} catch (SQLException e) {
 			throw new DatabaseException(21, "Unable to delete type record", e);
