@@ -55,6 +55,7 @@ public class UserDAO extends BaseActivatedDao<User> {
 	public boolean createOrUpdate(User bean) throws DatabaseException {
 		// The profile is saved first so the user's reference to it points to an existing row.
 		ProfileDAO.getInstance().createOrUpdate(bean.getProfile());
+		mUser = null;
 		return super.createOrUpdate(bean);
 	}
 
@@ -111,6 +112,7 @@ public class UserDAO extends BaseActivatedDao<User> {
 			DeleteBuilder<SiteUser, Object> deleteBuilder = siteSuppliersDao.deleteBuilder();
 			deleteBuilder.where().eq("user_id", bean.getId());
 			deleteBuilder.delete();
+			mUser = null;
 			return super.delete(bean);
 		} catch (SQLException e) {
 			throw new DatabaseException(21, "Unable to delete user", e);
