@@ -134,8 +134,8 @@ public class AlertParamDAO extends BaseAuditedDao<AlertParam> {
             Where<AlertParam, Object> where = qb.where();
             where.eq("active", true);
             where.eq("inhibit", false);
-            // Adds exactly one code_type term when the alert type label is one of the handled
-            // codes; and(3) below counts on that term being present.
+            // Adds exactly one code_type term for any alert type label; and(3) below counts on
+            // that term being present.
             addConditionsStillValid(qb, where, userProfile, true, section, alertTypeCode, objectType);
             where.and(3);
             // Inner join: only parameters that have a notification set up for this profile are
@@ -168,7 +168,7 @@ public class AlertParamDAO extends BaseAuditedDao<AlertParam> {
         // Callers must pass a non-null alertType; a null one throws a NullPointerException here.
         if (alertType.getLabel() != null) {
             // The three reminder codes share one handler, and parameterized messages only filter
-            // on code. Each handled branch pushes exactly one where term.
+            // on code. Every branch pushes exactly one where term.
             switch (alertType.getLabel()){
                 case "REMINDER.STORAGE.MOBILE":
                 case "REMINDER.CLEANING.DISINFECTION":
@@ -178,7 +178,12 @@ public class AlertParamDAO extends BaseAuditedDao<AlertParam> {
                 case "PARAMETERIZED.MESSAGE":
                     parameterizedMessageAlertEventDisplayConditions(where);
                     break;
+                default:
+                    where.eq("code_type", alertType.getLabel());
+                    break;
             }
+        } else {
+            where.isNull("code_type");
         }
     }
 
