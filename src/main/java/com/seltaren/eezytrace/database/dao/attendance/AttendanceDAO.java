@@ -97,7 +97,7 @@ public class AttendanceDAO extends BaseDataDao<Attendance>
 			// Construct query
 			queryBuilder = getQueryBuilderToSynchronize(notInIds);
 
-			count = queryBuilder.countOf();
+			count = queryBuilder.countOf("DISTINCT(attendance.idOnTablet)");
 		}
 		catch (SQLException e)
 		{
@@ -184,6 +184,7 @@ public class AttendanceDAO extends BaseDataDao<Attendance>
 			// JOIN with AttendanceRecord
 			attendanceRecordQueryBuilder = AttendanceRecordDAO.getInstance().getQueryBuilderSynchronizedRecord();
 			queryBuilder.join(attendanceRecordQueryBuilder);
+			queryBuilder.distinct();
 		}
 		catch (SQLException e)
 		{
@@ -265,7 +266,7 @@ public class AttendanceDAO extends BaseDataDao<Attendance>
 		QueryBuilder<Attendance, Object> queryBuilder;
 		Where<Attendance, Object> where;
 		// The date is compared as "yyyy-MM-dd" text, so the stored value must use the same format.
-		SimpleDateFormat sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		int counter = 0;
 
 		try
@@ -368,7 +369,7 @@ public class AttendanceDAO extends BaseDataDao<Attendance>
 	{
 		QueryBuilder<Attendance, Object> queryBuilder;
 		Where<Attendance, Object> where;
-		SimpleDateFormat sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+		SimpleDateFormat sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 		long count = 0;
 		int counter = 0;
 
@@ -528,7 +529,7 @@ public class AttendanceDAO extends BaseDataDao<Attendance>
 		try
 		{
 			queryBuilder = getQueryBuilder();
-			sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+			sdfDateEezy = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 			where = queryBuilder.where();
 
 			// (consommation_date < 'consommationDate')
