@@ -117,6 +117,8 @@ public class AttendanceRecordDAO extends BaseDataDao<AttendanceRecord>
 
 			if (counter > 1)
 				where.and(counter);
+			else if (counter == 0)
+				queryBuilder.setWhere(null);
 
 			// Count
 			count = queryBuilder.countOf();
