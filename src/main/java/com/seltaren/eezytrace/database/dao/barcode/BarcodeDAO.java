@@ -195,6 +195,7 @@ public class BarcodeDAO extends BaseAuditedDataDao<BarCode> {
 			Where<BarCode, Object> args = builder.where();
 
 			args.eq("barcode", barcode);
+			int clauses = 3;
 			if(elementList==null){
 				// With no element list, the generic element_id column is used and the element type
 				// clause below then matches null.
@@ -222,15 +223,19 @@ public class BarcodeDAO extends BaseAuditedDataDao<BarCode> {
 					break;
 
 				}
-				// Other element kinds add no id clause, so the AND of three below also takes in
-				// earlier clauses than intended for them.
+				// Other element kinds add no id clause, so only two clauses are joined below.
 				default:
+					clauses = 2;
 					break;
 				}
 			}
-			args.eq("element_type", elementList);
-			// Joins barcode, id and element type with AND.
-			args.and(3);
+			if(elementList != null){
+				args.eq("element_type", elementList);
+			}else{
+				args.isNull("element_type");
+			}
+			// Joins barcode, id (when present) and element type with AND.
+			args.and(clauses);
 			return builder.queryForFirst();
        } catch (SQLException e) {
           throw new DatabaseException(24, "Error during search Records", e);
