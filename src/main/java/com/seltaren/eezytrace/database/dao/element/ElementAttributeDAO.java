@@ -93,8 +93,8 @@ public class ElementAttributeDAO extends BaseAuditedDataDao<ElementAttribute> {
 
     /**
      * Builds active attributes of the same type as ea, compared on date_value as a string. The AND
-     * always spans 3 clauses, so an operation other than EQUAL_TO or GREATER_OR_EQUAL_TO leaves
-     * only 2 clauses for it.
+     * spans 3 clauses for EQUAL_TO or GREATER_OR_EQUAL_TO, and 2 clauses for any other operation,
+     * which adds no date_value clause.
      */
     public QueryBuilder<ElementAttribute, Object> getAttributeQueryBuilder(ElementAttribute ea,
             EnumComparaisons operation) throws DatabaseException {
@@ -110,7 +110,8 @@ public class ElementAttributeDAO extends BaseAuditedDataDao<ElementAttribute> {
             else if (operation.compareTo(EnumComparaisons.GREATER_OR_EQUAL_TO) == 0) {
                 where.ge("date_value", ea.getDateValueAsString());
             }
-            where.and(3);
+            where.and(operation.compareTo(EnumComparaisons.EQUAL_TO) == 0
+                    || operation.compareTo(EnumComparaisons.GREATER_OR_EQUAL_TO) == 0 ? 3 : 2);
             return qb;
         }
         catch (SQLException e) {
