@@ -286,6 +286,8 @@ public class ElementDAO extends BaseAuditedProductDataComponentDao<Element> {
             // so callers get an unfiltered builder.
             if (countCondition > 1) {
                 where.and(countCondition);
+            } else if (countCondition == 0) {
+                qb.setWhere(null);
             }
 
             return qb;
@@ -656,7 +658,7 @@ public class ElementDAO extends BaseAuditedProductDataComponentDao<Element> {
             }
 
             //WHERE
-            strBuilder.append("WHERE convive.`active` = 1");
+            strBuilder.append(" WHERE convive.`active` = 1");
             strBuilder.append(" AND convive.`element_list_id` = ").append(conviveElementList.getId());
             // The attribute filter lives in WHERE, not in the join, and compares date_value to a
             // "yyyy-MM-dd" string, so a date of 5 March 2024 becomes '2024-03-05'. It only has
