@@ -52,8 +52,8 @@ public class ElementListDAO extends BaseAuditedDao<ElementList> {
 
 
     /**
-     * Maps zone type ids 1, 2 and 3 to a code. Any other id adds no code clause, so and(2) has
-     * only the active clause to combine.
+     * Maps zone type ids 1, 2 and 3 to a code. Any other id adds no code clause, so only the
+     * active clause applies.
      */
     public QueryBuilder<ElementList, Object> getQueryBuilderByTypeZoneCode(TypeZone typeZone)
             throws DatabaseException {
@@ -74,7 +74,9 @@ public class ElementListDAO extends BaseAuditedDao<ElementList> {
             else if (id == 3) {
                 where.eq("code", EnumZoneType.ZONE_MOBILE.name());
             }
-            where.and(2);
+            if (id >= 1 && id <= 3) {
+                where.and(2);
+            }
             return qb;
 
         }
