@@ -88,7 +88,7 @@ public class InstanceDAO extends BaseDataDao<Instance>
         try {
             QueryBuilder<Instance, Object> builder = getQueryBuilder();
             Where<Instance, Object> where = builder.where();
-            where.isNotNull( "idOnServer" );
+            where.and( where.isNotNull( "idOnServer" ), where.ne( "idOnServer", 0 ) );
             return builder;
         } catch ( SQLException e ) {
             throw new DatabaseException( 24, "Error during search Instances to synchronize.", e );
@@ -184,7 +184,10 @@ public class InstanceDAO extends BaseDataDao<Instance>
                 orCondition = 1;
             }
             addJoinConditions(where, queryCondition);
-            where.or( orCondition+1 );
+            if ( queryCondition.getElementList()!=null )
+                where.or( orCondition+1 );
+            else if ( queryCondition.getLabel()!=null )
+                where.or( orCondition );
             // and() needs at least two clauses. With only the active clause there is nothing to
             // combine.
             if ( numberCondition > 1 )
@@ -262,9 +265,10 @@ public class InstanceDAO extends BaseDataDao<Instance>
     public long countAll( QueryCondition queryCondition, List<Long> events ) throws DatabaseException
     {
         try {
-            // Builds the same query as find, so the count follows the same filters, joins, offset
-            // and limit.
+            // Builds the same query as find, so the count follows the same filters and joins. The
+            // offset is cleared so the single count row is not skipped.
             QueryBuilder<Instance, Object> builder = getQueryBuilder( null, queryCondition, events );
+            builder.offset( null );
             return builder.countOf();
         } catch ( SQLException e ) {
             throw new DatabaseException( 24, "Error during search bean : "+getEntityClass(), e );
