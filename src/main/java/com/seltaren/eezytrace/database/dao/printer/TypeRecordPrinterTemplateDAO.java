@@ -77,9 +77,13 @@ public class TypeRecordPrinterTemplateDAO extends BaseAuditedDao<TypeRecordPrint
             else
                 where.isNull("section_id");
 
-            where.eq("site_id",site);
-            where.isNull("site_id");
-            where.or(2);
+            if(site != null){
+                where.eq("site_id",site);
+                where.isNull("site_id");
+                where.or(2);
+            }
+            else
+                where.isNull("site_id");
 
             where.and(4);
 
