@@ -321,9 +321,9 @@ public class ControlResponseDAO extends BaseDataDao<ControlResponse> {
             where.eq("control_id", control.getIdOnTablet());
             where.eq("type_response_id", typeResponse.getId());
 
-            // nbWhere is raised whenever object is non-null, but a clause is pushed only for the
-            // five listed types. Any other subtype leaves the count one higher than the clauses
-            // actually pushed.
+            // nbWhere is raised whenever object is non-null: the five listed types push their id
+            // clause, and any other subtype pushes a clause that matches no row, as the same
+            // lookup in ControlHelper finds none for it.
             int nbWhere = 2;
             if (object != null) {
                 if (object instanceof Ingredient) {
@@ -336,6 +336,8 @@ public class ControlResponseDAO extends BaseDataDao<ControlResponse> {
                     where.eq("zone_id", object.getId());
                 } else if (object instanceof Element) {
                     where.eq("element_id", object.getId());
+                } else {
+                    where.raw("1 = 0");
                 }
                 nbWhere++;
             }
