@@ -230,6 +230,8 @@ public class TodoEventDAO extends BaseDataDao<TodoEvent>{
             // section is 4, and with the OR it becomes 5 for and(5).
             if(filterByChildren){
                 currentWhereCount++;
+            }
+            if(currentWhereCount > 1){
                 where.and(currentWhereCount);
             }
 
