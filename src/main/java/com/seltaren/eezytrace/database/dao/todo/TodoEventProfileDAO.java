@@ -121,6 +121,9 @@ public class TodoEventProfileDAO extends BaseDataDao<TodoEventProfile> {
             // three (profile AND active) groups.
             if (numberProfile > 1) {
                 whereOr.or(numberProfile);
+            } else if (numberProfile == 0) {
+                // No profile: a condition that is never true, so the query matches no rows.
+                whereOr.raw("1 = 0");
             }
             return queryBuilder;
         } catch (SQLException e) {
