@@ -75,9 +75,10 @@ public class TodoProfileDAO extends BaseAuditedDao<TodoProfile> {
                 for(Profile profile : profiles) {
                     whereAnd.eq("profile_id", profile.getId());
                 }
-                // The count is the profile clauses plus the active clause. For example, 2 profiles
-                // give and(3).
-                whereAnd.and(profiles.size() + 1);
+                // The profile clauses are combined with or(), then joined to the active clause with
+                // and(2).
+                whereAnd.or(profiles.size());
+                whereAnd.and(2);
             }
             return queryBuilder;
         } catch (SQLException e) {
