@@ -151,12 +151,13 @@ public class TypeRecordDAO extends BaseAuditedDao<TypeRecord> {
                     countOr++;
                     countOr++;
                 }
-                // An empty set adds no clauses but still increments countAnd. Combining would then
-                // expect one more clause than exists.
+                // An empty set adds no clauses, so it does not count toward countAnd.
                 if(countOr > 1) {
                     where.or(countOr);
                 }
-                countAnd++;
+                if(countOr > 0) {
+                    countAnd++;
+                }
             }
 
             // With one condition there is nothing to combine. With several, and(n) joins the last
@@ -322,15 +323,14 @@ public class TypeRecordDAO extends BaseAuditedDao<TypeRecord> {
     }
 
     /**
-     * A null processus list leaves the Where empty. An empty list adds no clauses either. Multiple
+     * A null or empty processus list adds no Where to the main query. Multiple
      * processus ids are ORed together.
      */
     public QueryBuilder<TypeRecord, Object> getQueryBuilderByProfileProcessusAndTypeRecordActives(Long profileId, List<ProcessusBean> processusActives) throws DatabaseException {
         try {
             final QueryBuilder<TypeRecord, Object> qb = getQueryBuilder();
-            final Where<TypeRecord, Object> where = qb.where();
-
-            if(processusActives != null) {
+            if(processusActives != null && !processusActives.isEmpty()) {
+                final Where<TypeRecord, Object> where = qb.where();
                 for (ProcessusBean processusActive : processusActives) {
                     where.eq("processus_id", processusActive.getProcessus().getId());
                 }
