@@ -147,9 +147,11 @@ public class SurfaceDAO extends BaseAuditedDataComponentDao<Surface> {
 					bean.setLabel(resultColumns[1]);
 					if(resultColumns[2] != null) {
 						bean.setTodoId(Long.parseLong(resultColumns[2]));
-						bean.setFrequenceId(Integer.parseInt(resultColumns[3]));
-						bean.setFrequencePosition(Integer.parseInt(resultColumns[4]));
-						bean.setFrequenceLabel(resultColumns[5]);
+						if(resultColumns[3] != null) {
+							bean.setFrequenceId(Integer.parseInt(resultColumns[3]));
+							bean.setFrequencePosition(Integer.parseInt(resultColumns[4]));
+							bean.setFrequenceLabel(resultColumns[5]);
+						}
 					}
 					return bean;
 				}
