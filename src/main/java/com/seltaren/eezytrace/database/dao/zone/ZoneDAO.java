@@ -433,8 +433,11 @@ public class ZoneDAO extends BaseAuditedDataComponentDao<Zone> {
 				where.eq("id", entity.getId());
 				i++;
 			}
-			// With no entity no clause is added, and with one entity the single equality stands
-			// alone, so or(n) is only called for two or more.
+			// With no entity a clause matching no row is added, and with one entity the single
+			// equality stands alone, so or(n) is only called for two or more.
+			if (i == 0) {
+				where.raw("1 = 0");
+			}
 			if (i > 1) {
 				where.or(i);
 			}
