@@ -49,9 +49,9 @@ public final class TodoHelper {
         TodoStatus nextTodoStatus = TodoStatusDAO.getInstance().getNextTodoStatus(secondesTime);
         int delay = -1;
         if (nextTodoStatus != null) {
-            // The cast to int overflows for gaps above roughly 24.8 days, so a far-off nextRun can
-            // come out negative and then schedules nothing.
-            delay = (int) FormaterHelper.getMillisBetweenTwoDates(secondesTime, nextTodoStatus.getNextRun());
+            // Gaps above the int range (roughly 24.8 days) are capped at Integer.MAX_VALUE, so a
+            // far-off nextRun still schedules the service, which then searches again.
+            delay = (int) Math.min(FormaterHelper.getMillisBetweenTwoDates(secondesTime, nextTodoStatus.getNextRun()), Integer.MAX_VALUE);
         }
 
         // A nextRun at or before secondesTime gives zero or less and does not restart the service.
