@@ -47,6 +47,9 @@ public class UrlHelper {
             if (!url.endsWith(SEPARATOR) && !lUri.startsWith(SEPARATOR)) {
                 url += SEPARATOR;
             }
+            if (url.endsWith(SEPARATOR) && lUri.startsWith(SEPARATOR)) {
+                lUri = lUri.substring(1);
+            }
             url += lUri;
         }
 
