@@ -103,10 +103,10 @@ public class Logger {
     }
 
     /**
-     * This constructor does not read the config, so level stays null and the first call to
-     * canWriteLog on such a logger throws NullPointerException.
+     * Reads the config like the class constructor, then applies the given tag.
      */
     private Logger(String tag) {
+        this((Class<?>) null);
         this.tag = tag == null || "".equals(tag) ? Thread.currentThread().getClass().getName() : tag;
     }
 
@@ -509,11 +509,10 @@ public class Logger {
     }
 
     /**
-     * Used for injection; none of the fields are set, so level is null and every logging call
-     * through canWriteLog fails.
+     * Used for injection; the fields are read from the config like the class constructor.
      */
     @Inject
     public Logger() {
-
+        this((Class<?>) null);
     }
 }
