@@ -74,4 +74,9 @@ public abstract class AbstractDataEntity implements IEezyEntity {
 		return super.equals(obj);
 	}
 
+	@Override
+	public int hashCode() {
+		return idOnTablet != null ? idOnTablet.hashCode() : super.hashCode();
+	}
+
 }
