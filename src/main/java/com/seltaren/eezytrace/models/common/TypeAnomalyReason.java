@@ -45,7 +45,7 @@ public class TypeAnomalyReason implements IEezyEntity {
 
     /**
      * Equality uses only the id, so two rows with different labels but the same id are equal.
-     * hashCode is not overridden to match.
+     * hashCode uses the id as well to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -54,6 +54,11 @@ public class TypeAnomalyReason implements IEezyEntity {
         }
 
         return ((TypeAnomalyReason) o).getId() == this.getId();
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 
     public void setLabel(String label) {
