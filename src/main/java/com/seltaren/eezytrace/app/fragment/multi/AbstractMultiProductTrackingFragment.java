@@ -751,10 +751,10 @@ public abstract class AbstractMultiProductTrackingFragment extends EezyTraceMult
                         try {
                             final JSONObject objResponse = new JSONObject(controlResponseViewBean.getJsonResponse());
 
-                            // optString returns an empty string, not null, for a missing key. So
-                            // the null checks below never skip the lookup or the put.
-                            String uuidOpenProductTracking = objResponse.optString("PRODUCT_TRACKING_OPEN");
-                            String uuidCloseProductTracking = objResponse.optString("PRODUCT_TRACKING_CLOSE");
+                            // optString with a null fallback returns null for a missing key, so
+                            // the null checks below skip the lookup.
+                            String uuidOpenProductTracking = objResponse.optString("PRODUCT_TRACKING_OPEN", null);
+                            String uuidCloseProductTracking = objResponse.optString("PRODUCT_TRACKING_CLOSE", null);
                             final RecordViewBean childRecord = controlResponseViewBean.getRecordResponse();
 
                             ProductTrackingRecord openProductTrackingRecord = null;
@@ -767,14 +767,16 @@ public abstract class AbstractMultiProductTrackingFragment extends EezyTraceMult
                                 closeProductTrackingRecord = productTrackingRecordDAO.findByUuid(uuidCloseProductTracking);
                             }
 
-                            if (uuidOpenProductTracking != null) {
+                            if (openProductTrackingRecord != null) {
                                 mElementProductTrackingRecordMap.put(openProductTrackingRecord, closeProductTrackingRecord);
                             }
 
-                            // Keyed by the opening tracking, which may be null if the lookup finds
-                            // nothing. A repeated opening tracking overwrites the earlier record,
+                            // Keyed by the opening tracking, skipped if the lookup finds nothing.
+                            // A repeated opening tracking overwrites the earlier record,
                             // and insertion order sets the list order.
-                            mElementRecordMap.put(openProductTrackingRecord, childRecord);
+                            if (openProductTrackingRecord != null) {
+                                mElementRecordMap.put(openProductTrackingRecord, childRecord);
+                            }
 
                             // Refreshes the adapter after each response, so rows appear while
                             // loading continues.
