@@ -48,9 +48,9 @@ public class InputBarCodeKeyboardFragment extends InputBarCodeFragment {
     protected void onEraseClickAction(){
         if (getTargetFragment() != null && getTargetFragment() instanceof BarCodeKeyboardInterpreterFragment) {
             if (mBarCode != null && mBarCode.length() > 1) {
-                mBarCode = mBarCode.substring(0, mBarCode.length() - 1);
+                String code = mBarCode.substring(0, mBarCode.length() - 1);
                 mFakeEdittext.setText("");
-                mFakeEdittext.append(mBarCode);
+                mFakeEdittext.append(code);
             } else {
                 // Unlike the base, the edit text keeps its last character when the code becomes
                 // null.
@@ -71,7 +71,7 @@ public class InputBarCodeKeyboardFragment extends InputBarCodeFragment {
 
             ((BarCodeKeyboardInterpreterFragment) getTargetFragment()).setResult(mBarCode, true);
         } else {
-
+            mBarCode = null;
             ((BarCodeKeyboardInterpreterFragment) getTargetFragment()).setResult(null, true);
         }
     }
