@@ -179,6 +179,14 @@ public class DeviceJobsTest {
         assertEquals("0103017620422003310", truncated.get(0).getValue());
     }
 
+    /** J11: a batch entered at once (pasted) shows the control answered, as one typed key by key does. */
+    @Test
+    public void aBatchTypedAtOnceShowsTheControlAnswered() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Devices").click("Product label").click("Ham slices").click("Next")
+                .type("textArea", "L2412");
+        assertTrue(walk.screen(), walk.shows(context.getString(R.string.value_conforme)));
+    }
+
     /**
      * J11: after Finish the print dialog lists the printers in reach; the label prints with the record's values on
      * the downloaded template, and on the Epson; a printer's fault is shown and nothing prints.
