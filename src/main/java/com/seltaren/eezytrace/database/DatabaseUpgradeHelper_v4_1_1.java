@@ -37,10 +37,6 @@ final class DatabaseUpgradeHelper_v4_1_1 {
         		+ "  `active` TINYINT NOT NULL"
         		+ ")";
         db.execSQL(sql);
-        sql = "CREATE INDEX IF NOT EXISTS `element_attribute_element_id_idx` ON `element_attribute` ( `element_id` )";
-        db.execSQL(sql);
-        sql = "CREATE INDEX IF NOT EXISTS `element_attribute_attribute_id_idx` ON `element_attribute` ( `attribute_id` )";
-        db.execSQL(sql);
         sql = "CREATE INDEX IF NOT EXISTS `element_attribute_icon_id_idx` ON `element_attribute` ( `icon_id` )";
         db.execSQL(sql);
         sql = "CREATE UNIQUE INDEX IF NOT EXISTS `element_attribute_idOnServer_idx` ON `element_attribute` (`idOnServer`)";
@@ -55,6 +51,10 @@ final class DatabaseUpgradeHelper_v4_1_1 {
         // The temporary table is dropped only after the copy, so a failed insert leaves the data
         // in tmp_element_attribute.
         sql = "DROP TABLE `tmp_element_attribute`";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `element_attribute_element_id_idx` ON `element_attribute` ( `element_id` )";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `element_attribute_attribute_id_idx` ON `element_attribute` ( `attribute_id` )";
         db.execSQL(sql);
         
         databaseHelper.onUpgrade(db, connectionSource, currentVersion + 1, newVersion);
@@ -91,15 +91,6 @@ final class DatabaseUpgradeHelper_v4_1_1 {
                 + ")";
         db.execSQL(sql);
         
-        sql = "CREATE INDEX IF NOT EXISTS `user_section_id_idx` ON `core_user_section` ( `id` )";
-        db.execSQL(sql);
-        sql = "CREATE INDEX IF NOT EXISTS `user_section_user_idx` ON `core_user_section` ( `user_id` )";
-        db.execSQL(sql);
-        sql = "CREATE INDEX IF NOT EXISTS `user_section_section_idx` ON `core_user_section` ( `section_id` )";
-        db.execSQL(sql);
-        sql = "CREATE INDEX IF NOT EXISTS `user_section_active_idx` ON `core_user_section` ( `active` )";
-        db.execSQL(sql);
-        
         // Unlike element_attribute, the existing id is kept here, so local references to
         // core_user_section rows stay valid.
         sql  = "INSERT INTO `core_user_section` (`id`, `user_id`, `section_id`, `active`) "
@@ -107,6 +98,14 @@ final class DatabaseUpgradeHelper_v4_1_1 {
         db.execSQL(sql);
         
         sql = "DROP TABLE `tmp_user_section`";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `user_section_id_idx` ON `core_user_section` ( `id` )";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `user_section_user_idx` ON `core_user_section` ( `user_id` )";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `user_section_section_idx` ON `core_user_section` ( `section_id` )";
+        db.execSQL(sql);
+        sql = "CREATE INDEX IF NOT EXISTS `user_section_active_idx` ON `core_user_section` ( `active` )";
         db.execSQL(sql);
         
         databaseHelper.onUpgrade(db, connectionSource, currentVersion + 1, newVersion);
