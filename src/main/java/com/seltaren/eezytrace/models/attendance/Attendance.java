@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Attendance element
@@ -232,7 +233,7 @@ public class Attendance extends AbstractDataEntity {
         // The pattern must match the column's "yyyy-MM-dd" format, because the consommation date
         // is stored as a plain string. For example, a date of 5 March 2024 is stored as
         // "2024-03-05".
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         // The bean's own date takes priority, and the attendanceDate argument is used only when
         // the bean has none. If both are null, format throws an exception.
         if (data.getAttendanceDate() == null) {
