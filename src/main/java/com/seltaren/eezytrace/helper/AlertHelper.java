@@ -220,8 +220,9 @@ public final class AlertHelper {
 		int lMillisInterval = -1;
 		// With no pending status the interval stays -1 and the cron is not restarted.
 		if (lAlertStatus != null) {
-			// Between two dates, calculate the time (in milliseconds)
-			lMillisInterval = (int) FormaterHelper.getMillisBetweenTwoDates(pCurrentDate, lAlertStatus.getNextRun());
+			// Between two dates, calculate the time (in milliseconds), capped at Integer.MAX_VALUE
+			// (about 24.8 days) so a far-off next run still restarts the cron, which searches again.
+			lMillisInterval = (int) Math.min(FormaterHelper.getMillisBetweenTwoDates(pCurrentDate, lAlertStatus.getNextRun()), Integer.MAX_VALUE);
 		}
 
 		// Restart cron
