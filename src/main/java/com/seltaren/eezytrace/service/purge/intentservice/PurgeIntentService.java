@@ -116,8 +116,9 @@ public class PurgeIntentService extends IntentService {
         int diffMillis = -1;
         if ( nextPurgePath != null ) {
             // Example: a next run 2 hours after currentLocalDate gives 7200000 ms. The long is
-            // narrowed to int before use.
-            diffMillis = (int) FormaterHelper.getMillisBetweenTwoDates(currentLocalDate, nextPurgePath.getNextRun());
+            // capped at Integer.MAX_VALUE (about 24.8 days) before it is narrowed to int, so a
+            // far-off next run still restarts the service, which then searches again.
+            diffMillis = (int) Math.min(FormaterHelper.getMillisBetweenTwoDates(currentLocalDate, nextPurgePath.getNextRun()), Integer.MAX_VALUE);
         }
         if ( diffMillis > 0 ) {
             EezyTraceApplication.getInstance().startPurgeIntentService(diffMillis);
