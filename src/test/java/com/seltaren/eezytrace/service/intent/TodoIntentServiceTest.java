@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
 
 import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
+import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.beans.todo.frequency.provider.DailyTodo;
 import com.seltaren.eezytrace.database.dao.todo.TodoDAO;
 import com.seltaren.eezytrace.database.dao.todo.TodoEventDAO;
 import com.seltaren.eezytrace.database.dao.todo.TodoStatusDAO;
+import com.seltaren.eezytrace.helper.TodoHelper;
 import com.seltaren.eezytrace.models.calendar.WorkCalendar;
 import com.seltaren.eezytrace.models.calendar.WorkingDay;
 import com.seltaren.eezytrace.models.core.Site;
@@ -26,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -111,5 +119,31 @@ public class TodoIntentServiceTest {
         } finally {
             site.setCalendar(before);
         }
+    }
+
+    /** A to-do whose next run is a month away (a monthly one) still sets the cron's alarm. */
+    @Test
+    public void cronIsSetForANextRunAMonthAway() throws Exception {
+        InitialisedTablet.init();
+        Date now = new Date();
+        List<TodoStatus> statuses = TodoStatusDAO.getInstance().findAll();
+        if (statuses.isEmpty()) {
+            statuses.add(new TodoStatus(TodoDAO.getInstance().findById(1L), now, null, SessionApplication.getInstance().getTablet()));
+        }
+        for (TodoStatus status : statuses) {
+            status.setActive(true);
+            status.setNextRun(new Date(now.getTime() + 30L * 24 * 3600 * 1000));
+            TodoStatusDAO.getInstance().createOrUpdate(status);
+        }
+        EezyTraceApplication.getInstance().stopTodoIntentService();
+
+        TodoHelper.searchFirstNextRunAndRestartCron(now);
+
+        boolean set = false;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            set |= TodoIntentService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        }
+        assertTrue("the to-do cron is set", set);
     }
 }
