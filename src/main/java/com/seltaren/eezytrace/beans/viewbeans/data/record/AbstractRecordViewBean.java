@@ -105,8 +105,10 @@ abstract class AbstractRecordViewBean extends AbstractViewDataBean<Record> {
 				// The visa user is reloaded to get their names; a null visa leaves the previous
 				// names in place.
 				User visa = UserDAO.getInstance().findById(bean.getVisa().getId());
-				visaFirstName = visa.getFirstName();
-				visaLastName = visa.getLastName();
+				if (visa != null) {
+					visaFirstName = visa.getFirstName();
+					visaLastName = visa.getLastName();
+				}
 			}
 
 		} catch (DatabaseException e) {
