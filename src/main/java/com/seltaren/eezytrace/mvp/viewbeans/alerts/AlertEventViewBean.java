@@ -121,15 +121,14 @@ public class AlertEventViewBean extends AbstractViewDataBean<AlertEvent> {
                     "Error during generate java from json.", e));
         }
 
-        // Reflects only the last message examined.
+        // Reflects whether any message examined has no profile id.
         boolean isThereAGenericMessage = false;
         DefaultMessage alertMessage = null;
         if (messages != null && !messages.isEmpty()) {
             for (final DefaultMessage message : messages) {
 
-                // Overwritten on each pass, so it is true only when the last message seen has no
-                // profile id.
-                isThereAGenericMessage = message.getProfileId() == null;
+                // Once true it stays true, so a message without profile id anywhere counts.
+                isThereAGenericMessage = isThereAGenericMessage || message.getProfileId() == null;
 
                 // A message matches only when its profile id equals the user's profile id; without
                 // a user or profile the comparison is against null and never matches.
