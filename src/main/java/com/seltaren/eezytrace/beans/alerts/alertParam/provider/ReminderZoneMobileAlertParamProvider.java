@@ -144,8 +144,7 @@ public class ReminderZoneMobileAlertParamProvider extends TypeAlertParamWithPara
      * Method created to avoid to repeat each time construct AlertEvent
      */
     private AlertEvent createAlertEvent(TypeRecord typeRecord, List<Pair<Profile, Long>> todoRemainingByProfil, AlertParam alertParam, Section section, Tablet tablet) throws PlatformException {
-        // Unlike the type record reminder, there is no EVERYONE fallback: a null acknowledge mode
-        // makes valueOf throw.
+        // As for the type record reminder, a null acknowledge mode falls back to EVERYONE.
         return new AlertEvent(
                 alertParam,
                 section,
@@ -154,7 +153,9 @@ public class ReminderZoneMobileAlertParamProvider extends TypeAlertParamWithPara
                 tablet,
                 generateAlertEventMessage(todoRemainingByProfil),
                 generateAlertEventResult(typeRecord, todoRemainingByProfil),
-                EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod())
+                mNotificationMessage.getAcknowledgeMod() != null
+                        ? EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod())
+                        : EnumAlertsAcknowledgeMod.EVERYONE
         );
     }
 
@@ -198,8 +199,10 @@ public class ReminderZoneMobileAlertParamProvider extends TypeAlertParamWithPara
             DefaultMessage defaultMessageReminderTypeRecord = new DefaultMessage();
             defaultMessageReminderTypeRecord.setProfileId(profileRemainingPair.first.getId());
             defaultMessageReminderTypeRecord.setTitle(mNotificationMessage.getTitle());
-            // Throws if the acknowledge mode is null or not an enum name.
-            defaultMessageReminderTypeRecord.setAcknowledge(EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod()));
+            // A null acknowledge mode gives EVERYONE; one that is not an enum name throws.
+            defaultMessageReminderTypeRecord.setAcknowledge(mNotificationMessage.getAcknowledgeMod() != null
+                    ? EnumAlertsAcknowledgeMod.valueOf(mNotificationMessage.getAcknowledgeMod())
+                    : EnumAlertsAcknowledgeMod.EVERYONE);
             defaultMessageReminderTypeRecord.setBody(replaceAlertEventMessageBody(ReminderTRResult.TODO_REMAINING, String.valueOf(profileRemainingPair.second)));
             messagesReminderTR.add(defaultMessageReminderTypeRecord);
         }
