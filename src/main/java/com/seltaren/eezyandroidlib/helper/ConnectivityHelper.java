@@ -37,9 +37,9 @@ public final class ConnectivityHelper {
                 return EnumWifiStates.ERROR_CONNECTING;
             }
         }
-        // Reached when every check passes without a connection, which is also reported as
-        // DISACTIVATED.
-        return EnumWifiStates.DISACTIVATED;
+        // Reached when every check passes without a connection, which is reported as
+        // ERROR_CONNECTING.
+        return EnumWifiStates.ERROR_CONNECTING;
     }
 
 }
