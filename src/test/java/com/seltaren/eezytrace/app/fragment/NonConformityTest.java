@@ -74,4 +74,17 @@ public class NonConformityTest {
         assertEquals("TRAITE", fridge.at("/ncInterne/treatmentState").asText());
         assertEquals(400, fridge.at("/ncInterne/actionCorrectives/0/actionCorrective").asLong());
     }
+
+    /**
+     * Another corrective action written, then emptied: its button opens the text again.
+     */
+    @Test
+    public void anOtherActionEmptiedCanBeWrittenAgain() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Non-conformities").click("Fridge check").click("Fridge 1").click("Next")
+                .click("1").click("2").click("Next").click("Refuse the goods").click("To recover").click("Next").click("Finish")
+                .type("otherReason", "Door left open").click("Finish").click("otherActionButton")
+                .type("textArea", "Fridge emptied").click("OK").click("otherActionText").type("textArea", "").click("OK")
+                .tap("Other action");
+        assertTrue(walk.screen(), walk.shows("Comments"));
+    }
 }
