@@ -64,8 +64,8 @@ public class NumericUniteElementControlFormatProvider extends AbstractControlFor
             if (controlResponse.getTypeResponse().getId() == EnumTypeResponse.NUMERIC.getId()) {
                 resultMap.put(EnumDataType.FLOAT, controlResponse.getNumResponse());
             }
-            if (controlResponse.getTypeResponse().getId() == EnumTypeResponse.ELEMENT.getId()) {
-                // An ELEMENT response with no element throws NullPointerException here.
+            // An ELEMENT response with no element gives no label.
+            if (controlResponse.getTypeResponse().getId() == EnumTypeResponse.ELEMENT.getId() && controlResponse.getElement() != null) {
                 resultMap.put(EnumDataType.STRING, controlResponse.getElement().getLabel());
             }
         }
