@@ -1,6 +1,6 @@
 package com.seltaren.eezytrace.beans.controlFormat.provider.qrcode;
 
-import android.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.seltaren.eezytrace.app.fragment.control.preRecord.codeInterpreter.QrCodeCameraInterpreterFragment;
 import com.seltaren.eezytrace.common.enums.EnumFormat;
