@@ -8,6 +8,10 @@ import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.common.enums.EnumFormat;
 import com.seltaren.eezytrace.common.enums.EnumProductTrackingState;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlResponseDAO;
+import com.seltaren.eezytrace.models.record.ControlResponse;
+
+import java.util.List;
 
 public class ExpiredControlFormatConverter extends AbstractTextControlFormatConverter {
 
@@ -17,17 +21,16 @@ public class ExpiredControlFormatConverter extends AbstractTextControlFormatConv
 
     @Override
     public String getResponseToString(Context context, ControlViewBean control) throws PlatformException {
-        String response = getResponse(control);
-        return getResponseOfControlResponse(context, response);
+        // The first stored response is passed whole, with its date, as the bean the cast expects.
+        List<ControlResponse> responses = ControlResponseDAO.getInstance().findByControl(control.getIdOnTablet());
+        return getResponseOfControlResponse(context, (responses != null && !responses.isEmpty()) ? new ControlResponseViewBean(responses.get(0)) : null);
     }
 
     public String getResponseOfControlResponse(Context context, Object controlResponse) {
         String response = null;
 
         if (controlResponse != null) {
-            // The cast expects a ControlResponseViewBean, while getResponseToString passes the
-            // String from getResponse, so that call path gets a ClassCastException whenever a
-            // response exists.
+            // The cast expects a ControlResponseViewBean, which getResponseToString passes too.
             ControlResponseViewBean bean = (ControlResponseViewBean) controlResponse;
             // valueOf throws IllegalArgumentException for text that is not an exact
             // EnumProductTrackingState name, and a NullPointerException when the text is null.
