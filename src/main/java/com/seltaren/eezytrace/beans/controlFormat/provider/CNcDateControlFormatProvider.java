@@ -98,11 +98,11 @@ public class CNcDateControlFormatProvider extends AbstractControlFormatProvider 
 
         // The first BOOLEAN response found sets the state: true means SUCCESS, false means
         // FAILURE. Later ones are ignored. With no BOOLEAN, or with only a date, the control stays
-        // ONGOING. A null boolean value throws on unboxing.
+        // ONGOING, as it does with a null boolean value.
         for (ControlResponseViewBean controlRespViewBean : responses) {
             if (controlRespViewBean.getEnumTypeResponse() == EnumTypeResponse.BOOLEAN) {
-                state = controlRespViewBean.getBoolResponse() ? EnumControlState.SUCCESS :
-                        EnumControlState.FAILURE;
+                state = controlRespViewBean.getBoolResponse() == null ? EnumControlState.ONGOING :
+                        (controlRespViewBean.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE);
                 break;
             }
         }
