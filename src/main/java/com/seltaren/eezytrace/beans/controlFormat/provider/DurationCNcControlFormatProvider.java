@@ -58,8 +58,8 @@ public class DurationCNcControlFormatProvider extends AbstractControlFormatProvi
 
     /**
      * Only the first BOOLEAN response decides the state: true gives SUCCESS, false gives FAILURE.
-     * Without one the control stays ONGOING. A null boolean here would throw when unboxed, and a
-     * null response list throws in the loop.
+     * Without one, or with a null boolean, the control stays ONGOING. A null response list throws
+     * in the loop.
      */
     @Override
     public EnumControlState getState(ControlViewBean control) throws PlatformException {
@@ -67,7 +67,7 @@ public class DurationCNcControlFormatProvider extends AbstractControlFormatProvi
         EnumControlState state = EnumControlState.ONGOING;
         for (ControlResponseViewBean responseViewBean : responses) {
             if (responseViewBean.getEnumTypeResponse() == EnumTypeResponse.BOOLEAN) {
-                state = responseViewBean.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE;
+                state = responseViewBean.getBoolResponse() == null ? EnumControlState.ONGOING : (responseViewBean.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE);
                 break;
             }
         }
