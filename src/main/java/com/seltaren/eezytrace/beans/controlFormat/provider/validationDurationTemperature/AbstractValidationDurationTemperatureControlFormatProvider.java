@@ -45,8 +45,8 @@ public abstract class AbstractValidationDurationTemperatureControlFormatProvider
 
         for (ControlResponseViewBean response : responses) {
             if (response.getEnumTypeResponse() == EnumTypeResponse.BOOLEAN) {
-                // Unboxes getBoolResponse(), so a BOOLEAN response with a null value throws here.
-                stateResult = response.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE;
+                // A BOOLEAN response with a null value (not yet answered) leaves the control ONGOING.
+                stateResult = response.getBoolResponse() == null ? EnumControlState.ONGOING : (response.getBoolResponse() ? EnumControlState.SUCCESS : EnumControlState.FAILURE);
                 break;
             }
 
