@@ -36,9 +36,9 @@ public class AvailableTemperatureUnmeasurementReasonBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The key is written by enum name, so a null key throws here; renaming enum constants
+        // The key is written by enum name, a null key as null; renaming enum constants
         // breaks parcels read back by valueOf.
-        dest.writeString(unmeasurementReasonKey.name());
+        dest.writeString(unmeasurementReasonKey == null ? null : unmeasurementReasonKey.name());
         dest.writeString(unmeasurementReasonValue);
     }
 
@@ -55,7 +55,8 @@ public class AvailableTemperatureUnmeasurementReasonBean implements Parcelable {
 
     public AvailableTemperatureUnmeasurementReasonBean(Parcel in) {
         // Must read in the same order as writeToParcel: key name first, then value.
-        unmeasurementReasonKey = EnumUnmeasurmentReason.valueOf(in.readString());
+        String key = in.readString();
+        unmeasurementReasonKey = key == null ? null : EnumUnmeasurmentReason.valueOf(key);
         unmeasurementReasonValue = in.readString();
     }
 
