@@ -94,7 +94,9 @@ public class WidgetViewBean extends AbstractWidgetViewBean<Widget> {
         /* WidgetAttribute part */
         if (this.widgetAttributeViewBeans != null && !(this.widgetAttributeViewBeans.isEmpty())) {
             // Attributes are matched by uuid. New ones are linked and added, and entity attributes
-            // without a matching bean are kept.
+            // without a matching bean are removed.
+            pDataEntity.getWidgetAttributes().removeIf(existing -> this.widgetAttributeViewBeans.stream()
+                    .noneMatch(bean -> existing.getUuid().compareTo(bean.getUuid()) == 0));
             for (WidgetAttributeViewBean currentBean : this.widgetAttributeViewBeans) {
                 boolean alreadyExist = false;
                 for (WidgetAttribute dataEntity : pDataEntity.getWidgetAttributes()) {
