@@ -129,6 +129,18 @@ public class ListsAndFormsJobsTest {
         assertEquals(302, cash.get(1).get("element").asLong());
     }
 
+    /** A count of two digits, typed one after the other on the pad, is saved whole and reaches the server. */
+    @Test
+    public void aCashCountOfTwoDigitsReachesTheServer() throws Exception {
+        Walk walk = process().click("Cash balancing").click("Notes").click("20 € note").click("3").click("2");
+        assertTrue(walk.screen(), walk.shows("640€"));
+        walk.click("Next").click("Finish");
+        logOutAndSync(walk);
+        List<JsonNode> cash = responses(uploaded(302), 306);
+        assertEquals(302, cash.get(1).get("element").asLong());
+        assertEquals(32.0, cash.get(1).get("numResponse").asDouble(), 0.001);
+    }
+
     /** The code read on a pack becomes the barcode of the product chosen, and reaches the server with it. */
     @Test
     public void theCodeReadOnAPackBecomesTheProductsBarcode() throws Exception {
