@@ -539,14 +539,14 @@ public class BooleanWidgetComponentForMultiFragment extends EezyTraceFragmentInD
      */
     private void showMandatoryIcons() {
         ElementAttribute attribute = ((Element) mElement).findElementAttributeWithCode("PICTURES_MANDATORY");
-        if (attribute != null && attribute.getBooleanValue()) {
+        if (attribute != null && attribute.getBooleanValue() != null && attribute.getBooleanValue()) {
             mRootView.findViewById(R.id.values_add_images_mandatory).setVisibility(View.VISIBLE);
             mAddCommentAndPictureMandatoryIcon.setVisibility(View.VISIBLE);
         } else
             mRootView.findViewById(R.id.values_add_images_mandatory).setVisibility(View.GONE);
 
         attribute = ((Element) mElement).findElementAttributeWithCode("COMMENTS_MANDATORY");
-        if (attribute != null && attribute.getBooleanValue()) {
+        if (attribute != null && attribute.getBooleanValue() != null && attribute.getBooleanValue()) {
             mRootView.findViewById(R.id.values_add_comment_mandatory).setVisibility(View.VISIBLE);
             mAddCommentAndPictureMandatoryIcon.setVisibility(View.VISIBLE);
         } else
