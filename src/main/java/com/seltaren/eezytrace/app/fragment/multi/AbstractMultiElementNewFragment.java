@@ -385,14 +385,13 @@ public abstract class AbstractMultiElementNewFragment extends EezyTraceMultiList
 			super.handleMessage(msg);
 			AbstractMultiElementNewFragment multiElementsFragment = mFragment.get();
 			Long offset = (Long) msg.obj;
-			// A page shorter than LOAD_LIMIT means the last page has arrived. This static flag is
-			// updated even when the fragment itself has already been released.
-			EezyTraceMultiListNewFragment.noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
 
 			// The fragment may already have been released
 			if (multiElementsFragment == null) {
 				return;
 			}
+			// A page shorter than LOAD_LIMIT means the last page has arrived.
+			multiElementsFragment.noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
 
 			if (offset != null) {
 				// We update the offset

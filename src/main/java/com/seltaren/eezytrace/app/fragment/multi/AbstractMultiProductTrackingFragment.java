@@ -318,12 +318,12 @@ public abstract class AbstractMultiProductTrackingFragment extends EezyTraceMult
             AbstractMultiProductTrackingFragment fragment = mFragment.get();
 
             Long offset = (Long) msg.obj;
-            // A page shorter than the load limit means the last page was reached, so scrolling
-            // stops asking for more. For example, 12 rows with a limit of 20 ends paging.
-            noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
             if (fragment == null) {
                 return;
             }
+            // A page shorter than the load limit means the last page was reached, so scrolling
+            // stops asking for more. For example, 12 rows with a limit of 20 ends paging.
+            fragment.noMoreScroll = msg.arg1 < Constants.LOAD_LIMIT;
 
             // A null offset leaves the fragment's current offset as it is.
             if (offset != null) {

@@ -38,10 +38,9 @@ public abstract class EezyTraceMultiListNewFragment extends EezyTraceFragment {
 
 	protected boolean mLoadElements = true;
 	/**
-	 * Static and shared the same way as in the other list base: any instance setting it stops
-	 * paging for all until one is destroyed.
+	 * Per instance, as in the other list base: one list setting it stops paging only in that list.
 	 */
-	protected static boolean noMoreScroll = false;
+	protected boolean noMoreScroll = false;
 	/**
 	 * Never reset in this class, so after the first item click further clicks are ignored until a
 	 * subclass clears it.

@@ -826,10 +826,10 @@ public class MultiElementLSProductFragment extends AbstractMultiProductTrackingF
 			super.handleMessage(message);
 			final AbstractMultiProductTrackingFragment fragment = mFragment.get();
 			Long tmpOffset = (Long) message.obj;
-			noMoreScroll = message.arg1 < Constants.LOAD_LIMIT;
 			if (fragment == null) {
 				return;
 			}
+			fragment.noMoreScroll = message.arg1 < Constants.LOAD_LIMIT;
 			if (tmpOffset != null) {
 				fragment.setOffset(tmpOffset);
 			}
