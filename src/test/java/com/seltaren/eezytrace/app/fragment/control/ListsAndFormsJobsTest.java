@@ -8,6 +8,9 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
+import com.seltaren.eezytrace.common.enums.EnumControlState;
+import com.seltaren.eezytrace.database.dao.record.RecordDAO;
+import com.seltaren.eezytrace.models.record.Record;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -203,6 +206,19 @@ public class ListsAndFormsJobsTest {
         assertEquals(312, point.get("element").asLong());
         assertTrue(point.toString(), point.get("naResponse").asBoolean());
         assertTrue(point.toString(), responses(point.get("recordResponse"), 321).get(0).get("naResponse").asBoolean());
+    }
+
+    /** A closing point answered compliant in its form, then withdrawn there, is no longer held compliant. */
+    @Test
+    public void aClosingPointAnswerWithdrawnInItsFormIsNoLongerCompliant() throws Exception {
+        process().click("Closing round").click("Terrace heater off").click("Compliant").click("Compliant").click("Close");
+        Record point = null;
+        for (Record record : RecordDAO.getInstance().findAll()) {
+            if (record.getRecordParentUuid() != null) {
+                point = record;
+            }
+        }
+        assertEquals(EnumControlState.ONGOING.getId(), (int) point.getControls().iterator().next().getState().getId());
     }
 
     /** Surfaces by frequency: the weekly ones of the reception, under their zone; the surface cleaned reaches the server. */
