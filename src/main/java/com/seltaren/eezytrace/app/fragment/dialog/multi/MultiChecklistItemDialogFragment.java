@@ -90,12 +90,7 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
         // The loop below checks only controls of CHECKLIST_MEDIA format; a record without such
         // controls neither saves nor moves.
         RecordViewBean record = mElementRecordMap.get(currentElement);
-        ControlViewBean lastChecklist = null;
-        for (ControlViewBean control : record.getControls()) {
-            if (control.getFormat().equals(EnumFormat.CHECKLIST_MEDIA)) {
-                lastChecklist = control;
-            }
-        }
+        ControlViewBean lastChecklist = getLastChecklistControl(record);
         boolean hasError = false;
 
         for (ControlViewBean control : record.getControls()) {
@@ -134,6 +129,17 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
         }
     }
 
+    /** The record's last CHECKLIST_MEDIA control, or null when it has none. */
+    private ControlViewBean getLastChecklistControl(RecordViewBean record) {
+        ControlViewBean lastChecklist = null;
+        for (ControlViewBean control : record.getControls()) {
+            if (control.getFormat().equals(EnumFormat.CHECKLIST_MEDIA)) {
+                lastChecklist = control;
+            }
+        }
+        return lastChecklist;
+    }
+
     /**
      * True as soon as one response is not marked deleted; an empty list or only deleted responses
      * give false.
@@ -164,12 +170,7 @@ public class MultiChecklistItemDialogFragment extends AbstractMultiDialogFragmen
                 } catch (DatabaseException e) {
                     mLogger.error("Error while setting state to record", new PlatformException(1, "Error while setting state to record", e));
                 }
-                ControlViewBean lastChecklist = null;
-                for (ControlViewBean control : record.getControls()) {
-                    if (control.getFormat().equals(EnumFormat.CHECKLIST_MEDIA)) {
-                        lastChecklist = control;
-                    }
-                }
+                ControlViewBean lastChecklist = getLastChecklistControl(record);
                 boolean hasError = false;
 
                 for (ControlViewBean control : record.getControls()) {
