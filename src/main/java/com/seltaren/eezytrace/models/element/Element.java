@@ -107,6 +107,8 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
         active = in.readByte() != 0;
         updated = in.readByte() != 0;
         labelWithoutAccent = in.readString();
+        Double readTargetValue = in.readDouble();
+        if (!readTargetValue.isNaN()) targetValue = readTargetValue;
     }
 
     /**
@@ -221,6 +223,7 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
         dest.writeByte((byte) (active ? 1 : 0));
         dest.writeByte((byte) (updated ? 1 : 0));
         dest.writeString(labelWithoutAccent);
+        dest.writeDouble(targetValue != null ? targetValue : Double.NaN);
     }
 
     @Override
