@@ -295,11 +295,17 @@ public class Instance extends AbstractDataEntity {
 	}
 
 	/**
-	 * Compares only idOnTablet. Throws ClassCastException for non-Instance arguments and
-	 * NullPointerException when idOnTablet is null. hashCode is not overridden to match.
+	 * Compares only idOnTablet. Returns false for non-Instance arguments; an instance without
+	 * idOnTablet is equal only to itself. The hashCode of AbstractDataEntity matches.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof Instance) || this.idOnTablet == null) {
+			return false;
+		}
 		return this.idOnTablet.equals(((Instance) o).idOnTablet);
 	}
 }
