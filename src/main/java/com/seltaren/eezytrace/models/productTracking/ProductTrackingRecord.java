@@ -401,11 +401,11 @@ public class ProductTrackingRecord extends AbstractDataSharedProductTrackingEnti
                 if (productTrackingRecord.getIdOnTablet() != null && this.getIdOnTablet() != null) {
                     result = this.getIdOnTablet().compareTo(productTrackingRecord.getIdOnTablet()) == 0;
                 } else if (this.getUuid() != null) {
-                    // The other object's uuid is passed to compareTo, so a null uuid on that side
-                    // throws NullPointerException here. When this object's own uuid is null, the
-                    // result stays false unless both references are the same object.
+                    // A null uuid on the other side makes the result false. When this object's
+                    // own uuid is null, the result stays false unless both references are the
+                    // same object.
                     result = this.isActive() == productTrackingRecord.isActive()
-                        && this.getUuid().compareTo(productTrackingRecord.getUuid()) == 0
+                        && this.getUuid().equals(productTrackingRecord.getUuid())
                         && this.getRecordProductTrackingType() == productTrackingRecord.getRecordProductTrackingType();
                 }
             }
@@ -664,10 +664,9 @@ public class ProductTrackingRecord extends AbstractDataSharedProductTrackingEnti
 
         String uuid = localRecord.getSite().getId().toString();
 
-        // The presence of a section is tested on the in-memory record, but the id is read from the
-        // stored one. Both copies must agree on whether a section exists, or the section getter
-        // returns null here.
-        if (this.record.getSection() != null) {
+        // The presence of a section is tested on the stored record, and the id is read from the
+        // same stored copy.
+        if (localRecord.getSection() != null) {
             uuid += "-" + localRecord.getSection().getId().toString();
         }
 
