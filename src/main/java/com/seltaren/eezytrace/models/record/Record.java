@@ -26,6 +26,7 @@ import com.seltaren.eezytrace.models.supplier.Supplier;
 import com.seltaren.eezytrace.models.thing.Thing;
 import com.seltaren.eezytrace.models.typeRecord.TypeRecord;
 import com.seltaren.eezytrace.models.zone.Zone;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -37,6 +38,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -536,7 +538,17 @@ public class Record extends AbstractDataEntity {
     public NCInterne getNcInterne() {
         // Returns the first internal NC in iteration order, or null when there is none or the
         // collection was never set.
-        return hasNcInterne() ? getNcInternes().iterator().next() : null;
+        if (!hasNcInterne()) {
+            return null;
+        }
+        Iterator<NCInterne> iterator = getNcInternes().iterator();
+        try {
+            return iterator.next();
+        } finally {
+            if (iterator instanceof CloseableIterator) {
+                ((CloseableIterator<NCInterne>) iterator).closeQuietly();
+            }
+        }
     }
 
     public Zone getZone() {
