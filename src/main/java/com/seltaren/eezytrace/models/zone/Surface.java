@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.seltaren.eezytrace.common.enums.todo.EnumCodeTypeTodo;
 import com.seltaren.eezytrace.models.AbstractAuditedDataComponentEntity;
 import com.seltaren.eezytrace.models.todo.Todo;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -13,6 +14,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Collection;
 import java.util.Date;
+import java.util.Iterator;
 
 /**
  * A surface of a zone, to clean or disinfect at the frequency of its to-do.
@@ -104,9 +106,17 @@ public class Surface extends AbstractAuditedDataComponentEntity implements Parce
      */
     public Todo getTodoTypeSurface() {
         if (todos != null) {
-            for (Todo todo : todos) {
-                if (todo.isActive() && todo.getCodeType() == EnumCodeTypeTodo.TODO_SURFACE) {
-                    return todo;
+            Iterator<Todo> iterator = todos.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    Todo todo = iterator.next();
+                    if (todo.isActive() && todo.getCodeType() == EnumCodeTypeTodo.TODO_SURFACE) {
+                        return todo;
+                    }
+                }
+            } finally {
+                if (iterator instanceof CloseableIterator) {
+                    ((CloseableIterator<?>) iterator).closeQuietly();
                 }
             }
         }
