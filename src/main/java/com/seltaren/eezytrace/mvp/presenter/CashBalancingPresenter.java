@@ -123,6 +123,7 @@ public class CashBalancingPresenter extends AbstractPresenter implements ICashBa
                                    if (element.getIdOnServer().compareTo(idServeur) == 0 )
                                    {
                                        element.setMaxTolerance(result.getResultElements().get(idServeur));
+                                       resultElements.put(element.getIdOnServer(), element.getMaxTolerance()!=null ?element.getMaxTolerance() : 0 );
                                        break;
                                    }
                                }
