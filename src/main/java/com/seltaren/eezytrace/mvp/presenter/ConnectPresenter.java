@@ -231,7 +231,7 @@ public class ConnectPresenter extends AbstractPresenter implements IConnectContr
 		TabletViewBean mTablet = SessionApplication.getInstance().getTabletViewBean();
 		HashMap<EnumInformationTablet, String> mInfo = null;
 		// A null or empty environment leaves the map null, and the view receives null.
-		if (environment != null && !environment.isEmpty()) {
+		if (environment != null && !environment.isEmpty() && mTablet != null) {
 			mInfo = new HashMap<>();
 			mInfo.put(EnumInformationTablet.CLIENT_CODE, mTablet.getClientCode());
 			mInfo.put(EnumInformationTablet.CLIENT_NAME, mTablet.getClientName());
