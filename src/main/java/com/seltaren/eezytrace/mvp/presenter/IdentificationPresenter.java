@@ -131,9 +131,12 @@ public class IdentificationPresenter extends AbstractPresenter implements IIdent
 						}
 					}
 				}
-				// An error is only logged. The view gets neither a redirect nor an error.
+				// An error is logged and reported to the view as an identification error.
 				@Override public void onError(Throwable e) {
 					mLogger.error("Error during check password.", new PlatformException(1, "Error during check password.", e));
+					if (mIdentificationView != null) {
+						mIdentificationView.identificationError();
+					}
 				}
 			});
 	}
