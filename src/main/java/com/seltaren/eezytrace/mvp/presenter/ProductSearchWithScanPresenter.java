@@ -187,7 +187,7 @@ public class ProductSearchWithScanPresenter extends AbstractPresenter implements
             }
 
             //show scan button
-            if(!mProductSearchView.getRecordViewBean().isFinished() && (mProductSearchView.getRecordViewBean().isInPreRecordPhase()
+            if(mProductSearchView.getRecordViewBean() != null && !mProductSearchView.getRecordViewBean().isFinished() && (mProductSearchView.getRecordViewBean().isInPreRecordPhase()
                     || mProductSearchView.getTypeControl().getPhase().compareTo(EnumPhaseTypeControl.CONTROL) == 0)) {
                       // The scan button follows the allowScan parameter, but only for an
                       // unfinished record that is in pre-record or control phase. Otherwise its
@@ -250,14 +250,6 @@ public class ProductSearchWithScanPresenter extends AbstractPresenter implements
                     } else if (componentSelected.compareTo(EnumComponentType.INSTANCE.name()) == 0 && dataMap.get("uuid") != null) {
                         //manage instance
                         Instance instance = InstanceDAO.getInstance().findByUuid((String) dataMap.get("uuid"));
-                        // In MULTIPLE mode the instance is added to the found list. Otherwise it
-                        // replaces the single found instance. This happens before the type check
-                        // below, so a rejected or null instance is still stored.
-                        if (mParams.getSingleOrMultiSelection().compareTo(EnumSelectionMode.MULTIPLE.name()) == 0) {
-                            mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().addInstanceFound(instance, false, true);
-                        } else {
-                            mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().setInstanceFound(instance);
-                        }
 
                         EnumElementList enumElementList = mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().getEnumElementList();
                         // The instance is accepted only if its product's element list type equals
@@ -267,9 +259,21 @@ public class ProductSearchWithScanPresenter extends AbstractPresenter implements
                                         (enumElementList == null && EnumElementList.getEnumType(instance.getProduct()) == null))) {
                             mProductSearchView.showErrorMessage();
                         } else {
-                            // The instance result is shown only if the dialog step accepts the
-                            // code.
-                            if (displayDataInQrCodeDialog(new CodeScannedBean(instance.getIdOnTablet(), instance.getLabel()))) {
+                            // The instance is stored only if the dialog step accepts the code, or if
+                            // no dialog was open to check it (a code typed in the dialog closes it
+                            // first); its result is shown only if the dialog step accepts it.
+                            boolean inDialog = mProductSearchView.getQrDialog() != null && mProductSearchView.getQrDialog().isVisible();
+                            boolean accepted = displayDataInQrCodeDialog(new CodeScannedBean(instance.getIdOnTablet(), instance.getLabel()));
+                            if (accepted || !inDialog) {
+                                // In MULTIPLE mode the instance is added to the found list. Otherwise it
+                                // replaces the single found instance.
+                                if (mParams.getSingleOrMultiSelection().compareTo(EnumSelectionMode.MULTIPLE.name()) == 0) {
+                                    mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().addInstanceFound(instance, false, true);
+                                } else {
+                                    mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().setInstanceFound(instance);
+                                }
+                            }
+                            if (accepted) {
                                 mProductSearchView.showQrCodeResultWithInstance(instance);
                             }
                         }
@@ -287,20 +291,25 @@ public class ProductSearchWithScanPresenter extends AbstractPresenter implements
                         // missing id means the generic element table.
                         AbstractViewAuditedDataComponentBean product = getProductFromData(dataMap, EnumElementList.getEnumTypeFromCode((String) dataMap.get("element_list_id")));
                         if (product != null) {
-                            if (mParams.getSingleOrMultiSelection().compareTo(EnumSelectionMode.MULTIPLE.name()) == 0) {
-                                mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().addProductFound(product, false);
-                            } else {
-                                mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().setProductFound(product);
-                            }
-
-                            // A product whose type does not match is stored as found but not
-                            // shown.
+                            // A product whose type does not match is neither stored nor shown; a
+                            // matching one is stored and shown as an instance is above.
+                            boolean inDialog = mProductSearchView.getQrDialog() != null && mProductSearchView.getQrDialog().isVisible();
                             if (!((enumElementList != null && EnumElementList.getEnumType(product) != null &&
                                     EnumElementList.getEnumType(product).compareTo(enumElementList) == 0) ||
                                     (enumElementList == null && EnumElementList.getEnumType(product) == null))) {
-
-                            } else if (displayDataInQrCodeDialog(new CodeScannedBean(product.getId(), product.getLabel()))) {
-                                mProductSearchView.showQrCodeResultWithProduct(product, mProductSearchView.getControlViewBean().getTypeControl().getElementList());
+                                mProductSearchView.showErrorMessage();
+                            } else {
+                                boolean accepted = displayDataInQrCodeDialog(new CodeScannedBean(product.getId(), product.getLabel()));
+                                if (accepted || !inDialog) {
+                                    if (mParams.getSingleOrMultiSelection().compareTo(EnumSelectionMode.MULTIPLE.name()) == 0) {
+                                        mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().addProductFound(product, false);
+                                    } else {
+                                        mProductSearchView.getProductSearchWithScanHelper().getProductSearchWithScanData().setProductFound(product);
+                                    }
+                                }
+                                if (accepted) {
+                                    mProductSearchView.showQrCodeResultWithProduct(product, mProductSearchView.getControlViewBean().getTypeControl().getElementList());
+                                }
                             }
                         }else{
                             mProductSearchView.showErrorMessage();
