@@ -105,8 +105,11 @@ public class SectionPresenter extends AbstractPresenter implements ISectionContr
         // value itself.
         mSectionService.get().loadSectionActive(offset, Constants.LOAD_LIMIT)
                 .subscribeWith(new DisposableObserver<SectionToConnectViewBean>() {
+                    private boolean mPageHasItems = false;
+
                     @Override
                     public void onNext(SectionToConnectViewBean sectionToConnectViewBean) {
+                        mPageHasItems = true;
                         // Items that arrive after dropView() are dropped, so the list stays in
                         // step with what the view shows.
                         if (mSectionView != null) {
@@ -132,10 +135,9 @@ public class SectionPresenter extends AbstractPresenter implements ISectionContr
                     public void onComplete() {
                         if (mSectionView != null) {
                             Long newOffset;
-                            // The check is on the whole list, not on this page. With LOAD_LIMIT 20
-                            // and offset 40, the next offset is 60; it is -1 only if nothing has
-                            // loaded since start().
-                            if (!mSectionToConnectViewBeans.isEmpty()) {
+                            // The check is on this page. With LOAD_LIMIT 20 and offset 40, the
+                            // next offset is 60; it is -1 when this page returned nothing.
+                            if (mPageHasItems) {
                                 newOffset = offset + Constants.LOAD_LIMIT;
                             } else {
                                 newOffset = -1L;
