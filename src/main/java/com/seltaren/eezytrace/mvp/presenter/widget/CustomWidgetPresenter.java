@@ -180,6 +180,9 @@ public class CustomWidgetPresenter
             // state.
             customWidgetBean.setSelected(!customWidgetBean.isSelected());
             try {
+                if (mDisposable != null && !mDisposable.isDisposed()) {
+                    mDisposable.dispose();
+                }
                 //subscribe to ControlViewBeanPublished to update the result state once the control is saved
                 mDisposable = ControlViewBeanPublished.getInstance().subscribe(new Consumer<ControlViewBean>() {
                     @Override
