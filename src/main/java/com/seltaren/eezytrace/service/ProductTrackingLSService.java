@@ -54,6 +54,8 @@ public class ProductTrackingLSService {
      */
     private ControlResponseViewBean mDeletedResponseViewBean;
 
+    private boolean mResponseFailed;
+
     private final Context mContext;
 
     private final ProductTrackingRecordSavedListener mListener;
@@ -125,21 +127,26 @@ public class ProductTrackingLSService {
     }
 
     /**
-     * A DatabaseException is only logged, so the listener is then never notified. A
-     * NumberFormatException is rethrown as a PlatformException, which onRecordCreated turns into
-     * onErrorDuringSave.
+     * A DatabaseException, or a response that could not be saved, is logged and reported to the
+     * listener as onErrorDuringSave. A NumberFormatException is rethrown as a PlatformException,
+     * which onRecordCreated turns into onErrorDuringSave.
      */
     protected void updateControl(final EnumProductTrackingState productTrackingState, final Date validationDate, final BarCode newBarCode) throws PlatformException {
         try {
             // The response must be saved before the state, end date and user are set on the
             // control, because saveResponse rebuilds mControl's responses.
             final ControlState controlState = saveResponse(productTrackingState, validationDate, newBarCode);
+            if (controlState == null) {
+                mListener.onErrorDuringSave();
+                return;
+            }
             mControl.setState(controlState);
             mControl.setEndDate(new Date());
             mControl.setUser(SessionApplication.getInstance().getUserLocal());
             saveRecord();
         } catch (DatabaseException e) {
             mLogger.error(mContext, "error during inserting data ", e);
+            mListener.onErrorDuringSave();
         } catch (NumberFormatException e) {
             mLogger.error(mContext, "value isn't a Number", new PlatformException(1, "value isn't a Number", e));
             throw new PlatformException(55, "value isn't a Number", e);
@@ -155,7 +162,7 @@ public class ProductTrackingLSService {
     /**
      * Insert response records in the database
      *
-     * @return the success control state
+     * @return the success control state, or null if the response could not be saved
      */
     private ControlState saveResponse(final EnumProductTrackingState productTrackingState, final Date validationDate, final BarCode newBarCode) throws DatabaseException {
         // This must run before mControl.create() so that a response that was never stored is left
@@ -174,14 +181,18 @@ public class ProductTrackingLSService {
             }
 
             createResponseWithFormatAndResp(control, this.mProductTrackingStateResponse, EnumTypeResponse.TEXT, valuesHash);
+            if (mResponseFailed) {
+                return null;
+            }
 
             // Re-reads mControl after the response was written, so mProductTrackingStateResponse
             // points at the current text response.
             initControlResponses();
 
         } catch (final PlatformException e) {
-            // A failure is only logged, and the SUCCESS state is still returned below.
+            // A failure is logged and no control state is returned.
             mLogger.error("Error during save Response", new PlatformException(1, "Error during save Response", e));
+            return null;
         }
         return ControlStateDAO.getInstance().findById(EnumControlState.SUCCESS.getId());
     }
@@ -228,12 +239,14 @@ public class ProductTrackingLSService {
      */
     protected void createResponseWithFormatAndResp(Control control, ControlResponseViewBean response, EnumTypeResponse typeResponse, Object value) {
         ControlResponse newResponse = null;
+        mResponseFailed = false;
         if (value != null) {
             try {
                 newResponse = new ControlFormatFactoryBuilder().createControlFormatFactory().getInstanceWithCode(control.getFormat())
                         .createOrUpdateResponse(control, response != null ? response.create() : null, typeResponse, value);
             } catch (PlatformException e) {
                 mLogger.error("Error during create or update response", e);
+                mResponseFailed = true;
             }
 
         }
