@@ -551,7 +551,9 @@ public class ServiceHttp implements IService
 		InitOrUpdateBean bean = (InitOrUpdateBean)getObject(getFullUri(MODULE_INIT), InitOrUpdateBean.class);
 		// Marks the result as a first initialization, so it can be told apart from the bean
 		// returned by updateTablet.
-		bean.setInit(true);
+		if(bean != null) {
+			bean.setInit(true);
+		}
 		return bean;
 	}
 
