@@ -43,10 +43,11 @@ public class LocationUpdatesIntentService extends IntentService implements Googl
     private static final String TABLET_DATA_INTENT_SERVICE = "TabletDataUpdateIntentService";
     private static final String LOGSERVICE = "#######";
 
-    private GoogleApiClient mGoogleApiClient;
+    // Kept across runs: the updates go on after the run ends, and the next run stops them first.
+    private static GoogleApiClient mGoogleApiClient;
     LocationManager manager;
     SmartLocation smartLocation;
-    private LocationGooglePlayServicesProvider provider;
+    private static LocationGooglePlayServicesProvider provider;
 
 
     public LocationUpdatesIntentService() {
@@ -63,6 +64,12 @@ public class LocationUpdatesIntentService extends IntentService implements Googl
             // Only set when localization is enabled, so onHandleIntent must check the same flag
             // before touching it.
             manager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
+            if (provider != null) {
+                provider.stop();
+            }
+            if (mGoogleApiClient != null) {
+                mGoogleApiClient.disconnect();
+            }
             buildGoogleApiClient();
         }
     }
