@@ -391,7 +391,7 @@ public class TodoAlertAndAttendanceSynchronizerService extends IntentService {
                 // an error even if its records are ready.
                 if (ExponentialBackOffSingleton.getInstance().canStart(new BackOffKey(item.getUuid(), BackOffKey.ExponentialBackoffKeyType.CREATE))) {
                     // An event whose local records are not yet on the server is left queued. It
-                    // does not add to the error count and is not backed off.
+                    // adds to the error count so the outer loop can end, but is not backed off.
                     if (canSynchronizeTodoEvent(item, localTablet)) {
                         this.mLogger.debug("TodoEvent to synchronize : " + item.getIdOnTablet());
 
@@ -418,6 +418,8 @@ public class TodoAlertAndAttendanceSynchronizerService extends IntentService {
                             error++;
                             BackOffKey.ExponentialBackoffKeyType.CREATE.updateExponentialBackup(item.getUuid());
                         }
+                    } else {
+                        error++;
                     }
                 } else {
                     // A skipped item counts as an error so the outer loop can end.
