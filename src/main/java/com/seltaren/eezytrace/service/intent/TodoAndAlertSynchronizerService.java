@@ -534,13 +534,16 @@ public class TodoAndAlertSynchronizerService extends AbstractSynchronizerService
 		// return synchronization success
 		boolean hasSynchronize = false;
 
-		// The loop repeats while any error row remains, so each pass must delete what it sent;
-		// rows are removed only when the server answers with a non-null bean and the sent list was
-		// not empty.
+		// The loop repeats while any error row remains, a batch can be fetched and null replies
+		// stay within maxSendError; rows are removed only when the server answers with a non-null
+		// bean and the sent list was not empty.
 		while (EezyErrorDao.getInstance().countAll() > 0 && maxSendError >= 0) {
 			// Errors are sent as one envelope per batch of at most batchSize rows rather than one
 			// request per row.
 			List<EezyError> toSend = EezyErrorDao.getInstance().findErrorToSynchronize(batchSize);
+			if (toSend == null || toSend.isEmpty()) {
+				break;
+			}
 			List<ErrorServerBean> errorBeans = new ArrayList<ErrorServerBean>();
 
 			for (EezyError item : toSend) {
@@ -562,6 +565,8 @@ public class TodoAndAlertSynchronizerService extends AbstractSynchronizerService
 					// Delete error on db
 					EezyErrorDao.getInstance().delete(toSend);
 				}
+			} else {
+				maxSendError--;
 			}
 
 		}
