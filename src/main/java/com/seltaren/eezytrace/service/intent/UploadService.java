@@ -47,10 +47,12 @@ public class UploadService extends IntentService {
         Tablet tablet = TabletDAO.getInstance().findBySerialNumber(code);
         while (FileDAO.getInstance().countToUpload(tablet) > 0  && nbError<=max) {
           List<File> files = FileDAO.getInstance().findToUpload(countImesh, tablet);
+          boolean started = false;
           for (File file : files) {
             mLogger.debug("File to upload : " + file.getName());
             BackOffKey fileBackOffKey = new BackOffKey(file.getUuid(), BackOffKey.ExponentialBackoffKeyType.UPLOAD);
             if (ExponentialBackOffSingleton.getInstance().canStart(fileBackOffKey)) {
+              started = true;
               try {
                 java.io.File fileObj = FileHelper.getDataFile(file.getPath(), file.isInInternalApp());
                 if (fileObj != null) {
@@ -80,6 +82,9 @@ public class UploadService extends IntentService {
                 BackOffKey.ExponentialBackoffKeyType.UPLOAD.updateExponentialBackup(file.getUuid());
               }
             }
+          }
+          if (!started) {
+            break;
           }
         }
         ExponentialBackOffSingleton.getInstance().clear(key);
