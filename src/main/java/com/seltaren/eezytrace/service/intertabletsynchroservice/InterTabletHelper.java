@@ -104,7 +104,7 @@ public class InterTabletHelper {
     }
     if (!listTablet.isEmpty()) {
       for (Tablet tablet : listTablet) {
-        if (tablet.isActive() && tablet.getHmac() != null && tablet.getHmac().toLowerCase().contains(key.toLowerCase().substring(3))) {
+        if (tablet.isActive() && tablet.getHmac() != null && tablet.getHmac().length() > 3 && tablet.getHmac().substring(3).equalsIgnoreCase(key.substring(3))) {
           return tablet;
         }
       }
