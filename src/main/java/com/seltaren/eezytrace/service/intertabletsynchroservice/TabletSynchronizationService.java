@@ -169,12 +169,7 @@ public class TabletSynchronizationService {
 
     private boolean connectToMaster(final String masterAddress) {
         mWebSocketClient = new WebSocketClient(masterAddress);
-
-        if (!mWebSocketClient.sendHelloMessage()) {
-            mWebSocketClient.close();
-            mWebSocketClient = null;
-            return true;
-        }
+        // the hello message is sent by the client once its connection completes
         return false;
 
     }
@@ -228,10 +223,10 @@ public class TabletSynchronizationService {
         }
 
         if (mWebSocketClient != null) {
-            mWebSocketClient.sendMessage(messagEnvlop);
+            mWebSocketClient.sendWhenConnected(messagEnvlop);
         } else {
             mWebSocketClient = new WebSocketClient(mMasterAddress);
-            mWebSocketClient.sendMessage(messagEnvlop);
+            mWebSocketClient.sendWhenConnected(messagEnvlop);
         }
 
     }
@@ -837,6 +832,7 @@ public class TabletSynchronizationService {
 
         private WebSocket mWebSocket;
         private final ObjectMapper mObjectMapper = new ObjectMapper();
+        private final List<String> mPendingMessages = new ArrayList<>();
 
         public WebSocketClient(final String serverAddress) {
             final AsyncHttpClient.WebSocketConnectCallback callback = new AsyncHttpClient
@@ -860,7 +856,7 @@ public class TabletSynchronizationService {
 
         }
 
-        private void onCompleted(Exception e, WebSocket webSocket) {
+        private synchronized void onCompleted(Exception e, WebSocket webSocket) {
             // Fail the connection process if necessary
             if (e != null) {
                 onClientConnectionCompleted();
@@ -879,6 +875,10 @@ public class TabletSynchronizationService {
                     }
                 });
                 this.sendHelloMessage();
+                for (String pending : mPendingMessages) {
+                    mWebSocket.send(pending);
+                }
+                mPendingMessages.clear();
             }
 
         }
@@ -908,6 +908,19 @@ public class TabletSynchronizationService {
             return false;
         }
 
+
+        private synchronized void sendWhenConnected(EnvelopBean envlopBean) {
+            if (mWebSocket != null) {
+                sendMessage(envlopBean);
+                return;
+            }
+            try {
+                mPendingMessages.add(mObjectMapper.writeValueAsString(envlopBean));
+            } catch (JsonProcessingException e) {
+                mLogger.error("Error during send message.", new PlatformException(418,
+                        "Error during send message", e));
+            }
+        }
 
         private void onStringAvailable(String message) {
 
@@ -1204,21 +1217,21 @@ public class TabletSynchronizationService {
                             if (!isFind) {
                                 nontrouve.add(tabletSynchroDataBean);
                             }
-
-                            if (!trouve.isEmpty()) {
-
-                                EnvelopBean messagEnvlop1 = InterTabletHelper.createEnvlopBean(mTablethmac,
-                                        EnvelopBean.Statement.FIND_FILE);
-                                messagEnvlop1.setTabletSynchroDataArrayList(trouve);
-                                sendFindmessage(messagEnvlop.getHmac(), messagEnvlop1, "fileSearch");
-
-
-                            }
                         } else {
                             mLogger.error("no tablet founded process sgit search", new PlatformException(24,
                                     "Error during search tablet hmac = " + messagEnvlop.getHmac()));
 
                         }
+                    }
+
+                    if (!trouve.isEmpty()) {
+
+                        EnvelopBean messagEnvlop1 = InterTabletHelper.createEnvlopBean(mTablethmac,
+                                EnvelopBean.Statement.FIND_FILE);
+                        messagEnvlop1.setTabletSynchroDataArrayList(trouve);
+                        sendFindmessage(messagEnvlop.getHmac(), messagEnvlop1, "fileSearch");
+
+
                     }
                 }
             }
