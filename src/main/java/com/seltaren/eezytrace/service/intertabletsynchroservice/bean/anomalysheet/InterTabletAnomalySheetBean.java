@@ -53,8 +53,10 @@ public class InterTabletAnomalySheetBean extends AbstractDataBean<AnomalySheet> 
         uas.setCreationDate(this.creationDate);
         uas.setEndDate(this.endDate);
         uas.setObservation(this.observation);
-        // toRecover is filled but never written back here, so update leaves the entity's own value
-        // as it was.
+        // toRecover is written back when the bean carries a value.
+        if(this.toRecover != null){
+            uas.setToRecover(this.toRecover);
+        }
         uas.setOtherReason(this.otherReason);
         // With no reasons in the bean, the entity keeps its existing reasons instead of having
         // them cleared.
