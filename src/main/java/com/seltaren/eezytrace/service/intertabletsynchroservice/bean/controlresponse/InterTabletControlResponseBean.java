@@ -195,11 +195,11 @@ public class InterTabletControlResponseBean extends AbstractDataBean<ControlResp
 			if (file != null) {
 				// Update file
 				if (controlResponse.getFile() == null) {
-					// When the response has no file yet, a new File is filled, but the next
+					// When the response has no file yet, a new File is set, but the next
 					// assignment replaces it with the file found by uuid.
 					controlResponse.setFile(new File ());
 				}
-				this.file.update(controlResponse.getFile());
+				file = this.file.update(file);
 			} else {
 				// Create new file
 				file = this.file.create();
