@@ -113,6 +113,8 @@ public class InterTabletProductTrackingBean extends AbstractDataBean<ProductTrac
             productTracking.setDateOpen(this.dateOpen);
         if (this.userOpen != null)
             productTracking.setUserOpen(UserDAO.getInstance().findById(this.userOpen));
+        if (this.recordClose != null)
+            productTracking.setRecordClose(RecordDAO.getInstance().findByUuid(this.recordClose));
         if (this.dateClose != null)
             productTracking.setDateClose(this.dateClose);
         if (this.userClose != null)
