@@ -34,15 +34,16 @@ public class InterTabletRecipeProductForm extends AbstractDataBean<RecipeProduce
 
     @Override
     public RecipeProduced update(RecipeProduced recipeProduced) throws PlatformException {
-        // Only copies base fields back. The ingredient forms are then rebuilt from the entity and
-        // appended, so the forms' own contents are never written to the entity, and each call
-        // grows the list.
+        // Copies base fields back, then writes each ingredient form onto the used ingredient of the same uuid.
         RecipeProduced recipeProducedResult = super.update(recipeProduced);
         if(recipeProducedResult.getIngredientsUsed() != null && !recipeProducedResult.getIngredientsUsed().isEmpty()){
             for (IngredientUsed i: recipeProducedResult.getIngredientsUsed()) {
-                IngredientUsedForm ingredientUsedForm = new IngredientUsedForm();
-                ingredientUsedForm.fill(i);
-                ingredientUsedForms.add(ingredientUsedForm);
+                for (IngredientUsedForm form : ingredientUsedForms) {
+                    if (i.getUuid() != null && i.getUuid().equals(form.getUuid())) {
+                        form.update(i);
+                        break;
+                    }
+                }
             }
         }
 
