@@ -87,6 +87,8 @@ public class TodoEventForm extends AbstractDataBean<TodoEvent> {
 
 		this.active = entity.isActive();
 
+		this.todoDone = entity.getTodoDone();
+
 		this.isDeleted = entity.getDeleted();
 		
 		// TodoEventRecord
