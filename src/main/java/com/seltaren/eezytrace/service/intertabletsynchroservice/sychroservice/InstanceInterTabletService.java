@@ -93,10 +93,10 @@ public class InstanceInterTabletService extends AbstractSynchronizeServiceBean<I
                         TabletSynchroData.EnumTabletSynchroType.INSTANCE);
             }
 
-            // The RECORD entry may be null here; it is passed on as found together with the
-            // event's tablet.
+            // The INSTANCE entry is read again so one created just above is included; it is
+            // passed on together with the event's tablet.
             TabletSynchroData tabletSynchroDataRecord = TabletSynchroDataDAO.getInstance().getTabletSynchroData(
-                    savedInstanceEvent.getUuid(), TabletSynchroData.EnumTabletSynchroType.RECORD);
+                    savedInstanceEvent.getUuid(), TabletSynchroData.EnumTabletSynchroType.INSTANCE);
 
             InterTabletHelper.saveInterTabletData(savedInstanceEvent.getUuid(), tabletSynchroDataRecord,
                     savedInstanceEvent.getTablet(), false);
