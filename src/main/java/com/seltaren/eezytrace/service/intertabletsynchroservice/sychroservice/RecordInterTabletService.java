@@ -223,6 +223,7 @@ public class RecordInterTabletService extends AbstractSynchronizeServiceBean<Int
 								// before it is saved.
 								controlResponse.getRecordResponse().setRecordParent(record);
 								RecordDAO.getInstance().createOrUpdate(controlResponse.getRecordResponse());
+								ControlResponseDAO.getInstance().createOrUpdate(controlResponse);
 							}
 
 							/*
