@@ -137,7 +137,7 @@ public class RecordIdOnserverInterTabletSychronizeService extends AbstractSynchr
 				NCInterne interne = NCInterneDAO.getInstance().findByUuid(interneForm.getUuid());
 				// A null server id leaves the non-conformity unchanged, but its corrective actions
 				// and photos are still processed.
-				if (this.data.getNcInterne().getIdOnServer() != null) {
+				if (interne != null && this.data.getNcInterne().getIdOnServer() != null) {
 					interne.setIdOnServer(this.data.getNcInterne().getIdOnServer());
 					NCInterneDAO.getInstance().saveSynchronized(interne);
 				}
