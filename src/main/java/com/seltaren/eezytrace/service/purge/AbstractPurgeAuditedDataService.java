@@ -86,6 +86,8 @@ public abstract class AbstractPurgeAuditedDataService<V extends AbstractAuditedD
         if (pListener!=null) pListener.refreshCounter(getType(), 0l, quantityToDelete, 0);
         /** Nouvelle passe tant que tout n'est pas supprimé et que les erreurs restent sous le maximum */
         while (quantityToDelete>0 && errorCount<=AbstractPurgeAuditedService.PURGE_ERROR_MAX) {
+            final long quantityDeletedBefore=quantityDeleted;
+            final int errorCountBefore=errorCount;
             /** Recherche des objets à purger */
             for (final V objectAudited : findToPurgeableAuditedByCluster()) {
                 // Each object gets its own transaction, so one failed delete rolls back only that
@@ -108,11 +110,14 @@ public abstract class AbstractPurgeAuditedDataService<V extends AbstractAuditedD
             }
             if (pListener!=null) pListener.refreshCounter(getType(), quantityDeleted, quantityToDelete, errorCount);
             mLogger.debug("++++++ "+getType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
-            // Only an exact match ends early; if fewer are deleted and no errors occur, the while
-            // loop keeps running passes.
-            if (quantityDeleted==quantityToDelete) {
+            // Reaching or passing the target ends early; a pass with no deletion and no error also
+            // ends the while loop, since further passes would make no progress.
+            if (quantityDeleted>=quantityToDelete) {
                  // All-null counters signal the listener that this type has finished.
                  if (pListener!=null) pListener.refreshCounter(null, null, null, null);
+                 break;
+            }
+            if (quantityDeleted==quantityDeletedBefore && errorCount==errorCountBefore) {
                  break;
             }
         }
