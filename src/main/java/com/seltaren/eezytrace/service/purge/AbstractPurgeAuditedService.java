@@ -95,6 +95,8 @@ public abstract class AbstractPurgeAuditedService<V extends AbstractAuditedEntit
         if (pListener!=null) pListener.refreshCounter(getType(), 0l, quantityToDelete, 0);
         /** Nouvelle passe tant que tout n'est pas supprimé et que les erreurs restent sous le maximum */
         while (quantityToDelete>0 && errorCount<=PURGE_ERROR_MAX) {
+            final long deletedBeforePass=quantityDeleted;
+            final int errorsBeforePass=errorCount;
             /** Recherche des objets à purger */
             for (final V objectAudited : findToPurgeableAuditedByCluster()) {
                 // One transaction per object, so a single failure undoes only that object's
@@ -115,8 +117,8 @@ public abstract class AbstractPurgeAuditedService<V extends AbstractAuditedEntit
             }
             if (pListener!=null) pListener.refreshCounter(getType(), quantityDeleted, quantityToDelete, errorCount);
             mLogger.debug("++++++ "+getAuditedType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
-            // Exact equality is the only early exit; otherwise another pass searches again.
-            if (quantityDeleted==quantityToDelete) {
+            // Stops once the target is reached or a pass neither deletes nor fails; otherwise another pass searches again.
+            if (quantityDeleted>=quantityToDelete || (quantityDeleted==deletedBeforePass && errorCount==errorsBeforePass)) {
                  // All-null counters tell the listener this type is done.
                  if (pListener!=null) pListener.refreshCounter(null, null, null, null);
                  break;
