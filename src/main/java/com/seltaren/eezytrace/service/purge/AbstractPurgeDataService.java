@@ -58,6 +58,8 @@ public abstract class AbstractPurgeDataService<T extends AbstractDataEntity, V e
         if (pListener!=null) pListener.refreshCounter(getType(), 0l, quantityToDelete, 0);
         /** Nouvelle passe tant que tout n'est pas supprimé et que les erreurs restent sous le maximum */
         while (quantityToDelete>0 && errorCount<=PURGE_ERROR_MAX) {
+            long deletedBeforePass=quantityDeleted;
+            int errorsBeforePass=errorCount;
             /** Recherche des données à purger */
             for (final T objectData : findToPurgeableData()) {
                 // One transaction per data row, so a failure rolls back only that row.
@@ -76,11 +78,12 @@ public abstract class AbstractPurgeDataService<T extends AbstractDataEntity, V e
             }
             if (pListener!=null) pListener.refreshCounter(getType(), quantityDeleted, quantityToDelete, errorCount);
             mLogger.debug("++++++ "+getType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
-            // Only an exact match ends early; otherwise a new search pass runs.
-            if (quantityDeleted==quantityToDelete) {
+            // Reaching the count, or a pass with neither deletion nor error, ends the loop; otherwise a new search pass runs.
+            if (quantityDeleted>=quantityToDelete) {
                  if (pListener!=null) pListener.refreshCounter(null, null, null, null);
                  break;
             }
+            if (quantityDeleted==deletedBeforePass && errorCount==errorsBeforePass) break;
         }
         
         if (quantityToDelete==0) mLogger.debug("++++++ "+getType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
