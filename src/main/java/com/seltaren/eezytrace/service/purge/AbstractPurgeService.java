@@ -51,6 +51,7 @@ public abstract class AbstractPurgeService<T extends AbstractDataEntity, V exten
         while (countTotalPurge > 0 && errorCount <= PURGE_ERROR_MAX) {
 
             List<T> purgeData = findToPurgeableData();
+            long countBeforePass = countPurged;
 
             if (progress != null)
                 progress.refreshCounter(countPurged, countTotalPurge);
@@ -69,16 +70,17 @@ public abstract class AbstractPurgeService<T extends AbstractDataEntity, V exten
                     });
 
                 } catch (SQLException e) {
-                    // A failed row is logged and the loop goes on with the remaining rows; only
-                    // the error budget ends the loop early.
+                    // A failed row is logged and the loop goes on with the remaining rows; the
+                    // error budget, or a pass that purges nothing, ends the loop early.
                     errorCount++;
                     mLogger.error("Error during purge data in Transaction SQL.", new PlatformException(26, "Error during purge data in Transaction SQL.", e));
                 }
             }
 
-            // The loop ends normally only when the purged count equals the count taken at the
-            // start. The null counters tell the progress listener that this phase is over.
-            if (countPurged == countTotalPurge) {
+            // The loop ends normally when the purged count equals the count taken at the
+            // start, or when a pass purges nothing. The null counters tell the progress listener
+            // that this phase is over.
+            if (countPurged == countTotalPurge || countPurged == countBeforePass) {
 
                 if (progress != null)
                     progress.refreshCounter(null, null);
@@ -131,6 +133,7 @@ public abstract class AbstractPurgeService<T extends AbstractDataEntity, V exten
         while (countTotalPurge > 0 && errorCount <= PURGE_ERROR_MAX) {
 
             List<V> purgeAudited = findToPurgeableAuditedByCluster();
+            long countBeforePass = countPurged;
 
             if (progress != null)
                 progress.refreshCounter(countPurged, countTotalPurge);
@@ -153,7 +156,7 @@ public abstract class AbstractPurgeService<T extends AbstractDataEntity, V exten
                 }
             }
 
-            if (countPurged == countTotalPurge) {
+            if (countPurged == countTotalPurge || countPurged == countBeforePass) {
 
                 if (progress != null)
                     progress.refreshCounter(null, null);
