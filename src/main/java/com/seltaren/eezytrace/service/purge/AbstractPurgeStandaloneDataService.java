@@ -56,6 +56,8 @@ public abstract class AbstractPurgeStandaloneDataService<T extends AbstractDataE
         /** Nouvelle passe tant que tout n'est pas supprimé et que les erreurs restent sous le maximum */
         while (quantityToDelete>0 && errorCount<=AbstractPurgeAuditedService.PURGE_ERROR_MAX) {
             /** Recherche des données à purger */
+            long deletedBeforePass=quantityDeleted;
+            int errorsBeforePass=errorCount;
             for (final T objectData : findToPurgeableData()) {
                 // Each row is deleted in its own transaction; a failure undoes only that row.
                 try {
@@ -74,9 +76,9 @@ public abstract class AbstractPurgeStandaloneDataService<T extends AbstractDataE
             }
             if (pListener!=null) pListener.refreshCounter(getType(), quantityDeleted, quantityToDelete, errorCount);
             mLogger.debug("++++++ "+getType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
-            // Exact equality ends the loop; a shortfall without errors triggers another search
-            // pass.
-            if (quantityDeleted==quantityToDelete) {
+            // Reaching the count, or a pass that neither deletes nor fails, ends the loop; a
+            // shortfall with progress or errors triggers another search pass.
+            if (quantityDeleted>=quantityToDelete || (quantityDeleted==deletedBeforePass && errorCount==errorsBeforePass)) {
                  if (pListener!=null) pListener.refreshCounter(null, null, null, null);
                  break;
             }
