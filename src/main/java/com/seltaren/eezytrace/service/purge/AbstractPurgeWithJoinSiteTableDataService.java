@@ -45,6 +45,8 @@ public abstract class AbstractPurgeWithJoinSiteTableDataService<T extends Abstra
         if (pListener!=null) pListener.refreshCounter(getType(), 0l, quantityToDelete, 0);
         /** Nouvelle passe tant que tout n'est pas supprimé et que les erreurs restent sous le maximum */
         while (quantityToDelete>0 && errorCount<=PURGE_ERROR_MAX) {
+            final long deletedBefore=quantityDeleted;
+            final int errorsBefore=errorCount;
             /** Recherche des objets à purger */
             for (final X objectAudited : findToPurgeableAuditedByClusterJoinSite()) {
                 try {
@@ -62,11 +64,12 @@ public abstract class AbstractPurgeWithJoinSiteTableDataService<T extends Abstra
             }
             if (pListener!=null) pListener.refreshCounter(getType(), quantityDeleted, quantityToDelete, errorCount);
             mLogger.debug("++++++ "+getAuditedJoinSiteType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
-            // Only an exact match ends the loop early.
-            if (quantityDeleted==quantityToDelete) {
+            // The loop ends early once everything counted is deleted, or when a pass makes no progress.
+            if (quantityDeleted>=quantityToDelete) {
                  if (pListener!=null) pListener.refreshCounter(null, null, null, null);
                  break;
             }
+            if (quantityDeleted==deletedBefore && errorCount==errorsBefore) break;
         }
         
         if (quantityToDelete==0) mLogger.debug("++++++ "+getAuditedJoinSiteType()+" : "+quantityDeleted+" deleted / "+quantityToDelete+" purgeables.");
