@@ -40,6 +40,13 @@ public abstract class AbstractPurgeWithJoinSiteTableService<T extends AbstractDa
 
             List<X> purgeAudited = findToPurgeableAuditedByClusterJoinSite();
 
+            if (purgeAudited.isEmpty()) {
+
+                if (progress != null)
+                    progress.refreshCounter(null, null);
+                break;
+            }
+
             if (progress != null)
                 progress.refreshCounter(countPurged, countTotalPurge);
 
@@ -63,8 +70,8 @@ public abstract class AbstractPurgeWithJoinSiteTableService<T extends AbstractDa
                 }
             }
 
-            // The loop ends normally only when the purged count equals the count taken before the
-            // loop; null counters close this phase for the listener.
+            // The loop ends normally when the purged count equals the count taken before the
+            // loop, or when no matching rows remain; null counters close this phase for the listener.
             if (countPurged == countTotalPurge) {
 
                 if (progress != null)
