@@ -173,7 +173,12 @@ public class AlertsService
      */
     @Override
     protected boolean deleteAuditedByClusterJoinSite(AlertSites alertSites) throws DatabaseException {
-        return deleteAuditedByCluster(AlertParamDAO.getInstance().findById(alertSites.getAlertParam().getId()));
+        AlertParam alertParam = AlertParamDAO.getInstance().findById(alertSites.getAlertParam().getId());
+        if(alertParam == null) {
+            // The param and this site were already removed with an earlier site of the batch.
+            return true;
+        }
+        return deleteAuditedByCluster(alertParam);
     }
     //endregion
 
