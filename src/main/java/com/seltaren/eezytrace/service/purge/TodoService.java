@@ -183,9 +183,9 @@ public class TodoService
         int countRecordDoNotDelete = 0;
         long countTotalRecordDelete = 0;
 
-        // The loop ends when the deleted total equals the count taken before the first batch, or
-        // once more than two deletes have thrown. For example, 75 rows means batches of 50 and 25.
-        // A delete returning false is neither added to the total nor counted as a failure.
+        // The loop ends when the deleted total equals the count taken before the first batch, when
+        // a batch comes back empty, or once more than two deletes have failed. For example, 75 rows
+        // means batches of 50 and 25. A delete returning false counts as a failure.
         while(countToPurgeable > 0 && countRecordDoNotDelete <= 2) {
             List<TodoSection> todoSectionsToPurge = TodoSectionDAO.getInstance().findToPurgeable(50L);
 
@@ -196,7 +196,11 @@ public class TodoService
 
             for(TodoSection todoSection : todoSectionsToPurge) {
                 try {
-                    countTotalRecordDelete += TodoSectionDAO.getInstance().delete(todoSection) ? 1 : 0;
+                    if(TodoSectionDAO.getInstance().delete(todoSection)) {
+                        countTotalRecordDelete++;
+                    } else {
+                        countRecordDoNotDelete++;
+                    }
                 } catch (DatabaseException err) {
                     // A failing row is logged and skipped. The failure count is not reset between
                     // batches.
@@ -205,7 +209,7 @@ public class TodoService
                 }
             }
 
-            if(countTotalRecordDelete == countToPurgeable) {
+            if(countTotalRecordDelete == countToPurgeable || todoSectionsToPurge.isEmpty()) {
                 if(progress != null) {
                     // A null pair tells the listener this table is done.
                     progress.refreshCounter(null, null);
@@ -220,8 +224,8 @@ public class TodoService
         int countRecordDoNotDelete = 0;
         long countTotalRecordDelete = 0;
 
-        // Same termination rule as the section purge: the initial count is reached, or a third
-        // exception occurs.
+        // Same termination rule as the section purge: the initial count is reached, a batch comes
+        // back empty, or a third failed delete occurs.
         while(countToPurgeable > 0 && countRecordDoNotDelete <= 2) {
             List<TodoProfile> todoProfilesToPurge = TodoProfileDAO.getInstance().findToPurgeable(50L);
 
@@ -231,14 +235,18 @@ public class TodoService
 
             for(TodoProfile todoProfile : todoProfilesToPurge) {
                 try {
-                    countTotalRecordDelete += TodoProfileDAO.getInstance().delete(todoProfile) ? 1 : 0;
+                    if(TodoProfileDAO.getInstance().delete(todoProfile)) {
+                        countTotalRecordDelete++;
+                    } else {
+                        countRecordDoNotDelete++;
+                    }
                 } catch (DatabaseException err) {
                     countRecordDoNotDelete++;
                     mLogger.error("Error during purge TodoProfile.", err);
                 }
             }
 
-            if(countTotalRecordDelete == countToPurgeable) {
+            if(countTotalRecordDelete == countToPurgeable || todoProfilesToPurge.isEmpty()) {
                 if(progress != null) {
                     progress.refreshCounter(null, null);
                 }
