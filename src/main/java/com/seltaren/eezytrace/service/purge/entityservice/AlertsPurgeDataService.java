@@ -185,7 +185,7 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 	
 	/**
 	 * Shared pattern for these table sweeps: count once, delete in batches of 50 and stop when all
-	 * counted rows are deleted or after the third error.
+	 * counted rows are deleted, when a batch neither deletes nor fails, or after the third error.
 	 */
 	private void deleteAlertSection(FlowPurgeSingletonService.IProgress parProgress, List<PurgeBean> parPurgeBeans) throws DatabaseException {
 		String type = "alert_sections";
@@ -201,6 +201,8 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 
 		// 2) Delete AlertSection until nothing to purge left
 		while(totalToPurgeable > 0 && errors <= 2) {
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(AlertSections alertSections : AlertSectionsDAO.getInstance().findToPurgeable(50L)) {
 				try {
 					if(AlertSectionsDAO.getInstance().delete(alertSections)) {
@@ -221,6 +223,9 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				// Null values reset the progress display once this table is finished.
 				if(parProgress != null) {
@@ -253,6 +258,8 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 		while(totalToPurgeable > 0 && errors <= 2) {
 			// Profiles belong to a notification and are deleted first; one failing profile skips
 			// the parent and counts a single error.
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(AlertNotifications alertNotifications : AlertsNotificationDAO.getInstance().findToPurgeable(50L)) {
 				// 1) Find the children
 				Collection<AlertNotificationProfiles> alertNotificationProfiless = alertNotifications.getNotificationProfiles();
@@ -282,6 +289,9 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				if(parProgress != null) {
 					parProgress.refreshCounter(null, null, null, null);
@@ -314,6 +324,8 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 
 		// 2) Delete until nothing to purge left
 		while(totalToPurgeable > 0 && errors <= 2) {
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(AlertNotificationProfiles alertNotificationProfiles : AlertNotificationProfilesDAO.getInstance().findToPurgeable(50L)) {
 				try {
 					if(AlertNotificationProfilesDAO.getInstance().delete(alertNotificationProfiles)) {
@@ -332,6 +344,9 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				if(parProgress != null) {
 					parProgress.refreshCounter(null, null, null, null);
