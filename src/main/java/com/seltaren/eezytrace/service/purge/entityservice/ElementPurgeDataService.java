@@ -103,8 +103,9 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 	}
 	
 	/**
-	 * Counts once, deletes in batches of 50 and stops when all counted rows are gone or after the
-	 * third error. Rows that keep failing are fetched again on each pass.
+	 * Counts once, deletes in batches of 50 and stops when all counted rows are gone, when a pass
+	 * neither deletes nor fails, or after the third error. Rows that keep failing are fetched again
+	 * on each pass.
 	 */
 	private void deleteElementAttributes(FlowPurgeSingletonService.IProgress parProgress, List<PurgeBean> parPurgeBeans) throws DatabaseException {
 		String type = "element_attribute";
@@ -120,6 +121,8 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 
 		// 2) Delete Element Attributes until nothing to purge left
 		while(totalToPurgeable > 0 && errors <= 2) {
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(ElementAttribute elementAttribute : ElementAttributeDAO.getInstance().findToPurgeable(50L)) {
 				try {
 					if(ElementAttributeDAO.getInstance().delete(elementAttribute)) {
@@ -140,6 +143,9 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				if(parProgress != null) {
 					parProgress.refreshCounter(null, null, null, null);
@@ -173,6 +179,8 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 
 		// 2) Delete Element Relations until nothing to purge left
 		while(totalToPurgeable > 0 && errors <= 2) {
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(ElementRelation elementRelation : ElementRelationDAO.getInstance().findToPurgeable(50L)) {
 				try {
 					if(ElementRelationDAO.getInstance().delete(elementRelation)) {
@@ -193,6 +201,9 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				if(parProgress != null) {
 					parProgress.refreshCounter(null, null, null, null);
@@ -226,6 +237,8 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 
 		// 2) Delete until nothing to purge left
 		while(totalToPurgeable > 0 && errors <= 2) {
+			long purgedBefore = totalPurged;
+			int errorsBefore = errors;
 			for(ElementSection elementSection : ElementSectionDAO.getInstance().findToPurgeable(50L)) {
 				try {
 					if(ElementSectionDAO.getInstance().delete(elementSection)) {
@@ -246,6 +259,9 @@ public class ElementPurgeDataService extends AbstractPurgeAuditedDataService<Ele
 			// 4) Log debug
 			if(totalPurged != totalToPurgeable) {
 				mLogger.debug("++++++ " + type + " : " + totalPurged + " deleted / " + totalToPurgeable + " purgeables.");
+				if(totalPurged == purgedBefore && errors == errorsBefore) {
+					break;
+				}
 			} else {
 				if(parProgress != null) {
 					parProgress.refreshCounter(null, null, null, null);
