@@ -203,10 +203,11 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 	 * Batch purge pattern, the same in every delete* method below. The total is counted once at
 	 * the start. Each pass then fetches a fresh batch of up to 50 rows, so rows deleted in earlier
 	 * passes should not come back. Only deletes that return true add to the current count. The
-	 * loop ends when the current count equals the starting total. It also ends once more than 2
-	 * DatabaseExceptions have occurred, but that check runs only between batches, so a batch
-	 * always finishes even after its third error. Worked example: 120 purgeable rows and no errors
-	 * give passes of 50, 50 and 20, and the loop stops at 120/120.
+	 * loop ends when the current count equals the starting total, or when a pass neither deletes
+	 * nor fails. It also ends once more than 2 DatabaseExceptions have occurred, but that check
+	 * runs only between batches, so a batch always finishes even after its third error. Worked
+	 * example: 120 purgeable rows and no errors give passes of 50, 50 and 20, and the loop stops
+	 * at 120/120.
 	 */
 	private void deleteTypeRecordPrinterTemplates(FlowPurgeSingletonService.IProgress progress, List<PurgeBean> beans) throws DatabaseException {
 		long currentPurgeableElements = 0;
@@ -220,6 +221,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 		// Skipped entirely when nothing is purgeable; the after-loop log covers that case.
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeRecordPrinterTemplate> listTypeRecordPrinterTemplate = TypeRecordPrinterTemplateDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeRecordPrinterTemplate typeRecordPrinterTemplate : listTypeRecordPrinterTemplate) {
 				try {
@@ -235,9 +238,10 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_record_printer_template", currentPurgeableElements,
 						totalPurgeableElements, errorCount);
 			}
-			// Logs progress while rows remain. Once everything is deleted, the else branch resets
-			// the progress display with all-null values.
-			if (currentPurgeableElements != totalPurgeableElements) {
+			// Logs progress while rows remain and the pass deleted or failed some. Otherwise the
+			// else branch resets the progress display with all-null values and ends the loop.
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_record_printer_template : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -273,6 +277,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeRecordSections> listTypeRecordSections = TypeRecordSectionDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeRecordSections typeRecordSections : listTypeRecordSections) {
 				try {
@@ -288,7 +294,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_record_sections", currentPurgeableElements,
 						totalPurgeableElements, errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_record_sections : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -356,6 +363,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeControl> listTypeControls = TypeControlDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeControl typeControl : listTypeControls) {
 				try {
@@ -372,7 +381,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 			if (progress != null) {
 				progress.refreshCounter("type_control", currentPurgeableElements, totalPurgeableElements, errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_control : " + currentPurgeableElements
 					+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -404,6 +414,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeRecordProfile> listTypeRecordProfiles = TypeRecordProfileDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeRecordProfile typeRecordProfile : listTypeRecordProfiles) {
 				try {
@@ -419,7 +431,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_record_profiles", currentPurgeableElements,
 						totalPurgeableElements, errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_record_profiles : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -452,6 +465,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeRecordActionCorrectives> listTypeRecordActionCorrectives = TypeRecordActionCorrectiveDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeRecordActionCorrectives typeRecordActionCorrectives : listTypeRecordActionCorrectives) {
 				try {
@@ -467,7 +482,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_record_actions_correctives", currentPurgeableElements,
 						totalPurgeableElements, errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_record_actions_correctives : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -501,6 +517,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeAction> listTypeActions = TypeActionDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeAction typeAction : listTypeActions) {
 				try {
@@ -524,7 +542,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_action", currentPurgeableElements, totalPurgeableElements,
 						errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_action : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
@@ -559,6 +578,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 
 		while (totalPurgeableElements > 0 && errorCount <= 2) {
 			List<TypeActionRedirectionRelation> listTypeActionRedirectionRelation = TypeActionRedirectionRelationDAO.getInstance().findToPurgeable(50L);
+			long passStartElements = currentPurgeableElements;
+			int passStartErrors = errorCount;
 
 			for (TypeActionRedirectionRelation typeActionRedirectionRelation : listTypeActionRedirectionRelation) {
 				try {
@@ -574,7 +595,8 @@ public class RecordPurgeDataService extends AbstractPurgeDataService<Record, Typ
 				progress.refreshCounter("type_action_redirection_relation", currentPurgeableElements,
 						totalPurgeableElements, errorCount);
 			}
-			if (currentPurgeableElements != totalPurgeableElements) {
+			if (currentPurgeableElements != totalPurgeableElements
+					&& (currentPurgeableElements != passStartElements || errorCount != passStartErrors)) {
 				mLogger.debug("++++++ type_action_redirection_relation : " + currentPurgeableElements
 						+ " deleted / " + totalPurgeableElements + " purgeables.");
 			} else {
