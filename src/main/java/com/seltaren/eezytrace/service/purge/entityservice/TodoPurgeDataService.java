@@ -248,8 +248,8 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
     private void deleteTodoSection(FlowPurgeSingletonService.IProgress progress, List<PurgeBean> list) throws DatabaseException {
         TodoSectionDAO todoSectionDAO = TodoSectionDAO.getInstance();
         // The target is counted once, before any delete, and is not refreshed. The loop ends when
-        // count equals this value. Example: 120 purgeable rows are deleted in batches of 50, 50
-        // and 20, and the loop stops after the third pass.
+        // count reaches this value or a pass neither deletes nor fails. Example: 120 purgeable rows
+        // are deleted in batches of 50, 50 and 20, and the loop stops after the third pass.
         long nbToPurgeable = TodoSectionDAO.getInstance().countToPurgeable();
         long count = 0L;
         int errors = 0;
@@ -260,6 +260,8 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
         // Loop for TodoSections to purge. -
         while ( nbToPurgeable > 0L && errors <= 2 ) {
             todoSections = todoSectionDAO.findToPurgeable(50L);
+            long countBefore = count;
+            int errorsBefore = errors;
             // Loop for TodoSection to purge. -
             for ( TodoSection todoSection : todoSections ) {
                 try {
@@ -275,7 +277,7 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
                 progress.refreshCounter("todo_section", count, nbToPurgeable, errors);
             }
             // End ?. -
-            if ( count != nbToPurgeable ) {
+            if ( count < nbToPurgeable && ( count != countBefore || errors != errorsBefore ) ) {
                 mLogger.debug("++++++ todo_section : " + count + " deleted / " + nbToPurgeable + " purgeables.");
             } else {
                 if ( progress != null ) {
@@ -314,6 +316,8 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
         // Loop for profiles to purge. -
         while ( nbToPurgeable > 0L && errors <= 2 ) {
             todoProfiles = todoProfileDAO.findToPurgeable(50L);
+            long countBefore = count;
+            int errorsBefore = errors;
             // Loop for profile to purge. -
             for ( TodoProfile todoProfile : todoProfiles ) {
                 try {
@@ -329,7 +333,7 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
                 progress.refreshCounter("todo_profile", count, nbToPurgeable, errors);
             }
             // End ?. -
-            if ( count != nbToPurgeable ) {
+            if ( count < nbToPurgeable && ( count != countBefore || errors != errorsBefore ) ) {
                 mLogger.debug("++++++ todo_profile : " + count + " deleted / " + nbToPurgeable + " purgeables.");
             } else {
                 if ( progress != null ) {
