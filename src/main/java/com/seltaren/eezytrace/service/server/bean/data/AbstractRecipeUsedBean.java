@@ -67,14 +67,17 @@ public abstract class AbstractRecipeUsedBean extends AbstractDataBean<RecipeProd
 		}
 		this.dateOpen = o.getDateOpen();
 		this.dlc = o.getDlc();
-		// Site is read without a null check, so a RecipeProduced with no site makes fill throw.
-		this.site = o.getSite().getId();
+		// Site is read only when the RecipeProduced has one.
+		if (o.getSite() != null) {
+			this.site = o.getSite().getId();
+		}
 		if (o.getSection() != null) {
 			this.section = o.getSection().getId();
 		}
-		// Tablet is read without a null check, so a RecipeProduced with no tablet makes fill
-		// throw.
-		this.tablet = o.getTablet().getId();
+		// Tablet is read only when the RecipeProduced has one.
+		if (o.getTablet() != null) {
+			this.tablet = o.getTablet().getId();
+		}
 	}
 
 	@Override
