@@ -48,9 +48,9 @@ public class RecipeProducedBean extends AbstractRecipeUsedBean {
 		entity = super.update(entity);
 
 		if(this.recipeRecord!=null){
-			// This lookup uses findById, while IngredientUsedBean resolves its record with
-			// findByIdOnServer; the id kept by fill comes from getIdOnServer.
-			entity.setRecipeRecord(RecordDAO.getInstance().findById(recipeRecord));
+			// This lookup uses findByIdOnServer, as IngredientUsedBean does for its record;
+			// the id kept by fill comes from getIdOnServer.
+			entity.setRecipeRecord(RecordDAO.getInstance().findByIdOnServer(recipeRecord));
 		}
 		// Ingredients are merged by uuid: matches are updated in place, the rest are created and
 		// attached to this recipe. Ingredients absent from the bean are never removed.
