@@ -130,6 +130,9 @@ public class ProductTrackingInterTabletBean extends AbstractDataBean<ProductTrac
             productTracking.setUserOpen(UserDAO.getInstance().findById(this.userOpen));
         }
 
+        if (null != this.recordClose) {
+            productTracking.setRecordClose(RecordDAO.getInstance().findByUuid(this.recordClose));
+        }
         if (null != this.dateClose) {
             productTracking.setDateClose(this.dateClose);
         }
