@@ -148,12 +148,12 @@ public class RecordInterTabletBean extends AbstractRecordBean {
         Record record = super.update(entity);
 
         if (supplier != null) {
-            // A supplier with a server id is looked up, and if the lookup returns null the
-            // record's supplier is set to null. Unlike the other links, there is no fallback to
-            // creating one from the label.
+            // A supplier with a server id is looked up, and if the lookup returns null, one is
+            // created from the label and tag, as for the other links.
             if (supplier.getIdOnServer() != null) {
                 record.setSupplier(SupplierDAO.getInstance().findByIdOnServer(supplier.getIdOnServer()));
-            } else {
+            }
+            if (supplier.getIdOnServer() == null || record.getSupplier() == null) {
                 record.setSupplier(ElementHelper.createSupplier(supplier.getLabel(), supplier.getTag()));
             }
         }
