@@ -59,13 +59,16 @@ public class SiteBean extends AbstractAuditedBean<Site> {
         site.setRevision(this.revision);
         site.setClient(ClientDAO.getInstance().findById(this.client));
         site.setType(SiteTypeDAO.getInstance().findById(this.type));
-        // A null group or father id leaves the site's current link untouched rather than clearing
-        // it. Calendar is the only optional relation that is explicitly cleared.
+        // A null group, father or calendar id clears the site's current link.
         if (this.group != null) {
             site.setGroup(SitesGroupingDAO.getInstance().findById(this.group));
+        } else {
+            site.setGroup(null);
         }
         if (this.father != null) {
             site.setFather(SiteDAO.getInstance().findById(this.father));
+        } else {
+            site.setFather(null);
         }
         if (this.calendar != null)
             site.setCalendar(WorkCalendarDAO.getInstance().findById(this.calendar));
