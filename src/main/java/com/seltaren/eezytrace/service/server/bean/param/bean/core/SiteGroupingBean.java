@@ -40,10 +40,9 @@ public class SiteGroupingBean extends AbstractAuditedBean<SitesGrouping> {
         sitesGrouping.setName(this.name);
         sitesGrouping.setDescription(this.description);
         sitesGrouping.setClient(ClientDAO.getInstance().findById(this.client));
-        // With no father id, the grouping's existing father stays as it is instead of being
-        // cleared.
-        if (this.father != null)
-            sitesGrouping.setFather(SitesGroupingDAO.getInstance().findById(this.father));
+        // With no father id, the grouping's existing father is cleared.
+        sitesGrouping.setFather(this.father != null
+                ? SitesGroupingDAO.getInstance().findById(this.father) : null);
         return sitesGrouping;
     }
 
