@@ -35,7 +35,7 @@ public class TodoBean extends AbstractAuditedBean<Todo> {
 		super.fill(entity);
 		// The id is narrowed to int before widening to long, so values beyond the int range lose
 		// their high bits.
-		frequence = (long) entity.getFrequence().getId().intValue();
+		frequence = (long) entity.getFrequence().getIdOnServer().intValue();
 		// Stored as the enum constant name so update can rebuild it with valueOf.
 		codeType = entity.getCodeType().name();
 
@@ -46,25 +46,25 @@ public class TodoBean extends AbstractAuditedBean<Todo> {
 		}
 
 		if (entity.getElement() != null) {
-			element = (long) entity.getElement().getId().intValue();
+			element = (long) entity.getElement().getIdOnServer().intValue();
 		} else {
 			element = null;
 		}
 
 		if (entity.getZone() != null) {
-			zone = (long) entity.getZone().getId().intValue();
+			zone = (long) entity.getZone().getIdOnServer().intValue();
 		} else {
 			zone = null;
 		}
 
 		if (entity.getSurface() != null) {
-			surface = (long) entity.getSurface().getId().intValue();
+			surface = (long) entity.getSurface().getIdOnServer().intValue();
 		} else {
 			surface = null;
 		}
 
 		if (entity.getMeals() != null) {
-			meals = (long) entity.getMeals().getId().intValue();
+			meals = (long) entity.getMeals().getIdOnServer().intValue();
 		} else {
 			meals = null;
 		}
