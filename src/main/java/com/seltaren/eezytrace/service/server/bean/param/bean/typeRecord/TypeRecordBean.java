@@ -82,7 +82,8 @@ public class TypeRecordBean extends AbstractAuditedBean<TypeRecord> {
         super.fill(typeRecord);
         this.name = typeRecord.getName();
         this.description = typeRecord.getDescription();
-        this.icon = typeRecord.getIcon().getId();
+        if (typeRecord.getIcon() != null)
+            this.icon = typeRecord.getIcon().getId();
         this.showSummary = typeRecord.isShowSummary();
         this.anomalySheet = typeRecord.isAnomalySheet();
         this.printable = typeRecord.isPrintable();
