@@ -26,6 +26,8 @@ import java.util.Collection;
  */
 public class RecordSynchronizeServiceBean extends AbstractSynchronizeServiceBean<RecordBean> {
 
+	private Record rootRecord;
+
 	public RecordSynchronizeServiceBean(RecordBean ab) {
 		super(ab);
 	}
@@ -34,6 +36,7 @@ public class RecordSynchronizeServiceBean extends AbstractSynchronizeServiceBean
 	protected void save() throws PlatformException {
 		if (data != null) {
 			Record record = this.data.create();
+			this.rootRecord = record;
 			this.saveRecord(record);
 			// The bean's uuid is flagged after saveRecord already flagged the created record's
 			// uuid.
@@ -86,14 +89,16 @@ public class RecordSynchronizeServiceBean extends AbstractSynchronizeServiceBean
 			AnomalySheetDAO.getInstance().saveSynchronized(as);
 		}
 
-		// Always reads the non-conformity from this.data, even when saving a nested record, not
-		// from the record being saved.
+		// Reads the non-conformity from this.data only for the top-level record; nested records
+		// keep their own.
 		if (record.getNcInterne() != null) {
 			NCInterne ncInterne = record.getNcInterne();
 			try {
 				// Copies the bean's non-conformity values onto the entity before it is persisted;
 				// any failure aborts the save.
-				this.data.getNcInterne().update(ncInterne);
+				if (record == this.rootRecord) {
+					this.data.getNcInterne().update(ncInterne);
+				}
 			} catch (PlatformException e) {
 				
 				throw e;
