@@ -101,9 +101,9 @@ public class FeedstocksSynchronizeServiceBean extends
 								"feedstock_section", "feedstock_id");
 					}
 				} else {
-					// In this branch the feedstock is stored with active set to false, unlike the
-					// Element and Meals beans, which clear the updated flag instead.
-					feedstock.setActive(false);
+					// In this branch the feedstock is stored with its updated flag cleared, like the
+					// Element and Meals beans.
+					feedstock.setUpdated(false);
 					FeedstockDAO.getInstance().createOrUpdate(feedstock);
 				}
 
