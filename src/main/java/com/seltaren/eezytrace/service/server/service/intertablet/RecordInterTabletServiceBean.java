@@ -85,11 +85,11 @@ public class RecordInterTabletServiceBean extends AbstractInterTabletServiceBean
 					Control control = ControlDAO.getInstance().findByUuid(tControl.getUuid());
 					if(control != null){
 						ControlDAO.getInstance().createOrUpdate(control);
-						// The incoming control is attached to the saved record before it is
-						// stored, so its foreign key points at that record.
-						tControl.setRecord(record);
-						ControlDAO.getInstance().createOrUpdate(tControl);		
 					}
+					// The incoming control is attached to the saved record before it is
+					// stored, so its foreign key points at that record.
+					tControl.setRecord(record);
+					ControlDAO.getInstance().createOrUpdate(tControl);
 					// Responses are processed for every incoming control, including those with no
 					// stored counterpart.
 					Collection<ControlResponse> responses = tControl.getResponses();
@@ -97,7 +97,7 @@ public class RecordInterTabletServiceBean extends AbstractInterTabletServiceBean
 						for(ControlResponse response : responses ){
 							ControlResponse controlResponse = ControlResponseDAO.getInstance().findByUuid(response.getUuid());
 							if(controlResponse != null){
-								ControlResponseDAO.getInstance().createOrUpdate(controlResponse);	
+								ControlResponseDAO.getInstance().createOrUpdate(response);
 							}else{
 								// A response with no stored row is saved from the incoming object.
 								ControlResponseDAO.getInstance().createOrUpdate(response);	
@@ -151,11 +151,11 @@ public class RecordInterTabletServiceBean extends AbstractInterTabletServiceBean
 					ncInterne = record.getNcInterne();
 					NCInterneDAO.getInstance().createOrUpdate(ncInterne);
 				}else{
-					NCInterneDAO.getInstance().createOrUpdate(record.getNcInterne());
+					ncInterne = record.getNcInterne();
+					NCInterneDAO.getInstance().createOrUpdate(ncInterne);
 				}
 				
-				// Iterates the collection of the stored non-conformity when one exists, otherwise
-				// that of the record.
+				// Iterates the collection of the record's non-conformity.
 				for(NCInterneActionCorrectives actionCorrectives : ncInterne.getNcInterneActionCorrectives()){
 					NCInterneActionCorrectiveDAO.getInstance().createOrUpdate(actionCorrectives);
 				}
