@@ -79,6 +79,9 @@ public class GedServiceBean extends AbstractParamServiceBean<GedCompositeBean> {
      * nodes are never deleted, only flagged and saved.
      */
     private void desactivateMissingNodes(List<Node> nodes) throws DatabaseException {
+        if (data == null || data.getNodes() == null) {
+            return;
+        }
         for (Node node : nodes) {
             boolean contains = false;
             for (NodeBean nodeBean : data.getNodes()) {
