@@ -205,6 +205,7 @@ public class TodoServiceBean extends AbstractParamServiceBean<TodoCompositeBean>
 
         if (initOrUpdateBean != null
                 && initOrUpdateBean.isInit() == false
+                && this.data != null
                 && ((this.data.getTodos() != null && !this.data.getTodos().isEmpty())
                 || (this.data.getTodoProfiles() != null && !this.data.getTodoProfiles().isEmpty())
                 || (this.data.getTodoSites() != null && !this.data.getTodoSites().isEmpty())
