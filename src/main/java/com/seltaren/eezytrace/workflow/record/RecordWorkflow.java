@@ -450,24 +450,19 @@ public class RecordWorkflow extends WorkflowNode<ExecutionContext> {
 	}
 
     /**
-     * Only PreRecordPhaseNode entries receive the transition; the FilterNode and ControlNode
-     * entries that the builders return are passed over. Any other target phase type throws with
-     * code 2.
+     * Every FilterNode and ControlNode entry that the builders return receives the transition.
+     * Any other target phase type throws with code 2.
      */
     private void addTransitionForPreRecordNodes(final PhaseNode node, final List<AbstractNode<ExecutionContext>> preRecordNodes) throws PlatformException {
 		if(node instanceof PreSuccessPhaseNode){
             PreSuccessPhaseNode successNode = (PreSuccessPhaseNode)node;
             for(AbstractNode subNode: preRecordNodes){
-                if(subNode instanceof PreRecordPhaseNode){
-                    ((PreRecordPhaseNode)subNode).addTransition("success", successNode);
-                }
+                subNode.addTransition("success", successNode);
             }
 		}else if(node instanceof PreFailurePhaseNode){
             PreFailurePhaseNode failureNode = (PreFailurePhaseNode)node;
             for(AbstractNode subNode: preRecordNodes){
-                if(subNode instanceof PreRecordPhaseNode){
-                    ((PreRecordPhaseNode)subNode).addTransition("failure", failureNode);
-                }
+                subNode.addTransition("failure", failureNode);
             }
 		}else{
 			throw new PlatformException(2,
