@@ -166,9 +166,8 @@ public class BLLivraisonAndReajustementActionNode extends AbstractActionNode{
 				event = createTourneeAndLivraisonFields(event, siteTournee, tournee, employe, siteLivre);
 				//Retrieve Prestation responses of the BON_LIVRAISON_REAJUSTEMENT control
 				List<ControlResponseViewBean> prestations = ControlHelper.getControlFormat(mRecordViewBean,EnumFormat.BON_LIVRAISON_REAJUSTEMENT).getResponses();
-				// Every prestation adds a field to the same event, and that same event is added to
-				// the list once per prestation; three prestations give one event with seven fields
-				// listed three times, and an empty list gives no event at all.
+				// Every prestation adds a field to the same event, which is added to the list once
+				// after the loop; an empty list gives an event with only the four fields.
 				for(ControlResponseViewBean prestation : prestations){
 					//Create ITEM
 					EventField item = new EventField();
@@ -194,8 +193,8 @@ public class BLLivraisonAndReajustementActionNode extends AbstractActionNode{
 
 
 					event.getEventFields().add(item);
-					events.add(event);
 				}
+				events.add(event);
 			}
 			else{
 				Event event = new Event();
@@ -235,9 +234,9 @@ public class BLLivraisonAndReajustementActionNode extends AbstractActionNode{
 					}
 				});
 			} catch (SQLException e) {
-				// A failed transaction is logged and swallowed, so the node still leaves as if the
-				// events were saved.
+				// A failed transaction is logged and rethrown, so the node does not leave.
 				mLogger.error(mContext, "Error while saving BLLivraison "+e.toString(), new PlatformException(22,"Error while saving BLLivraison ", e));
+				throw new PlatformException(22,"Error while saving BLLivraison ", e);
 			}
 		}
 	}
