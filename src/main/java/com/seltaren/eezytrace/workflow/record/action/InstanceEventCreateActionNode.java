@@ -193,8 +193,10 @@ public class InstanceEventCreateActionNode extends AbstractActionNode{
 				}
 			});
 		} catch (SQLException e) {
-			// Failures are logged and swallowed; the caller still leaves the node.
-			mLogger.error(mContext, "Error while saving Instance  "+e.toString(), new PlatformException(22,"Error while saving Instance", e));
+			// Failures are logged and rethrown, so the caller does not leave the node.
+			PlatformException platformException = new PlatformException(22,"Error while saving Instance", e);
+			mLogger.error(mContext, "Error while saving Instance  "+e.toString(), platformException);
+			throw platformException;
 		}
 	}
 	
