@@ -72,9 +72,8 @@ public class InstanceEventDeleteActionNode extends AbstractActionNode {
 
                 deleteInstance(tablet, section, user, recordViewBean);
 
-                // The current instance is cleared whenever typeAction is non-null, even if
-                // deleteInstance chose not to delete because the "do it" response was false or
-                // missing.
+                // The current instance is cleared whenever deleteInstance returns, even if it
+                // chose not to delete because the "do it" response was false or missing.
                 SessionApplication.getInstance().setCurrentInstance(null);
 
             }
@@ -123,8 +122,7 @@ public class InstanceEventDeleteActionNode extends AbstractActionNode {
 
             InstanceHelper.createInstanceEventData(mContext, typeAction, recordViewBean, finalInstanceEvent);
 
-            // The flag is set in memory before the transaction, so after a failed save the object
-            // stays inactive while the stored row does not change.
+            // The flag is set in memory before the transaction and put back if the save fails.
             i.setActive(false);
             final Instance instance = i;
             try {
@@ -150,8 +148,10 @@ public class InstanceEventDeleteActionNode extends AbstractActionNode {
 
             } catch (SQLException e) {
                 String error = "Error while saving Instance";
-                mLogger.error(mContext, error + "  " + e.toString(),
-                        new PlatformException(22, error, e));
+                PlatformException platformException = new PlatformException(22, error, e);
+                mLogger.error(mContext, error + "  " + e.toString(), platformException);
+                i.setActive(true);
+                throw platformException;
             }
 
         } else {
