@@ -185,8 +185,7 @@ public class LSDereferencementActionNode extends AbstractActionNode {
 
                 dialog.setTextTitle(executionContext.getActivity().getString(R.string.dereferencement_popup_confirmation_title));
                 // The count is shown even when it is 0. If the user confirms with no queued ids,
-                // startDereferencement calls get(0) on an empty list and throws an unchecked
-                // exception.
+                // nothing is started and the footer bar buttons are shown again.
                 dialog.setTextInfo(executionContext.getActivity().getString(R.string.dereferencement_popup_confirmation_message, countOfResponses));
 
                 final RecordViewBean finalRecordViewBean = recordViewBean;
@@ -337,7 +336,12 @@ public class LSDereferencementActionNode extends AbstractActionNode {
         });
 
         // Launches the first step. The chain then continues only through onRecordSaved.
-        dereferenceProductTracking(allResponsesList.get(0), multiLsTypeRecord);
+        if (!allResponsesList.isEmpty()) {
+            dereferenceProductTracking(allResponsesList.get(0), multiLsTypeRecord);
+        } else {
+            // to hide loading bar and put back the footer bar buttons when there is nothing to dereference
+            dialog.hideFooterBarButtons(false);
+        }
     }
 
     private ControlResponse createControlResponse(Control dereferencementValidationControl, RecordViewBean childRecordViewBean, ProductTrackingRecord ptr) throws PlatformException {
