@@ -126,7 +126,7 @@ public class RecipeActionNode extends AbstractActionNode {
                     if (ingredientRecord != null) {
 
                         // The list is created lazily, so it stays null when there are no child
-                        // records, or only null ones. The save loop iterates it directly.
+                        // records, or only null ones. The save loop skips it when null.
                         if (recipeProduced.getIngredientsUsed() == null)
                             recipeProduced.setIngredientsUsed(new ArrayList<IngredientUsed>());
 
@@ -140,6 +140,9 @@ public class RecipeActionNode extends AbstractActionNode {
                         } else if (ingredientRecord.getMeals() != null) {
                             ingredientUsed = new IngredientUsed(ingredientRecord.getMeals());
                         }
+
+                        if (ingredientUsed == null)
+                            continue;
 
                         // An ingredientUsed is set only when the child has an ingredient,
                         // feedstocks or meals. The checks are tried in that order, so the first
@@ -230,6 +233,7 @@ public class RecipeActionNode extends AbstractActionNode {
                             public RecipeProduced call() throws Exception {
                                 RecipeProducedDAO.getInstance().createOrUpdate(recipeProduced);
 
+                                if (recipeProduced.getIngredientsUsed() != null)
                                 for (IngredientUsed ingredientUsed : recipeProduced.getIngredientsUsed()) {
                                     IngredientUsedDAO.getInstance().createOrUpdate(ingredientUsed);
                                     if (ingredientUsed.getIngredientsUsedFiles() != null && ingredientUsed.getIngredientsUsedFiles().isEmpty() == false) {
