@@ -109,9 +109,11 @@ public class UpdateElementCodBareActionNode extends AbstractActionNode
 			}
 			
 			// With more than one barcode control the scan cannot be tied to one source, so the
-			// method returns without leaving or showing a dialog.
-			if(lCountBarcode>1)
+			// method leaves without showing a dialog.
+			if(lCountBarcode>1){
+				leave(iExecutionContext);
 				return;
+			}
 			Pair <Object, List<Gs1Element>> lCodeBarFromJson = null;
 			
 			
