@@ -410,15 +410,16 @@ public class ControlPhaseNode extends PhaseNode {
 					nextControlViewBean);
 
 
-			// Assumes the type control has an icon, since its hash and internal-app flag are read
-			// without a null check, unlike the name above.
+			// A type control without an icon gets no hash and is not flagged as in the internal app.
 			context.getCustomTab()
 					.addControlTab(tabTag, fragmentClass, controlViewBundle,
-							icon, controlViewBean.getTypeControl().getIcon().getHash(),
+							icon, controlViewBean.getTypeControl().getIcon() != null
+									? controlViewBean.getTypeControl().getIcon().getHash() : null,
 							-1,
 							EnumControlState.getState(controlViewBean.getState().getId()),
 							0,
-							controlViewBean.getTypeControl().getIcon().isInInternalApp());
+							controlViewBean.getTypeControl().getIcon() != null
+									&& controlViewBean.getTypeControl().getIcon().isInInternalApp());
 
 			addTab(context, tabTag, EnumControlState.getState(controlViewBean.getState().getId()));
 
