@@ -174,7 +174,7 @@ public abstract class PhaseNode extends AbstractRecordNode {
 		manageSubtitleVisibility(pContext, subtitle);
 
 		// Affichage obligatoire
-		if (mandatoryState != null && mandatoryState) {
+		if (mandatoryState != null && mandatoryState && pContext.getTitleMandatory() != null) {
 			// The toast uses the application context, so the listener holds no reference to a
 			// view.
 			pContext.getTitleMandatory().setVisibility(View.VISIBLE);
