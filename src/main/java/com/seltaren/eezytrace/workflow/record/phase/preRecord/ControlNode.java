@@ -280,8 +280,8 @@ public class ControlNode extends PreRecordPhaseNode {
 			PreControlHelper.createOrUpdateResponses(mCurrentControlViewBean, responseBeanMagicFilter.getTypeResponse(), responseBeanMagicFilter.getValueResponse(), false);
 		}
 
-		// A null icon is tolerated here only for the name. The addControlTab call below still
-		// dereferences getIcon() for the hash and the in-app flag.
+		// A null icon is tolerated here for the name, and in the addControlTab call below for the
+		// hash and the in-app flag.
 		String iconName = (mTypeControl.getIcon() != null) ? mTypeControl.getIcon().getName() : null;
 
 		mTabTag = PreControlHelper.getTabTag(mCurrentControlViewBean);
@@ -299,7 +299,7 @@ public class ControlNode extends PreRecordPhaseNode {
 			mIsFirstView = true;
 		}
 
-		context.getCustomTab().addControlTab(mTabTag, fragmentClass, argsPreRecordControl, iconName, mTypeControl.getIcon().getHash(), -1, stateOfTab, mIsFirstView ? View.VISIBLE : View.GONE, mTypeControl.getIcon().isInInternalApp());
+		context.getCustomTab().addControlTab(mTabTag, fragmentClass, argsPreRecordControl, iconName, (mTypeControl.getIcon() != null) ? mTypeControl.getIcon().getHash() : null, -1, stateOfTab, mIsFirstView ? View.VISIBLE : View.GONE, mTypeControl.getIcon() != null && mTypeControl.getIcon().isInInternalApp());
 
 		addTab(context, mTabTag, stateOfTab);
 
