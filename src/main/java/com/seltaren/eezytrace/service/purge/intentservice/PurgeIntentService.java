@@ -112,7 +112,7 @@ public class PurgeIntentService extends IntentService {
     private void searchFirstNextRunAndRestartPurgeIntentService(Date currentLocalDate) throws DatabaseException {
         PurgeStatus nextPurgePath = PurgeStatusDAO.getInstance().getNextPurgeStatus(currentLocalDate);
         // -1 stands for "no next run found". Together with a next run that is now or already past,
-        // it leads to no reschedule from this method.
+        // it leads to a relaunch in 24H from this method.
         int diffMillis = -1;
         if ( nextPurgePath != null ) {
             // Example: a next run 2 hours after currentLocalDate gives 7200000 ms. The long is
@@ -122,6 +122,9 @@ public class PurgeIntentService extends IntentService {
         }
         if ( diffMillis > 0 ) {
             EezyTraceApplication.getInstance().startPurgeIntentService(diffMillis);
+        } else {
+        /**  Relaunch in 24H. */
+            EezyTraceApplication.getInstance().startPurgeIntentService(86400000);
         }
     }
 
