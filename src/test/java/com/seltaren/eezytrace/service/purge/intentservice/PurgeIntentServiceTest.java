@@ -99,6 +99,29 @@ public class PurgeIntentServiceTest {
         assertTrue(Math.abs(rearmed.getTriggerAtMs() - next.getTime()) < 60000);
     }
 
+    /** With no active status to come, the service still books its next start a day later. */
+    @Test
+    public void withNoNextRunTheServiceComesBackADayLater() throws Exception {
+        InitialisedTablet.init();
+        PurgeHelper.initPurgeStatus();
+        for (PurgeStatus status : PurgeStatusDAO.getInstance().findAll()) {
+            status.setActive(false);
+            PurgeStatusDAO.getInstance().createOrUpdate(status);
+        }
+
+        Robolectric.buildService(PurgeIntentService.class).create().get().onHandleIntent(new Intent());
+
+        AlarmManager alarms = (AlarmManager) EezyTraceApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
+        long rearmedAt = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && PurgeIntentService.class.getName().equals(intent.getComponent().getClassName())) {
+                rearmedAt = alarm.getTriggerAtMs();
+            }
+        }
+        assertTrue(Math.abs(rearmedAt - System.currentTimeMillis() - 86400000L) < 60000);
+    }
+
     /** Due: the active statuses never run or whose next run has come, in purge order; the next one is the earliest to come. */
     @Test
     public void statusesDueAreTheActiveOnesNeverRunOrReached() throws Exception {
