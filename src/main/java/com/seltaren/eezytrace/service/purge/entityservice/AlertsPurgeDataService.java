@@ -180,7 +180,12 @@ public class AlertsPurgeDataService extends AbstractPurgeWithJoinSiteTableDataSe
 	 */
 	@Override
 	protected boolean deleteAuditedByClusterJoinSite(AlertSites parAlertSite) throws DatabaseException {
-		return deleteAuditedByCluster(AlertParamDAO.getInstance().findById(parAlertSite.getAlertParam().getId()));
+		AlertParam alertParam = AlertParamDAO.getInstance().findById(parAlertSite.getAlertParam().getId());
+		if(alertParam == null) {
+			// The param and this site were already removed with an earlier site of the batch.
+			return true;
+		}
+		return deleteAuditedByCluster(alertParam);
 	}
 	
 	/**
