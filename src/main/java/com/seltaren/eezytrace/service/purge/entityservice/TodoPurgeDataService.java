@@ -236,7 +236,12 @@ public class TodoPurgeDataService extends AbstractPurgeWithJoinSiteTableDataServ
 
     @Override
     protected boolean deleteAuditedByClusterJoinSite(TodoSite todoSite) throws DatabaseException {
-        return this.deleteAuditedByCluster(TodoDAO.getInstance().findById(todoSite.getTodo().getId()));
+        Todo todo = TodoDAO.getInstance().findById(todoSite.getTodo().getId());
+        if ( todo == null ) {
+            // The todo and this site were already removed with an earlier site of the batch.
+            return true;
+        }
+        return this.deleteAuditedByCluster(todo);
     }
 
     /**
