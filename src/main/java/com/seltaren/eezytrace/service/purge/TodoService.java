@@ -173,7 +173,12 @@ public class TodoService
 
     @Override
     protected boolean deleteAuditedByClusterJoinSite(TodoSite todoSite) throws DatabaseException {
-        return deleteAuditedByCluster(TodoDAO.getInstance().findById(todoSite.getTodo().getId()));
+        Todo todo = TodoDAO.getInstance().findById(todoSite.getTodo().getId());
+        if(todo == null) {
+            // The todo and this site were already removed with an earlier site of the batch.
+            return true;
+        }
+        return deleteAuditedByCluster(todo);
     }
     //endregion
 
