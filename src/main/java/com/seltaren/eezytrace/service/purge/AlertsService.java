@@ -188,9 +188,9 @@ public class AlertsService
         int countRecordDoNotDelete = 0;
         long countTotalRecordDelete = 0;
 
-        // The loop stops when the deleted total matches the count taken once at the start, or
-        // after the third failed delete. For example, with 120 purgeable rows it takes batches of
-        // 50, 50 and 20 and then stops at 120. A delete that returns false adds nothing to the
+        // The loop stops when the deleted total matches the count taken once at the start, when a
+        // batch comes back empty, or after the third failed delete. For example, with 120
+        // purgeable rows it takes batches of 50, 50 and 20 and then stops at 120. A delete that returns false adds nothing to the
         // total, and it is not counted as a failure either.
         while(countToPurgeable > 0 && countRecordDoNotDelete <= 2) {
             // Each pass asks again for up to 50 rows. Rows deleted in the previous pass are
@@ -213,7 +213,7 @@ public class AlertsService
                 }
             }
 
-            if(countTotalRecordDelete == countToPurgeable) {
+            if(countTotalRecordDelete == countToPurgeable || alertSectionsToPurge.isEmpty()) {
                 if(progress != null) {
                     // A null pair signals completion to the progress listener.
                     progress.refreshCounter(null, null);
@@ -228,8 +228,8 @@ public class AlertsService
         int countRecordDoNotDelete = 0;
         long countTotalRecordDelete = 0;
 
-        // Same stop rule as the section purge: the initial count is reached, or the third
-        // exception occurs.
+        // Same stop rule as the section purge: the initial count is reached, a batch comes back
+        // empty, or the third exception occurs.
         while(countToPurgeable > 0 && countRecordDoNotDelete <= 2) {
             List<AlertNotifications> alertNotificationsToPurge = AlertsNotificationDAO.getInstance().findToPurgeable(50L);
 
@@ -254,7 +254,7 @@ public class AlertsService
                 }
             }
 
-            if(countTotalRecordDelete == countToPurgeable) {
+            if(countTotalRecordDelete == countToPurgeable || alertNotificationsToPurge.isEmpty()) {
                 if(progress != null) {
                     progress.refreshCounter(null, null);
                 }
@@ -270,8 +270,8 @@ public class AlertsService
         int countRecordDoNotDelete = 0;
         long countTotalRecordDelete = 0;
 
-        // Same stop rule: the deleted total reaches the initial count, or the third exception
-        // occurs.
+        // Same stop rule: the deleted total reaches the initial count, a batch comes back empty,
+        // or the third exception occurs.
         while(countToPurgeable > 0 && countRecordDoNotDelete <= 2) {
             List<AlertNotificationProfiles> alertNotificationProfilesToPurge = AlertNotificationProfilesDAO.getInstance().findToPurgeable(50L);
 
@@ -288,7 +288,7 @@ public class AlertsService
                 }
             }
 
-            if(countTotalRecordDelete == countToPurgeable) {
+            if(countTotalRecordDelete == countToPurgeable || alertNotificationProfilesToPurge.isEmpty()) {
                 if(progress != null) {
                     progress.refreshCounter(null, null);
                 }
