@@ -18,10 +18,13 @@ import com.seltaren.eezytrace.common.enums.purge.EnumPurgeType;
 import com.seltaren.eezytrace.database.dao.events.EventDAO;
 import com.seltaren.eezytrace.database.dao.purge.PurgeEventDAO;
 import com.seltaren.eezytrace.database.dao.purge.PurgeStatusDAO;
+import com.seltaren.eezytrace.database.dao.todo.TodoDAO;
+import com.seltaren.eezytrace.database.dao.todo.TodoSiteDAO;
 import com.seltaren.eezytrace.helper.TimeHelper;
 import com.seltaren.eezytrace.models.events.Event;
 import com.seltaren.eezytrace.models.purge.PurgeEvent;
 import com.seltaren.eezytrace.models.purge.PurgeStatus;
+import com.seltaren.eezytrace.models.todo.TodoSite;
 import com.seltaren.eezytrace.service.purge.PurgeHelper;
 
 import org.junit.Rule;
@@ -148,5 +151,32 @@ public class PurgeIntentServiceTest {
         }
         assertEquals(Arrays.asList(EnumPurgeType.PURGE_TODO, EnumPurgeType.PURGE_RECORD), due);
         assertEquals(EnumPurgeType.PURGE_GED, PurgeStatusDAO.getInstance().getNextPurgeStatus(now).getPurgeType());
+    }
+
+    /** A todo taken off two sites: one run removes it with both links, counts both, and ends. */
+    @Test
+    public void purgesATodoTakenOffTwoSites() throws Exception {
+        InitialisedTablet.init();
+        TodoSite first = TodoSiteDAO.getInstance().findById(1L);
+        first.setActive(false);
+        TodoSiteDAO.getInstance().createOrUpdate(first);
+        TodoSite second = new TodoSite();
+        second.setId(99L);
+        second.setActive(false);
+        second.setTodo(first.getTodo());
+        second.setSite(first.getSite());
+        TodoSiteDAO.getInstance().createOrUpdate(second);
+        PurgeHelper.initPurgeStatus();
+
+        Robolectric.buildService(PurgeIntentService.class).create().get().onHandleIntent(new Intent());
+
+        assertNull(TodoDAO.getInstance().findById(first.getTodo().getId()));
+        String json = null;
+        for (PurgeEvent purgeEvent : PurgeEventDAO.getInstance().findAll()) {
+            if (purgeEvent.getPurgeStatus().getPurgeType() == EnumPurgeType.PURGE_TODO) {
+                json = purgeEvent.getDataTreatedJson();
+            }
+        }
+        assertTrue(json, json.contains("\"todo_site\",\"message\":\"inactive_param\",\"countDeletions\":2,\"countObjects\":2,\"countErrors\":0"));
     }
 }
