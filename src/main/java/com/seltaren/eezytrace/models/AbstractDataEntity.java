@@ -61,16 +61,15 @@ public abstract class AbstractDataEntity implements IEezyEntity {
 		return UUID.randomUUID().toString();
 	}
 	/**
-	 * Same class compares tablet ids; throws NullPointerException if this object's id is null, and
-	 * if only the other's is null.
+	 * Same class compares tablet ids; an object without id is equal only to itself.
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (obj != null && obj.getClass() == this.getClass()) {
+		if (obj != null && obj.getClass() == this.getClass() && this.getIdOnTablet() != null) {
 			AbstractDataEntity abstractData = (AbstractDataEntity) obj;
-			return this.getIdOnTablet().compareTo(abstractData.getIdOnTablet()) == 0;
+			return this.getIdOnTablet().equals(abstractData.getIdOnTablet());
 		}
-		// Different class or null falls back to reference equality.
+		// Different class, null or no id falls back to reference equality.
 		return super.equals(obj);
 	}
 
