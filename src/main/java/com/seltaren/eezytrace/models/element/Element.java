@@ -7,6 +7,7 @@ import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
 import com.seltaren.eezytrace.models.core.Client;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -14,6 +15,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.UUID;
 
 @DatabaseTable(tableName = Element.TABLE_NAME)
@@ -242,9 +244,17 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
     public BarCode getBarcode(String barCode, EnumBarCode barCodeType) {
         // Returns the first bar code whose value and type both equal the arguments, whatever its
         // active flag.
-        for (BarCode bar : barCodes) {
-            if (bar.getBarCode().equals(barCode) && bar.getBarCodeType().equals(barCodeType)) {
-                return bar;
+        Iterator<BarCode> iterator = barCodes.iterator();
+        try {
+            while (iterator.hasNext()) {
+                BarCode bar = iterator.next();
+                if (bar.getBarCode().equals(barCode) && bar.getBarCodeType().equals(barCodeType)) {
+                    return bar;
+                }
+            }
+        } finally {
+            if (iterator instanceof CloseableIterator) {
+                ((CloseableIterator<?>) iterator).closeQuietly();
             }
         }
         return null;
@@ -260,13 +270,22 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
     public BarCode getActiveBarcode(String barCode, EnumBarCode barCodeType) {
         // Returns null when the barcode collection is null or empty, or when no active entry
         // matches.
-        if (barCodes != null && !barCodes.isEmpty())
-            for (BarCode bar : barCodes) {
-                if (bar.isActive() && bar.getBarCode().equals(barCode) && bar.getBarCodeType()
-                        .equals(barCodeType)) {
-                    return bar;
+        if (barCodes != null && !barCodes.isEmpty()) {
+            Iterator<BarCode> iterator = barCodes.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    BarCode bar = iterator.next();
+                    if (bar.isActive() && bar.getBarCode().equals(barCode) && bar.getBarCodeType()
+                            .equals(barCodeType)) {
+                        return bar;
+                    }
+                }
+            } finally {
+                if (iterator instanceof CloseableIterator) {
+                    ((CloseableIterator<?>) iterator).closeQuietly();
                 }
             }
+        }
 
         return null;
     }
