@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 
 /**
  * Meals entity; dlv is nullable and the Parcel layout below must keep the same field order in the
@@ -148,11 +150,19 @@ public class Meals extends AbstractAuditedDataProductEntity implements Parcelabl
 
         if (barCodes != null && !barCodes.isEmpty()) {
 
-            for (BarCode bc: barCodes) {
-                // Calls equals on the stored barcode, so a stored entry with a null value or type
-                // throws here.
-                if (bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
-                    return bc;
+            Iterator<BarCode> iterator = barCodes.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    BarCode bc = iterator.next();
+                    // Calls equals on the stored barcode, so a stored entry with a null value or type
+                    // throws here.
+                    if (bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
+                        return bc;
+                }
+            } finally {
+                if (iterator instanceof CloseableIterator) {
+                    ((CloseableIterator<?>) iterator).closeQuietly();
+                }
             }
         }
 
@@ -166,9 +176,17 @@ public class Meals extends AbstractAuditedDataProductEntity implements Parcelabl
 
         if (barCodes != null && !barCodes.isEmpty()) {
 
-            for (BarCode bc: barCodes) {
-                if (bc.isActive() && bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
-                    return bc;
+            Iterator<BarCode> iterator = barCodes.iterator();
+            try {
+                while (iterator.hasNext()) {
+                    BarCode bc = iterator.next();
+                    if (bc.isActive() && bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
+                        return bc;
+                }
+            } finally {
+                if (iterator instanceof CloseableIterator) {
+                    ((CloseableIterator<?>) iterator).closeQuietly();
+                }
             }
         }
 
