@@ -6,12 +6,14 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataComponentEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Collection;
+import java.util.Iterator;
 
 /**
  * Parcelable supplier; codeClient, tag and barcode are indexed columns for lookup, while barCodes
@@ -105,10 +107,17 @@ public class Supplier extends AbstractAuditedDataComponentEntity implements Parc
 	 */
 	public BarCode getBarcode(String code, EnumBarCode barCodeType) {
 		
-		for(BarCode barCode : this.barCodes)
-		{	
-			if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-				return barCode;
+		Iterator<BarCode> iterator = this.barCodes.iterator();
+		try {
+			while (iterator.hasNext()) {
+				BarCode barCode = iterator.next();
+				if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
+					return barCode;
+			}
+		} finally {
+			if (iterator instanceof CloseableIterator) {
+				((CloseableIterator<?>) iterator).closeQuietly();
+			}
 		}
 		
 		return null;
@@ -191,10 +200,17 @@ public class Supplier extends AbstractAuditedDataComponentEntity implements Parc
 		
 		if( (this.barCodes!=null) && (!this.barCodes.isEmpty()))
 		{
-			for(BarCode barCode : this.barCodes)
-			{	
-				if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-					return barCode;
+			Iterator<BarCode> iterator = this.barCodes.iterator();
+			try {
+				while (iterator.hasNext()) {
+					BarCode barCode = iterator.next();
+					if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
+						return barCode;
+				}
+			} finally {
+				if (iterator instanceof CloseableIterator) {
+					((CloseableIterator<?>) iterator).closeQuietly();
+				}
 			}
 		}
 		
