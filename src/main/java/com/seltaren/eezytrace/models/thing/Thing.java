@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
+import java.util.Iterator;
 
 /**
  * Parcelable product entity; sections and barcodes are not parcelled.
@@ -102,10 +104,17 @@ public class Thing extends AbstractAuditedDataProductEntity implements Parcelabl
 	 */
 	public BarCode getBarcode(String code, EnumBarCode barCodeType) {
 		
-		for(BarCode barCode : this.barCodes)
-		{	
-			if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-				return barCode;
+		Iterator<BarCode> iterator = this.barCodes.iterator();
+		try {
+			while (iterator.hasNext()) {
+				BarCode barCode = iterator.next();
+				if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
+					return barCode;
+			}
+		} finally {
+			if (iterator instanceof CloseableIterator) {
+				((CloseableIterator<?>) iterator).closeQuietly();
+			}
 		}
 		
 		return null;
@@ -117,10 +126,17 @@ public class Thing extends AbstractAuditedDataProductEntity implements Parcelabl
 	 */
 	public BarCode getActiveBarcode(String code, EnumBarCode barCodeType) {
 		
-		for(BarCode barCode : this.barCodes)
-		{	
-			if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-				return barCode;
+		Iterator<BarCode> iterator = this.barCodes.iterator();
+		try {
+			while (iterator.hasNext()) {
+				BarCode barCode = iterator.next();
+				if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
+					return barCode;
+			}
+		} finally {
+			if (iterator instanceof CloseableIterator) {
+				((CloseableIterator<?>) iterator).closeQuietly();
+			}
 		}
 		
 		return null;
