@@ -132,6 +132,18 @@ public class ListsAndFormsJobsTest {
         assertEquals(302, cash.get(1).get("element").asLong());
     }
 
+    /** A cash count gone back to and changed in one denomination keeps the counts of the others. */
+    @Test
+    public void aCashCountChangedAgainKeepsTheOtherCounts() throws Exception {
+        Walk walk = process().click("Cash balancing").click("Notes").click("20 € note").click("3").click("Coins")
+                .click("2 € coin").click("5").click("Next").click("Back").click("Coins").click("2 € coin").click("6");
+        assertTrue(walk.screen(), walk.shows("72€"));
+        walk.click("Next").click("Finish");
+        logOutAndSync(walk);
+        JsonNode count = new ObjectMapper().readTree(responses(uploaded(302), 306).get(0).get("jsonResponse").asText());
+        assertEquals(3.0, count.at("/resultElements/302").asDouble(), 0.001);
+    }
+
     /** A count of two digits, typed one after the other on the pad, is saved whole and reaches the server. */
     @Test
     public void aCashCountOfTwoDigitsReachesTheServer() throws Exception {
