@@ -33,8 +33,7 @@ public class RecipeProducedBean extends AbstractRecipeUsedBean {
     super.fill(data);
 
     if (data.getRecipeRecord() != null) {
-      // Stores the server id here, while update resolves it with findById, a different key from
-      // the one filled.
+      // Stores the server id here, which update resolves with findByIdOnServer.
       this.recipeRecord = data.getRecipeRecord().getIdOnServer();
     }
 
@@ -56,7 +55,7 @@ public class RecipeProducedBean extends AbstractRecipeUsedBean {
     RecipeProduced recipeProduced = super.update(data);
 
     if (this.recipeRecord != null) {
-      recipeProduced.setRecipeRecord(RecordDAO.getInstance().findById(this.recipeRecord));
+      recipeProduced.setRecipeRecord(RecordDAO.getInstance().findByIdOnServer(this.recipeRecord));
     }
 
     // An empty or null list leaves the entity's ingredient uses untouched; none are removed.
