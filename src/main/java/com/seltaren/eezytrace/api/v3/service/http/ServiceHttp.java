@@ -566,10 +566,12 @@ public class ServiceHttp implements IService {
     @Override
     public InitOrUpdateEnvelop initTablet() throws PlatformException {
         String url = getFullUri(MODULE_INIT);
-        // The cast and setInit assume a non-null envelope. A 204 or an empty body from the init
-        // endpoint would make getObject return null here.
+        // A 204 or an empty body from the init endpoint makes getObject return null, which is
+        // returned as is.
         InitOrUpdateEnvelop iRet = (InitOrUpdateEnvelop) getObject(url, InitOrUpdateEnvelop.class);
-        iRet.setInit(true);
+        if (iRet != null) {
+            iRet.setInit(true);
+        }
         return iRet;
     }
 
