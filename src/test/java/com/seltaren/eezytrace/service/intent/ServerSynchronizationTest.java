@@ -143,6 +143,28 @@ public class ServerSynchronizationTest {
         assertEquals(0, FileDAO.getInstance().countToUpload(SessionApplication.getInstance().getTablet()));
     }
 
+    /** J24: with the server gone, the photo's upload fails; UploadService ends and the photo waits for a later run. */
+    @Test
+    public void failedUploadEndsTheServiceAndThePhotoWaits() throws Exception {
+        RecordViewBean made = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(9L), null, null), true);
+        SaveControlAsyncTask save = new SaveControlAsyncTask(app, null, null, SessionApplication.getInstance().getUserLocal(), made,
+                made.getControls().get(0), EnumPhaseTypeControl.CONTROL);
+        save.execute(Collections.singletonList(new ResponseBean(true, EnumTypeResponse.PHOTO, "a photo".getBytes(StandardCharsets.US_ASCII)))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecordHelper.changeStateRecord(RecordDAO.getInstance().findById(made.getIdOnTablet()), null, null);
+        run(SynchronizerService.class);
+
+        StubServer.stop();
+        // on a worker thread, as IntentService runs it, so that a service that never ends fails the test
+        UploadService upload = Robolectric.buildIntentService(UploadService.class).create().get();
+        Thread worker = new Thread(() -> upload.onHandleIntent(null));
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(60000);
+        assertFalse("UploadService still runs", worker.isAlive());
+        assertEquals(1, FileDAO.getInstance().countToUpload(SessionApplication.getInstance().getTablet()));
+    }
+
     /** J15: a record changed after its upload is sent again and keeps its idOnServer. */
     @Test
     public void changedRecordIsSentAgainUnderItsId() throws Exception {
