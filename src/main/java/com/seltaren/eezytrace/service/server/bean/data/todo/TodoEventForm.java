@@ -129,6 +129,7 @@ public class TodoEventForm extends AbstractDataBean<TodoEvent> {
         }
         // The site field is never filled from the entity, so it keeps whatever value was set last.
         this.active = entity.isActive();
+        this.todoDone = entity.getTodoDone();
         isDeleted = entity.getDeleted();
         // todoEventRecords
         if (entity.getTodoEventRecords() != null && !entity.getTodoEventRecords().isEmpty()) {
