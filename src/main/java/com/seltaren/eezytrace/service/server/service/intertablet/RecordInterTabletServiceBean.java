@@ -367,7 +367,7 @@ public class RecordInterTabletServiceBean extends AbstractInterTabletServiceBean
 							NCInterne nc = NCInterneDAO.getInstance().findByUuid(ncInterne.getUuid());
 							// The non-conformity is marked synchronised only when the server sent
 							// back an id for it.
-							if(recordForm.getNcInterne().getIdOnServer() != null){
+							if(nc != null && recordForm.getNcInterne().getIdOnServer() != null){
 								nc.setIdOnServer(recordForm.getNcInterne().getIdOnServer());
 								NCInterneDAO.getInstance().saveSynchronized(nc);
 							}
