@@ -160,8 +160,8 @@ public class InstanceEventUpdateActionNode extends AbstractActionNode {
                 dialog.dismiss();
                 try {
                     // Clearing the current instance and leaving happen only if deleteInstance does
-                    // not throw. Its own SQL errors are caught inside it, so a failed save still
-                    // clears and leaves.
+                    // not throw. Its own SQL errors are rethrown, so a failed save neither clears
+                    // nor leaves.
                     deleteInstance(tablet, section, user, recordViewBean);
                     SessionApplication.getInstance().setCurrentInstance(null);
                     leave(executionContext);
@@ -195,8 +195,7 @@ public class InstanceEventUpdateActionNode extends AbstractActionNode {
         // has already used, so a second Record is built for the DELETE event.
         final InstanceEvent finalInstanceEvent = createInstanceEventForType(tablet, section, user, EnumInstanceEventType.DELETE, i, recordViewBean.create());
         InstanceHelper.createInstanceEventData(mContext, typeAction, recordViewBean, finalInstanceEvent);
-        // The flag is set in memory before the transaction, so after a failed save the object
-        // stays inactive while the stored row does not change.
+        // The flag is set in memory before the transaction and put back if the save fails.
         i.setActive(false);
         final Instance instance = i;
         try {
@@ -220,8 +219,10 @@ public class InstanceEventUpdateActionNode extends AbstractActionNode {
 
         } catch (SQLException e) {
             String error = "Error while saving Instance";
-            mLogger.error(mContext, error + "  " + e.toString(),
-                    new PlatformException(22, error, e));
+            PlatformException platformException = new PlatformException(22, error, e);
+            mLogger.error(mContext, error + "  " + e.toString(), platformException);
+            i.setActive(true);
+            throw platformException;
         }
 
     }
@@ -259,11 +260,12 @@ public class InstanceEventUpdateActionNode extends AbstractActionNode {
 
 
         } catch (SQLException e) {
-            // Save errors are logged and not rethrown, so execute goes on to check for deletion
-            // even when the update was not stored.
+            // Save errors are logged and rethrown, so execute does not go on to check for
+            // deletion when the update was not stored.
             String error = "Error while saving Instance";
-            mLogger.error(mContext, error + "  " + e.toString(),
-                    new PlatformException(22, error, e));
+            PlatformException platformException = new PlatformException(22, error, e);
+            mLogger.error(mContext, error + "  " + e.toString(), platformException);
+            throw platformException;
         }
     }
 
