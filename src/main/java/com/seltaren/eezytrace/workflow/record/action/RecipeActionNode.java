@@ -251,10 +251,11 @@ public class RecipeActionNode extends AbstractActionNode {
                             }
                         });
             } catch (SQLException e) {
-                // The SQLException is only logged, not rethrown, so the workflow still calls leave
+                // The SQLException is logged and rethrown, so the workflow does not call leave
                 // after a failed save.
-                mLogger.error(mContext, "Error while saving RecipeProduced or Ingredients Used  " + e.toString(),
-                        new PlatformException(22, "Error while saving RecipeProduced or Ingredients Used  ", e));
+                PlatformException platformException = new PlatformException(22, "Error while saving RecipeProduced or Ingredients Used  ", e);
+                mLogger.error(mContext, "Error while saving RecipeProduced or Ingredients Used  " + e.toString(), platformException);
+                throw platformException;
             }
         } else
             mLogger.error(mContext, "Error while saving RecipeProduced - Recipeproduced already saved in DB");
