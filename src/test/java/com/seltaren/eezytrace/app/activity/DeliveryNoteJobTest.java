@@ -14,8 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -60,5 +62,26 @@ public class DeliveryNoteJobTest {
         }
         assertEquals("TOURNEE 654;SITE_TOURNEE ;LIVRAISON 650;SITE_LIVRE 653;", events.get("LIVRAISON_EVENT"));
         assertEquals("TOURNEE 654;SITE_TOURNEE ;LIVRAISON 650;SITE_LIVRE 653;PRESTATION 651 18;", events.get("REAJUSTEMENT_EVENT"));
+    }
+
+    /** Two lines adjusted give one adjustment event, tied once to its record, with both lines. */
+    @Test
+    public void twoLinesAdjustedGiveOneAdjustmentEvent() throws Exception {
+        InitialisedTablet.bobsMenu().click("Deliveries").click("Delivery note")
+                .click(new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault()).format(new Date())).click("Next")
+                .click("Hot meals").click("-").click("Adjust").click("Bread").click("-").click("Adjust").click("Next")
+                .draw("signature_pad_livreur").draw("signature_pad_responsable").click("Next").click("Finish")
+                .click("Back").click("Log out").pass(15 * 60 * 1000);
+
+        List<JsonNode> adjustments = new ArrayList<>();
+        for (JsonNode event : StubServer.get().stored("event")) {
+            if (event.path("type").asText().equals("REAJUSTEMENT_EVENT")) {
+                adjustments.add(event);
+            }
+        }
+        assertEquals(1, adjustments.size());
+        assertEquals(1, adjustments.get(0).path("eventRecords").size());
+        // The four fields of the delivery and the two lines.
+        assertEquals(6, adjustments.get(0).path("eventFields").size());
     }
 }
