@@ -14,11 +14,14 @@ import com.seltaren.eezytrace.models.meals.Meals;
 import com.seltaren.eezytrace.models.residual.Residual;
 import com.seltaren.eezytrace.models.supplier.Supplier;
 import com.seltaren.eezytrace.models.thing.Thing;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.util.Collection;
 import java.util.Date;
+import java.util.Iterator;
 
 /**
  * One barcode row ties a scanned code to at most one linked record through nullable foreign keys;
@@ -236,5 +239,28 @@ public class BarCode extends AbstractAuditedDataEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
 
+    }
+
+    /**
+     * First bar code of the collection whose value and type equal the arguments (and that is
+     * active, when asked). A lazy collection's database iterator is closed even when a match ends
+     * the search early. A null collection, or a stored code with a null value or type, throws.
+     */
+    public static BarCode find(Collection<BarCode> barCodes, String code, EnumBarCode barCodeType, boolean activeOnly) {
+        Iterator<BarCode> iterator = barCodes.iterator();
+        try {
+            while (iterator.hasNext()) {
+                BarCode barCode = iterator.next();
+                if ((!activeOnly || barCode.isActive()) && barCode.getBarCode().equals(code)
+                        && barCode.getBarCodeType().equals(barCodeType)) {
+                    return barCode;
+                }
+            }
+        } finally {
+            if (iterator instanceof CloseableIterator) {
+                ((CloseableIterator<?>) iterator).closeQuietly();
+            }
+        }
+        return null;
     }
 }

@@ -7,7 +7,6 @@ import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
 import com.seltaren.eezytrace.models.core.Client;
-import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -15,7 +14,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
 import java.util.UUID;
 
 @DatabaseTable(tableName = Element.TABLE_NAME)
@@ -244,20 +242,7 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
     public BarCode getBarcode(String barCode, EnumBarCode barCodeType) {
         // Returns the first bar code whose value and type both equal the arguments, whatever its
         // active flag.
-        Iterator<BarCode> iterator = barCodes.iterator();
-        try {
-            while (iterator.hasNext()) {
-                BarCode bar = iterator.next();
-                if (bar.getBarCode().equals(barCode) && bar.getBarCodeType().equals(barCodeType)) {
-                    return bar;
-                }
-            }
-        } finally {
-            if (iterator instanceof CloseableIterator) {
-                ((CloseableIterator<?>) iterator).closeQuietly();
-            }
-        }
-        return null;
+        return BarCode.find(barCodes, barCode, barCodeType, false);
     }
 
     /**
@@ -271,20 +256,7 @@ public class Element extends AbstractAuditedDataProductEntity implements Parcela
         // Returns null when the barcode collection is null or empty, or when no active entry
         // matches.
         if (barCodes != null && !barCodes.isEmpty()) {
-            Iterator<BarCode> iterator = barCodes.iterator();
-            try {
-                while (iterator.hasNext()) {
-                    BarCode bar = iterator.next();
-                    if (bar.isActive() && bar.getBarCode().equals(barCode) && bar.getBarCodeType()
-                            .equals(barCodeType)) {
-                        return bar;
-                    }
-                }
-            } finally {
-                if (iterator instanceof CloseableIterator) {
-                    ((CloseableIterator<?>) iterator).closeQuietly();
-                }
-            }
+            return BarCode.find(barCodes, barCode, barCodeType, true);
         }
 
         return null;

@@ -7,7 +7,6 @@ import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.common.enums.EnumTypeFeedstock;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
-import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 
 /**
  * Feedstock row, parcelable so it can pass between Android components. Only scalar fields are
@@ -158,21 +156,8 @@ public class Feedstock extends AbstractAuditedDataProductEntity implements Parce
     public BarCode getBarcode(String barCode, EnumBarCode barCodeType) {
         BarCode newBarCode = null;
         if (this.barCodes != null && !this.barCodes.isEmpty()) {
-            Iterator<BarCode> iterator = this.barCodes.iterator();
-            try {
-                while (iterator.hasNext()) {
-                    BarCode bc = iterator.next();
-                    // Throws if a stored code has a null value or type.
-                    if (bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType)) {
-                        newBarCode = bc;
-                        break;
-                    }
-                }
-            } finally {
-                if (iterator instanceof CloseableIterator) {
-                    ((CloseableIterator<?>) iterator).closeQuietly();
-                }
-            }
+            // Throws if a stored code has a null value or type.
+            newBarCode = BarCode.find(this.barCodes, barCode, barCodeType, false);
         }
         return newBarCode;
     }
@@ -190,21 +175,6 @@ public class Feedstock extends AbstractAuditedDataProductEntity implements Parce
      * non-null.
      */
     public BarCode getActiveBarcode (String barcodeValue, EnumBarCode barCodeType) {
-        BarCode barCode = null;
-        Iterator<BarCode> iterator = this.barCodes.iterator();
-        try {
-            while (iterator.hasNext()) {
-                BarCode bc = iterator.next();
-                if (bc.isActive() && bc.getBarCode().equals(barcodeValue) && bc.getBarCodeType().equals(barCodeType)) {
-                    barCode = bc;
-                    break;
-                }
-            }
-        } finally {
-            if (iterator instanceof CloseableIterator) {
-                ((CloseableIterator<?>) iterator).closeQuietly();
-            }
-        }
-        return barCode;
+        return BarCode.find(this.barCodes, barcodeValue, barCodeType, true);
     }
 }

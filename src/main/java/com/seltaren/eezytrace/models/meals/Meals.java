@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
-import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
@@ -16,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 
 /**
  * Meals entity; dlv is nullable and the Parcel layout below must keep the same field order in the
@@ -150,20 +148,9 @@ public class Meals extends AbstractAuditedDataProductEntity implements Parcelabl
 
         if (barCodes != null && !barCodes.isEmpty()) {
 
-            Iterator<BarCode> iterator = barCodes.iterator();
-            try {
-                while (iterator.hasNext()) {
-                    BarCode bc = iterator.next();
-                    // Calls equals on the stored barcode, so a stored entry with a null value or type
-                    // throws here.
-                    if (bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
-                        return bc;
-                }
-            } finally {
-                if (iterator instanceof CloseableIterator) {
-                    ((CloseableIterator<?>) iterator).closeQuietly();
-                }
-            }
+            // Calls equals on the stored barcode, so a stored entry with a null value or type
+            // throws here.
+            return BarCode.find(barCodes, barCode, barCodeType, false);
         }
 
         return null;
@@ -176,18 +163,7 @@ public class Meals extends AbstractAuditedDataProductEntity implements Parcelabl
 
         if (barCodes != null && !barCodes.isEmpty()) {
 
-            Iterator<BarCode> iterator = barCodes.iterator();
-            try {
-                while (iterator.hasNext()) {
-                    BarCode bc = iterator.next();
-                    if (bc.isActive() && bc.getBarCode().equals(barCode) && bc.getBarCodeType().equals(barCodeType) )
-                        return bc;
-                }
-            } finally {
-                if (iterator instanceof CloseableIterator) {
-                    ((CloseableIterator<?>) iterator).closeQuietly();
-                }
-            }
+            return BarCode.find(barCodes, barCode, barCodeType, true);
         }
 
         return null;

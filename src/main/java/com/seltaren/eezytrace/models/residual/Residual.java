@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataProductEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
-import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -14,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.GregorianCalendar;
-import java.util.Iterator;
 
 /**
  * Parcelable product entity; the parcel carries only scalar fields, never the section or barcode
@@ -110,20 +108,7 @@ public class Residual extends AbstractAuditedDataProductEntity implements Parcel
 	 */
 	public BarCode getBarcode(String code, EnumBarCode barCodeType) {
 		
-		Iterator<BarCode> iterator = this.barCodes.iterator();
-		try {
-			while (iterator.hasNext()) {
-				BarCode barCode = iterator.next();
-				if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-					return barCode;
-			}
-		} finally {
-			if (iterator instanceof CloseableIterator) {
-				((CloseableIterator<?>) iterator).closeQuietly();
-			}
-		}
-		
-		return null;
+		return BarCode.find(this.barCodes, code, barCodeType, false);
 	}
 	
 	/**
@@ -134,18 +119,7 @@ public class Residual extends AbstractAuditedDataProductEntity implements Parcel
 		
 		if( (this.barCodes!=null) && (!this.barCodes.isEmpty()))
 		{
-			Iterator<BarCode> iterator = this.barCodes.iterator();
-			try {
-				while (iterator.hasNext()) {
-					BarCode barCode = iterator.next();
-					if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-						return barCode;
-				}
-			} finally {
-				if (iterator instanceof CloseableIterator) {
-					((CloseableIterator<?>) iterator).closeQuietly();
-				}
-			}
+			return BarCode.find(this.barCodes, code, barCodeType, true);
 		}
 		
 		return null;

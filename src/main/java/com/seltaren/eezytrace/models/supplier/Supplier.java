@@ -6,14 +6,12 @@ import android.os.Parcelable;
 import com.seltaren.eezyandroidlib.service.processing.EnumBarCode;
 import com.seltaren.eezytrace.models.AbstractAuditedDataComponentEntity;
 import com.seltaren.eezytrace.models.barcode.BarCode;
-import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.field.ForeignCollectionField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.Collection;
-import java.util.Iterator;
 
 /**
  * Parcelable supplier; codeClient, tag and barcode are indexed columns for lookup, while barCodes
@@ -107,20 +105,7 @@ public class Supplier extends AbstractAuditedDataComponentEntity implements Parc
 	 */
 	public BarCode getBarcode(String code, EnumBarCode barCodeType) {
 		
-		Iterator<BarCode> iterator = this.barCodes.iterator();
-		try {
-			while (iterator.hasNext()) {
-				BarCode barCode = iterator.next();
-				if(barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-					return barCode;
-			}
-		} finally {
-			if (iterator instanceof CloseableIterator) {
-				((CloseableIterator<?>) iterator).closeQuietly();
-			}
-		}
-		
-		return null;
+		return BarCode.find(this.barCodes, code, barCodeType, false);
 	}
 	
 	/**
@@ -200,18 +185,7 @@ public class Supplier extends AbstractAuditedDataComponentEntity implements Parc
 		
 		if( (this.barCodes!=null) && (!this.barCodes.isEmpty()))
 		{
-			Iterator<BarCode> iterator = this.barCodes.iterator();
-			try {
-				while (iterator.hasNext()) {
-					BarCode barCode = iterator.next();
-					if(barCode.isActive() && barCode.getBarCode().equals(code) && barCode.getBarCodeType().equals(barCodeType))
-						return barCode;
-				}
-			} finally {
-				if (iterator instanceof CloseableIterator) {
-					((CloseableIterator<?>) iterator).closeQuietly();
-				}
-			}
+			return BarCode.find(this.barCodes, code, barCodeType, true);
 		}
 		
 		return null;
