@@ -108,7 +108,7 @@ public final class USBMonitor {
         IntentFilter filter = new IntentFilter(mPermissionAction);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mContext.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             mContext.registerReceiver(mReceiver, filter);
@@ -155,7 +155,7 @@ public final class USBMonitor {
             return;
         }
         Intent intent = new Intent(mPermissionAction).setPackage(mContext.getPackageName());
-        int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE : 0;
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
         mUsbManager.requestPermission(device, PendingIntent.getBroadcast(mContext, 0, intent, flags));
     }
 
