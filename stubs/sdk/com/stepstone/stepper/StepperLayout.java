@@ -218,8 +218,7 @@ public class StepperLayout extends LinearLayout {
             Fragment fragment = fragmentManager.findFragmentByTag(tag(i));
             if (i == mPosition) {
                 if (fragment == null) {
-                    Step step = mAdapter.createStep(i);
-                    fragment = (Fragment) step;
+                    fragment = (Fragment) mAdapter.createStep(i);
                     transaction.add(mContainer.getId(), fragment, tag(i));
                 } else {
                     transaction.show(fragment);

@@ -424,8 +424,7 @@ public final class StubServer {
         }
         if (post && SYNCHRONIZE.containsKey(path)) {
             String[] kind = SYNCHRONIZE.get(path);
-            JsonNode bean = synchronize(readJson(body), kind[0], kind[1], tablet);
-            return json(200, bean);
+            return json(200, synchronize(readJson(body), kind[0], kind[1], tablet));
         }
         if (post && path.equals("/api/v3/synchronize/orders")) {
             return json(200, answerOrders(readJson(body), code));

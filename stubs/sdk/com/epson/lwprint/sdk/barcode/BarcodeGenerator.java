@@ -82,8 +82,7 @@ public abstract class BarcodeGenerator {
         if (type == LWPrintBarcode.Type.NW7) {
             int sum = 0;
             for (byte b : code) {
-                int value = NW7_VALUES.indexOf((char) b);
-                sum += Math.max(value, 0);
+                sum += Math.max(NW7_VALUES.indexOf((char) b), 0);
             }
             return (byte) NW7_VALUES.charAt((16 - sum % 16) % 16);
         }
