@@ -158,26 +158,26 @@ public class KDCReader {
         data._rawData = barcode;
         data._barcodeSymbology = symbology;
         data._timestamp = new Date();
-        String record = recordDelimiter();
-        data._data = new String(barcode) + record;
+        String recordDelimiter = recordDelimiter();
+        data._data = new String(barcode) + recordDelimiter;
         data._dataLength = barcode.length;
 
-        String field = dataDelimiter();
+        String dataDelimiter = dataDelimiter();
         StringBuilder builder = new StringBuilder(new String(barcode));
         if (mAttachType && symbology != null) {
-            builder.append(field).append(symbology.name());
+            builder.append(dataDelimiter).append(symbology.name());
         }
         if (mAttachSerialNumber) {
-            builder.append(field).append(reader.serialNumber);
+            builder.append(dataDelimiter).append(reader.serialNumber);
         }
         if (mAttachTimestamp) {
-            builder.append(field).append(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(data._timestamp));
+            builder.append(dataDelimiter).append(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).format(data._timestamp));
         }
         if (mAttachLocation && reader.location != null) {
-            builder.append(field).append(reader.location);
+            builder.append(dataDelimiter).append(reader.location);
             data._gpsData = reader.location;
         }
-        data._record = builder.append(record).toString();
+        data._record = builder.append(recordDelimiter).toString();
 
         KDCDataReceivedListener dataListener = mDataListener;
         if (dataListener != null) {
