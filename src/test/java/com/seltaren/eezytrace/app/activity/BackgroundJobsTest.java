@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** What the program's services do behind the screens, walked from the start: J15 upload, with J16's downloads and J14's to-dos. */
+/** What the program's services do behind the screens, walked from the start: the upload, with the downloads and the to-dos. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 

@@ -46,7 +46,7 @@ import java.util.zip.ZipInputStream;
 
 import stubs.server.StubServer;
 
-/** The connect screen's tools, walked from the launcher (the start of README): J4 the update of the app, J25 the console. */
+/** The connect screen's tools, walked from the launcher (the start of README): the update of the app, the console. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectToolsJobsTest {
 
@@ -73,7 +73,7 @@ public class ConnectToolsJobsTest {
         return walk;
     }
 
-    /** J4: the update after the init downloads the site's newer version; INSTALL hands it to the system's installer. */
+    /** The update after the init downloads the site's newer version; INSTALL hands it to the system's installer. */
     @Test
     public void theNewerVersionOfTheSiteIsDownloadedAndHandedToTheInstaller() throws Exception {
         Walk walk = connectScreen();
@@ -95,7 +95,7 @@ public class ConnectToolsJobsTest {
     }
 
     /**
-     * J25: five taps on the header ask for the console's password, and a wrong one is refused. Behind the check, the
+     * Five taps on the header ask for the console's password, and a wrong one is refused. Behind the check, the
      * console's sync sends what its counts show, it exports the database as a zip and imports it back, and it keeps a
      * proxy for the next HTTP call.
      */

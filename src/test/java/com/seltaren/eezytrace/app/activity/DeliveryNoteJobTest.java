@@ -23,7 +23,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J22, walked from the launcher (the start of README): a delivery note of the day's round received, adjusted and signed. */
+/** Delivery notes, walked from the launcher (the start of README): a delivery note of the day's round received, adjusted and signed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryNoteJobTest {
 

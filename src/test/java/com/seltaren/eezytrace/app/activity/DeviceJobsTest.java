@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import stubs.server.StubServer;
 
-/** The device jobs walked from the start through the record forms: J8 media, J9 probes, J10 codes, J11 labels. */
+/** The device jobs walked from the start through the record forms: media, probes, codes, labels. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
@@ -49,7 +49,7 @@ public class DeviceJobsTest {
     @Rule
     public final ServerTablet.StandIn server = new ServerTablet.StandIn();
 
-    /** J8: a photo, a text and an audio note on a photo report; the photo is viewed; the files reach the server. */
+    /** A photo, a text and an audio note on a photo report; the photo is viewed; the files reach the server. */
     @Test
     public void photoTextAndAudioAreSavedAndUploaded() throws Exception {
         Walk walk = InitialisedTablet.bobsMenu().click("Checks").click("Photo report").click("addPhoto").click("btnCapture").click("btnBack")
@@ -72,7 +72,7 @@ public class DeviceJobsTest {
         assertEquals(List.of("RIFF", "jpeg"), kinds);
     }
 
-    /** J8: the camera screen paused and resumed (the person switches apps and returns) shows one preview, not two. */
+    /** The camera screen paused and resumed (the person switches apps and returns) shows one preview, not two. */
     @Test
     public void theCameraShowsOnePreviewAfterAPauseAndResume() throws Exception {
         Walk walk = InitialisedTablet.bobsMenu().click("Checks").click("Photo report").click("addPhoto");
@@ -98,7 +98,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * J9: the cold room's last sensor measure (IotData, filled by IoTDataService) is loaded; the Bluetooth probe's
+     * The cold room's last sensor measure (IotData, filled by IoTDataService) is loaded; the Bluetooth probe's
      * reading is recorded; the BLE probe is picked once, then found again as the favourite, and its going out of
      * range is told.
      */
@@ -128,7 +128,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * J10: the tablet is initialised from its QR code; products are found by a keyboard-wedge scan of a
+     * The tablet is initialised from its QR code; products are found by a keyboard-wedge scan of a
      * variable-weight code, by the camera and by the code typed in.
      */
     @Test
@@ -179,7 +179,7 @@ public class DeviceJobsTest {
         assertEquals("0103017620422003310", truncated.get(0).getValue());
     }
 
-    /** J11: a batch entered at once (pasted) shows the control answered, as one typed key by key does. */
+    /** A batch entered at once (pasted) shows the control answered, as one typed key by key does. */
     @Test
     public void aBatchTypedAtOnceShowsTheControlAnswered() throws Exception {
         Walk walk = InitialisedTablet.bobsMenu().click("Devices").click("Product label").click("Ham slices").click("Next")
@@ -188,7 +188,7 @@ public class DeviceJobsTest {
     }
 
     /**
-     * J11: after Finish the print dialog lists the printers in reach; the label prints with the record's values on
+     * After Finish the print dialog lists the printers in reach; the label prints with the record's values on
      * the downloaded template, and on the Epson; a printer's fault is shown and nothing prints.
      */
     @Test

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import stubs.server.StubServer;
 
-/** J21 walked from the start: a container (an instance) made, labelled, found, used up, closed and uploaded. */
+/** Containers walked from the start: a container (an instance) made, labelled, found, used up, closed and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceJobsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs reached from the main menu, walked from the launcher (the start of README): J12, J13, J14. */
+/** Jobs reached from the main menu, walked from the launcher (the start of README): the documents, the alerts, the to-dos. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuJobsTest {
 
@@ -34,7 +34,7 @@ public class MenuJobsTest {
     }
 
     /**
-     * J12: a document of the folder, downloaded after the init, opens in the PDF screen from its file and shows its
+     * A document of the folder, downloaded after the init, opens in the PDF screen from its file and shows its
      * one page; the rotate button turns the screen to landscape, and Back returns to the folder.
      */
     @Test
@@ -52,7 +52,7 @@ public class MenuJobsTest {
     }
 
     /**
-     * J13: opening a tablet alert acknowledges it, and back from its details the list shows it again; the alert the
+     * Opening a tablet alert acknowledges it, and back from its details the list shows it again; the alert the
      * alerts service raised after the init is counted and listed among the new ones.
      */
     @Test
@@ -68,7 +68,7 @@ public class MenuJobsTest {
         assertTrue(walk.screen(), walk.shows("Daily checks"));
     }
 
-    /** J14: the to-do list opens a to-do's record; the record saved closes the to-do, and the tile counts one less. */
+    /** The to-do list opens a to-do's record; the record saved closes the to-do, and the tile counts one less. */
     @Test
     public void aToDoOpensItsRecordWhichClosesIt() throws Exception {
         Walk walk = menu().click("To do").click("Fridge temperature").click("Fridge 1").click("Next").click("3")

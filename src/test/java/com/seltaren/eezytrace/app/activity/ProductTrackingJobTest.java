@@ -19,7 +19,7 @@ import java.util.Calendar;
 
 import stubs.server.StubServer;
 
-/** J18, walked from the launcher (the start of README): opened products and the self-service shelf. */
+/** Product tracking, walked from the launcher (the start of README): opened products and the self-service shelf. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTrackingJobTest {
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 import stubs.server.StubServer;
 
-/** Production and school catering, walked from the start: J19 a recipe produced, J20 attendance and guests. */
+/** Production and school catering, walked from the start: a recipe produced, attendance and guests. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductionJobsTest {
 

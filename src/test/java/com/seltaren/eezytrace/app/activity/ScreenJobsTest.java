@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens past the menu, walked from the launcher: J5 the type records of a process, J12 the documents. */
+/** Screens past the menu, walked from the launcher: the type records of a process, the documents. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenJobsTest {
 

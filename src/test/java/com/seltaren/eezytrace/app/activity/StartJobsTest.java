@@ -24,7 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2, J1, J3, J4 and J5 as a person walks them from the launcher (the start of README). */
+/**
+ * The start as a person walks it from the launcher (the start of README): the welcome pager, the tablet's init, the
+ * choice of section and user, the connect screen's tools, and the menu with a process opened.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -46,7 +49,7 @@ public class StartJobsTest {
         assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
     }
 
-    /** J3: the connect screen's footer bar takes its colour; the rest of the screen keeps its own. */
+    /** The connect screen's footer bar takes its colour; the rest of the screen keeps its own. */
     @Test
     public void theConnectScreenColoursOnlyItsFooterBar() throws Exception {
         Walk walk = InitialisedTablet.walkInit();

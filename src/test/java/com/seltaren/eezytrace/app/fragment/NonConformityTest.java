@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServer;
 
 /**
- * J7 walked from the start: Bob's non-compliant records, their anomaly sheet, internal non-conformity and corrective
+ * Walked from the start: Bob's non-compliant records, their anomaly sheet, internal non-conformity and corrective
  * actions, the manager alerted, then Alice's validation under Records to validate and the upload.
  */
 @RunWith(RobolectricTestRunner.class)

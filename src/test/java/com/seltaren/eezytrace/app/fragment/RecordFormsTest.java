@@ -23,7 +23,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * J6, the three record forms walked from the start by Bob Durand: a record is filled, saved, listed in the finished
+ * The three record forms walked from the start by Bob Durand: a record is filled, saved, listed in the finished
  * records and uploaded by the synchronisation a quarter of an hour later.
  */
 @RunWith(RobolectricTestRunner.class)

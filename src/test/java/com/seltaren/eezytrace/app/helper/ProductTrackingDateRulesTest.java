@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 import java.util.Date;
 
-/** The colour of an opened product from the days left to its use-by date (the badges and rows of J18). */
+/** The colour of an opened product from the days left to its use-by date (the badges and rows of product tracking). */
 @RunWith(RobolectricTestRunner.class)
 public class ProductTrackingDateRulesTest {
 

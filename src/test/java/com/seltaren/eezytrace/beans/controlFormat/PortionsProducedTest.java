@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** The portions a recipe produced (J19, NUMERIC_QUANTITY_RECIPE), as the record form takes them once typed. */
+/** The portions a recipe produced (NUMERIC_QUANTITY_RECIPE), as the record form takes them once typed. */
 @RunWith(RobolectricTestRunner.class)
 public class PortionsProducedTest {
 

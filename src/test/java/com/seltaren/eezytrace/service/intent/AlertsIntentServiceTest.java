@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J13: the alert cron turns the server's alert into an event, notifies the open screens and counts it unread. */
+/** The alert cron turns the server's alert into an event, notifies the open screens and counts it unread. */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsIntentServiceTest {
 

@@ -68,7 +68,7 @@ import stubs.server.StubServer;
 
 /**
  * The background exchanges of an initialised tablet with the stand-in server, through the app's ServiceHttp as its
- * services run it: uploads (J15, J24), downloads, parameter/data updates and orders (J16); issue 11.
+ * services run it: uploads, downloads, parameter/data updates and orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSynchronizationTest {
@@ -111,7 +111,7 @@ public class ServerSynchronizationTest {
     }
 
     /**
-     * J15, J24: a record with a photo finished on the tablet and the tablet data of the location service go up, their
+     * A record with a photo finished on the tablet and the tablet data of the location service go up, their
      * idOnServer is written back; then UploadService, which the synchroniser starts, sends the photo file.
      */
     @Test
@@ -143,7 +143,7 @@ public class ServerSynchronizationTest {
         assertEquals(0, FileDAO.getInstance().countToUpload(SessionApplication.getInstance().getTablet()));
     }
 
-    /** J24: with the server gone, the photo's upload fails; UploadService ends and the photo waits for a later run. */
+    /** With the server gone, the photo's upload fails; UploadService ends and the photo waits for a later run. */
     @Test
     public void failedUploadEndsTheServiceAndThePhotoWaits() throws Exception {
         RecordViewBean made = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(9L), null, null), true);
@@ -165,7 +165,7 @@ public class ServerSynchronizationTest {
         assertEquals(1, FileDAO.getInstance().countToUpload(SessionApplication.getInstance().getTablet()));
     }
 
-    /** J15: a record changed after its upload is sent again and keeps its idOnServer. */
+    /** A record changed after its upload is sent again and keeps its idOnServer. */
     @Test
     public void changedRecordIsSentAgainUnderItsId() throws Exception {
         RecordViewBean made = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(8L), null, null), true);
@@ -184,7 +184,7 @@ public class ServerSynchronizationTest {
         assertEquals(EnumRecordState.CANCELED.getId(), held("record", record.getUuid()).path("state").asLong());
     }
 
-    /** J15: a feedstock changed on the tablet (as a barcode given to it marks it) goes up and stays in use. */
+    /** A feedstock changed on the tablet (as a barcode given to it marks it) goes up and stays in use. */
     @Test
     public void changedFeedstockIsSentAndStaysActive() throws Exception {
         Feedstock leeks = FeedstockDAO.getInstance().findByIdOnServer(700);
@@ -199,7 +199,7 @@ public class ServerSynchronizationTest {
         assertEquals(0, FeedstockDAO.getInstance().countToSynchronize());
     }
 
-    /** J16: the download that the init starts fetches the icons, flags, printer templates and documents, checked by their hash. */
+    /** The download that the init starts fetches the icons, flags, printer templates and documents, checked by their hash. */
     @Test
     public void initFilesAreDownloaded() throws Exception {
         assertTrue(IconDAO.getInstance().countToDownloadIcon() > 0);
@@ -214,7 +214,7 @@ public class ServerSynchronizationTest {
                 Files.readAllBytes(Paths.get(template.getTemplateFilePath())));
     }
 
-    /** J16: a parameter changed on the server reaches the tablet through UpdateService, which then starts the downloads and the orders. */
+    /** A parameter changed on the server reaches the tablet through UpdateService, which then starts the downloads and the orders. */
     @Test
     public void paramUpdateReachesTheTablet() throws Exception {
         long revision = TabletDAO.getInstance().findBySerialNumber("TAB001").getCurrentRevision();
@@ -231,7 +231,7 @@ public class ServerSynchronizationTest {
         assertTrue(TabletDAO.getInstance().findBySerialNumber("TAB001").getCurrentRevision() > revision);
     }
 
-    /** J16: an order of the server, fetched after a data update, is answered with the records still to send. */
+    /** An order of the server, fetched after a data update, is answered with the records still to send. */
     @Test
     public void orderIsAnsweredWithTheRecordsToSend() throws Exception {
         RecordViewBean made = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(8L), null, null), true);
@@ -248,7 +248,7 @@ public class ServerSynchronizationTest {
         assertEquals(made.getUuid(), records.path(0).path("uuid").asText());
     }
 
-    /** J9 fixed probes: the measures of the site's zones come down, and a later measure is added to them. */
+    /** Fixed probes: the measures of the site's zones come down, and a later measure is added to them. */
     @Test
     public void iotMeasuresAreFetched() throws Exception {
         Robolectric.buildService(IoTDataService.class, new Intent(app, IoTDataService.class)).create().startCommand(0, 1);

@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J14: the to-do cron generates the day's to-do events from the to-dos the server sent, and they are listed. */
+/** The to-do cron generates the day's to-do events from the to-dos the server sent, and they are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class TodoIntentServiceTest {
 

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The rules J7 rests on, on the Non-conformities process of the stand-in data: the corrective actions a type of record
+ * The non-conformity rules, on the Non-conformities process of the stand-in data: the corrective actions a type of record
  * offers at each conformity level, and what follows a non-compliant record (RecordWorkflow's pre-failure phase).
  */
 @RunWith(RobolectricTestRunner.class)

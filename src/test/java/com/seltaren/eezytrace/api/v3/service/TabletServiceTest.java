@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 against the server: the init code read from a QR code or link, and the refusals of the init (issue 8). */
+/** The tablet's init against the server: the init code read from a QR code or link, and the refusals of the init. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletServiceTest {
 

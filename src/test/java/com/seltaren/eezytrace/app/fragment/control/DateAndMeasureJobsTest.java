@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J6, the date, number and temperature formats of issue 19, walked from the start on the types of record of the
+ * The date, number and temperature formats, walked from the start on the types of record of the
  * process "Dates and measures" to the record saved. The screens are measured as drawn (a number pad lays out all
  * its keys).
  */

@@ -26,7 +26,7 @@ import java.util.List;
 import stubs.server.StubServer;
 
 /**
- * J6/J23 control formats of the "Lists and forms" process, walked from the launcher (the start of README): choices
+ * The control formats of the "Lists and forms" process, walked from the launcher (the start of README): choices
  * and lists, signature and custom widgets, cash balancing and satisfaction, and the actions that send the user on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +104,7 @@ public class ListsAndFormsJobsTest {
         assertEquals(Arrays.asList("Good", "Colourful"), chosen);
     }
 
-    /** J23: guests' notes on the dish chosen from a list, and a cash count of notes and coins. */
+    /** Guests' notes on the dish chosen from a list, and a cash count of notes and coins. */
     @Test
     public void satisfactionNotesAndACashCountAreSaved() throws Exception {
         String header = "eezyDialog_appcompattextview_header";

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** The counts the attendance summaries show (J20), over the school catering of the stand-in data. */
+/** The counts the attendance summaries show, over the school catering of the stand-in data. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceCountTest {
 

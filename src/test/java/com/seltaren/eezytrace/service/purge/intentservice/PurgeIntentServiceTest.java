@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J17: the purge cron deletes the old data already on the server, keeps the rest, and books its next run. */
+/** The purge cron deletes the old data already on the server, keeps the rest, and books its next run. */
 @RunWith(RobolectricTestRunner.class)
 public class PurgeIntentServiceTest {
 
