@@ -302,7 +302,7 @@ public class AlertEventService {
         final List<AlertEvent> alertEvents = new ArrayList<>();
         for (AlertEventViewBean viewBean : alertEventViewBeans) {
             // The cast requires each bean's create() to return an AlertEvent.
-            alertEvents.add((AlertEvent) viewBean.create());
+            alertEvents.add(viewBean.create());
         }
 
         Observable<Integer> observable = Observable.create(new ObservableOnSubscribe<Integer>() {

@@ -30,7 +30,7 @@ public abstract class AbstractViewDataBean<T extends AbstractDataEntity> extends
 
     @Override
     public T create() {
-        return update((T) newInstance());
+        return update(newInstance());
     }
 
     @Override

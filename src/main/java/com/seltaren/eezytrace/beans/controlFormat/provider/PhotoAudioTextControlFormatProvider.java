@@ -142,7 +142,7 @@ public class PhotoAudioTextControlFormatProvider extends AbstractControlFormatPr
                 if (byteTab == null) {
                     throw new PlatformException(55, "The response must be of type byte[] in keys datas");
                 }
-                Float duration = (Float) (audioData.get("duration") != null ? (Float) audioData.get("duration") : null);
+                Float duration = audioData.get("duration") != null ? (Float) audioData.get("duration") : null;
                 // The helper may return a different instance, so the result is reassigned before
                 // the duration is stored on it.
                 controlResponseToReturn = ControlHelper.createDataFile(controlResponseToReturn, byteTab);

@@ -59,7 +59,7 @@ public class SatisfactionControlFormatProvider extends AbstractControlFormatProv
 
         // getResponses() is dereferenced without a null check here, so a null list throws rather
         // than reading as ONGOING.
-        List<ControlResponseViewBean> responses = (List<ControlResponseViewBean>) controlViewBean.getResponses();
+        List<ControlResponseViewBean> responses = controlViewBean.getResponses();
 
         if(!responses.isEmpty()){
             controlState = EnumControlState.SUCCESS;

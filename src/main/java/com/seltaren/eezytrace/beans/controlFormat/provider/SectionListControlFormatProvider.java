@@ -53,7 +53,7 @@ public class SectionListControlFormatProvider extends AbstractControlFormatProvi
     public EnumControlState getState(ControlViewBean controlViewBean) throws PlatformException {
         EnumControlState controlState = EnumControlState.ONGOING;
 
-        List<ControlResponseViewBean> responses = (List<ControlResponseViewBean>) controlViewBean.getResponses();
+        List<ControlResponseViewBean> responses = controlViewBean.getResponses();
 
         // Unlike the satisfaction provider, a null response list is tolerated here and reads as
         // ONGOING.

@@ -79,7 +79,7 @@ public class TemperatureMultiControlFormatProvider extends AbstractControlFormat
         // method never returns SUCCESS.
         EnumControlState controlState = EnumControlState.FAILURE;
 
-        List<ControlResponseViewBean> responses = (List<ControlResponseViewBean>) controlViewBean.getResponses();
+        List<ControlResponseViewBean> responses = controlViewBean.getResponses();
 
         if(responses != null && !responses.isEmpty()){
             controlState = EnumControlState.ONGOING;

@@ -53,7 +53,7 @@ public class ThreeThresholdsControlFormatProvider extends AbstractControlFormatP
     public EnumControlState getState(ControlViewBean controlViewBean) throws PlatformException {
         EnumControlState controlState = EnumControlState.ONGOING;
 
-        List<ControlResponseViewBean> responses = (List<ControlResponseViewBean>) controlViewBean.getResponses();
+        List<ControlResponseViewBean> responses = controlViewBean.getResponses();
 
         // Only the first THRESHOLD response decides the state; with none the control stays
         // ONGOING. A null list throws.

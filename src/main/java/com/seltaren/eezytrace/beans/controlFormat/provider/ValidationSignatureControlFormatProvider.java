@@ -71,7 +71,7 @@ public class ValidationSignatureControlFormatProvider extends AbstractControlFor
         FileViewBean fileViewBean = null;
 
         // A null list throws here rather than reading as ONGOING.
-        List<ControlResponseViewBean> responses = (List<ControlResponseViewBean>) controlViewBean.getResponses();
+        List<ControlResponseViewBean> responses = controlViewBean.getResponses();
 
         for(ControlResponseViewBean response: responses){
             if(response.getEnumTypeResponse() == EnumTypeResponse.BOOLEAN){

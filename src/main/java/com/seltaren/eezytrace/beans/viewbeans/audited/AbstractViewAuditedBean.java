@@ -32,7 +32,7 @@ public abstract class AbstractViewAuditedBean<T extends AbstractAuditedEntity> e
     @Override
     public T create() {
         // A new entity gets this bean's id as it is. A null id is copied onto the entity as null.
-        return update((T) newInstance());
+        return update(newInstance());
     }
 
     @Override
