@@ -138,7 +138,7 @@ public abstract class BaseAuditedDao<T extends IActiveEntity> extends BaseDao<T>
 	protected QueryBuilder<T, Object> getQueryBuilder(List<T> pBeanToSearch, QueryCondition pQueryCondition) throws DatabaseException {
 		try {
 			/* retrieve query builder */
-			QueryBuilder<T, Object> lQueryBuilder = (QueryBuilder<T, Object>) getDao().queryBuilder();
+			QueryBuilder<T, Object> lQueryBuilder = getDao().queryBuilder();
 			// ORMLite's Where keeps clauses on a stack; each helper below pushes clauses and
 			// returns how many it pushed, so they can be combined later.
 			Where<T, Object> lWhere = lQueryBuilder.where();

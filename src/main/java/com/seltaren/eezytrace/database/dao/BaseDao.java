@@ -40,7 +40,7 @@ public abstract class BaseDao<T extends IEezyEntity> {
 	 */
 	protected Dao<T, Object> getDao() {
 		// The DAO is fetched from the manager on every call; nothing is cached here.
-		return (Dao<T, Object>) getManager().getDAO(getEntityClass());
+		return getManager().getDAO(getEntityClass());
 	}
 
 	/** log instance. */

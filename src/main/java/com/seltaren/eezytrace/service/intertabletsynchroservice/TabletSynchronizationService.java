@@ -1107,7 +1107,7 @@ public class TabletSynchronizationService {
 
                             case RECORD:
 
-                                Record record1 = (Record) com.seltaren.eezytrace.database.dao.record.RecordDAO.getInstance()
+                                Record record1 = com.seltaren.eezytrace.database.dao.record.RecordDAO.getInstance()
                                         .findByUuid(tabletSynchroDataBean.getUuid());
 
 
@@ -1120,7 +1120,7 @@ public class TabletSynchronizationService {
                                 break;
                             case PRODUCT_TRACKING:
 
-                                ProductTracking productTracking = (ProductTracking) ProductTrackingDAO
+                                ProductTracking productTracking = ProductTrackingDAO
                                         .getInstance().findByUuid(tabletSynchroDataBean.getUuid());
                                 if (productTracking != null) {
                                     trouve.add(tabletSynchroDataBean);
@@ -1129,7 +1129,7 @@ public class TabletSynchronizationService {
                                 }
                                 break;
                             case ATTENDANCE:
-                                Attendance absenseRecord = (Attendance) AttendanceDAO.getInstance()
+                                Attendance absenseRecord = AttendanceDAO.getInstance()
                                         .findByUuid(tabletSynchroDataBean.getUuid());
                                 if (absenseRecord != null) {
                                     trouve.add(tabletSynchroDataBean);
@@ -1141,7 +1141,7 @@ public class TabletSynchronizationService {
 
                             case INSTANCE:
 
-                                InstanceEvent instanceEvent = (InstanceEvent)
+                                InstanceEvent instanceEvent =
                                         InstanceEventDAO.getInstance().findByUuid(tabletSynchroDataBean.getUuid());
                                 if (instanceEvent != null) {
                                     trouve.add(tabletSynchroDataBean);

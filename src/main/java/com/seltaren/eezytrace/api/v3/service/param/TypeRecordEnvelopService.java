@@ -550,7 +550,7 @@ public class TypeRecordEnvelopService extends AbstractParamBeanService<TypeRecor
                             }
                             typeWidget.setTypeWidgetComponent(typeWidgetComponent);
                             //ControlState
-                            ControlState controlState  = (ControlState)mInitOrUpdateService.getCommonEnvelopService().
+                            ControlState controlState  = mInitOrUpdateService.getCommonEnvelopService().
                                     getControlStateSparseArray().get(typeWidgetParamBean.getSelectedState().intValue());
                             if(controlState==null){
                                 controlState = ControlStateDAO.getInstance().findById(typeWidgetParamBean.getSelectedState());

@@ -86,7 +86,7 @@ public class FeedstocksSynchronizeServiceBean extends AbstractSynchronizeService
                     }
                 }
 
-                Collection<FeedstockSectionParamBean> feedstockSectionSource = ((FeedstocksSynchronizeEnvelopBean) data).getFeedstocksSections();
+                Collection<FeedstockSectionParamBean> feedstockSectionSource = data.getFeedstocksSections();
                 if (feedstockSectionSource != null && !feedstockSectionSource.isEmpty()) {
                     for (FeedstockSectionParamBean feedstockSectionParamBean : feedstockSectionSource) {
                         FeedstockSection feedstockSection = feedstockSectionParamBean.create();
@@ -104,7 +104,7 @@ public class FeedstocksSynchronizeServiceBean extends AbstractSynchronizeService
 
                 // Barcodes follow the same rule: a local id means a synchronized save, otherwise
                 // create or update.
-                Collection<BarcodeParamBean> feedstockBarcodeSource = ((FeedstocksSynchronizeEnvelopBean) data).getBarCodes();
+                Collection<BarcodeParamBean> feedstockBarcodeSource = data.getBarCodes();
                 if (feedstockBarcodeSource != null && !feedstockBarcodeSource.isEmpty()) {
                     for (BarcodeParamBean barcodeParamBean : feedstockBarcodeSource) {
                         BarCode barCode = barcodeParamBean.create();

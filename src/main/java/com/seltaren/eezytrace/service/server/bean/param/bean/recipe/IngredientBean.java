@@ -48,7 +48,7 @@ public class IngredientBean extends AbstractAuditedDataComponentBean<Ingredient>
 	 */
 	@Override
 	public Ingredient update(final Ingredient entity) throws PlatformException {
-		final Ingredient result = (Ingredient) super.update(entity);
+		final Ingredient result = super.update(entity);
 		if (meals != null) result.setMeals(MealsDAO.getInstance().loadByIdOnServer(meals));
 		if (feedstock != null) result.setFeedstock(FeedstockDAO.getInstance().loadByIdOnServer(feedstock));
 		// Unlike meals and feedstock, the recipe lookup runs even when recipe is null.

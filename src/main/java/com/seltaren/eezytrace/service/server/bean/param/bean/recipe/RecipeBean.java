@@ -47,7 +47,7 @@ public class RecipeBean extends AbstractAuditedDataComponentBean<Recipe> {
 	 */
 	@Override
 	public Recipe update(final Recipe entity) throws PlatformException {
-		final Recipe result = (Recipe) super.update(entity);
+		final Recipe result = super.update(entity);
 		result.setMeals(MealsDAO.getInstance().loadByIdOnServer(meals));
 		result.setBarCode(barCode);
 		result.setRecipeTime(recipeTime);

@@ -76,7 +76,7 @@ public class TodoBean extends AbstractAuditedBean<Todo> {
 	 */
 	@Override
 	public Todo update(final Todo entity) throws PlatformException {
-		final Todo result = (Todo) super.update(entity);
+		final Todo result = super.update(entity);
 		result.setFrequence(FrequenceDAO.getInstance().loadByIdOnServer(frequence));
 		// valueOf throws IllegalArgumentException for a name that is not an EnumCodeTypeTodo
 		// constant, and NullPointerException for null.
