@@ -63,7 +63,7 @@ public class AbstractExecutionContext<T extends AbstractExecutionContext> {
      * @throws PlatformException
      */
     protected void enterNode(AbstractNode<T> node) throws PlatformException {
-        currentNode = (AbstractNode<T>) node;
+        currentNode = node;
 
         // Children of a pre-record phase node were initialised along with it, so they skip init
         // here.

@@ -212,7 +212,7 @@ public class BLLivraisonAndReajustementActionNode extends AbstractActionNode{
 
 					@Override
 					public Event call() throws Exception {
-						for(Event e : (List<Event>)events){
+						for(Event e : events){
 							EventDAO.getInstance().createOrUpdate(e);
 							// Each saved event gets an EventRecord linking it to the session
 							// tablet, section and site and to a record built from the view bean.
