@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.seltaren.eezytrace.common.Constants;
+
 public class SynchronizerReceiver extends ResultReceiver {
 
     ProgressBar mProgressBar;
@@ -31,11 +33,11 @@ public class SynchronizerReceiver extends ResultReceiver {
                 if(mProgressBar != null ){
                     mProgressBar.setVisibility(View.GONE);
                 }
-                // 200 means done and 400 means not needed. Any other code shows no toast, yet
+                // Done and not needed each show a toast. Any other code shows no toast, yet
                 // still hides the progress bar and notifies the listener.
-                if(resultCode == 200){
+                if(resultCode == Constants.RESULT_SYNCHRO_DONE){
                     Toast.makeText(mContext, "Synchro done", Toast.LENGTH_LONG).show();
-                }else if(resultCode == 400){
+                }else if(resultCode == Constants.RESULT_SYNCHRO_NOT_NEEDED){
                     Toast.makeText(mContext, "Synchro not needed", Toast.LENGTH_LONG).show();
                 }
                 if(mListener != null) mListener.onSynchronizeDone();

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import com.seltaren.eezytrace.common.Constants;
+
 public class UpdaterReceiver extends ResultReceiver {
 
     ProgressBar mProgressBar;
@@ -21,9 +23,9 @@ public class UpdaterReceiver extends ResultReceiver {
 
     @Override
     protected void onReceiveResult(int resultCode, Bundle resultData) {
-        // Only result code 300, the download being finished, is handled. Every other code leaves
-        // the progress bar visible.
-        if(resultCode == 300){
+        // Only RESULT_DOWNLOAD_FILE_DONE, the download being finished, is handled. Every other
+        // code leaves the progress bar visible.
+        if(resultCode == Constants.RESULT_DOWNLOAD_FILE_DONE){
             mContext.runOnUiThread(new Runnable(){
                 @Override
                 public void run() {

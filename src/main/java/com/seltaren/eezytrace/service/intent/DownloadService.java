@@ -16,6 +16,7 @@ import com.seltaren.eezytrace.api.v3.service.http.ServiceHttp;
 import com.seltaren.eezytrace.api.v3.service.http.exponentialBackoff.BackOffKey;
 import com.seltaren.eezytrace.api.v3.service.http.exponentialBackoff.ExponentialBackOffSingleton;
 import com.seltaren.eezytrace.app.EezyTraceApplication;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.core.EezyFlagDAO;
 import com.seltaren.eezytrace.database.dao.core.FileDAO;
@@ -98,12 +99,12 @@ public class DownloadService extends IntentService {
 
                     dataDownloaded = downloadFiles(httpService, downloadBatchSize, downloadMaxSendError) || dataDownloaded;
 
-                    // Code 300 is sent only when at least one item was stored in this run. A run
+                    // The done code is sent only when at least one item was stored in this run. A run
                     // where nothing changed sends nothing to the receiver, and a null receiver is
                     // allowed.
                     if (this.resultReceiver != null && dataDownloaded) {
                         mLogger.debug("************ Service IS Finished ************" + new Date().toString());
-                        this.resultReceiver.send(300, null);
+                        this.resultReceiver.send(Constants.RESULT_DOWNLOAD_FILE_DONE, null);
                     }
 
                     // The global backoff is cleared only when no download method hit a global

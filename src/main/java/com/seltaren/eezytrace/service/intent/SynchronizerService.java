@@ -44,6 +44,7 @@ import com.seltaren.eezytrace.api.v3.service.http.exponentialBackoff.BackOffKey;
 import com.seltaren.eezytrace.api.v3.service.http.exponentialBackoff.ExponentialBackOffSingleton;
 import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 import com.seltaren.eezytrace.database.dao.core.TabletDataDAO;
@@ -180,11 +181,11 @@ public class SynchronizerService extends IntentService {
                             // The receiver is optional. Starts without a "receiver" extra just
                             // skip the notification.
                             if(mReceiver != null) {
-                                mReceiver.send(200, null);
+                                mReceiver.send(Constants.RESULT_SYNCHRO_DONE, null);
                             }
                         }else{
                             if(mReceiver != null) {
-                                mReceiver.send(400, null);
+                                mReceiver.send(Constants.RESULT_SYNCHRO_NOT_NEEDED, null);
                             }
                         }
                         // The global back-off is cleared only when no category hit a global error.
