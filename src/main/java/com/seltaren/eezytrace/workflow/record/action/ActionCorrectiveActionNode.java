@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.seltaren.eezytrace.app.activity.ProcessusActivity;
 import com.seltaren.eezytrace.app.helper.IntentHelper;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.enums.EnumConformityLevel;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
@@ -62,9 +63,9 @@ public class ActionCorrectiveActionNode extends AbstractRecordNode {
 
         ProcessusActivity mainActivity = (ProcessusActivity) executionContext.getActivity();
 
-        // Request code 18 with result code 17 means the launched screen asked to move on: the
+        // The finish record request and result codes mean the launched screen asked to move on: the
         // current node, not necessarily this one, is left.
-        if (requestCode == 18 && resultCode == 17) {
+        if (requestCode == Constants.REQUESTCODE_FINISH_RECORD && resultCode == Constants.RESULTCODE_FINISH_RECORD) {
             AbstractNode<ExecutionContext> node = executionContext.currentNode();
             if (node != null && node instanceof AbstractRecordNode) {
                 node.leave(executionContext);

@@ -8,6 +8,7 @@ import com.seltaren.eezytrace.app.activity.ProcessusActivity;
 import com.seltaren.eezytrace.app.fragment.AnomalySheetOneFragment;
 import com.seltaren.eezytrace.app.helper.RecordHelper;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.enums.EnumConformityLevel;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.record.RecordDAO;
@@ -118,9 +119,9 @@ public class AnomalySheetActionNode extends AbstractRecordNode {
 
     ProcessusActivity mainActivity = (ProcessusActivity) executionContext.getActivity();
 
-    // Request code 18 with result code 17 leaves the current node of the context; any result other
+    // The finish record request and result codes leave the current node of the context; any result other
     // than that or a cancel returns true as unhandled.
-    if (requestCode == 18 && resultCode == 17) {
+    if (requestCode == Constants.REQUESTCODE_FINISH_RECORD && resultCode == Constants.RESULTCODE_FINISH_RECORD) {
       AbstractNode<ExecutionContext> node = executionContext.currentNode();
       if (node != null && node instanceof AbstractRecordNode) {
         node.leave(executionContext);
