@@ -7,6 +7,7 @@ import com.seltaren.eezytrace.helper.TimeHelper;
 import com.seltaren.eezytrace.log.Logger;
 
 import java.net.ConnectException;
+import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.util.Collections;
 import java.util.Date;
@@ -168,7 +169,7 @@ public class ExponentialBackOffSingleton {
             codeException = ((NetworkException) mException.getCause()).getCodeException();
 
         // unauthorized, not found and internal server error are not global errors
-        return codeException != 401 && codeException != 404
-                && codeException != 500;
+        return codeException != HttpURLConnection.HTTP_UNAUTHORIZED && codeException != HttpURLConnection.HTTP_NOT_FOUND
+                && codeException != HttpURLConnection.HTTP_INTERNAL_ERROR;
     }
 }
