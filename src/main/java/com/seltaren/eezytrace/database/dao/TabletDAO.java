@@ -48,8 +48,7 @@ public class TabletDAO extends BaseDao<Tablet> {
 		try {
 			QueryBuilder<Tablet, Object> builder = getDao().queryBuilder();
 			builder.where().eq("serialnumber", serialTablet); //$NON-NLS-1$
-			Tablet tablet = builder.queryForFirst();
-			return tablet;
+			return builder.queryForFirst();
 		} catch (SQLException sqle) {
 			throw new DatabaseException(24, "Error during search Site of Tablet", sqle);
 		}

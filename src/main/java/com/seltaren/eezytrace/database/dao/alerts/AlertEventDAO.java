@@ -267,8 +267,7 @@ public class AlertEventDAO extends BaseDataDao<AlertEvent> {
             // The join to alert params can return the same event several times, so distinct
             // removes the duplicates before offset and limit take effect.
             queryBuilder.distinct();
-            List<AlertEvent> resultList = queryBuilder.query();
-            return resultList;
+            return queryBuilder.query();
         } catch (SQLException e) {
             throw new DatabaseException(24, "Error during search alertEvent by section without alertEventSection", e);
         }
@@ -443,8 +442,7 @@ public class AlertEventDAO extends BaseDataDao<AlertEvent> {
             // The limit applies to the filter above without any ordering, so which rows each batch
             // returns is left to the database.
             queryBuilder.limit(limit);
-            List<AlertEvent> alertEventList = queryBuilder.query();
-            return alertEventList;
+            return queryBuilder.query();
         } catch (SQLException e) {
             throw new DatabaseException(24, "Error during search alertEvent", e);
         }

@@ -81,8 +81,7 @@ public class ElementAttributeDAO extends BaseAuditedDataDao<ElementAttribute> {
                 qb.join(joinElementListAttribute);
             }
 
-            List<ElementAttribute> ret = qb.query();
-            return ret;
+            return qb.query();
         }
         catch (SQLException e) {
             throw new DatabaseException(24,

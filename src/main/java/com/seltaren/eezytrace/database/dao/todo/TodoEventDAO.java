@@ -458,7 +458,7 @@ public class TodoEventDAO extends BaseDataDao<TodoEvent>{
             // so on, with 29 being the computed difference. Columns 7 and 9–13 can be null from
             // the left joins or optional ids, so they are parsed only when present. Columns 0, 1,
             // 2 and 5 are parsed without a check, and a null there throws NumberFormatException.
-            TodoEventCustomBean bean = new TodoEventCustomBean(
+            return new TodoEventCustomBean(
                     Long.parseLong(resultColumns[0]),
                     Long.parseLong(resultColumns[1]),
                     Long.parseLong(resultColumns[2]),
@@ -490,7 +490,6 @@ public class TodoEventDAO extends BaseDataDao<TodoEvent>{
                     resultColumns[27],
                     "1".equalsIgnoreCase(resultColumns[28])
             );
-            return  bean;
         }
     }
 
