@@ -25,8 +25,7 @@ public class ConnectionService {
      * consulted.
      */
     public long countElementToSynchronize(TabletViewBean tablet) throws DatabaseException {
-        long count = mRecordDAO.countNotSynchronized();
-        return count;
+        return mRecordDAO.countNotSynchronized();
     }
 
 }

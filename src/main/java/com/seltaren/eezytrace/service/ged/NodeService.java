@@ -27,8 +27,7 @@ public class NodeService {
      * donne le Node depuis une recipe
      */
     public Node getNode(Recipe recipe) throws DatabaseException {
-        Node node = NodeDAO.getInstance().findByRecipe(recipe);
-        return node;
+        return NodeDAO.getInstance().findByRecipe(recipe);
     }
 
 }

@@ -185,14 +185,11 @@ public class TabletSynchronizationService {
 
     protected int connectToClients(String origin) {
 
-        int conncetionNumber;
-
         Calendar c = Calendar.getInstance();
         mLogger.info("TabletSynchronizationService notify master from "
                 + origin + "------>" + c.getTime().toString());
 
-        conncetionNumber = mWebSocketServer.notifyClients();
-        return conncetionNumber;
+        return mWebSocketServer.notifyClients();
 
     }
 
@@ -785,12 +782,10 @@ public class TabletSynchronizationService {
         }
 
         public String getIpadress(String hmac) {
-            String ipadress;
             if (mTabletMapping.containsKey(hmac)) {
                 InetSocketAddress inetSocketAddress = ((AsyncNetworkSocket) mTabletMapping.get(hmac)
                         .getSocket()).getRemoteAddress();
-                ipadress = inetSocketAddress.getHostName();
-                return ipadress;
+                return inetSocketAddress.getHostName();
             } else {
                 return null;
             }

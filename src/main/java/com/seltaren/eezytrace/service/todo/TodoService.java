@@ -141,9 +141,7 @@ public class TodoService {
     private static boolean hasInCache(String aHash) {
 
         synchronized (CACHE) {
-            boolean containsKey;
-            containsKey = CACHE.containsKey(aHash);
-            return containsKey;
+            return CACHE.containsKey(aHash);
         }
 
     }

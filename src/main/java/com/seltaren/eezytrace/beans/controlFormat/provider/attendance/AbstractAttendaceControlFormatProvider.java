@@ -42,8 +42,7 @@ public abstract class AbstractAttendaceControlFormatProvider extends AbstractCon
     @Override
     public Map<EnumDataType, Object> getMainResponseFromControl(DataTypeTypeControlTypeAction controlType, ControlViewBean control) throws PlatformException {
         // Always an empty map, never null, so callers can iterate it without a check.
-        Map<EnumDataType,Object> responses = new HashMap<>();
-        return responses;
+        return new HashMap<>();
     }
 
     @Override

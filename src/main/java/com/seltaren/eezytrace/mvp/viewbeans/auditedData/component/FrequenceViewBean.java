@@ -32,8 +32,7 @@ public class FrequenceViewBean extends AbstractViewAuditedDataComponentBean<Freq
 
     @Override
     public Frequence update(Frequence entity) {
-        Frequence freq = super.update(entity);
-        return freq;
+        return super.update(entity);
     }
 
     public Long getCountTodoEvent() {
