@@ -27,11 +27,11 @@ public class WorkCalendarBean extends AbstractAuditedBean<WorkCalendar> {
 
 	@Override
 	public WorkCalendar update(final WorkCalendar t) throws PlatformException {
-		WorkCalendar t2 = super.update(t);
-		t2.setName(name);
-		t2.setStartTime(startTime);
-		t2.setEndTime(endTime);
-		return t2;
+		WorkCalendar result = super.update(t);
+		result.setName(name);
+		result.setStartTime(startTime);
+		result.setEndTime(endTime);
+		return result;
 	}
 
 	public String getName() {

@@ -34,13 +34,13 @@ public class WorkCalendarExceptionBean extends AbstractAuditedBean<WorkCalendarE
 
 	@Override
 	public WorkCalendarException update(final WorkCalendarException t) throws PlatformException {
-		WorkCalendarException t2 = super.update(t);
-		t2.setCalendar(calendar != null ? WorkCalendarDAO.getInstance().findById(calendar) : null);
-		t2.setName(name);
-		t2.setStartDate(startDate);
-		t2.setEndDate(endDate);
-		t2.setOpen(open);
-		return t2;
+		WorkCalendarException result = super.update(t);
+		result.setCalendar(calendar != null ? WorkCalendarDAO.getInstance().findById(calendar) : null);
+		result.setName(name);
+		result.setStartDate(startDate);
+		result.setEndDate(endDate);
+		result.setOpen(open);
+		return result;
 	}
 
 	public Long getCalendar() {

@@ -30,12 +30,12 @@ public class WorkingDayBean extends AbstractAuditedBean<WorkingDay> {
 	
 	@Override
 	public WorkingDay update(final WorkingDay t) throws PlatformException {
-		WorkingDay t2 = super.update(t);
+		WorkingDay result = super.update(t);
 		// The calendar is looked up by local id (findById), unlike the server-id lookups used in
 		// the barcode bean.
-		t2.setCalendar(WorkCalendarDAO.getInstance().findById(calendar));
-		t2.setDow(dow);
-		return t2;
+		result.setCalendar(WorkCalendarDAO.getInstance().findById(calendar));
+		result.setDow(dow);
+		return result;
 	}
 	
 	/*------------------ACCESSORS------------------*/
