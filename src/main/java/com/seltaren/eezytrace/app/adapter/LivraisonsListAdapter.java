@@ -135,7 +135,7 @@ public class LivraisonsListAdapter<T extends LivraisonBean> extends EezyTraceSin
 
     @Override
     public T getItem(int position) {
-        return (T) mElementViewBeans.get(position);
+        return mElementViewBeans.get(position);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class LivraisonsOfficeListAdapter<T extends LivraisonBean> extends EezyTr
 
     @Override
     public T getItem(int position) {
-        return (T) mElementViewBeans.get(position);
+        return mElementViewBeans.get(position);
     }
 
     @Override

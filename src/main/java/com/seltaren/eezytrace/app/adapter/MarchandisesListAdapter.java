@@ -121,7 +121,7 @@ public class MarchandisesListAdapter<T extends ElementDetailledViewBean> extends
 
     @Override
     public T getItem(int position) {
-        return (T) mElementViewBeans.get(position);
+        return mElementViewBeans.get(position);
     }
 
     @Override

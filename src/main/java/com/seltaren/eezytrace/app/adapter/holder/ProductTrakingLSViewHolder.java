@@ -103,12 +103,12 @@ public class ProductTrakingLSViewHolder extends AbstractMultiProductTrackingNewV
             List<ControlResponse> responses = ControlResponseDAO.getInstance().findByControlAndType(controlViewBean.getIdOnTablet(), EnumTypeResponse.TEXT);
             if (responses != null && !responses.isEmpty()) {
                 bindProductTraking(mElement);
-                bindProductTrakingStatus((ProductTrackingRecord) mElement, responses.get(0), recordViewBean);
+                bindProductTrakingStatus(mElement, responses.get(0), recordViewBean);
             } else {
-                bindProductTrakingStatus((ProductTrackingRecord) mElement, null, recordViewBean);
+                bindProductTrakingStatus(mElement, null, recordViewBean);
             }
         } catch (DatabaseException exception) {
-            bindProductTrakingStatus((ProductTrackingRecord) mElement, null, recordViewBean);
+            bindProductTrakingStatus(mElement, null, recordViewBean);
         }
     }
 
@@ -255,7 +255,7 @@ public class ProductTrakingLSViewHolder extends AbstractMultiProductTrackingNewV
     public void resetControlInfo() {
         // Rebinds from the record alone, dropping any response-based status.
         bindProductTraking(mElement);
-        bindProductTrakingStatus((ProductTrackingRecord) mElement, null, null);
+        bindProductTrakingStatus(mElement, null, null);
     }
 
     private void displayDate(Date date) {

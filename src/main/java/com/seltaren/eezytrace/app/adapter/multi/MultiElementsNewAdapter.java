@@ -116,8 +116,8 @@ public class MultiElementsNewAdapter<T extends AbstractAuditedDataComponentEntit
 
         // Also guards the default case, where holder is null.
         if (holder instanceof AbstractMultiElementNewViewHolder) {
-            ((AbstractMultiElementNewViewHolder) holder).setRecordIsFinished(mRecordIsFinished);
-            ((AbstractMultiElementNewViewHolder) holder).setMainJsonParam(mMainJsonParam);
+            holder.setRecordIsFinished(mRecordIsFinished);
+            holder.setMainJsonParam(mMainJsonParam);
         }
 
         return holder;
@@ -128,7 +128,7 @@ public class MultiElementsNewAdapter<T extends AbstractAuditedDataComponentEntit
         super.onBindViewHolder(holder, position);
 
         // bind data
-        T item = (T) getItem(position);
+        T item = getItem(position);
         holder.bindElementInfo(item, position);
 
         RecordViewBean record = getRecord(item);

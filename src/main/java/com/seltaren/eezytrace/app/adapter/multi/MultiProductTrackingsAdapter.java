@@ -66,7 +66,7 @@ public class MultiProductTrackingsAdapter<T extends ProductTrackingRecord> exten
 
         // False for the default case, where holder is null.
         if (holder instanceof AbstractMultiProductTrackingNewViewHolder) {
-            ((AbstractMultiProductTrackingNewViewHolder) holder).setRecordIsFinished(mRecordIsFinished);
+            holder.setRecordIsFinished(mRecordIsFinished);
         }
 
         return holder;
@@ -76,7 +76,7 @@ public class MultiProductTrackingsAdapter<T extends ProductTrackingRecord> exten
     public void onBindViewHolder(AbstractMultiProductTrackingNewViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        T item = (T) getItem(position);
+        T item = getItem(position);
 
         holder.bindElementInfo(item, position);
 

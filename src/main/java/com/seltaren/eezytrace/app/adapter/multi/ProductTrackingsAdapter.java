@@ -39,7 +39,7 @@ public class ProductTrackingsAdapter extends MultiAdapter<ProductTrackingRecord,
         // The parent bind runs before the holder receives the item.
         super.onBindViewHolder(holder, position);
 
-        ProductTrackingRecord item = (ProductTrackingRecord) getItem(position);
+        ProductTrackingRecord item = getItem(position);
 
         holder.bindProductTraking(item);
         // The status is bound with null for the current value.

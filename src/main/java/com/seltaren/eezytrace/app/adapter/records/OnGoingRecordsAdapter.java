@@ -63,7 +63,7 @@ implements OnGoingRecordViewHolder.CounterListListener{
 		if (isInRangeInList) {
 
 			// An out-of-range position is already excluded above and falls back to TYPE_NORMAL.
-			OnGoingRecordViewBean recordViewBean = (OnGoingRecordViewBean) getItems().get(pPosition);
+			OnGoingRecordViewBean recordViewBean = getItems().get(pPosition);
 			
 			boolean isMultiItemListForFunction = false;
 			// This loads the type record from the database each time a view type is asked for; a
