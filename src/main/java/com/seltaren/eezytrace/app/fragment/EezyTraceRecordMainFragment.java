@@ -121,7 +121,7 @@ public class EezyTraceRecordMainFragment extends EezyTraceMainFragment implement
           mRecord =  RecordHelper.getRecordWithSession(false);
 
         if(mRecord != null){
-            TypeRecordViewBean typeRecordViewBean = (TypeRecordViewBean) mRecord.getTypeRecordViewBean();
+            TypeRecordViewBean typeRecordViewBean = mRecord.getTypeRecordViewBean();
             mTypeRecord = TypeRecordDAO.getInstance().findById(typeRecordViewBean.getId());
             SessionApplication.getInstance().setTypeRecord(mTypeRecord);
         }

@@ -273,7 +273,7 @@ public class ProcessusFragment extends Fragment implements View.OnClickListener,
             // Results are dropped if the activity is gone or finishing, since the views and the
             // adapter belong to it.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                mProcessusList = (List<ProcessusBean>) BeanHelper.toBeanList(processusList, ProcessusBean.class);
+                mProcessusList = BeanHelper.toBeanList(processusList, ProcessusBean.class);
                 setupAdapter();
                 setupPastille();
 

@@ -334,7 +334,7 @@ public class TodoTasksFragment extends EezyTraceMainSimpleFragment
             animator.addUpdateListener(animation -> {
                 // The animated float is truncated to whole pixels, for example 59.7 becomes 59.
                 lp.height =
-                        ((Float) ((ValueAnimator) animation).getAnimatedValue()).intValue();
+                        ((Float) animation.getAnimatedValue()).intValue();
                 target.setLayoutParams(lp);
                 target.requestLayout();
             });

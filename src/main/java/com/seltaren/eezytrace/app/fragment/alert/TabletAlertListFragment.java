@@ -101,7 +101,7 @@ public class TabletAlertListFragment extends AbstractListFragment<TabletAlertVie
 
             // Null items are ignored, so clicks on rows without a bean do nothing.
             if(adapter.getItem(position) != null){
-                mTabletAlertPresenter.itemSelected((TabletAlertViewBean) adapter.getItem(position));
+                mTabletAlertPresenter.itemSelected(adapter.getItem(position));
             }
         }
     };

@@ -196,7 +196,7 @@ public class SectionFragment extends AbstractListFragment<SectionToConnectViewBe
     public void addItem(SectionToConnectViewBean sectionToConnectViewBean) {
         // Items added before the adapter exists are dropped.
         if(mAdapter != null) {
-            ((SectionsAdapter)mAdapter).add(sectionToConnectViewBean);
+            mAdapter.add(sectionToConnectViewBean);
         }
     }
 

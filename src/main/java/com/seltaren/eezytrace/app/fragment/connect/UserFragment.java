@@ -257,7 +257,7 @@ public class UserFragment extends AbstractListFragment<UserToConnectViewBean,Use
     @Override
     public void addItem(UserToConnectViewBean userToConnectViewBean) {
         if(mAdapter != null) {
-            ((UsersAdapter)mAdapter).add(userToConnectViewBean);
+            mAdapter.add(userToConnectViewBean);
         }
     }
 

@@ -206,7 +206,7 @@ public class BonLivraisonReajustementListFragment extends EezyTraceFragment impl
             ItemClickSupport.addTo(mRecyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
                 public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                    Element element = (Element) currentLivraison.getPrestations().get(position);
+                    Element element = currentLivraison.getPrestations().get(position);
 
                     // Prestations whose "NOM_COURT" attribute is "TEM" cannot be adjusted. This
                     // assumes every prestation carries that attribute with a non-null string
@@ -221,7 +221,7 @@ public class BonLivraisonReajustementListFragment extends EezyTraceFragment impl
                             // The quantity already entered is passed to the dialog so it can start
                             // from that value. The key is absent when the prestation was never
                             // adjusted.
-                            Integer integer = findReajustedValueForPrestation((Element) currentLivraison.getPrestations().get(position));
+                            Integer integer = findReajustedValueForPrestation(currentLivraison.getPrestations().get(position));
                             if (null != integer) {
                                 mBundle.putInt("REAJUSTED_VALUE", integer);
                             }

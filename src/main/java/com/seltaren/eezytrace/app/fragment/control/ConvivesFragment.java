@@ -257,15 +257,15 @@ public class ConvivesFragment extends ElementListMultiFragment<ConviveBean> {
 
         if (allSelectButtonSelected)
         {
-            ((EezyTraceMultipleAdapter) mAdapter).selectAllPositions();
+            mAdapter.selectAllPositions();
             ((ImageView) mRootView.findViewById(R.id.selectAllButtonImg)).setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_uncheck_all));
         }
         else
         {
-            ((EezyTraceMultipleAdapter) mAdapter).clearSelectedElements();
+            mAdapter.clearSelectedElements();
             ((ImageView) mRootView.findViewById(R.id.selectAllButtonImg)).setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_select_all));
         }
-        mSelectedElementViewBeans = ((EezyTraceMultipleAdapter) mAdapter).getSelectedElementViewBeans();
+        mSelectedElementViewBeans = mAdapter.getSelectedElementViewBeans();
 
         List<ConviveBeanUpdate> allBeans = new ArrayList<>();
 

@@ -81,10 +81,10 @@ public class ConvivesUnknownFragment extends ConvivesFragment
         }
 
         if(allSelectButtonSelected) {
-            ((EezyTraceMultipleAdapter) mAdapter).selectAllPositions();
+            mAdapter.selectAllPositions();
             ((ImageView) mRootView.findViewById(R.id.selectAllButtonImg)).setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_uncheck_all));
         } else {
-            ((EezyTraceMultipleAdapter) mAdapter).clearSelectedElements();
+            mAdapter.clearSelectedElements();
             ((ImageView) mRootView.findViewById(R.id.selectAllButtonImg)).setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.icon_select_all));
         }
 
@@ -140,7 +140,7 @@ public class ConvivesUnknownFragment extends ConvivesFragment
     private AdapterView.OnItemLongClickListener mOnItemLongClickListener = new AdapterView.OnItemLongClickListener() {
         @Override
         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-            ConviveBean conviveViewBean = (ConviveBean) ((EezyTraceMultipleAdapter) mAdapter).getItem(position);
+            ConviveBean conviveViewBean = (ConviveBean) mAdapter.getItem(position);
 
             if (conviveViewBean != null) {
                 RemoveConviveUnknownDialog removeConviveUnknownDialog = new RemoveConviveUnknownDialog();
@@ -164,7 +164,7 @@ public class ConvivesUnknownFragment extends ConvivesFragment
                         // Mise à jour de la liste et sélection
                         if (mSelectedElementViewBeans.contains(conviveViewBean)) {
                             ((EezyTraceMultipleAdapter<ConviveBean>) mAdapter).toggleSelected(conviveViewBean);
-                            mSelectedElementViewBeans = ((EezyTraceMultipleAdapter) mAdapter).getSelectedElementViewBeans();
+                            mSelectedElementViewBeans = mAdapter.getSelectedElementViewBeans();
                             updateControl(conviveViewBean, false);
 
                             // Méthode factorisée pour envoyer le résultat

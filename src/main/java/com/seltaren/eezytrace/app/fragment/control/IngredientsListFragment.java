@@ -206,7 +206,7 @@ public class IngredientsListFragment extends AbstractMultiElementNewFragment imp
                     // Only elements added by hand (Feedstock or Meals) can be deleted; recipe
                     // Ingredients are ignored, and the long click is still consumed.
                     if ((ingredient instanceof Meals) || (ingredient instanceof Feedstock)) {
-                        manageDeleteIngredientOnList((AbstractAuditedDataComponentEntity) ingredient);
+                        manageDeleteIngredientOnList(ingredient);
                     }
                     return true;
                 });

@@ -327,7 +327,7 @@ public class PhotoAudioTextFragment extends EezyTraceFragment implements
 																		mRequestCode = 1;
 																		((ProcessusActivity) getActivity()).setCurrentTabToDisplayTag(ControlHelper
 		 																		.getTabTag(mControlViewBean));
-																		((AddTextDialog) new AddTextDialog(PhotoAudioTextFragment.this, "" , null, mControlViewBean.getIdOnTablet()))
+																		new AddTextDialog(PhotoAudioTextFragment.this, "" , null, mControlViewBean.getIdOnTablet())
 																				.show(getChildFragmentManager(),
 																						"audio");
 																	} else if (tag
@@ -340,15 +340,15 @@ public class PhotoAudioTextFragment extends EezyTraceFragment implements
 																		// use the child fragment manager.
 																		FragmentManager fm = getActivity()
 		 																		.getSupportFragmentManager();
-																		((PhotoCaptureDialog) new PhotoCaptureDialog(
+																		new PhotoCaptureDialog(
 		 																				PhotoAudioTextFragment.this,
 		 																				mControlViewBean,
-		 																				mRecordViewBean))
+		 																				mRecordViewBean)
 																				.show(fm, "PhotoViewerDialog");
 															 		} else if (tag
 															 				.equalsIgnoreCase("audio")) {
 															 			mRequestCode = 3;
-															 			((AudioRecorderDialog) new AudioRecorderDialog(PhotoAudioTextFragment.this))
+															 			new AudioRecorderDialog(PhotoAudioTextFragment.this)
 																				.show(getChildFragmentManager(),
 																						"audio");
 																	}
@@ -420,7 +420,7 @@ public class PhotoAudioTextFragment extends EezyTraceFragment implements
 																	if (mResponse.getFile() != null) {
 																		FragmentManager fm = getActivity()
 				 																.getSupportFragmentManager();
-																		((PhotoViewerDialog) new PhotoViewerDialog(
+																		new PhotoViewerDialog(
 				 																PhotoAudioTextFragment.this,
 				 																mRecordViewBean
 				 																		.getIdOnTablet(),
@@ -428,7 +428,7 @@ public class PhotoAudioTextFragment extends EezyTraceFragment implements
 				 																		.getIdOnTablet(),
 				 																null,
 				 																false,
-				 																true))
+				 																true)
 																				.show(fm,
 					 																"PhotoViewerDialog");
 			

@@ -98,7 +98,7 @@ public abstract class EezytraceMultiFragment extends EezyTraceFragment implement
 
                     // When the DAO returns null, mElementList stays null and that null is still
                     // written to the session, so the next call queries again.
-                    if ((mElementList = (List<AbstractAuditedDataComponentEntity>) IngredientDAO.getInstance().findIngredientsByRecipe(
+                    if ((mElementList = IngredientDAO.getInstance().findIngredientsByRecipe(
                             this.mRecordViewBean.getRecipe())) != null) {
 
                         // The map is built before the adapter, which may read it. The response

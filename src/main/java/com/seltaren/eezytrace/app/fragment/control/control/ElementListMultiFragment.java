@@ -112,13 +112,13 @@ public abstract class ElementListMultiFragment<T> extends ElementListFragment<T,
         // replaces it; the adapter's previous selection is reset before the new one is toggled on.
         return (parent, view, position, id) -> {
             boolean selected = true;
-            T elementViewBeanSelected = (T) ((EezyTraceMultipleAdapter) mAdapter).getItem(position);
+            T elementViewBeanSelected = (T) mAdapter.getItem(position);
             if (!allowMultiChoice) {
                 // The reset only runs when exactly one element is selected, so with zero selected
                 // the tap simply selects the element.
-                if (((EezyTraceMultipleAdapter) mAdapter).getSelectedElementViewBeans().size() == 1) {
-                    selected = !((EezyTraceMultipleAdapter) mAdapter).getSelectedElementViewBeans().get(0).equals(elementViewBeanSelected);
-                    ((EezyTraceMultipleAdapter) mAdapter).resetAllSelectedItem();
+                if (mAdapter.getSelectedElementViewBeans().size() == 1) {
+                    selected = !mAdapter.getSelectedElementViewBeans().get(0).equals(elementViewBeanSelected);
+                    mAdapter.resetAllSelectedItem();
                     mSelectedElementViewBeans.clear();
                 }
                 if (selected) {
@@ -134,7 +134,7 @@ public abstract class ElementListMultiFragment<T> extends ElementListFragment<T,
             }
             // The adapter's list is taken as the source of truth after every tap, so this field
             // ends up pointing to the adapter's list rather than a separate copy.
-            mSelectedElementViewBeans = ((EezyTraceMultipleAdapter) mAdapter).getSelectedElementViewBeans();
+            mSelectedElementViewBeans = mAdapter.getSelectedElementViewBeans();
             this.updateControl(elementViewBeanSelected, selected);
 
             setResult(mSelectedElementViewBeans);

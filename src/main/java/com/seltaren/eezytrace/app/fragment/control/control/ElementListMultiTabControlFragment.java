@@ -198,7 +198,7 @@ public class ElementListMultiTabControlFragment extends ElementListMultiFragment
 
     @Override
     public EezyTraceMultipleAdapter getListAdapter() {
-        return (EezyTraceMultipleAdapter) mAdapter;
+        return mAdapter;
     }
 
     @Override

@@ -11,7 +11,6 @@ import androidx.core.content.ContextCompat;
 
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.app.adapter.ElementListsMultipleAdapter;
-import com.seltaren.eezytrace.app.adapter.utils.EezyTraceMultipleAdapter;
 import com.seltaren.eezytrace.app.asynctask.LoadTypeRecordsOnScrollAsyncTask;
 import com.seltaren.eezytrace.app.dialog.ElementListMultiFilterDialog;
 import com.seltaren.eezytrace.app.helper.ElementHelper;
@@ -296,7 +295,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
             // search never mix with the current one. setSelectedItem runs after the add so that
             // checked rows are restored on the new items.
             mAdapter.clear();
-            ((EezyTraceMultipleAdapter)mAdapter).addAll(mListViewBeans);
+            mAdapter.addAll(mListViewBeans);
             setSelectedItem();
             mRootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
             mAdapter.notifyDataSetChanged();
@@ -430,7 +429,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
      * selected. The listener is told after the control has been updated.
      */
     private void addElementAndSelectItem(AbstractViewAuditedDataComponentBean elementViewBean) {
-    	((EezyTraceMultipleAdapter)mAdapter).add(elementViewBean);
+    	mAdapter.add(elementViewBean);
         if(!this.allowMultiChoice){
             mSelectedElementViewBeans.clear();
             mAdapter.clearSelectedElements();

@@ -267,7 +267,7 @@ public class SearchableInstanceFragment extends InstanceListMultiFragment implem
     @SuppressWarnings("unchecked")
     @Override
     public EezyTraceMultipleAdapter<Instance> getListAdapter() {
-        return (EezyTraceMultipleAdapter<Instance>) mAdapter;
+        return mAdapter;
     }
 
     /**

@@ -52,7 +52,7 @@ public abstract class EezyTraceFragmentInDialog extends Fragment {
                         mRecordViewBean.fill(record);
                         // Takes the first control without a size check, so a published record with
                         // no controls throws here.
-                        mControl = (ControlViewBean) mRecordViewBean.getControls().get(0);
+                        mControl = mRecordViewBean.getControls().get(0);
                         if (mFragmentDialogListener != null) {
                             mFragmentDialogListener.onElementChange(mElement, mRecordViewBean);
                         }
@@ -406,7 +406,7 @@ public abstract class EezyTraceFragmentInDialog extends Fragment {
         if (value != null) {
             try {
                 // Get resp viewBean according to the control format
-                responseViewBean = (ControlResponseViewBean) (new ControlFormatFactoryBuilder()
+                responseViewBean = (new ControlFormatFactoryBuilder()
                         .createControlFormatFactory())
                         .getInstanceWithCode(
                                 control.getFormat())

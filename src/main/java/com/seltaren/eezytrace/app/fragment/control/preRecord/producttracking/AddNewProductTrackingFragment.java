@@ -304,21 +304,21 @@ public class AddNewProductTrackingFragment extends Fragment implements View.OnCl
             // multi-format parent. If neither applies, the settings stay null and variable weight
             // is not allowed.
             if (!typeRecord.isMultiFormat() && !typeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.PRE_RECORD, false).isEmpty()
-                    && ((TypeControl) typeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.PRE_RECORD, false).get(0)).getJsonParam() != null) {
+                    && typeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.PRE_RECORD, false).get(0).getJsonParam() != null) {
                 try {
                     ObjectMapper om = new ObjectMapper();
-                    jsonParamsInterpreter = om.readValue(((TypeControl) typeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.PRE_RECORD, false).get(0)).getJsonParam(), ProductSearchListInterpreterBean.class);
+                    jsonParamsInterpreter = om.readValue(typeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.PRE_RECORD, false).get(0).getJsonParam(), ProductSearchListInterpreterBean.class);
 
                 } catch (IOException e) {
                     mLogger.error("error during decode barcode", new PlatformException(1, "error during read  json param  : ", e));
                 }
             } else if (mParentTypeRecord != null) {
                 if (mParentTypeRecord.isMultiFormat() && !mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).isEmpty()
-                        && ((TypeControl) mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).get(0)).getJsonParam() != null) {
+                        && mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).get(0).getJsonParam() != null) {
 
                     try {
                         ObjectMapper om = new ObjectMapper();
-                        TypeControl typeControl = (TypeControl) mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).get(0);
+                        TypeControl typeControl = mParentTypeRecord.getTypeControlsByPhaseAndSortByPosition(EnumPhaseTypeControl.CONTROL, false).get(0);
                         if (typeControl.getJsonParam() != null) {
                             jsonParamsInterpreter = om.readValue(typeControl.getJsonParam(), ProductSearchListInterpreterBean.class);
 

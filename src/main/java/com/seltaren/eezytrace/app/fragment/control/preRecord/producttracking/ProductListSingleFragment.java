@@ -107,7 +107,7 @@ public abstract class ProductListSingleFragment extends ProductListFragment<Prod
 
     		// getPosition returns -1 when the record is not among the loaded rows; in that case
     		// the selection is left as it was, but the result is still set.
-    		final int position = ((EezyTraceSingleAdapter<ProductTrackingRecord>)mAdapter).getPosition(this.mProductTrackingRecord);
+    		final int position = mAdapter.getPosition(this.mProductTrackingRecord);
     		if (position != -1) {
                 mAdapter.setSelectedPosition(position);
             }
@@ -132,7 +132,7 @@ public abstract class ProductListSingleFragment extends ProductListFragment<Prod
             mRootView.findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
         } else {
             mRootView.findViewById(R.id.empty_view).setVisibility(View.GONE);
-            ((EezyTraceSingleAdapter<ProductTrackingRecord>)this.mAdapter).addAll(elements);
+            this.mAdapter.addAll(elements);
             mAdapter.notifyDataSetChanged();
             // Selection is restored only after a non-empty load.
             setSelectedItem();

@@ -105,7 +105,7 @@ public class RenameNewProductFromBarcodeFragment extends Fragment implements Vie
         mValidateAddElement = (FrameLayout) mRootView.findViewById(R.id.validate_add_element);
         mValidateAddElement.setOnClickListener(this);
         mCancelAddElement = (FrameLayout) mRootView.findViewById(R.id.cancel_add_element);
-        mAddElementLayout = (View) mRootView.findViewById(R.id.code_inexsitant_layout);
+        mAddElementLayout = mRootView.findViewById(R.id.code_inexsitant_layout);
         mAddElementFram = (FrameLayout) mRootView.findViewById(R.id.add_fram);
         mSimilarListView = (RecyclerView) mRootView.findViewById(R.id.similar_products_list);
         mSimilarListView.setLayoutManager(new LinearLayoutManager(getActivity()));
