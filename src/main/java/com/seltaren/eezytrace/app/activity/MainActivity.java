@@ -320,7 +320,7 @@ public class MainActivity extends FragmentActivity implements IEezyInitTabletCon
 
             // Each published value must be a String array of at least two entries: progress text
             // at index 0, count at index 1; either may be null.
-            mDisposable = ExploitStatePublished.getInstance().subscribe(value -> publishProgress((String[]) value));
+            mDisposable = ExploitStatePublished.getInstance().subscribe(value -> publishProgress(value));
             // The result reports whether a connection was available, which selects the branch in
             // onPostExecute.
             return ExploitationHelper.getInstance().launchExploit(MainActivity.this, true);

@@ -256,7 +256,7 @@ public class ProductSearchWithScanHelper {
 				!getProductSearchWithScanData().getProductsFound().isEmpty()) {
 			PreControlHelper.updateMapPutElement(
 					getProductSearchWithScanData().getEnumElementList(),
-					(AbstractViewAuditedDataComponentBean) getProductSearchWithScanData().getProductsFound().
+					getProductSearchWithScanData().getProductsFound().
 							get(getProductSearchWithScanData().getProductsFound().size() - 1), map);
 		}
 
