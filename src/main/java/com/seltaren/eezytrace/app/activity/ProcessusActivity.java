@@ -454,7 +454,7 @@ public class ProcessusActivity extends EezyTraceActivity implements IFragmentCom
         // Only API levels 21 to 25 take this path: the persisted country's locale is forced into
         // the override configuration and pushed into the activity's resources. On every other
         // level the override is left untouched and the super implementation is not called.
-        if(Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT <= 25) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             overrideConfiguration.setLocale(LocaleHelper.getInstance().getLocaleFromSelectedCountry(LocaleHelper.getInstance().getPersistedData(this, Locale.getDefault())));
             Resources resources = this.getResources();
             resources.updateConfiguration(overrideConfiguration, resources.getDisplayMetrics());

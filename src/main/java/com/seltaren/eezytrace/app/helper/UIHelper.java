@@ -246,7 +246,7 @@ public final class UIHelper {
         if (activity == null || activity.getWindow() == null) {
             return;
         }
-        if ("LARGE".equals(activity.getString(R.string.screentype)) && Build.VERSION.SDK_INT >= 19 && hasFocus) {
+        if ("LARGE".equals(activity.getString(R.string.screentype)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) {
             activity.getWindow().getDecorView().setSystemUiVisibility(FULL_SCREEN_FLAGS);
         }
     }

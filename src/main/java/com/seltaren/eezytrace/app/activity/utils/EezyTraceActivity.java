@@ -135,7 +135,7 @@ public abstract class EezyTraceActivity extends AppCompatActivity implements Ser
         // Only screens whose resource string "screentype" is "LARGE" go full screen, and only when
         // the window has focus.
         if(this.getString(R.string.screentype).equals("LARGE")){
-            if (Build.VERSION.SDK_INT >= 19 && hasFocus) { // hide bottom navigation bar on large screens when api is 19 or over
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && hasFocus) { // hide bottom navigation bar on large screens when api is 19 or over
                 getWindow().getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

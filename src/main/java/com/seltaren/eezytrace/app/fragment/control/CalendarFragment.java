@@ -502,7 +502,7 @@ public class CalendarFragment extends EezyTraceFragment {
             // above the calendar and absorbs touches.
             mDisableClickView.requestFocus();
             mDisableClickView.requestFocusFromTouch();
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mDisableClickView.setElevation(4.0F);
             }
 

@@ -48,7 +48,7 @@ public class MultiElementTemperatureFragment extends AbstractMultiElementFragmen
 
         // Newer API levels nest the dialog in the child fragment manager; API 19 and lower use the
         // fragment's own manager.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             multiTemperatureDialogFragment.show(getChildFragmentManager(), "MultiFragmentDialog");
         } else {
             multiTemperatureDialogFragment.show(getFragmentManager(), "MultiFragmentDialog");

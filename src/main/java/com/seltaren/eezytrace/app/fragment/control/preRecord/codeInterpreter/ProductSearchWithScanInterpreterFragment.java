@@ -428,7 +428,7 @@ public class ProductSearchWithScanInterpreterFragment extends MultiCodeInterpret
         // Above API 19 the child manager is always used; at or below it the parent manager is used
         // unless "display_small_mode" is present in the arguments. getArguments() must be non-null
         // on old devices or this throws.
-        return (android.os.Build.VERSION.SDK_INT > 19 ) ? getChildFragmentManager() :  (getArguments().get("display_small_mode") != null ? getChildFragmentManager() :getFragmentManager());
+        return (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.KITKAT ) ? getChildFragmentManager() :  (getArguments().get("display_small_mode") != null ? getChildFragmentManager() :getFragmentManager());
     }
 
     public void refreshSearchListFragmentForNew(){

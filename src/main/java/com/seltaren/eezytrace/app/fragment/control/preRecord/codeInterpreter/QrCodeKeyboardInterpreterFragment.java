@@ -57,7 +57,7 @@ public class QrCodeKeyboardInterpreterFragment extends QrCodeInterpreterFragment
         // Above API 19 the scanner goes into the child fragment manager; older versions use the
         // activity-level manager. Both commit allowing state loss, so the swap may be dropped if
         // state is already saved.
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 
             // Every guard must hold or nothing is shown; a finishing activity or a missing
             // container silently skips the replace.
