@@ -16,6 +16,7 @@ import com.seltaren.eezytrace.app.activity.utils.EezyTraceActivity;
 import com.seltaren.eezytrace.app.asynctask.CaptureSaver;
 import com.seltaren.eezytrace.app.asynctask.ImagePathLoader;
 import com.seltaren.eezytrace.bean.Record;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.RecordDAO;
 import com.seltaren.eezytrace.helper.FileHelper;
@@ -106,7 +107,7 @@ public class AddPhotoActivity extends EezyTraceActivity {
 				public void onClick(DialogInterface dialog, int id) {
 					// Result code 10 is returned with no data; the calling screen reads this code,
 					// not an intent extra.
-					setResult(10);
+					setResult(Constants.RESULTCODE_DELETE_RESPONSE);
 					finish();
 				}
 			});

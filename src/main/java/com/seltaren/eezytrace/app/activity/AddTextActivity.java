@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.app.activity.utils.EezyTraceActivity;
 import com.seltaren.eezytrace.bean.Record;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.RecordDAO;
 
@@ -91,7 +92,7 @@ public class AddTextActivity extends EezyTraceActivity {
 			builder.setPositiveButton(R.string.dialog_button_validate, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					// Result code 10 is returned with no data; the caller reads only the code.
-					setResult(10);
+					setResult(Constants.RESULTCODE_DELETE_RESPONSE);
 					finish();
 				}
 			});

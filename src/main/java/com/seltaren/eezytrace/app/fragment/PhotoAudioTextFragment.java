@@ -28,6 +28,7 @@ import com.seltaren.eezytrace.bean.ControlState;
 import com.seltaren.eezytrace.bean.TypeResponse;
 import com.seltaren.eezytrace.bean.TypeResponse.EnumTypeResponse;
 import com.seltaren.eezytrace.bean.User;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.enums.EnumControlState;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.ControlDAO;
@@ -444,12 +445,12 @@ public class PhotoAudioTextFragment extends EezyTraceFragment
                 }
 
             }
-            else if (requestCode == 2 && resultCode == 10)
+            else if (requestCode == 2 && resultCode == Constants.RESULTCODE_DELETE_RESPONSE)
             {
                 deleteResponse();
                 refreshGridLayout();
             }
-            else if (requestCode == 4 && resultCode == 10)
+            else if (requestCode == 4 && resultCode == Constants.RESULTCODE_DELETE_RESPONSE)
             {
                 File audioCaptured = FileHelper.getAudioCaptured();
                 if (audioCaptured.exists())
@@ -461,7 +462,7 @@ public class PhotoAudioTextFragment extends EezyTraceFragment
                 refreshGridLayout();
 
             }
-            else if (requestCode == 6 && resultCode == 10)
+            else if (requestCode == 6 && resultCode == Constants.RESULTCODE_DELETE_RESPONSE)
             {
                 File captureImg = FileHelper.getPhotoCaptured();
                 if (captureImg.exists())
