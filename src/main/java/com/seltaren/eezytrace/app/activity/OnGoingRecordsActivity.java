@@ -89,9 +89,7 @@ public class OnGoingRecordsActivity extends EezyTraceListActivity {
 
         List<Record> ongoingRecords = RecordDAO.getInstance().findByStatesAndProcessusAndProfile(proc, profile, getStates());
 
-        ListAdapter theAdapter = new RecordsAdapter(this, R.layout.listitem_record, ongoingRecords, mSession);
-
-        return theAdapter;
+        return new RecordsAdapter(this, R.layout.listitem_record, ongoingRecords, mSession);
     }
 
     /**

@@ -124,8 +124,7 @@ public class UsersActivity extends EezyTraceListActivity {
     @Override
     protected ListAdapter createListAdapter() throws PlatformException {
         List<User> users = UserDAO.getInstance().findAll();
-        UsersAdapter adapter = new UsersAdapter(getApplicationContext(), R.layout.listitem_users, users);
-        return adapter;
+        return new UsersAdapter(getApplicationContext(), R.layout.listitem_users, users);
     }
 
     /** {@inheritDoc} */

@@ -62,8 +62,7 @@ public class IngredientMediasListAdapter extends RecyclerView.Adapter<Ingredient
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.listitem_ingredientlist_media, parent, false);
 
-        ViewHolder vh = new ViewHolder(v, mContext);
-        return vh;
+        return new ViewHolder(v, mContext);
     }
 
     @Override

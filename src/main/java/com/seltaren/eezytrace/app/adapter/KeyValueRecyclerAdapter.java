@@ -115,8 +115,7 @@ public class KeyValueRecyclerAdapter extends RecyclerView.Adapter<KeyValueRecycl
         // Every row uses the layout with a sub-value line, whatever the value type.
         view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_key_value_subtext, viewGroup, false);
 
-        ViewHolder viewHolder = new ViewHolder(view, mContext);
-        return viewHolder;
+        return new ViewHolder(view, mContext);
     }
 
     @Override

@@ -91,9 +91,7 @@ public class MarchandisesListAdapter<T extends ElementDetailledViewBean> extends
             attributes = marchandiseBean.findElementAttributeWithCode("TYPE");
 
             if(attributes != null && !attributes.isEmpty() && attributes.get(0).getStringValue() != null) {
-                String text = String.valueOf(attributes.get(0).getStringValue());
-
-                return text;
+                return String.valueOf(attributes.get(0).getStringValue());
             }
             else
                 return null;
@@ -110,9 +108,7 @@ public class MarchandisesListAdapter<T extends ElementDetailledViewBean> extends
 
         if(attributes!=null && !attributes.isEmpty() && attributes.get(0).getStringValue()!=null){
 
-            String text = String.valueOf(attributes.get(0).getStringValue());
-
-            return text;
+            return String.valueOf(attributes.get(0).getStringValue());
         }
 
         return null;

@@ -27,9 +27,7 @@ public class ImageResponseLoader extends AsyncTask<ControlResponse, Void, Bitmap
 		ControlResponse controlResponse = params[0];
 		
 		// Bitmap creation from the binary response
-		Bitmap bitmapImage = BitmapHelper.getBitmap(controlResponse.getBinaryResponse());
-		
-		return bitmapImage;
+		return BitmapHelper.getBitmap(controlResponse.getBinaryResponse());
 	}
 
     @Override

@@ -46,8 +46,7 @@ public class LoadPhotoAsyncTask extends AsyncTask<ControlResponse, Void, Drawabl
             dataFile = FileHelper.getDataFile(mFile.getPath(), mFile.isInInternalApp());
         else
             dataFile = FileHelper.getDataFile(params[0].getFile().getPath(), params[0].getFile().isInInternalApp());
-        Drawable drawableDataFile = BitmapHelper.getDrawableDataFile(mContext, dataFile);
-        return drawableDataFile;
+        return BitmapHelper.getDrawableDataFile(mContext, dataFile);
     }
 
     @Override

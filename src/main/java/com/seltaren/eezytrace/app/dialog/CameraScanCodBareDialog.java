@@ -430,8 +430,7 @@ public class CameraScanCodBareDialog extends EezyDialog implements ZXingScannerV
         public ScannedCodeListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.scanned_code_listitem_elementlist, parent, false);
-            ViewHolder vh = new ViewHolder(v);
-            return vh;
+            return new ViewHolder(v);
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {

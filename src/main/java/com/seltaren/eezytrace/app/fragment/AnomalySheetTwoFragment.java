@@ -55,8 +55,7 @@ public class AnomalySheetTwoFragment extends EezyTraceMainFragment {
     private RecordViewBean mRecord;
 
     public static AnomalySheetTwoFragment newInstance() {
-        AnomalySheetTwoFragment fragment = new AnomalySheetTwoFragment();
-        return fragment;
+        return new AnomalySheetTwoFragment();
     }
 
     public AnomalySheetTwoFragment() {}

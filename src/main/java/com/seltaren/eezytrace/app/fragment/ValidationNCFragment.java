@@ -77,8 +77,7 @@ public class ValidationNCFragment extends OnGoingRecordsFragment {
 	}
 
 	public static ValidationNCFragment newInstance() {
-		ValidationNCFragment fragment = new ValidationNCFragment();
-		return fragment;
+		return new ValidationNCFragment();
 	}
 
 	@Override

@@ -442,8 +442,7 @@ public static ControlResponseConverter getControlResponseConverterForFormat(fina
 	}
 
 	public static EezyTraceMultiFragment getMultiFragment() {
-		EezyTraceMultiFragment dialogMulti = new ActionsCorrectivesFragmentDialog();
-		return dialogMulti;
+		return new ActionsCorrectivesFragmentDialog();
 	}
 
 	/**

@@ -1087,8 +1087,7 @@ public class NumberPrintFragment extends Fragment {
     }
 
     private String setNameOftemplateFromServerPath(PrinterTemplate printerTemplate) {
-        String templateFileName = FileHelper.getNameOfFileWithoutExtension(FileHelper.getNameOftemplateFromServerPath(printerTemplate));
-        return templateFileName;
+        return FileHelper.getNameOfFileWithoutExtension(FileHelper.getNameOftemplateFromServerPath(printerTemplate));
     }
 
     /**

@@ -37,9 +37,7 @@ public class AlertEventListFragment extends AbstractListFragment<AlertEventViewB
 
 
 	public static AlertEventListFragment newInstance() {
-		AlertEventListFragment alertFragment = new AlertEventListFragment();
-
-		return alertFragment;
+		return new AlertEventListFragment();
 	}
 
 

@@ -18,8 +18,7 @@ public class AlertsMenuFragment extends Fragment {
     private View mRootView;
 
     public static AlertsMenuFragment newInstance() {
-        AlertsMenuFragment fragment = new AlertsMenuFragment();
-        return fragment;
+        return new AlertsMenuFragment();
     }
 
     private View.OnClickListener mBtnCloseListener = new View.OnClickListener() {

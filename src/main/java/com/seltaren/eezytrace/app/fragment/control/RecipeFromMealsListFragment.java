@@ -563,8 +563,7 @@ public class RecipeFromMealsListFragment extends EezyTraceFragment implements Ab
 
     @Override
     protected String getTitleFragment() {
-        String controlTitle = LocaleHelper.getInstance().getTrad(mTypeControl, EnumParamTranslateFieldName.NAME);
-        return controlTitle;
+        return LocaleHelper.getInstance().getTrad(mTypeControl, EnumParamTranslateFieldName.NAME);
     }
 
     @Override

@@ -197,8 +197,7 @@ public class IngredientFormFragmentDialog extends EezyTraceFragmentDialog implem
     };
 
     public static IngredientFormFragmentDialog newInstance() {
-        IngredientFormFragmentDialog fragment = new IngredientFormFragmentDialog();
-        return fragment;
+        return new IngredientFormFragmentDialog();
     }
 
     @Override

@@ -275,9 +275,7 @@ public class TemperatureFragmentInDialog extends EezyTraceFragmentInDialog {
 
 		Map<String, Object> datas = fillRespMapForTemperatureValue(typeResponse, temperatureValue);
 
-		ControlState state = saveResponseAndManageState(datas, typeResponse, temperatureValue);
-
-		return state;
+		return saveResponseAndManageState(datas, typeResponse, temperatureValue);
 	}
 
 	private ControlState saveResponseAndManageState(Map<String, Object> datas, EnumTypeResponse typeResponse, Float temperatureValue) throws PlatformException {

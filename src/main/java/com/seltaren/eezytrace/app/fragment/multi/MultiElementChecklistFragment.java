@@ -231,8 +231,7 @@ public class MultiElementChecklistFragment extends AbstractMultiElementNewFragme
     }
 
     private ControlViewBean getControlFromAvailableFormat(RecordViewBean childRecordPatisserie) throws PlatformException {
-        ControlViewBean control = ControlHelper.getControlFormat(childRecordPatisserie, EnumFormat.CHECKLIST_MEDIA);
-        return control;
+        return ControlHelper.getControlFormat(childRecordPatisserie, EnumFormat.CHECKLIST_MEDIA);
     }
 
     private void addControlResponseForThisElement(AbstractAuditedDataComponentEntity element, RecordViewBean record, Boolean booleanResponse, Boolean booleanNA, String jsonParam, int nbNC) throws PlatformException {

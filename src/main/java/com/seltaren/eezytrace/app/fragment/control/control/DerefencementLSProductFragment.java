@@ -119,8 +119,7 @@ public class DerefencementLSProductFragment extends EezyTraceMultiListNewFragmen
      * @return the dereference list adapter
      */
     private DereferenceLSListAdapter createListAdapter() {
-        DereferenceLSListAdapter adapter = new DereferenceLSListAdapter(getActivity(), elementListDLV);
-        return adapter;
+        return new DereferenceLSListAdapter(getActivity(), elementListDLV);
     }
 
     @Override
