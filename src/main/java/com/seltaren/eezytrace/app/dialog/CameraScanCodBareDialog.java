@@ -269,10 +269,10 @@ public class CameraScanCodBareDialog extends EezyDialog implements ZXingScannerV
                 int targetHeight = getDialog().getWindow().getDecorView().getHeight();
                 int streamWidth =  getDialog().getWindow().getDecorView().getWidth();
 
-                float someValue2 = getResources().getDimension(R.dimen.margin_scan_dialog) ;
+                float scanDialogMargin = getResources().getDimension(R.dimen.margin_scan_dialog) ;
                 // The dimension is already in pixels and is converted again as if it were dp, so
                 // the margin scales twice with density.
-                int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, someValue2, getResources().getDisplayMetrics());
+                int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, scanDialogMargin, getResources().getDisplayMetrics());
 
                 RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(streamWidth, targetHeight);
                 rl.setMargins(margin,0,margin,margin);
