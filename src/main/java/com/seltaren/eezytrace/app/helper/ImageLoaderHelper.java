@@ -74,8 +74,8 @@ public class ImageLoaderHelper
             final ExifInterface exif = new ExifInterface(mImagePath);
             final int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
-            // 6 and 8 are the rotated (90° / 270°) EXIF orientations
-            if (orientation == 6 || orientation == 8)
+            // The rotated (90° / 270°) EXIF orientations
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270)
             {
                 mChangeOrientation = true;
             }
