@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.app.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -178,8 +179,8 @@ public class OnGoingRecordsFragment extends EezyTraceRecordsListFragment impleme
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The back stack is popped only when both the request code and the result code are 0.
-        if (requestCode == 0 && resultCode == 0) {
+        // The back stack is popped only for request code 0 with a cancelled result.
+        if (requestCode == 0 && resultCode == Activity.RESULT_CANCELED) {
             getFragmentManager().popBackStackImmediate();
         }
 
