@@ -167,8 +167,8 @@ public class KDCSymbology {
 
         // Get a bit number by the symbology.
         int bitNumber = (_isSymbology2D == true)
-                ? (int) eSymbology.GetBitC()
-                : (int) eSymbology.GetBitL();
+                ? eSymbology.GetBitC()
+                : eSymbology.GetBitL();
 
         // Get a byte number by bit number division with 8.
         int byteNumber = bitNumber / 8;
@@ -239,8 +239,8 @@ public class KDCSymbology {
 
             // Get a bit number by the symbology.
             int bitNumber = (_isSymbology2D == true)
-                    ? (int) eSymbology.GetBitC()
-                    : (int) eSymbology.GetBitL();
+                    ? eSymbology.GetBitC()
+                    : eSymbology.GetBitL();
             // Get a byte number by bit number division with 8.
             int byteNumber = bitNumber / 8;
             // Get a byte from the symbologies for bitNumber

@@ -124,7 +124,7 @@ class KDCTrackData {
         _trackDataBits = _hexData[4];
 
         // track1 length, and rounded up to a multiple of 8
-        _track1Length = (int) (_hexData[5] & 0xff);
+        _track1Length = _hexData[5] & 0xff;
         // Rounds up to the next multiple of 8 because the encrypted blocks are padded to eight
         // bytes; for example 37 becomes 40.
         if (_track1Length % 8 == 0) {
@@ -133,7 +133,7 @@ class KDCTrackData {
             _track1Length8 = _track1Length + ((8 - _track1Length % 8));
         }
         // track2 length
-        _track2Length = (int) (_hexData[6] & 0xff);
+        _track2Length = _hexData[6] & 0xff;
 
         if (_track2Length % 8 == 0) {
             _track2Length8 = _track2Length;
@@ -149,7 +149,7 @@ class KDCTrackData {
         }
 
         // track 3 length
-        _track3Length = (int) (_hexData[7] & 0xff);
+        _track3Length = _hexData[7] & 0xff;
 
         if (_track3Length % 8 == 0) {
             _track3Length8 = _track3Length;

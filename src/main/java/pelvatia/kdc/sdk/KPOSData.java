@@ -211,9 +211,9 @@ public class KPOSData extends KDCData
                 if(_rawData.length < 3) return false;
                 // The three length bytes are followed by fixed track areas of 80, 48 and 112
                 // bytes. Track 2 starts at 83 and track 3 at 131, whatever the actual lengths are.
-                byte track1Len = (byte)_rawData[index++];
-                byte track2Len = (byte)_rawData[index++];
-                byte track3Len = (byte)_rawData[index++];
+                byte track1Len = _rawData[index++];
+                byte track2Len = _rawData[index++];
+                byte track3Len = _rawData[index++];
 
                 if (track1Len > 0 && track1Len <= 79)
                 {
@@ -308,7 +308,7 @@ public class KPOSData extends KDCData
 
                 // The count is a signed byte, so values of 128 or more are negative and no
                 // applications are read.
-                _numberOfAIDs = (byte)_rawData[index++];
+                _numberOfAIDs = _rawData[index++];
                 if(_numberOfAIDs > 0)
                 {
                     _emvApps = new KPOSEMVApplication[_numberOfAIDs];
@@ -322,7 +322,7 @@ public class KPOSData extends KDCData
                         if (_rawData.length - index < 3) return false;
                         _emvApps[i].SetIndex((short)_rawData[index++]);
                         _emvApps[i].SetPriority((short)_rawData[index++]);
-                        byte nameLen = (byte)_rawData[index++];
+                        byte nameLen = _rawData[index++];
 
                         if(nameLen > 0)
                         {
@@ -358,8 +358,8 @@ public class KPOSData extends KDCData
                     index += ksnLen;
                 }
 
-                dataBytes[0] = (byte)_rawData[index++];
-                dataBytes[1] = (byte)_rawData[index++];
+                dataBytes[0] = _rawData[index++];
+                dataBytes[1] = _rawData[index++];
                 tagListLen = KDCConverter.ToShort(dataBytes);
                 if (tagListLen < 0 || tagListLen > _rawData.length - index) return false;
 
@@ -371,7 +371,7 @@ public class KPOSData extends KDCData
             case 277:
                 _dataType = KDCConstants.DataType.POS_EMV;
                 if(_rawData.length < 1) return false;
-                _emvResultCode = (byte)_rawData[index++];
+                _emvResultCode = _rawData[index++];
                 break;
             default:
                 return false;

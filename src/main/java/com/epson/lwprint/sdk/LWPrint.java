@@ -153,7 +153,7 @@ public class LWPrint {
         if (null != statusMap
                 && statusMap.containsKey("StatusKeyTapeWidth")
                 && statusMap.get("StatusKeyTapeWidth") != null) {
-            Integer data = (Integer) statusMap.get("StatusKeyTapeWidth");
+            Integer data = statusMap.get("StatusKeyTapeWidth");
             tapeWidth = data;
         }
         // A missing width stays at -2, which is out of range and so reports 0. Values from -1 to
@@ -171,7 +171,7 @@ public class LWPrint {
         if (null != statusMap
                 && statusMap.containsKey("TR")
                 && statusMap.get("TR") != null) {
-            Integer data = (Integer) statusMap.get("TR");
+            Integer data = statusMap.get("TR");
             tapeKind = data;
         }
         // Every non-zero tape kind is reported as 0, so this method always returns 0.

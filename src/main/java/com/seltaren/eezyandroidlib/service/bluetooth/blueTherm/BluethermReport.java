@@ -156,8 +156,8 @@ public class BluethermReport {
 		// indexing throws.
 		if(value.length<p+1)
 			return 0.0;
-		int readingInMilliVolt = (int)((value[p + 1]&0xFF) << 8) ;
-		readingInMilliVolt += (int)(value[p]&0xFF);
+		int readingInMilliVolt = (value[p + 1]&0xFF) << 8 ;
+		readingInMilliVolt += value[p]&0xFF;
 
 		// Only the low 13 bits count, so the maximum is 8191 mV, or 8.191 V.
 		readingInMilliVolt &= 0x1FFF;		// 13 bits only
