@@ -166,7 +166,7 @@ public class FindPrinterProvider {
         BluetoothManager manager  = (BluetoothManager) mContext.getSystemService(Context.BLUETOOTH_SERVICE);
         // From API level 18 the adapter is taken from BluetoothManager; older levels use the
         // default adapter.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mBluetoothAdapter = manager.getAdapter();
         } else {
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

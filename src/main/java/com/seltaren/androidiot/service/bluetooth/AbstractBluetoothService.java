@@ -65,7 +65,7 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
         this.deviceName = mDeviceName;
         if (this.mContext != null) {
             BluetoothManager manager = (BluetoothManager) this.mContext.getSystemService("bluetooth");
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 this.mBluetoothAdapter = manager.getAdapter();
             } else {
                 this.mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();

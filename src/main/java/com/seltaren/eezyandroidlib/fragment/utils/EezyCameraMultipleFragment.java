@@ -204,7 +204,7 @@ public abstract class EezyCameraMultipleFragment extends Fragment {
 
         // Below API 23 the subclass dimensions are forced for both picture and preview, and the
         // preview reads back the size the camera accepted.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             int w = getWidthCamera();
             int h = getHeightCamera();
 
