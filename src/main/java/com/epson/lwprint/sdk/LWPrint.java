@@ -143,8 +143,7 @@ public class LWPrint {
 
     public Map<String, String> getDeviceInformation() {
         synchronized (this) {
-            Map<String, String> outMap = _printController.getDeviceInformation();
-            return outMap;
+            return _printController.getDeviceInformation();
         }
     }
 

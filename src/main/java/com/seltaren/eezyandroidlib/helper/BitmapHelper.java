@@ -111,8 +111,7 @@ public final class BitmapHelper {
     }
 
     private static Bitmap getBitmap(final File file, final BitmapFactory.Options options) {
-        Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        return bm;
+        return BitmapFactory.decodeFile(file.getAbsolutePath(), options);
     }
 
     private static Bitmap getRotateBitmap(final File file) {

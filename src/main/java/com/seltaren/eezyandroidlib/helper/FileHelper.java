@@ -281,8 +281,7 @@ public class FileHelper {
             // Only the direct folder is created, so a nested folderName needs existing parents.
             // The file itself is not created, only its path.
             rootFolder.mkdir();
-            final File file = new File(rootFolder, fileName);
-            return file;
+            return new File(rootFolder, fileName);
         } catch (Exception e) {
             throw new PlatformException(70, "Error during create file on filesystem", e);
         }

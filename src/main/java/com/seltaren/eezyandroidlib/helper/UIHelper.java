@@ -113,8 +113,7 @@ public final class UIHelper {
 
 	public static int dpToPixels(final Context context, int dp) {
 		final Resources res = context.getResources();
-		final int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
-		return pixels;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, res.getDisplayMetrics());
 	}
 
 	

@@ -94,8 +94,7 @@ public abstract class EezyAuthorizationSignature {
         HashFunction hf = getHashFunction();
         HashCode hc = hf.hashBytes(sb.toString().getBytes(StandardCharsets.UTF_8));
 
-        String base64 = BaseEncoding.base64().encode(hc.asBytes());
-        return base64;
+        return BaseEncoding.base64().encode(hc.asBytes());
     }
 
     public void setRequestAlgo(RequestAlgo algo) {

@@ -356,8 +356,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
 
     protected boolean fileExist(String pathTemplate) {
         File file = new File(pathTemplate);
-        boolean exist = file.exists();
-        return exist;
+        return file.exists();
     }
 
     /**
