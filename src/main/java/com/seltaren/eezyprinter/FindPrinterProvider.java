@@ -85,7 +85,7 @@ public class FindPrinterProvider {
                         if (ret == 1) {
                             if(printerList.get(0) != null){
                                 if (!iscancel) {
-                                    sendMessageToUIWithObject(10, printerList);
+                                    sendMessageToUIWithObject(AbstractPrinterHandle.Multiple_Printer, printerList);
                                 }
                             }else {
                                 writeError(mContext.getString(R.string.noNetDevice));
@@ -93,8 +93,8 @@ public class FindPrinterProvider {
                         } else if (ret > 1) {
                             // several printers found: notify first, then send the whole list
                             if (!iscancel) {
-                                sendMessageToUIWithObject(1, "multiple_printer_found");
-                                sendMessageToUIWithObject(10, printerList);
+                                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, "multiple_printer_found");
+                                sendMessageToUIWithObject(AbstractPrinterHandle.Multiple_Printer, printerList);
                             }
                         }
 
@@ -129,7 +129,7 @@ public class FindPrinterProvider {
      */
     public void onFindPrinter(ArrayList<EnumPrinter> enumPrinterArrayList) {
         stopTimer();
-        sendMessageToUI(9);// start search
+        sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);// start search
         for (EnumPrinter printerEnum : enumPrinterArrayList
              ) {
             // Several Bluetooth kinds may be listed, but the flag makes the Bluetooth search start
@@ -184,7 +184,7 @@ public class FindPrinterProvider {
             connectObjectList.clear();
             modelPrinter = getBlueToothModelName(enumPrinterArrayList);
             connectObjectList = getPairedDevice(modelPrinter);
-            sendMessageToUIWithObject(10, connectObjectList);
+            sendMessageToUIWithObject(AbstractPrinterHandle.Multiple_Printer, connectObjectList);
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -203,7 +203,7 @@ public class FindPrinterProvider {
                                 // discovered, or found twice, from being posted again.
                                 if( !PrinterHelper.deviceExist(connectObjectList,deviceinfo)){
                                     connectObjectList.add(deviceinfo);
-                                    sendMessageToUIWithObject(14,deviceinfo);
+                                    sendMessageToUIWithObject(AbstractPrinterHandle.NEW_DETECTED_DEVICE_FOUND,deviceinfo);
 
                                 }
 
@@ -214,7 +214,7 @@ public class FindPrinterProvider {
                             && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
                         // The adapter is on now, so paired devices can be read and discovery started
                         connectObjectList = getPairedDevice(modelPrinter);
-                        sendMessageToUIWithObject(10, connectObjectList);
+                        sendMessageToUIWithObject(AbstractPrinterHandle.Multiple_Printer, connectObjectList);
                         mBluetoothAdapter.startDiscovery();
                     }
 
@@ -366,7 +366,7 @@ public class FindPrinterProvider {
         Map<String, Exception> errorAlertMessage = new HashMap<String, Exception>();
         Exception e = new Exception(message);
         errorAlertMessage.put(e.getMessage(), e);
-        sendMessageToUIWithObject(11, errorAlertMessage);
+        sendMessageToUIWithObject(AbstractPrinterHandle.PRINTER_ERROR, errorAlertMessage);
 
     }
 
@@ -448,7 +448,7 @@ public class FindPrinterProvider {
                     Log.d("bluethermService", "##########CANCEL DISCOVRY######"+mBluetoothAdapter.getState());
                     mBluetoothAdapter.cancelDiscovery();
                 }
-                sendMessageToUI(15);
+                sendMessageToUI(AbstractPrinterHandle.MSG_SEARCH_FINISH);
 
             }
         };

@@ -8,6 +8,7 @@ import com.brother.ptouch.sdk.Printer;
 import com.brother.ptouch.sdk.PrinterInfo;
 import com.brother.ptouch.sdk.PrinterStatus;
 import com.brother.ptouch.sdk.TemplateInfo;
+import com.seltaren.eezyprinter.AbstractPrinterHandle;
 import com.seltaren.eezyprinter.AbstractPrinterService;
 import com.seltaren.eezyprinter.DataToPrint;
 import com.seltaren.eezyprinter.EnumPrintType;
@@ -76,7 +77,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
             printerWithMultiple.setName("printerWhithMultipleThread");
         } else {
             // Code 12 tells the UI there was nothing to print; no thread is started.
-            this.sendMessageToUIWithObject(12, mContext.getString(R.string.printer_print_no_data));
+            this.sendMessageToUIWithObject(AbstractPrinterHandle.NO_DATA_TO_PRINT, mContext.getString(R.string.printer_print_no_data));
         }
     }
 
@@ -111,7 +112,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
 
         @Override
         public void run() {
-            sendMessageToUI(9);
+            sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
             // Copies are written into the shared PrinterInfo just before printing, so the latest
             // mNumberOfCopie applies to whichever job runs next.
             mPrinterInfo.numberOfCopies=mNumberOfCopie;
@@ -130,13 +131,13 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
         // The flag is set but the running thread is not interrupted; only printer.cancel() below
         // can stop a job in progress.
         iscancel=true;
-        sendMessageToUIWithObject(4,false);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL,false);
         printerWithMultiple=null;
 
         // With neither a MAC nor an IP address there is no connection to cancel, so the stop is
         // confirmed at once with code 4 = true.
         if (mPrinterInfo.macAddress.equals("") && mPrinterInfo.ipAddress.equals("")) {
-           sendMessageToUIWithObject(4,true);
+           sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL,true);
         } else {
             // cancel() runs on a separate thread, and the UI gets true only after it returns
             // without throwing.
@@ -156,11 +157,11 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
         @Override
         public void run() {
             if (mPrinter == null) {
-                sendMessageToUIWithObject(4, true);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL, true);
             } else {
                 try {
                     mPrinter.cancel();
-                    sendMessageToUIWithObject(4, true);
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL, true);
                 } catch (Exception e) {
                     writeError(e.getMessage());
                 } finally {
@@ -178,7 +179,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
      */
     protected void printProcess(DataToPrint data, Bitmap bitmap){
         if (bitmap == null) {
-            sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_GET_TEMPLATE_LIST);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_GET_TEMPLATE_LIST);
             // Get start time
             long startTime = new Date().getTime();
             try {
@@ -226,7 +227,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                     writeError("error during  printer process  :");
                 }
             } else {
-                sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_END_GET_TEMPLATE_LIST);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_END_GET_TEMPLATE_LIST);
                 // With an empty list nothing can match, so the file is sent first.
                 // transferTheTemplate reloads the list into the same field.
                 if (templateInfoArrayList == null || templateInfoArrayList.isEmpty()) {
@@ -251,7 +252,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                         infoTemplate.put("id", data.getIdTemplate().intValue());
                         infoTemplate.put("checksum", template.checksum);
                         infoTemplate.put("templateKey", template.key);
-                        sendMessageToUIWithObject(13, infoTemplate);
+                        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_UPDATE_TEMPLATE, infoTemplate);
 
 
                      } else {
@@ -264,7 +265,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                         lisToReplace.add(oldKey);
                         replaceTheTemplate(lisToReplace, data);
                         // get the information
-                        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
+                        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
                         // The list was reloaded during the transfer, so this lookup sees the new
                         // file's checksum and name.
                         template = getTemplate(templateInfoArrayList, data.getCheksum());
@@ -305,11 +306,11 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
     private void transferTheTemplate(DataToPrint data) {
         // Both checks must pass before sending; the else branch reports which of the two failed.
         if (fileExist(data.getPathTemplate()) && isTemplateFile(data.getPathTemplate())) {
-            sendMessageToUIWithObject(5, PrinterInfo.Msg.MESSAGE_START_SEND_TEMPLATE);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_TRANSFER_START, PrinterInfo.Msg.MESSAGE_START_SEND_TEMPLATE);
             PrinterStatus statusTransfer = mPrinter.transfer(data.getPathTemplate());
             if (statusTransfer != null && statusTransfer.errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
-                sendMessageToUIWithObject(5, PrinterInfo.Msg.MESSAGE_END_SEND_TEMPLATE);
-                sendMessageToUIWithObject(5, PrinterInfo.Msg.MESSAGE_START_GET_TEMPLATE_LIST);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_TRANSFER_START, PrinterInfo.Msg.MESSAGE_END_SEND_TEMPLATE);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_TRANSFER_START, PrinterInfo.Msg.MESSAGE_START_GET_TEMPLATE_LIST);
                 // The list is refreshed after a successful transfer so the new template's key and
                 // checksum can be read from it.
                 PrinterStatus status = mPrinter.getTemplateList( templateInfoArrayList);
@@ -327,7 +328,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                         infoTemplate.put("id", data.getIdTemplate().intValue ());
                         infoTemplate.put("checksum", template.checksum);
                         infoTemplate.put("templateKey", template.key);
-                        sendMessageToUIWithObject(13, infoTemplate );
+                        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_UPDATE_TEMPLATE, infoTemplate );
                     } else {
                         writeError("error ==> the transfer is passed, but the file is not found,\n potential mismatch problem between the name on the base and the real template name ");
                     }
@@ -384,7 +385,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
     private boolean printTheTemplate(int key,Map<String,String> listElement, EnumPrintType printType, String pathfile, boolean deleteAfetPrint, Long idTemplateAndroyne) {
 
         boolean isError=false;
-        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_COMMUNICATION);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_COMMUNICATION);
         mPrinter.startCommunication();
         try {
 
@@ -395,22 +396,22 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
             }
 
             // Startting transfer
-            sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_SEND_DATA);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_SEND_DATA);
             mPrinter.startPTTPrint(key, FRENCH_ENCODING);
 
-            sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_CREATE_DATA);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_CREATE_DATA);
 
             // Replace text directly and print.
             replaceTextTemplate(listElement);
 
-            sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_END_SEND_DATA);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_END_SEND_DATA);
 
-            sendMessageToUIWithObject(2, mContext.getString(R.string.progressDialogMessage_startPrint));
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_START, mContext.getString(R.string.progressDialogMessage_startPrint));
             PrinterStatus status = mPrinter.flushPTTPrint();
             // status is read before the null check below, so a null result from flushPTTPrint
             // throws and is caught as an exception.
             if (status.errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
-                sendMessageToUIWithObject(3, mContext.getString(R.string.progressDialogMessage_printed));
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_END, mContext.getString(R.string.progressDialogMessage_printed));
             } else {
                 isError=true;
                 if (status != null) {
@@ -434,22 +435,22 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                 HashMap<String, Object> infoTemplate = new HashMap<String, Object>();
                 infoTemplate.put("id", idTemplateAndroyne.intValue());
                 infoTemplate.put("templateKey", null);
-                sendMessageToUIWithObject(13, infoTemplate);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_UPDATE_TEMPLATE, infoTemplate);
             }
         }
         return isError;
     }
 
     private void printImage(Bitmap bitmap) {
-        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_COMMUNICATION);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_COMMUNICATION);
         mPrinter.startCommunication();
 
         try {
             PrinterStatus status = mPrinter.printImage(bitmap);
-            sendMessageToUIWithObject(2, mContext.getString(R.string.progressDialogMessage_startPrint));
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_START, mContext.getString(R.string.progressDialogMessage_startPrint));
             // A null status from printImage throws here and is handled by the catch.
             if (status.errorCode == PrinterInfo.ErrorCode.ERROR_NONE) {
-                sendMessageToUIWithObject(3, mContext.getString(R.string.progressDialogMessage_printed));
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_END, mContext.getString(R.string.progressDialogMessage_printed));
             } else {
                 writeError(status);
             }
@@ -477,14 +478,14 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
 
     private void replaceTheTemplate(List<Integer> lisToReplace, DataToPrint data) {
         //remove
-        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
         mPrinter.startCommunication();
         // The remove runs in its own open/close connection, separate from the print connection
         // that comes later.
         PrinterStatus removeStatus = mPrinter.removeTemplate(lisToReplace);
         mPrinter.endCommunication();
 
-        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_END_READ_PRINTER_STATUS);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_END_READ_PRINTER_STATUS);
 
         // A missing template counts as removed, so the new file is still transferred.
         if (removeStatus != null && (removeStatus.errorCode == PrinterInfo.ErrorCode.ERROR_NONE || removeStatus.errorCode == PrinterInfo.ErrorCode.ERROR_TEMPLATE_NOT_EXIST)) {
@@ -525,7 +526,7 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
         String data = getErrorCode(message);
         Exception exeption = new Exception(data);
         error.put(exeption.getMessage(),exeption);
-        sendMessageToUIWithObject(11,error);
+        sendMessageToUIWithObject(AbstractPrinterHandle.PRINTER_ERROR,error);
     }
 
     private String getErrorCode(PrinterStatus message) {
@@ -694,9 +695,9 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
     @Override
     public void purgeAllTemplate(DeviceInfo info) {
 
-        sendMessageToUI(9);
+        sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
 
-        sendMessageToUIWithObject(1, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
+        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, PrinterInfo.Msg.MESSAGE_START_REMOVE_TEMPLATE_LIST);
         Printer mPrinter = new Printer();
         PrinterInfo mPrinterInfo = new PrinterInfo() ;
 
@@ -730,12 +731,12 @@ public abstract class AbstractBrotherService extends AbstractPrinterService {
                 PrinterStatus removeStatus = mPrinter.removeTemplate(listDelete);
                 // A null remove status is treated as success here.
                 if (removeStatus==null || (removeStatus.errorCode == PrinterInfo.ErrorCode.ERROR_NONE || removeStatus.errorCode == PrinterInfo.ErrorCode.ERROR_TEMPLATE_NOT_EXIST)) {
-                    sendMessageToUIWithObject(3, mContext.getString(R.string.progressDialogMessage_printed));
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_END, mContext.getString(R.string.progressDialogMessage_printed));
                 }else{
                     writeError(removeStatus);
                 }
             }else{
-                sendMessageToUIWithObject(3, mContext.getString(R.string.progressDialogMessage_printed));
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_END, mContext.getString(R.string.progressDialogMessage_printed));
             }
         } catch (Exception e) {
             writeError(e.getMessage());

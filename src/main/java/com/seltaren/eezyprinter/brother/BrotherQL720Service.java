@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.brother.ptouch.sdk.LabelInfo;
 import com.brother.ptouch.sdk.PrinterInfo;
+import com.seltaren.eezyprinter.AbstractPrinterHandle;
 import com.seltaren.eezyprinter.DataToPrint;
 import com.seltaren.eezyprinter.R;
 import com.seltaren.eezyprinter.epson.DeviceInfo;
@@ -54,7 +55,7 @@ public class BrotherQL720Service extends AbstractBrotherService {
         } else {
             // Without a template nothing is printed; the UI gets message 1 with the undefined
             // paper format text.
-            sendMessageToUIWithObject(1, mContext.getString(R.string.paper_format_indifini));
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, mContext.getString(R.string.paper_format_indifini));
         }
     }
 

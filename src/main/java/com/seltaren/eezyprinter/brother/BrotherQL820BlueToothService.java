@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import com.brother.ptouch.sdk.LabelInfo;
 import com.brother.ptouch.sdk.PrinterInfo;
 import com.brother.ptouch.sdk.TimeoutSetting;
+import com.seltaren.eezyprinter.AbstractPrinterHandle;
 import com.seltaren.eezyprinter.DataToPrint;
 import com.seltaren.eezyprinter.R;
 import com.seltaren.eezyprinter.epson.DeviceInfo;
@@ -180,8 +181,8 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
         // Still not bonded: the user is told to pair and another bond attempt is made while
         // attempts remain.
         if (mmDevice == null || mmDevice.getBondState() != BluetoothDevice.BOND_BONDED) {
-            sendMessageToUI(9);
-            sendMessageToUIWithObject(6, mContext.getString(R.string.APAIRED));
+            sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_DATA_SEND_START, mContext.getString(R.string.APAIRED));
             if (numberTentativetoApaired > 0) {
                 mmDevice.createBond();
                 --numberTentativetoApaired;
@@ -201,8 +202,8 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
                     mPrinterInfo.labelNameIndex = LabelInfo.QL700.valueOf(printerTemplate).ordinal();
                 }
                 mPrinter.setPrinterInfo(mPrinterInfo);
-                sendMessageToUI(9);
-                sendMessageToUIWithObject(6, mContext.getString(R.string.printer_print_start));
+                sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_DATA_SEND_START, mContext.getString(R.string.printer_print_start));
                 // Receiver is dropped before printing so later bond events do not start a second
                 // print.
                 unregisterReceiver();
@@ -210,7 +211,7 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
                 printProcess(dataThread, bitmap);
             } else {
                 stopPrint();
-                sendMessageToUIWithObject(12, mContext.getString(R.string.printer_print_no_data));
+                sendMessageToUIWithObject(AbstractPrinterHandle.NO_DATA_TO_PRINT, mContext.getString(R.string.printer_print_no_data));
             }
         }
     }
@@ -226,7 +227,7 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
             PrinterWithMultiple p = new PrinterWithMultiple(dtp, dtp.getPaperFormat(), selectedDevice);
             p.start();
         } else {
-            sendMessageToUIWithObject(12, mContext.getString(R.string.printer_print_no_data));
+            sendMessageToUIWithObject(AbstractPrinterHandle.NO_DATA_TO_PRINT, mContext.getString(R.string.printer_print_no_data));
         }
     }
 
@@ -239,7 +240,7 @@ public class BrotherQL820BlueToothService extends AbstractBrotherService {
             PrinterWithMultiple p = new PrinterWithMultiple(picture, modelId, selectedDevice);
             p.start();
         } else {
-            sendMessageToUIWithObject(12, mContext.getString(R.string.printer_print_no_data));
+            sendMessageToUIWithObject(AbstractPrinterHandle.NO_DATA_TO_PRINT, mContext.getString(R.string.printer_print_no_data));
         }
     }
 

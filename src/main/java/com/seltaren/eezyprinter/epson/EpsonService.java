@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.brother.ptouch.sdk.PrinterInfo;
+import com.seltaren.eezyprinter.AbstractPrinterHandle;
 import com.seltaren.eezyprinter.AbstractPrinterService;
 import com.seltaren.eezyprinter.DataToPrint;
 import com.seltaren.eezyprinter.R;
@@ -113,8 +114,8 @@ public class EpsonService extends AbstractPrinterService {
         _stopPrintThread = false;
         numberTentativetoApaired = 3;
         try {
-            sendMessageToUI(9);
-            sendMessageToUIWithObject(6, mContext
+            sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
+            sendMessageToUIWithObject(AbstractPrinterHandle.MSG_DATA_SEND_START, mContext
                     .getString(R.string.APAIRED));
             // getRemoteDevice throws on a malformed address; the catch below turns that into an
             // error message, but the receiver is still registered afterwards.
@@ -234,7 +235,7 @@ public class EpsonService extends AbstractPrinterService {
             }
             setPrinterInformation(printerInfo);
         } else {
-            sendMessageToUIWithObject(11,
+            sendMessageToUIWithObject(AbstractPrinterHandle.PRINTER_ERROR,
                     mContext.getString(R.string.printer_error, mContext.getString(R.string
                             .ERROR_COMMUNICATION_ERROR)));
         }
@@ -244,7 +245,7 @@ public class EpsonService extends AbstractPrinterService {
      * Starts the print job in the background if the printer reported no error.
      */
     private void performPrint() {
-        sendMessageToUI(9);
+        sendMessageToUI(AbstractPrinterHandle.SEARCH_TIMES);
         if (_printerInfo == null) {
             writeError("Epson service : function performPrint --> printerInfo null");
             return;
@@ -319,7 +320,7 @@ public class EpsonService extends AbstractPrinterService {
             fetchPrinterStatusAsyntask = new AsyncTask<Object, Object, PrinterStatus>() {
                 @Override
                 protected PrinterStatus doInBackground(Object... params) {
-                    sendMessageToUIWithObject(1,
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT,
                             PrinterInfo.Msg.MESSAGE_START_READ_PRINTER_STATUS);
                     // The printer info must be set before fetchPrinterStatus, which reads status
                     // from the device described by it.
@@ -335,7 +336,7 @@ public class EpsonService extends AbstractPrinterService {
                 protected void onPostExecute(PrinterStatus result) {
                     deviceError = result.getDeviceError();
                     fetchPrinterStatusAsyntask = null;
-                    sendMessageToUIWithObject(1,
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT,
                             PrinterInfo.Msg.MESSAGE_START_READ_PRINTER_STATUS);
                     if (deviceError == 0) {
                         performPrint();
@@ -414,7 +415,7 @@ public class EpsonService extends AbstractPrinterService {
                     printerProcessForMultiplePrinter(printerInfo);
                 }
             } else {
-                sendMessageToUIWithObject(12, mContext.getString(R.string
+                sendMessageToUIWithObject(AbstractPrinterHandle.NO_DATA_TO_PRINT, mContext.getString(R.string
                         .printer_print_no_data));
             }
         } else {
@@ -456,7 +457,7 @@ public class EpsonService extends AbstractPrinterService {
                 if (fetchPrinterStatusAsyntask != null) {
                     try {
                         fetchPrinterStatusAsyntask.cancel(true);
-                        sendMessageToUIWithObject(4, Boolean.TRUE);
+                        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL, Boolean.TRUE);
                     } catch (Exception e) {
                         writeError(e.getMessage());
                     } finally {
@@ -466,7 +467,7 @@ public class EpsonService extends AbstractPrinterService {
                     try {
                         mPrinter.cancelPrint();
                         PrinterAsyntask.cancel(true);
-                        sendMessageToUIWithObject(4, Boolean.TRUE);
+                        sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL, Boolean.TRUE);
                     } catch (Exception e) {
                         writeError(e.getMessage());
                     } finally {
@@ -478,7 +479,7 @@ public class EpsonService extends AbstractPrinterService {
                     }
                 }
             } else {
-                sendMessageToUIWithObject(4, Boolean.TRUE);
+                sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_CANCEL, Boolean.TRUE);
             }
         }
     }
@@ -491,18 +492,18 @@ public class EpsonService extends AbstractPrinterService {
             // code 3.
             switch (phase) {
                 case 1:
-                    sendMessageToUIWithObject(1, mContext.getString(R.string.progressDialogMessage_preparingConnection));
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, mContext.getString(R.string.progressDialogMessage_preparingConnection));
                     break;
                 case 2:
-                    sendMessageToUIWithObject(1, mContext.getString(R
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, mContext.getString(R
                             .string.printer_print_start));
                     break;
                 case 3:
-                    sendMessageToUIWithObject(1, mContext.getString(R
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_SDK_EVENT, mContext.getString(R
                             .string.printer_print_ongoing));
                     break;
                 case 4:
-                    sendMessageToUIWithObject(3, mContext.getString(R.string
+                    sendMessageToUIWithObject(AbstractPrinterHandle.MSG_PRINT_END, mContext.getString(R.string
                             .progressDialogMessage_printed));
                     break;
                 default:
@@ -522,7 +523,7 @@ public class EpsonService extends AbstractPrinterService {
             } else {
                 message = PrinterHelper.getConnectionError(errorCode, mContext);
             }
-            sendMessageToUIWithObject(11, message);
+            sendMessageToUIWithObject(AbstractPrinterHandle.PRINTER_ERROR, message);
         }
 
         @Override
@@ -535,7 +536,7 @@ public class EpsonService extends AbstractPrinterService {
             } else {
                 message = PrinterHelper.getConnectionError(errorCode, mContext);
             }
-            sendMessageToUIWithObject(11, message);
+            sendMessageToUIWithObject(AbstractPrinterHandle.PRINTER_ERROR, message);
         }
 
         @Override
