@@ -231,7 +231,7 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
         HashMap<String, Exception> m = new HashMap();
         Exception e = new Exception(errorMsg);
         m.put(e.getMessage(), e);
-        sendMessageToUIWithObject(65, m);
+        sendMessageToUIWithObject(AbstractBluetoothHandle.BLUETHERM_ERROR, m);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.seltaren.androidiot.service.bluetooth.AbstractBluetoothHandle;
 import com.seltaren.androidiot.service.bluetooth.AbstractBluetoothService;
 
 import java.io.IOException;
@@ -146,12 +147,12 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 	 */
 	@Override
 	public void onAppairedDeviceFound(ArrayList<BluetoothDevice> list) {
-		sendMessageToUIWithObject(6666, list);
+		sendMessageToUIWithObject(AbstractBluetoothHandle.APPAIRED_DEVICES_FOUND, list);
 	}
 
 	@Override
 	public void onNewDeviceFound(BluetoothDevice device) {
-		sendMessageToUIWithObject(7777, device);
+		sendMessageToUIWithObject(AbstractBluetoothHandle.NEW_DETECTED_DEVICE_FOUND, device);
 	}
 
 	// Connect only to a bonded device, otherwise notify the UI
@@ -161,7 +162,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 			onConnect();
 			return;
 		}
-		sendMessageToUI(10032);
+		sendMessageToUI(AbstractBluetoothHandle.NOT_DEVICE_FOUND);
 	}
 
 	/**
@@ -294,7 +295,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 								if (buffer[0] == 1 && buffer[1] == 1) {
 									BluethermReport report = new BluethermReport(
 											buffer, temperatureUnit);
-									sendMessageToUIWithObject(10003, report);
+									sendMessageToUIWithObject(AbstractBluetoothHandle.MSG_MESURE_END, report);
 
 								} else if (buffer[0] == 5 && buffer[1] == 1) {
 									disconnectProbe();

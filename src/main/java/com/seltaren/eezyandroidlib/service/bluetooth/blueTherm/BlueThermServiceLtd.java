@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.os.SystemClock;
 
+import com.seltaren.eezyandroidlib.service.bluetooth.AbstractBluetoothHandle;
 import com.seltaren.eezyandroidlib.service.bluetooth.AbstractBluetoothService;
 
 import java.io.IOException;
@@ -139,12 +140,12 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 
 	@Override
 	public void onAppairedDeviceFound(ArrayList<BluetoothDevice> listDevice) {
-		sendMessageToUIWithObject(6666, listDevice);
+		sendMessageToUIWithObject(AbstractBluetoothHandle.APPAIRED_DEVICES_FOUND, listDevice);
 	}
 
 	@Override
 	public void onNewDeviceFound(BluetoothDevice device) {
-		sendMessageToUIWithObject(7777, device);
+		sendMessageToUIWithObject(AbstractBluetoothHandle.NEW_DETECTED_DEVICE_FOUND, device);
 	}
 
 
@@ -161,7 +162,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 		}else
 		{
 			// Not paired: tell the UI that the device cannot be connected.
-			sendMessageToUI(10032);
+			sendMessageToUI(AbstractBluetoothHandle.NOT_DEVICE_FOUND);
 		}
 
 
@@ -251,7 +252,7 @@ public class BlueThermServiceLtd extends AbstractBluetoothService {
 											BluethermReport lastReport = new BluethermReport(
 													rcv_buffer,temperatureUnit);
 											
-											BlueThermServiceLtd.this.sendMessageToUIWithObject(10003,lastReport);
+											BlueThermServiceLtd.this.sendMessageToUIWithObject(AbstractBluetoothHandle.MSG_MESURE_END,lastReport);
 										} else if (rcv_buffer[0] == 0x05
 												&& rcv_buffer[1] == 0x01) {
 											disconnectProbe();
