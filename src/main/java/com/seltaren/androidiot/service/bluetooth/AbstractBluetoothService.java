@@ -105,7 +105,7 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
                         }
                     } else if ("android.bluetooth.device.action.PAIRING_REQUEST".equals(action)) {
                         AbstractBluetoothService.this.launchTimeOutPaired();
-                    } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && AbstractBluetoothService.this.mmDevice != null && AbstractBluetoothService.this.mmDevice.getBondState() == 12) {
+                    } else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED.equals(action) && AbstractBluetoothService.this.mmDevice != null && AbstractBluetoothService.this.mmDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                         AbstractBluetoothService.this.onStopDiscovery();
                     }
                 }
@@ -239,9 +239,9 @@ public abstract class AbstractBluetoothService implements IBluetoothBluTherm {
      * State 11, BONDING, does nothing and waits for the bond broadcast.
      */
     protected void deviceStartConnexion() {
-        if (this.mmDevice.getBondState() == 12) {
+        if (this.mmDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
             onStopDiscovery();
-        } else if (this.mmDevice.getBondState() == 10) {
+        } else if (this.mmDevice.getBondState() == BluetoothDevice.BOND_NONE) {
             pairDevice(this.mmDevice);
         }
     }

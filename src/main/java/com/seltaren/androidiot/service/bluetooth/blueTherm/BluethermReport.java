@@ -129,7 +129,7 @@ public class BluethermReport {
 
 		Calendar cal = Calendar.getInstance();
 		// Milliseconds are not reset by set(), so the date keeps the current millisecond fraction.
-		cal.set(2005, 0, 1, 0, 0, 0);
+		cal.set(2005, Calendar.JANUARY, 1, 0, 0, 0);
 
 		// Add the calibration date offset in seconds.
 		cal.add(Calendar.SECOND, calDate);
