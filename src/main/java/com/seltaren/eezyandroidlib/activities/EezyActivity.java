@@ -11,6 +11,7 @@ import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyTitleBarLayout;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -123,7 +124,7 @@ public abstract class EezyActivity extends Activity {
 		} catch (Exception e) {
 			// Any other exception is wrapped in a PlatformException with code 1 and the original
 			// stack trace, logged, then followed by redirectionActivity.
-			PlatformException eez = new PlatformException(1, "standard exception");
+			PlatformException eez = new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception");
 			eez.setStackTrace(e.getStackTrace());
 			mLogger.error(getApplicationContext(), getString(R.string.error_global), eez);
 			redirectionActivity();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezyandroidlib.exception.GedNotFoundException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -93,7 +94,7 @@ public abstract class EezyDisplayPDFActivity extends EezyActivity implements OnP
 			}catch (Exception e) {
 
                 //We get an unknown exception : so we log a PlatformException
-                mLogger.error("error during the configuration", new PlatformException(1, "error during the configuration", e));
+                mLogger.error("error during the configuration", new PlatformException(CodeException.STANDARD_EXCEPTION, "error during the configuration", e));
                 if (mProgress != null) mProgress.dismiss();
             }
 			

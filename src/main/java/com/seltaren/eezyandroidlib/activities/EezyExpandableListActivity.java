@@ -10,6 +10,7 @@ import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -153,7 +154,7 @@ public abstract class EezyExpandableListActivity extends ExpandableListActivity{
 		} catch (Exception e){
 			// Any other exception is wrapped for logging, and the user is redirected instead of
 			// calling actionOnError.
-			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), new PlatformException(1, "standard exception", e));
+			mLogger.error(this.getApplicationContext(), getString(R.string.error_global), new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", e));
 			redirectionActivity();
 		}
 	}

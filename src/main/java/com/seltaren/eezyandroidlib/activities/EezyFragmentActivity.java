@@ -12,6 +12,7 @@ import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyTitleBarLayout;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -130,7 +131,7 @@ public abstract class EezyFragmentActivity extends FragmentActivity
         {
             // Any other exception is wrapped with code 1 and the original stack trace so it is
             // logged the same way, then the activity redirects.
-            PlatformException eEzyPlatformException = new PlatformException(1, "standard exception");
+            PlatformException eEzyPlatformException = new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception");
             eEzyPlatformException.setStackTrace(ex.getStackTrace());
 
             mLogger.error(getApplicationContext(), getString(R.string.error_global), eEzyPlatformException);

@@ -12,6 +12,7 @@ import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyHeaderBarView;
 import com.seltaren.eezyandroidlib.activities.widget.EezyTitleBarLayout;
 import com.seltaren.eezyandroidlib.database.dao.EmployeeDAO;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -140,7 +141,7 @@ public abstract class EezyListActivity extends ListActivity
         {
             // Generic exceptions are wrapped with code 1 and kept as the cause, then the subclass
             // redirects.
-            PlatformException eEezyPlatformException = new PlatformException(1, getString(R.string.error_global), ex);
+            PlatformException eEezyPlatformException = new PlatformException(CodeException.STANDARD_EXCEPTION, getString(R.string.error_global), ex);
 
             mLogger.error(getApplicationContext(), getString(R.string.error_global), eEezyPlatformException);
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.seltaren.eezyandroidlib.R;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
@@ -50,7 +51,7 @@ public abstract class EezyMainActivity extends Activity {
 			} catch (Exception e) {
 				// Any exception means the tablet is not initialized; it is logged as code 51 and
 				// the cause is not kept.
-				mLogger.error("Tablet not exist", new PlatformException(51 ,"standard exception"));
+				mLogger.error("Tablet not exist", new PlatformException(CodeException.UI_NOT_EXISTS ,"standard exception"));
 				return false;
 			}
 			return true;

@@ -9,6 +9,7 @@ import android.widget.TabWidget;
 import androidx.legacy.app.FragmentTabHost;
 
 import com.seltaren.eezyandroidlib.R;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -36,7 +37,7 @@ public abstract class EezyTabFragmentActivity extends EezyFragmentActivity imple
 
 		} catch (Exception e) {
 			// On récupère la trace système
-			PlatformException pfe = new PlatformException(1, "standard exception");
+			PlatformException pfe = new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception");
 			// The wrapper takes the original stack trace so the log points at the real failure.
 			pfe.setStackTrace(e.getStackTrace());
 			mLogger.error(getApplicationContext(), getString(R.string.error_global), pfe);

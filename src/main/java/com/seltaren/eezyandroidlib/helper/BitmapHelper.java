@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.widget.ImageView;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.google.common.base.Preconditions;
@@ -179,7 +180,7 @@ public final class BitmapHelper {
                 break;
             }
         } catch (final IOException e) {
-            mLogger.error("Unable to get image exif orientation", new PlatformException(1, "I/O exception"));
+            mLogger.error("Unable to get image exif orientation", new PlatformException(CodeException.STANDARD_EXCEPTION, "I/O exception"));
         }
 
         return rotation;
@@ -213,7 +214,7 @@ public final class BitmapHelper {
             // writable.
             exif.saveAttributes();
         } catch (final IOException e) {
-            mLogger.error("Unable to get image exif orientation", new PlatformException(80, "Unable to get image exif orientation", e));
+            mLogger.error("Unable to get image exif orientation", new PlatformException(CodeException.IO_ERROR, "Unable to get image exif orientation", e));
         }
 
         // A normal orientation with a wider-than-tall bitmap is treated as a sideways capture and

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.EezyApplication;
 import com.seltaren.eezyandroidlib.R;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.CacheException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -65,7 +66,7 @@ public class FileHelper {
 
         // Also throws when a plain file with the same name already exists.
         if (!createdDirectory.isDirectory()) {
-            throw new CacheException(91, "Impossible to create directory of cache.");
+            throw new CacheException(CodeException.CACHE_CREATION_ERROR, "Impossible to create directory of cache.");
         }
         return createdDirectory;
     }
@@ -232,7 +233,7 @@ public class FileHelper {
                 writer.print("");
                 writer.close();
             } catch (final FileNotFoundException e) {
-                throw new PlatformException(71, "Can't clear the log file");
+                throw new PlatformException(CodeException.FILE_CLEAR_ERROR, "Can't clear the log file");
             }
         }
     }
@@ -249,7 +250,7 @@ public class FileHelper {
      */
     public static File createFileOnFS(final String folderName, final String fileName, final File temp) throws PlatformException {
         if (!isExternalStorageWritable()) {
-            throw new PlatformException(92, "External Storage is not writable.");
+            throw new PlatformException(CodeException.CACHE_EXTERNAL_STORAGE_NOT_WRITABLE, "External Storage is not writable.");
         }
 
         try {
@@ -259,7 +260,7 @@ public class FileHelper {
             Files.move(temp, file);
             return file;
         } catch (Exception e) {
-            throw new PlatformException(70, "Error during create file on filesystem", e);
+            throw new PlatformException(CodeException.FILE_CREATION_ERROR, "Error during create file on filesystem", e);
         }
     }
 
@@ -273,7 +274,7 @@ public class FileHelper {
      */
     public static File createFileOnFS(final String folderName, final String fileName) throws PlatformException {
         if (!isExternalStorageWritable()) {
-            throw new PlatformException(92, "External Storage is not writable.");
+            throw new PlatformException(CodeException.CACHE_EXTERNAL_STORAGE_NOT_WRITABLE, "External Storage is not writable.");
         }
 
         try {
@@ -283,7 +284,7 @@ public class FileHelper {
             rootFolder.mkdir();
             return new File(rootFolder, fileName);
         } catch (Exception e) {
-            throw new PlatformException(70, "Error during create file on filesystem", e);
+            throw new PlatformException(CodeException.FILE_CREATION_ERROR, "Error during create file on filesystem", e);
         }
     }
 
@@ -321,7 +322,7 @@ public class FileHelper {
     public static Intent displayDocument(Context context, String name, Class<? extends Activity> activityClass) throws PlatformException {
 
         if (!isExternalStorageReadable()) {
-            throw new PlatformException(93, "External Storage is not readable.");
+            throw new PlatformException(CodeException.CACHE_EXTERNAL_STORAGE_NOT_READABLE, "External Storage is not readable.");
         }
 
         // Create a file instance.
@@ -351,13 +352,13 @@ public class FileHelper {
                     mLogger.debug(context, "something went wrong while getting the intent to display the PDF file");
                 }
             } else {
-                PlatformException e = new PlatformException(73, context.getString(R.string.pdf_file_not_found));
+                PlatformException e = new PlatformException(CodeException.NO_PDF_READER, context.getString(R.string.pdf_file_not_found));
                 mLogger.error("No application to read pdf.", e);
                 throw e;
             }
 
         } else {
-            PlatformException e = new PlatformException(72, context.getString(R.string.no_pdf_file_to_display));
+            PlatformException e = new PlatformException(CodeException.FILE_READ_ERROR, context.getString(R.string.no_pdf_file_to_display));
             mLogger.error("File (name: " + name + ") is not in storage while it is downloaded ", e);
             throw e;
         }

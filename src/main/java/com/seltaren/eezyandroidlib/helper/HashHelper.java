@@ -1,5 +1,6 @@
 package com.seltaren.eezyandroidlib.helper;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.log.Logger;
@@ -52,7 +53,7 @@ public final class HashHelper {
             // unkeyed digests.
             hash = Files.hash(fichier, hashFonction);
         } catch (IOException e) {
-            throw new PlatformException(80, "Unable to hash file " + fichier, e);
+            throw new PlatformException(CodeException.IO_ERROR, "Unable to hash file " + fichier, e);
         }
         return BaseEncoding.base64().encode(hash.asBytes());
     }
@@ -71,7 +72,7 @@ public final class HashHelper {
         } else if (cryptoAlg == EnumHashAlgo.REQUEST_ALGO_HMAC_SHA5) {
             return Hashing.sha512();
         } else {
-            SessionException sessionException = new SessionException(1, "UnKown Algo : " + cryptoAlg);
+            SessionException sessionException = new SessionException(CodeException.STANDARD_EXCEPTION, "UnKown Algo : " + cryptoAlg);
             mLogger.error("UnKown Algo : " + cryptoAlg, sessionException);
             return null;
         }

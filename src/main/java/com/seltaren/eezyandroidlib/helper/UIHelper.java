@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.seltaren.eezyandroidlib.R;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.seltaren.eezyandroidlib.models.Node;
@@ -85,7 +86,7 @@ public final class UIHelper {
 	public static void replaceChildrenGedFragment(final FragmentActivity activity, final Node node, final boolean right, boolean animate,
 			final Fragment fragment, final int containerId) throws PlatformException {
 		if (fragment == null) {
-			throw new PlatformException(50, " error: fragment are null");
+			throw new PlatformException(CodeException.UI_NOT_NULL, " error: fragment are null");
 		}
 
 		final Bundle args = new Bundle();

@@ -1,5 +1,6 @@
 package com.seltaren.eezyandroidlib.helper;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.UrlException;
 import com.google.common.base.Strings;
 
@@ -34,7 +35,7 @@ public class UrlHelper {
 
 		if (!url.toLowerCase().startsWith(URL_PREFIX_HTTP) &&
 				!url.toLowerCase().startsWith(URL_PREFIX_HTTPS)) {
-			throw new UrlException(43, "No protocol http in URL : " + url); //$NON-NLS-1$
+			throw new UrlException(CodeException.NETWORK_NO_PROTOCOLE, "No protocol http in URL : " + url); //$NON-NLS-1$
 		}
 
 		// Inclu les chemins contextuels si besoin.

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.seltaren.eezyandroidlib.database.dao.EezyErrorDao;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.CacheException;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
@@ -438,9 +439,9 @@ public class Logger {
 	 */
 	private void saveErrorInDatabase(final String messageString, final PlatformException exception) {
 		// Certains codes d'erreur ne sont pas enregistrés en base.
-		if (exception.getCodeException() != 45 &&
-				exception.getCodeException() != 42 &&
-				exception.getCodeException() != 4 &&
+		if (exception.getCodeException() != CodeException.NETWORK_NO_SERVER_CONNEXION &&
+				exception.getCodeException() != CodeException.NETWORK_NO_CONNEXION &&
+				exception.getCodeException() != CodeException.NO_TABLET_EXCEPTION &&
 				exception.getCodeException() != 502 &&
 				exception.getCodeException() != 504) {
 

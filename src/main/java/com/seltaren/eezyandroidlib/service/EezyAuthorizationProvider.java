@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.seltaren.eezyandroidlib.EezyApplication;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
@@ -48,7 +49,7 @@ public class EezyAuthorizationProvider {
     public String getAuthorization() throws PlatformException {
 
         if(authorizationSignature == null)
-            throw new PlatformException(30, "Authorization Signature must not be null.");
+            throw new PlatformException(CodeException.AUTHORIZATION_SIGNATURE, "Authorization Signature must not be null.");
 
         authorizationSignature.setTabletCode(mApplication.getSession().getTabletCode(mApplication));
         authorizationSignature.setTabletSecret(mApplication.getSession().getTabletSecret(mApplication));
@@ -62,7 +63,7 @@ public class EezyAuthorizationProvider {
             appVersion = packageInfo.versionName;
             appCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
-            mLogger.error("Name application not found.", new PlatformException(1, "standard exception"));
+            mLogger.error("Name application not found.", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception"));
         }
 
         final String algo = authorizationSignature.getRequestAlgo().getAlgo();

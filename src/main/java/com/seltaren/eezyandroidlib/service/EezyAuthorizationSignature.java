@@ -1,5 +1,6 @@
 package com.seltaren.eezyandroidlib.service;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 import com.google.common.hash.HashCode;
@@ -118,7 +119,7 @@ public abstract class EezyAuthorizationSignature {
             hf = Hashing.sha512();
         } else {
             // Unkown algo, throw error!
-            final PlatformException pe = new PlatformException(1, "UnKown Algo : "+requestAlgo);
+            final PlatformException pe = new PlatformException(CodeException.STANDARD_EXCEPTION, "UnKown Algo : "+requestAlgo);
             mLogger.error("UnKown Algo : "+requestAlgo, pe);
             throw pe;
         }

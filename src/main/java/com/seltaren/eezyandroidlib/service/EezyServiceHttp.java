@@ -2,6 +2,7 @@ package com.seltaren.eezyandroidlib.service;
 
 import android.content.Context;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.NetworkException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.ServiceException;
@@ -95,13 +96,13 @@ public abstract class EezyServiceHttp implements IService {
             }
             return result;
         } catch (FileNotFoundException e) {
-            throw new ServiceException(41, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_NOT_EXIST, "Error during load datas.", e);
         } catch (MalformedURLException e) {
-            throw new ServiceException(44, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_BAD_URL, "Error during load datas.", e);
         } catch (ConnectException e) {
-            throw new NetworkException(45, "no server connexion.", e);
+            throw new NetworkException(CodeException.NETWORK_NO_SERVER_CONNEXION, "no server connexion.", e);
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during load datas.", e);
         } finally {
             // Disconnecting in finally releases the socket whether the request succeeded or threw.
             if (connection != null)
@@ -154,13 +155,13 @@ public abstract class EezyServiceHttp implements IService {
 
             return result;
         } catch (MalformedURLException e) {
-            throw new ServiceException(44, "Error during send datas.", e);
+            throw new ServiceException(CodeException.NETWORK_BAD_URL, "Error during send datas.", e);
         } catch (ConnectException e) {
-            throw new NetworkException(45, "no server connexion.", e);
+            throw new NetworkException(CodeException.NETWORK_NO_SERVER_CONNEXION, "no server connexion.", e);
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during send datas.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during send datas.", e);
         } catch (Exception e) {
-            throw new ServiceException(1, "Error during send datas.", e);
+            throw new ServiceException(CodeException.STANDARD_EXCEPTION, "Error during send datas.", e);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -214,7 +215,7 @@ public abstract class EezyServiceHttp implements IService {
                 msg.append(nextLine);
 
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during read data.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during read data.", e);
         }
 
         return msg.toString();
@@ -227,7 +228,7 @@ public abstract class EezyServiceHttp implements IService {
             // unique part, so name clashes do not arise.
             file = File.createTempFile("doc" + System.currentTimeMillis(), ".bin");
         } catch (IOException e) {
-            throw new ServiceException(70, "Unable to create tempfile for downloading document", e);
+            throw new ServiceException(CodeException.FILE_CREATION_ERROR, "Unable to create tempfile for downloading document", e);
         }
 
         try (InputStream inStream = connection.getInputStream();
@@ -236,7 +237,7 @@ public abstract class EezyServiceHttp implements IService {
              BufferedOutputStream output = new BufferedOutputStream(fos)) {
             ByteStreams.copy(input, output);
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during read data.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during read data.", e);
 
         }
         // The temporary file is handed to the caller, which owns it and must delete it.
@@ -249,7 +250,7 @@ public abstract class EezyServiceHttp implements IService {
             outputStream.write(objectToSend);
             outputStream.flush();
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during read data.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during read data.", e);
         }
 
         // The returned array is the same one that was passed in.
@@ -270,11 +271,11 @@ public abstract class EezyServiceHttp implements IService {
             return readStreamToFile(connection);
 
         } catch (FileNotFoundException e) {
-            throw new ServiceException(41, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_NOT_EXIST, "Error during load datas.", e);
         } catch (MalformedURLException e) {
-            throw new ServiceException(44, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_BAD_URL, "Error during load datas.", e);
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during load datas.", e);
         } finally {
             if (connection != null)
                 connection.disconnect();
@@ -285,13 +286,13 @@ public abstract class EezyServiceHttp implements IService {
         // The upload URL is built from the server id, so a file without one is rejected before any
         // disk or network access.
         if (fileToUpload.getIdOnServer() == null) {
-            throw new PlatformException(78, "File '" + fileToUpload.getIdOnTablet()
+            throw new PlatformException(CodeException.UPLOAD_ERROR, "File '" + fileToUpload.getIdOnTablet()
                     + "' must have an idOnServer");
         }
 
         File fileOnDisk = FileHelper.getToUploadFile(fileToUpload.getName());
         if (fileOnDisk == null || !fileOnDisk.exists()) {
-            throw new PlatformException(78, "File '" + fileToUpload.getName()
+            throw new PlatformException(CodeException.UPLOAD_ERROR, "File '" + fileToUpload.getName()
                     + "' does not exist in FileSystem");
         }
 
@@ -331,11 +332,11 @@ public abstract class EezyServiceHttp implements IService {
             }
             return result;
         } catch (FileNotFoundException e) {
-            throw new ServiceException(41, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_NOT_EXIST, "Error during load datas.", e);
         } catch (MalformedURLException e) {
-            throw new ServiceException(44, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_BAD_URL, "Error during load datas.", e);
         } catch (IOException e) {
-            throw new ServiceException(40, "Error during load datas.", e);
+            throw new ServiceException(CodeException.NETWORK_STANDARD, "Error during load datas.", e);
         } finally {
             if (connection != null)
                 connection.disconnect();

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothSocket;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
@@ -20,7 +21,7 @@ public class ConnectTimeoutTask extends AsyncTask<BluetoothSocket, Void, Void> {
             try {
                 Thread.sleep(10);
             } catch (InterruptedException err) {
-                mLogger.error(err.getMessage(), new PlatformException(110, err.getMessage()));
+                mLogger.error(err.getMessage(), new PlatformException(CodeException.THREAD_INTERRUPED, err.getMessage()));
             }
         }
         // If the task was cancelled, the connect already finished, so the socket is left open.

@@ -18,6 +18,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.enumeration.EnumDialogFooterBar;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
@@ -172,7 +173,7 @@ public abstract class EezyDialog extends DialogFragment {
         } catch (Exception e) {
             // Only logged; execution continues and the header code below can then throw on null
             // views.
-            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(1, getString(R.string.error_global), e));
+            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(CodeException.STANDARD_EXCEPTION, getString(R.string.error_global), e));
         }
 
         if (isTextTitleBarVisible()) {

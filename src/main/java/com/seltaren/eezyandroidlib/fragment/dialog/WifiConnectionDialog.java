@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.asyncTask.WifiTestAsyncTask;
 import com.seltaren.eezyandroidlib.enumeration.EnumWifiStates;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.log.Logger;
 
@@ -74,7 +75,7 @@ public class WifiConnectionDialog extends DialogFragment {
             // and mRootView is returned as it is.
             displayDialogLayout(null);
         }catch(Exception e){
-            mLogger.error(getActivity(),getString(R.string.error_global),new PlatformException(1,getString(R.string.error_global),e));
+            mLogger.error(getActivity(),getString(R.string.error_global),new PlatformException(CodeException.STANDARD_EXCEPTION,getString(R.string.error_global),e));
         }
         return mRootView;
     }

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.activities.widget.EezyFooterBarView;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
@@ -56,7 +57,7 @@ public abstract class EezyFragment extends Fragment implements IFragment {
         } catch (Exception pE) {
             // Other exceptions are wrapped with code 1 so the logger always receives a
             // PlatformException.
-            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(1, "standard exception", pE));
+            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", pE));
             redirectionActivity();
         }
 
@@ -83,7 +84,7 @@ public abstract class EezyFragment extends Fragment implements IFragment {
             mLogger.error(getActivity(), getString(R.string.error_global), pE);
             getActivity().finish();
         } catch (Exception pE) {
-            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(1, "standard exception", pE));
+            mLogger.error(getActivity(), getString(R.string.error_global), new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", pE));
             redirectionActivity();
         }
     }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.seltaren.eezyandroidlib.EezySessionApplication;
 import com.seltaren.eezyandroidlib.R;
 import com.seltaren.eezyandroidlib.adapter.EezyArrayAdapter;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.exception.SessionException;
 import com.seltaren.eezyandroidlib.fragment.IFragment;
@@ -47,7 +48,7 @@ public abstract class EezyListFragment<T extends IEezyBean> extends ListFragment
             getActivity().finish();
         } catch (Exception pE) {
             // The wrapped exception carries the cause, so the real error is logged.
-            mLogger.error(this.getActivity(), getString(R.string.error_global), new PlatformException(1, "standard exception", pE));
+            mLogger.error(this.getActivity(), getString(R.string.error_global), new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", pE));
             redirectionActivity();
         }
 
@@ -77,7 +78,7 @@ public abstract class EezyListFragment<T extends IEezyBean> extends ListFragment
             getActivity().finish();
         } catch (Exception pE) {
             // wrap the exception, keeping the original stack trace
-            PlatformException lExceptionToLog = new PlatformException(1, "standard exception");
+            PlatformException lExceptionToLog = new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception");
             // Copying the stack trace keeps the failing location in the log, though the original
             // message and type are not kept.
             lExceptionToLog.setStackTrace(pE.getStackTrace());

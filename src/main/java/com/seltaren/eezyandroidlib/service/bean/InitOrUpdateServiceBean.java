@@ -1,6 +1,7 @@
 package com.seltaren.eezyandroidlib.service.bean;
 
 import com.seltaren.eezyandroidlib.database.EezyDatabaseManager;
+import com.seltaren.eezyandroidlib.exception.CodeException;
 import com.seltaren.eezyandroidlib.exception.DatabaseException;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezyandroidlib.models.IEezyBean;
@@ -47,7 +48,7 @@ public abstract class InitOrUpdateServiceBean extends AbstractServiceBean {
 		} catch (SQLException e) {
 			// Only SQLException is mapped to code 52 here; other exceptions from the callable
 			// propagate as thrown.
-			throw new DatabaseException(52, "Error during init tablet", e);
+			throw new DatabaseException(CodeException.UI_TABLET_INIT, "Error during init tablet", e);
 		}
 	}
 
