@@ -19,6 +19,7 @@ import com.seltaren.eezytrace.app.widget.FooterBar;
 import com.seltaren.eezytrace.app.widget.HelpLayout;
 import com.seltaren.eezytrace.app.widget.utils.ItemClickSupport;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.enums.EnumConformityLevel;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.DatabaseException;
@@ -120,7 +121,7 @@ public class ActionCorrectiveFragment extends EezyTraceMainFragment {
             // The value 18 is passed through to the activity as it stands; this handler returns a
             // cancel.
             if (getActivity() != null && !getActivity().isFinishing()) {
-                ((ProcessusActivity) getActivity()).setResultCancelFromActionCorrective(18);
+                ((ProcessusActivity) getActivity()).setResultCancelFromActionCorrective(Constants.REQUESTCODE_FINISH_RECORD);
             }
         }
     };
@@ -134,7 +135,7 @@ public class ActionCorrectiveFragment extends EezyTraceMainFragment {
             // A finished record can be changed only if it still needs validation and the user may
             // validate; otherwise Next just leaves, with no checks and no save.
             if(mRecordViewBean.isFinished() && (!mRecordViewBean.isToValidate() || !userCanValidateNC)) {
-                ((ProcessusActivity) getActivity()).setResultCancelFromActionCorrective(18) ;
+                ((ProcessusActivity) getActivity()).setResultCancelFromActionCorrective(Constants.REQUESTCODE_FINISH_RECORD) ;
                 return;
             }
 
@@ -150,7 +151,7 @@ public class ActionCorrectiveFragment extends EezyTraceMainFragment {
                     mNCInterne.setEndDate(new Date());
                     mNCInterne = NCInterneHelper.updateNCInterne(mNCInterne, mCurrentUser);
                 }
-                ((ProcessusActivity) getActivity()).setResultFromActionCorrective(18, 17);
+                ((ProcessusActivity) getActivity()).setResultFromActionCorrective(Constants.REQUESTCODE_FINISH_RECORD, Constants.RESULTCODE_FINISH_RECORD);
             }
 
         }

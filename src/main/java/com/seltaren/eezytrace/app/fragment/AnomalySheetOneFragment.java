@@ -24,6 +24,7 @@ import com.seltaren.eezytrace.app.widget.FooterBar;
 import com.seltaren.eezytrace.app.widget.HelpLayout;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.enums.EnumControlState;
 import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumPhaseTypeControl;
@@ -303,9 +304,9 @@ public class AnomalySheetOneFragment extends EezyTraceMainFragment {
                     AnomalySheetHelper.createOrUpdateInTransaction(mAnomalySheet);
                 }
                 AnomalySheetTwoFragment anomalySheetTwoFragment = AnomalySheetTwoFragment.newInstance();
-                // Request code 18 identifies this screen to the second sheet fragment and matches
+                // The finish-record request code identifies this screen to the second sheet fragment and matches
                 // the code passed to the activity in onActivityResult and on back.
-                anomalySheetTwoFragment.setTargetFragment(AnomalySheetOneFragment.this, 18);
+                anomalySheetTwoFragment.setTargetFragment(AnomalySheetOneFragment.this, Constants.REQUESTCODE_FINISH_RECORD);
 
                 // State loss is allowed so the replace still commits if the click arrives after
                 // the activity saved its state. The back stack entry lets the user return to this
@@ -324,7 +325,7 @@ public class AnomalySheetOneFragment extends EezyTraceMainFragment {
                 if (!mRecordViewBean.isFinished()) {
                     AnomalySheetHelper.createOrUpdateInTransaction(mAnomalySheet);
                 }
-                ((ProcessusActivity) getActivity()).setResultCancelFromAnomalySheetOne(18);
+                ((ProcessusActivity) getActivity()).setResultCancelFromAnomalySheetOne(Constants.REQUESTCODE_FINISH_RECORD);
             } catch (DatabaseException e) {
                 mLogger.error(getActivity(), "Error during the update of incident sheet", e);
             }
@@ -371,7 +372,7 @@ public class AnomalySheetOneFragment extends EezyTraceMainFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Process validate act
         if (resultCode == Activity.RESULT_OK) {
-            ((ProcessusActivity) getActivity()).setResultFromAnomalySheetOne(18, 17);
+            ((ProcessusActivity) getActivity()).setResultFromAnomalySheetOne(Constants.REQUESTCODE_FINISH_RECORD, Constants.RESULTCODE_FINISH_RECORD);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
