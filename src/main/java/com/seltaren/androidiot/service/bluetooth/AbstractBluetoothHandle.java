@@ -50,7 +50,7 @@ public abstract class AbstractBluetoothHandle extends Handler {
         switch (msg.what) {
             // A null payload is replaced by a single "error" entry, so errorPrinterMessage never
             // receives null.
-            case BLUETHERM_ERROR /*65*/:
+            case BLUETHERM_ERROR:
                 if (!this.isCancelled) {
                     HashMap<String, Exception> m;
                     if (msg.obj != null) {
@@ -63,7 +63,7 @@ public abstract class AbstractBluetoothHandle extends Handler {
                     return;
                 }
                 return;
-            case APPAIRED_DEVICES_FOUND /*6666*/:
+            case APPAIRED_DEVICES_FOUND:
                 if (!this.isCancelled) {
                     // A null device list is dropped without calling onAppairedDeviceFound.
                     ArrayList<BluetoothDevice> list = (ArrayList) msg.obj;
@@ -74,7 +74,7 @@ public abstract class AbstractBluetoothHandle extends Handler {
                     return;
                 }
                 return;
-            case NEW_DETECTED_DEVICE_FOUND /*7777*/:
+            case NEW_DETECTED_DEVICE_FOUND:
                 if (!this.isCancelled) {
                     // Unlike the other cases, the payload is passed on without a null check, so a
                     // subclass may receive a null device.
@@ -82,13 +82,13 @@ public abstract class AbstractBluetoothHandle extends Handler {
                     return;
                 }
                 return;
-            case MSG_DISCOVERY_FINISHED /*8888*/:
+            case MSG_DISCOVERY_FINISHED:
                 if (!this.isCancelled) {
                     onDiscoveryFinished();
                     return;
                 }
                 return;
-            case MSG_READ_START /*10002*/:
+            case MSG_READ_START:
                 if (!this.isCancelled) {
                     if (msg.obj != null) {
                         onStartReadData((BluetoothSocket) msg.obj);
@@ -97,7 +97,7 @@ public abstract class AbstractBluetoothHandle extends Handler {
                     return;
                 }
                 return;
-            case MSG_MESURE_END /*10003*/:
+            case MSG_MESURE_END:
                 if (!this.isCancelled) {
                     if (msg.obj != null) {
                         onMesureFinish((BluethermReport) msg.obj);
@@ -106,7 +106,7 @@ public abstract class AbstractBluetoothHandle extends Handler {
                     return;
                 }
                 return;
-            case NOT_DEVICE_FOUND /*10032*/:
+            case NOT_DEVICE_FOUND:
                 if (!this.isCancelled) {
                     onNoDeviceFound();
                     return;
