@@ -132,7 +132,7 @@ public class CameraMultipleControlUpdateFragment extends EezyCameraMultipleFragm
             // The orientation listener is disabled and the camera released before handing the
             // control back, so the camera is free when the parent takes over.
             mOrientationListener.disable();
-            this.releaseCamera();
+            releaseCamera();
             ((PhotoCaptureDialog) getParentFragment()).goBackToControl(mControl.create());
         } catch (PlatformException e) {
             mLogger.error("Error While sending control with listener", e);
