@@ -103,8 +103,6 @@ public abstract class EezyQrCodeDialog<P extends IBasePresenter> extends EezyDia
     @Override
     public void onPause() {
         super.onPause();
-        // Resetting here means the next onResume always restarts scanning.
-        dataFound = false;
         mQrCodeReaderView.stopCamera();
     }
 
