@@ -9,8 +9,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
+import com.seltaren.eezyandroidlib.fragment.dialog.EezyQRCodeReaderView;
 import com.seltaren.eezytrace.InitialisedTablet;
 import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.ServerTablet;
@@ -70,6 +73,18 @@ public class StartJobsTest {
                 .type("environment_init", "dev").click("Initialise");
         assertEquals(walk.screen(), ConnectActivity.class, walk.activity().getClass());
         assertNotNull(TabletDAO.getInstance().findBySerialNumber("TAB001"));
+    }
+
+    /** A QR code read, then the program left and come back to: the camera stays stopped on the code read. */
+    @Test
+    public void aReadQrCodeKeepsTheCameraStoppedAfterAPauseAndResume() throws Exception {
+        Walk walk = new Walk().start().click("connect_button")
+                .qr("{\"serialNumber\":\"TAB001\",\"secret\":\"SECRET001\",\"configEnvironment\":\"dev\"}");
+        Fragment dialog = ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentByTag("QrCodeDialog");
+        dialog.getParentFragmentManager().beginTransaction().setMaxLifecycle(dialog, Lifecycle.State.STARTED).commitNow();
+        dialog.getParentFragmentManager().beginTransaction().setMaxLifecycle(dialog, Lifecycle.State.RESUMED).commitNow();
+        EezyQRCodeReaderView reader = dialog.requireView().findViewById(R.id.qrdecoderview);
+        assertFalse(reader.ismActiveReader());
     }
 
     @Test
