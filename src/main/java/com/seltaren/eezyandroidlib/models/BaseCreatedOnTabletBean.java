@@ -162,15 +162,15 @@ public abstract class BaseCreatedOnTabletBean implements IEezyBean {
     }
 
     /**
-     * Beans of different classes, or a null argument, use identity equality.
+     * Beans of different classes, a null argument, or a bean not saved yet, use identity equality.
      */
     @Override
     public boolean equals(Object obj) {
     	if(obj != null && obj.getClass() == getClass()) {
     		BaseCreatedOnTabletBean bean = (BaseCreatedOnTabletBean) obj;
     		// Two beans of the same class are equal when their local ids match; an unsaved bean
-    		// has a null id and makes this throw. No hashCode override goes with it.
-    		return getId().compareTo(bean.getId()) == 0;
+    		// has a null id and is equal only to itself. No hashCode override goes with it.
+    		return getId() != null && bean.getId() != null ? getId().compareTo(bean.getId()) == 0 : this == obj;
         } else {
             return super.equals(obj);
         }
