@@ -95,13 +95,11 @@ public abstract class EezyTraceExpandableListActivity extends ExpandableListActi
 	
 	@Override
 	protected void onResume() {
-		// The session is checked before super.onResume(). If the check throws, super.onResume() is
-		// skipped and only a debug line is logged.
+		super.onResume();
+		// If the session check throws, only a debug line is logged.
 		try {
 			// Check validity of the session
 			mSession.checkValiditySession();
-			
-			super.onResume();
 			
 			// False on the first resume after onCreate, because the adapter was just built there.
 			if (mIsOnPause) {
@@ -128,12 +126,10 @@ public abstract class EezyTraceExpandableListActivity extends ExpandableListActi
 	
 	@Override
 	protected void onRestart() {
+		super.onRestart();
 		try {
 			// Check validity of the session
 			mSession.checkValiditySession();
-			
-			// Like onResume, super.onRestart() runs only when the session check passes.
-			super.onRestart();
 		} catch (SessionException exception) {
 			mLogger.debug(exception.getMessage());
 		}
