@@ -89,9 +89,15 @@ public class IngredientMediasListAdapter extends RecyclerView.Adapter<Ingredient
      * @param controlResponse
      */
     public void addControlResponse(ControlResponse controlResponse, int position) {
-        // Replaces any response already stored at that position and refreshes only that row.
+        // Replaces any response already stored at that position and refreshes that row, or
+        // announces the row as inserted when the position had no entry yet.
+        boolean isNew = !controlResponseList.containsKey(position);
         controlResponseList.put(position, controlResponse);
-        notifyItemChanged(position);
+        if (isNew) {
+            notifyItemInserted(position);
+        } else {
+            notifyItemChanged(position);
+        }
     }
 
     public void setPictureListener(OnPictureActionsListener listener) {
