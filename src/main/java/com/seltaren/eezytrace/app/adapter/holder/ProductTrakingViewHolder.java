@@ -127,6 +127,7 @@ public class ProductTrakingViewHolder extends AbstractMultiProductTrackingNewVie
 
     @Override
     public void bindControlInfo(ControlViewBean controlViewBean, RecordViewBean recordViewBean) {
+        bindProductTraking(mElement);
         // A database failure is handled like a missing response: the row falls back to the
         // record's own state.
         try {
@@ -134,10 +135,8 @@ public class ProductTrakingViewHolder extends AbstractMultiProductTrackingNewVie
                     findByControlAndType(controlViewBean.getIdOnTablet(), EnumTypeResponse.TEXT);
 
 
-            // Only the first TEXT response is used. When there is none, the text fields are not
-            // rebound here, so they keep what a previous bind wrote.
+            // Only the first TEXT response is used.
             if (controlResponses != null && !controlResponses.isEmpty()) {
-                bindProductTraking(mElement);
                 bindProductTrakingStatus(mElement, controlResponses.get(0));
             } else {
                 bindProductTrakingStatus(mElement, null);
