@@ -103,6 +103,7 @@ public class LoadConvivesOnScrollAsyncTask extends AsyncTask<Void, Void, List<Co
         queryCondition.setLimit(Constants.LOAD_LIMIT);
         queryCondition.setSortByEditedDate(isSortByDate);
         queryCondition.setLabel(mTextSearch);
+        queryCondition.setSection(mSection);
         queryCondition.setMapElementRelations(mPreSaisiesConvives);
 
         List<ConviveBean> beans = new ArrayList<>();
