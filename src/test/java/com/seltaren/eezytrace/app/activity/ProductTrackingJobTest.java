@@ -50,7 +50,7 @@ public class ProductTrackingJobTest {
         assertFalse(walk.screen(), walk.shows("Tomato sauce 5 kg"));
 
         walk.click("Back").click("Self-service shelf").click("Product without a barcode").type("barcode", "3000000006023")
-                .click("search_fram").click("16").click("CONFIRM").click("goNext_title");
+                .click("search_fram").click(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).click("CONFIRM").click("goNext_title");
         assertTrue(walk.screen(), walk.screen().contains("[1]  (orange_products)"));
         walk.click("Dereference self-service products").click("Remove opened products").click("All references")
                 .click("CONFIRM").click("goNext_title").click("goNext_title").click("YES");
