@@ -105,6 +105,7 @@ public class LoadTypeRecordsOnScrollAsyncTask extends AsyncTask<Void, Void, List
         queryCondition.setLimit(limit);
         queryCondition.setSortByEditedDate(isSortByDate);
         queryCondition.setLabel(mTextSearch);
+        queryCondition.setSection(mSection);
         // The code-client length is only set when one was given, so the query condition keeps its
         // own default otherwise.
         if (this.mCodeClientLengthCondition != null) {
