@@ -293,18 +293,17 @@ public class CashBalancingFragment extends EezyTraceFragment implements View.OnC
         switch (v.getId()) {
 
             case R.id.coinslist:
-                // In the coins branch the notes view is set selected and the coins view is not,
-                // while the filter switches to "COINS"; the notes branch does the reverse.
-                mNotesTextView.setSelected(true);
-                mCoinsTextView.setSelected(false);
+                // The tapped tab is the one set selected, matching the list the filter shows.
+                mNotesTextView.setSelected(false);
+                mCoinsTextView.setSelected(true);
                 mAdapter.getFilter().filter("COINS");
                 mAdapter.setSelectedPosition(-1);
                 mNumericPad.initPad();
                 mCashBalancingPresenter.get().setCurentElement(null);
                 break;
             case R.id.noteslist:
-                mNotesTextView.setSelected(false);
-                mCoinsTextView.setSelected(true);
+                mNotesTextView.setSelected(true);
+                mCoinsTextView.setSelected(false);
                 mAdapter.getFilter().filter("NOTES");
                 mNumericPad.initPad();
                 mAdapter.setSelectedPosition(-1);
