@@ -1,11 +1,13 @@
 package com.seltaren.eezytrace.app.fragment.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.seltaren.eezytrace.InitialisedTablet;
+import com.seltaren.eezytrace.R;
 import com.seltaren.eezytrace.ServerTablet;
 import com.seltaren.eezytrace.Walk;
 import com.seltaren.eezytrace.common.enums.EnumControlState;
@@ -154,6 +156,17 @@ public class ListsAndFormsJobsTest {
         List<JsonNode> cash = responses(uploaded(302), 306);
         assertEquals(302, cash.get(1).get("element").asLong());
         assertEquals(32.0, cash.get(1).get("numResponse").asDouble(), 0.001);
+    }
+
+    /** The cash tab tapped, coins or notes, is the one shown selected above its list. */
+    @Test
+    public void theCashTabTappedIsShownSelected() throws Exception {
+        Walk walk = process().click("Cash balancing").click("Coins");
+        assertTrue(walk.activity().findViewById(R.id.coinslist).isSelected());
+        assertFalse(walk.activity().findViewById(R.id.noteslist).isSelected());
+        walk.click("Notes");
+        assertTrue(walk.activity().findViewById(R.id.noteslist).isSelected());
+        assertFalse(walk.activity().findViewById(R.id.coinslist).isSelected());
     }
 
     /** The code read on a pack becomes the barcode of the product chosen, and reaches the server with it. */
