@@ -55,8 +55,9 @@ public class NumericUniteElementFragment extends NumericFragment implements Prod
      */
     private String mTempUnite = "";
     /**
-     * Set only when a new element is created from the dialog; getUpdateResponses adds an ELEMENT
-     * response only when this is non-null.
+     * Set when a new element is created from the dialog and cleared when a unit is picked from the
+     * list, which saves that pick itself; getUpdateResponses adds an ELEMENT response only when
+     * this is non-null.
      */
     private AbstractAuditedDataComponentEntity mElementUnit;
     private AddNewElementDialog mAddNewElementDialog;
@@ -245,6 +246,7 @@ public class NumericUniteElementFragment extends NumericFragment implements Prod
     public void onElementSelected(AbstractViewAuditedDataComponentBean elelementSelected, Boolean isSelected) {
         // Any selection replaces the unit; isSelected is not checked.
         mTempUnite = elelementSelected.getLabel();
+        mElementUnit = null;
         setResult(mInputValue);
         try {
             updateControl();
