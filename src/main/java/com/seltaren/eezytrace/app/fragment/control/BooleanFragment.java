@@ -17,6 +17,7 @@ import com.seltaren.eezytrace.beans.ResponseBean;
 import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.models.core.User;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
@@ -114,11 +115,11 @@ public class BooleanFragment extends EezyTraceFragment {
     @Override
     protected void initOnActivityCreated() throws PlatformException {
 
-        // The findById fallback reads getTypeControl() again, and that value is the null that
-        // triggered the lookup.
+        // Without a type control on the bean, the findById fallback takes its id from the stored
+        // control.
         TypeControl typeControl = mControlViewBean.getTypeControl();
         if (typeControl == null) {
-            typeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            typeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
 
