@@ -388,10 +388,10 @@ public class ConvivesFragment extends ElementListMultiFragment<ConviveBean> {
         mAllPointages = false;
 
         mTypeControl = mControlViewBean.getTypeControl();
-        // Only if the parcelled bean has no type control; the lookup then uses the id of that same
-        // type control.
+        // Only if the parcelled bean has no type control; the lookup then uses the id of the stored
+        // control's type control.
         if (mTypeControl == null) {
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
         if (mTypeControl.getDescription() != null && !mTypeControl.getDescription().trim().isEmpty() && mDescriptionLayout != null) {
