@@ -14,6 +14,7 @@ import com.seltaren.eezytrace.beans.ResponseBean;
 import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.log.Logger;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
@@ -109,10 +110,9 @@ public class DoItFragment extends EezyTraceFragment {
 		// init all views with control
 		mTypeControl = mControlViewBean.getTypeControl();
 
-		// mTypeControl is null at this point, so the getTypeControl().getId() call in this branch
-		// throws a NullPointerException.
+		// Without a type control on the bean, it is loaded by the id held by the stored control.
 		if (mTypeControl == null) {
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
 		// case where there is a header : we need to update the layout
