@@ -16,6 +16,7 @@ import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumSatisfaction;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 
@@ -51,11 +52,11 @@ public class SatisfactionFragment extends EezyTraceFragment implements Satisfact
 
     @Override
     protected void initOnActivityCreated() throws PlatformException {
-        // The fallback lookup reads the id from the same null type control, so it cannot succeed;
-        // mTypeControl is expected to be set already.
+        // The fallback lookup reads the type control's id from the stored control when the bean
+        // has none.
         mTypeControl = mControlViewBean.getTypeControl();
         if(mTypeControl == null){
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
         if(mTypeControl.getDescription() != null && !mTypeControl.getDescription().isEmpty()){
