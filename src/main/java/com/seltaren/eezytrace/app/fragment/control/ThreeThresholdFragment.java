@@ -15,6 +15,7 @@ import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumThreshold;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 
@@ -118,12 +119,11 @@ public class ThreeThresholdFragment extends EezyTraceFragment {
 
 	@Override
 	protected void initOnActivityCreated() throws PlatformException {
-		// The DAO fallback runs only when the type control is null, and then
-		// getTypeControl().getId() throws a NullPointerException, so in practice this code needs a
-		// non-null type control.
+		// The DAO fallback runs only when the type control is null, and then takes its id from the
+		// stored control.
 		mTypeControl = mControlViewBean.getTypeControl();
 		if (mTypeControl == null)
-			mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+			mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
 
 		if (mTypeControl.getDescription() != null && !mTypeControl.getDescription().trim().isEmpty()) {
 			// When a description is shown, the buttons are laid out side by side. A width of 0
