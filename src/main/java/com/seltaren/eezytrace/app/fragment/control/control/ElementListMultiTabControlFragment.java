@@ -63,10 +63,9 @@ public class ElementListMultiTabControlFragment extends ElementListMultiFragment
         mDescriptionTypeControl = mRootView.findViewById(R.id.descriptionTypeControl);
         // Utilisation du lien vers typeControl puis accès par bdd
         mTypeControl = mControlViewBean.getTypeControl();
-        // If the bean holds no type control, this lookup reads its id from that same null value
-        // and fails.
+        // If the bean holds no type control, this lookup reads its id from the stored control.
         if (mTypeControl == null) {
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
         if (mTypeControl.getDescription() != null) {
             if (!mTypeControl.getDescription().trim().isEmpty() && mDescriptionLayout != null) {
