@@ -13,6 +13,7 @@ import com.seltaren.eezytrace.beans.ResponseBean;
 import com.seltaren.eezytrace.common.enums.EnumParamTranslateFieldName;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 
@@ -95,11 +96,11 @@ public class DeclaNcFragment extends EezyTraceFragment {
     @Override
     protected void initOnActivityCreated() throws PlatformException {
 
-        // The type control normally comes with the view bean; the lookup below is only a fallback
-        // when it is absent.
+        // The type control normally comes with the view bean; when it is absent, the lookup below
+        // takes its id from the stored control.
         mTypeControl = mControlViewBean.getTypeControl();
         if (mTypeControl == null) {
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
 
