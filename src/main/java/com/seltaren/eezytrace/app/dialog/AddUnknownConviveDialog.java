@@ -54,18 +54,20 @@ public class AddUnknownConviveDialog extends DialogFragment implements StepperLa
 
     private static final Logger mLogger = Logger.getLogger(AddUnknownConviveDialog.class);
 
-    private ConvivesUnknownFragment mConvivesUnknownFragment;
-
     private ElementWithElementListViewBean mInstitutionElementViewBean;
 
     private ElementWithElementListViewBean mAttendanceElementViewBean;
+
+    public AddUnknownConviveDialog() {
+        super();
+    }
 
     /**
      * The target fragment receives the created ConviveBean once onCompleted succeeds.
      */
     public AddUnknownConviveDialog(ConvivesUnknownFragment convivesUnknownFragment) {
         super();
-        this.mConvivesUnknownFragment = convivesUnknownFragment;
+        setTargetFragment(convivesUnknownFragment, 0);
     }
 
     @Nullable
@@ -211,7 +213,7 @@ public class AddUnknownConviveDialog extends DialogFragment implements StepperLa
 
             // Reached only after the transaction commits; a SQLException is logged and the dialog
             // stays open.
-            mConvivesUnknownFragment.addLoadedElement(conviveBean);
+            ((ConvivesUnknownFragment) getTargetFragment()).addLoadedElement(conviveBean);
 
             getDialog().dismiss();
         } catch (SQLException e) {
