@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,6 +88,33 @@ public class StandInJobsTest {
         tap(stepper, R.string.footer_button_previous);
         tap(stepper, R.string.filter_btn_cancel);
         assertFalse(dialog.isAdded());
+    }
+
+    /** Turned with the screen, the unknown-guest dialog is made again and opens on the same step. */
+    @Test
+    public void unknownGuestDialogStaysWhenTheScreenTurns() {
+        ConfigHelper.getInstance().setConfigEnvironment(context, "dev");
+        EezyTraceApplication.getInstance().initApplicationServices();
+        Element institution = new Element();
+        institution.setId(5);
+        institution.setUuid("institution-5");
+        institution.setLabel("Primary school");
+        HashMap<String, ElementWithElementListViewBean> filters = new HashMap<>();
+        filters.put("FILTER_INSTITUTION", new ElementWithElementListViewBean(institution));
+        SessionApplication.getInstance().setCurrentUnknownConviveFilters(filters);
+        ElementList guests = new ElementList();
+        guests.setId(9L);
+        SessionApplication.getInstance().setElementListGuest(guests);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new AddUnknownConviveDialog(null).show(controller.get().getSupportFragmentManager(), "AddUnknownConviveDialog");
+        idle();
+
+        controller.recreate();
+        idle();
+        AddUnknownConviveDialog dialog = (AddUnknownConviveDialog) controller.get().getSupportFragmentManager().findFragmentByTag("AddUnknownConviveDialog");
+        StepperLayout stepper = dialog.getView().findViewById(R.id.stepperLayout);
+        assertEquals(1, stepper.getCurrentStepPosition());
+        assertTrue(shows(stepper, context.getString(R.string.attendance_list)));
     }
 
     private void tap(View root, int label) {
