@@ -400,9 +400,10 @@ public class CameraScanCodBareDialog extends EezyDialog implements ZXingScannerV
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Clearing the field at the end triggers this method again with empty text, which this
-            // length check ignores.
-            if (mFakeEdittext.getText().length() > 0) {
+            // The scanner types a code one key at a time and ends it with Enter, so the code is
+            // read once that newline arrives. Clearing the field at the end triggers this method
+            // again with empty text, which this check ignores.
+            if (mFakeEdittext.getText().length() > 0 && mFakeEdittext.getText().toString().endsWith("\n")) {
                 // Newlines are stripped because keyboard-style scanners usually end each code with
                 // Enter.
                 mBarCode = mFakeEdittext.getText().toString().replace("\n","");
