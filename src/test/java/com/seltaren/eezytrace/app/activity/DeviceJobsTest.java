@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -140,6 +142,21 @@ public class DeviceJobsTest {
         walk.click("Next").click("Compliant").click("Next").click("Finish").click("Product scan (camera)").click("Scan a barcode").scan("3012345678902");
         assertTrue(walk.screen(), walk.screen().contains("[Ham slices]  (valueTextView)"));
         walk.click("Scan a barcode").click("Type the code").type("manual_edition_barcode_edittext", "2812345012505").click("validate_manual_view");
+        assertTrue(walk.screen(), walk.screen().contains("[Beef steak (by weight)]  (valueTextView)"));
+    }
+
+    /** The keyboard-wedge scanner types the code a key at a time, then Enter: the whole code finds the product. */
+    @Test
+    public void aCodeTypedKeyByKeyIsReadWhole() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu(new Walk().start().click("connect_button")
+                .qr("{\"serialNumber\":\"TAB001\",\"secret\":\"SECRET001\",\"configEnvironment\":\"dev\"}").click("Initialise"));
+        walk.click("Devices").click("Product scan").click("Scan a barcode");
+        DialogFragment scanDialog = (DialogFragment) ((FragmentActivity) walk.activity()).getSupportFragmentManager().findFragmentByTag("QrCodeDialog");
+        EditText wedge = scanDialog.getDialog().findViewById(R.id.fake_edittext);
+        for (char key : "2812345012505\n".toCharArray()) {
+            wedge.append(String.valueOf(key));
+        }
+        walk.run(1500);
         assertTrue(walk.screen(), walk.screen().contains("[Beef steak (by weight)]  (valueTextView)"));
     }
 
