@@ -260,6 +260,8 @@ public class ActionCorrectiveFragment extends EezyTraceMainFragment {
             // here reads mSection.
             mActionsCorrectives = new ActionsCorrectives((ProcessusActivity)getActivity());
             (((FrameLayout)mRootView.findViewById(R.id.actionCorrectivesLayoutContainer))).addView(mActionsCorrectives);
+            mHelpLayout = new HelpLayout(mRootView);
+            mHelpButton = mRootView.findViewById(R.id.helpTitle);
 
             this.mRecordViewBean = RecordHelper.getRecordWithSession(true);
             this.mCurrentUser = SessionApplication.getInstance().getUserLocal();
