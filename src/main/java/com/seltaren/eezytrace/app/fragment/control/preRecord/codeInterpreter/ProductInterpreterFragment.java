@@ -242,12 +242,12 @@ public class ProductInterpreterFragment extends EezyTraceMultiListFragment imple
 
 					}
 
-					// Unlike the manual field, any text here opens the dialog straight away. The
-					// field is then cleared so the next scan starts empty. The clear triggers this
-					// method again, but the length check stops it there.
+					// As in the manual field, the dialog opens once the scanner's closing newline
+					// arrives. The field is then cleared so the next scan starts empty. The clear
+					// triggers this method again, but the length check stops it there.
 					@Override
 					public void afterTextChanged(Editable s) {
-					if (mFakeEdittext.getText().length() > 0) {
+					if (mFakeEdittext.getText().length() > 0 && mFakeEdittext.getText().toString().endsWith("\n")) {
 						openNewProductTrackingDialogWithBarcode(mFakeEdittext.getText().toString().replace("\n", ""));
 					mFakeEdittext.getText().clear();
 					}
