@@ -13,6 +13,7 @@ import com.seltaren.eezytrace.app.activity.ProcessusActivity;
 import com.seltaren.eezytrace.app.fragment.control.preRecord.codeInterpreter.ElementScannerManualFragment;
 import com.seltaren.eezytrace.app.fragment.utils.EezyTraceElementFragment;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
@@ -68,9 +69,8 @@ public class ElementScannerKDCFragment extends EezyTraceElementFragment {
         //init final field
         mTypeControl = mControlViewBean.getTypeControl();
         if(mTypeControl == null){
-            // The id comes from the same getTypeControl() call that just returned null, so this
-            // lookup depends on that call returning something different the second time.
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            // Without a type control on the bean, it is loaded by the id held by the stored control.
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
         mTypeRecord = mRecordViewBean.getTypeRecord();
         // Reloads the type record by id so the fragment works on the stored version rather than
