@@ -23,6 +23,7 @@ import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.QueryCondition;
 import com.seltaren.eezytrace.database.dao.meals.MealsDAO;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
@@ -169,10 +170,10 @@ public class MealsCodeclient4Digits extends EezyTraceElementFragment implements 
         // Get Type control
         mTypeControl = mControlViewBean.getTypeControl();
         // The type control is read from the view bean first and loaded from the database only when
-        // missing; the lookup still reads the id through getTypeControl().
+        // missing, by the id held by the stored control.
         if (mTypeControl == null) {
             // on appelle la BDD
-            mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+            mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
 
         // control buttons management
