@@ -22,6 +22,7 @@ import com.seltaren.eezytrace.common.enums.EnumPhaseTypeControl;
 import com.seltaren.eezytrace.common.enums.EnumScanMode;
 import com.seltaren.eezytrace.common.enums.EnumSelectionMode;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
@@ -110,7 +111,7 @@ public abstract class MultiCodeInterpreterFragment extends EezyTraceFragment imp
 		mTypeControl = mControlViewBean.getTypeControl();
 
 		if (mTypeControl == null) {
-			mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+			mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
 		}
 		if (mRecordViewBean != null) {
 			final TypeRecordViewBean recordTypeViewBean = mRecordViewBean.getTypeRecordViewBean();
