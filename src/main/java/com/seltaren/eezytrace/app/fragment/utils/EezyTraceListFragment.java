@@ -27,6 +27,7 @@ import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
 import com.seltaren.eezytrace.beans.viewbeans.audited.TypeRecordViewBean;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
@@ -193,11 +194,10 @@ public abstract class EezyTraceListFragment <A extends EezyTraceAdapter> extends
                 // test on type controle
 
                 mTypeControl = mControlViewBean.getTypeControl();
-                // The retry reads mControlViewBean.getTypeControl() again, and that call has just
-                // returned null. So getId() is called on null here, and the resulting exception
-                // lands in the generic catch below.
+                // Without a type control on the bean, it is loaded by the id held by the stored
+                // control.
                 if(mTypeControl == null){
-                    mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+                    mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
                 }
 
             }
