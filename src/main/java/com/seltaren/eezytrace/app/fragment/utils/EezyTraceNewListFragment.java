@@ -30,6 +30,7 @@ import com.seltaren.eezytrace.beans.record.RecordViewBean;
 import com.seltaren.eezytrace.beans.viewbeans.audited.TypeRecordViewBean;
 import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.ControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeControlDAO;
 import com.seltaren.eezytrace.database.dao.typeRecord.TypeRecordDAO;
 import com.seltaren.eezytrace.log.Logger;
@@ -215,10 +216,8 @@ public abstract class EezyTraceNewListFragment<A extends EezyTraceRecyclerViewAd
       if (mControlViewBean != null) {
         mTypeControl = mControlViewBean.getTypeControl();
         if (null == mTypeControl) {
-          // This lookup only runs when getTypeControl() returned null, so calling getId() on that
-          // same null result throws; the generic handler below then sends the user to the connect
-          // screen.
-          mTypeControl = TypeControlDAO.getInstance().findById(mControlViewBean.getTypeControl().getId());
+          // Without a type control on the bean, it is loaded by the id held by the stored control.
+          mTypeControl = TypeControlDAO.getInstance().findById(ControlDAO.getInstance().findById(mControlViewBean.getIdOnTablet()).getTypeControl().getId());
         }
       }
       if (mRecordViewBean != null) {
