@@ -204,11 +204,11 @@ public class NewProductTrackingDialog extends EezyDialog {
 				Bundle bundle = new Bundle();
 				if (newProductStateManagerFragment == null) {
 					newProductStateManagerFragment = new NewProductStateManagerFragment();
-					// The list id goes into the bundle only when the fragment is new; a reused
-					// fragment keeps its earlier id. elementListDLV is an Integer and putInt
-					// unboxes it, so a null throws here.
-					bundle.putInt("FRAGMENT_EXTRA_ELEMENT_LIST_DLV", elementListDLV);
 				}
+				// The list id goes into the bundle on every pass, as setArguments replaces the
+				// whole bundle. elementListDLV is an Integer and putInt unboxes it, so a null
+				// throws here.
+				bundle.putInt("FRAGMENT_EXTRA_ELEMENT_LIST_DLV", elementListDLV);
 				// The record is set on every pass, so a reused fragment always sees the current
 				// mProductTrackingRecord.
 				bundle.putSerializable("PRODUCT_TRACKING_OPEN", this.mProductTrackingRecord);
