@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.app.fragment.dialog;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import androidx.annotation.Nullable;
@@ -85,8 +86,8 @@ public abstract class MultiDialogFragment extends DialogFragment {
         // requestFeature must run before the dialog's content is set, so it stays ahead of the
         // inflate below.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        // Only the close button ends the dialog, so onReturnValueFromDialog always runs before a
-        // normal dismiss.
+        // A tap outside does not end the dialog; the close button and the back key (onCancel) both
+        // run onReturnValueFromDialog.
         getDialog().setCanceledOnTouchOutside(false);
         // Any failure while inflating sends the user back to the connect screen and finishes the
         // host activity; mRootView may then be null when returned.
@@ -261,6 +262,15 @@ public abstract class MultiDialogFragment extends DialogFragment {
         int height = dialogHeight();
         window.setLayout(width, height);
         window.setGravity(Gravity.CENTER);
+    }
+
+    /**
+     * The back key cancels the dialog; the values are handed back as the close button does.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onReturnValueFromDialog();
     }
 
     protected abstract void onReturnValueFromDialog();
