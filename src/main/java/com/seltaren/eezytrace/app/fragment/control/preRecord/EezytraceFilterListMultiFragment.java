@@ -262,7 +262,7 @@ public class EezytraceFilterListMultiFragment extends ListFragment {
             }
 
             // set the length of the list
-            Long offset = (Long) filterListViewBeans.obj;
+            Long offset = (long) filterListViewBeans.arg2;
             if (offset != null) {
                 eezyTraceListFragment.setOffset(offset);
             }
