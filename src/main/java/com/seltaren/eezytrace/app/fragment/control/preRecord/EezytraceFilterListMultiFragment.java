@@ -48,8 +48,8 @@ public class EezytraceFilterListMultiFragment extends ListFragment {
     private SwipyRefreshLayout mSwipyRefreshLayout;
 
     /**
-     * Row offset of the next page to load; starts at 0 and is replaced by the value the async task
-     * sends back.
+     * Row offset of the next page to load; starts at 0, moves past the first page once it is read,
+     * and is then replaced by the value the async task sends back.
      */
     private Long mOffset;
     private Filter mFilter;
@@ -164,6 +164,7 @@ public class EezytraceFilterListMultiFragment extends ListFragment {
             queryCondition.setLimit(Constants.LIMIT);
 
             mFilters = FilterDAO.getInstance().findAllOffsetLimit(mFilter, mFilterList, queryCondition);
+            mOffset = Constants.LIMIT;
 
             // create the list adapter
             mAdapter = createListAdapter();
