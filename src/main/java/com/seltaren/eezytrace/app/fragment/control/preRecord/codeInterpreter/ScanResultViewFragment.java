@@ -190,12 +190,12 @@ public class ScanResultViewFragment extends Fragment {
                                             instanceQuantityDataBean.setUnity(lastInstanceDataFromDataType.get(0).getDataUnit());
                                         }
 
-                                        // The bean is stored on the instance only when at least
-                                        // one quantity entry was found.
+                                        // The bean is stored on the instance and its quantity
+                                        // rows shown only when at least one quantity entry was found.
                                         instance.setInstanceQuantityDataBean(instanceQuantityDataBean);
+                                        mArrayResultItemList.add(new Pair(getString(R.string.qrcode_instance_list_quantity_init), instanceQuantityDataBean.getQuantityInit().toString().concat(instanceQuantityDataBean.getUnity())));
+                                        mArrayResultItemList.add(new Pair(getString(R.string.qrcode_instance_list_quantity_updated), instanceQuantityDataBean.getQuantityUpdated().toString().concat(instanceQuantityDataBean.getUnity())));
                                     }
-                                    mArrayResultItemList.add(new Pair(getString(R.string.qrcode_instance_list_quantity_init), instanceQuantityDataBean.getQuantityInit().toString().concat(instanceQuantityDataBean.getUnity())));
-                                    mArrayResultItemList.add(new Pair(getString(R.string.qrcode_instance_list_quantity_updated), instanceQuantityDataBean.getQuantityUpdated().toString().concat(instanceQuantityDataBean.getUnity())));
                                 } catch (DatabaseException e) {
                                     mLogger.error("error while getting LastInstanceDataFromDataType", new PlatformException(1, "error while getting LastInstanceDataFromDataType", e));
                                 }
