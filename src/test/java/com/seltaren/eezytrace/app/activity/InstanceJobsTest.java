@@ -83,4 +83,15 @@ public class InstanceJobsTest {
         }
         assertEquals("[CREATE [5.0], UPDATE [3.0], UPDATE [0.0], DELETE []]", events.toString());
     }
+
+    @Test
+    public void aContainerWithNoQuantityHereShowsItsDetails() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu(InitialisedTablet.walkInit(new Walk().start()));
+
+        // The sauce pot that another site sent, of which this site has no quantity, is read by its label: its
+        // details are shown.
+        walk.click("Containers").click("Container details").click("Scan a barcode")
+                .qr("{\"uuid\":\"8f3c2a10-4b7e-4d21-9c5a-800000000851\"}");
+        assertTrue(walk.screen(), walk.shows("Stock from the satellite"));
+    }
 }
