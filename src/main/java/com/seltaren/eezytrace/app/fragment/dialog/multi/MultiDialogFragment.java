@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.app.fragment.dialog.multi;
 
+import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -86,7 +87,7 @@ public abstract class MultiDialogFragment extends DialogFragment {
                 getActivity().getWindow().getDecorView().getSystemUiVisibility());
         getDialog().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
-        // Leaving is possible only through the footer buttons, not by tapping outside.
+        // A tap outside does not end the dialog; the footer buttons and the back key (onCancel) do.
         getDialog().setCanceledOnTouchOutside(false);
 
         try {
@@ -147,6 +148,15 @@ public abstract class MultiDialogFragment extends DialogFragment {
     /* ********************** */
 
     public abstract void setParentFragmentListener(DialogFragmentListener listener);
+
+    /**
+     * The back key cancels the dialog; the values are handed back as the close button does.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        onReturnValueFromDialog();
+    }
 
     /**
      * Implement if needs to invoke any method on dismissing the dialog
