@@ -48,12 +48,8 @@ public class StandInJobsTest {
         SessionApplication.getInstance().setElementListGuest(null);
     }
 
-    /**
-     * The unknown-guest dialog opens on the attendance step when the institution is already chosen, refuses to go
-     * on without an attendance, goes back to the institutions and forward again, and leaves from the first step.
-     */
-    @Test
-    public void unknownGuestDialogMovesThroughItsSteps() {
+    /** The session the unknown-guest dialog opens in: an institution already chosen, and the guests' list. */
+    private HashMap<String, ElementWithElementListViewBean> chooseInstitutionAndGuestList() {
         ConfigHelper.getInstance().setConfigEnvironment(context, "dev");
         EezyTraceApplication.getInstance().initApplicationServices();
         Element institution = new Element();
@@ -66,6 +62,16 @@ public class StandInJobsTest {
         ElementList guests = new ElementList();
         guests.setId(9L);
         SessionApplication.getInstance().setElementListGuest(guests);
+        return filters;
+    }
+
+    /**
+     * The unknown-guest dialog opens on the attendance step when the institution is already chosen, refuses to go
+     * on without an attendance, goes back to the institutions and forward again, and leaves from the first step.
+     */
+    @Test
+    public void unknownGuestDialogMovesThroughItsSteps() {
+        HashMap<String, ElementWithElementListViewBean> filters = chooseInstitutionAndGuestList();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AddUnknownConviveDialog dialog = new AddUnknownConviveDialog(null);
         dialog.show(activity.getSupportFragmentManager(), "AddUnknownConviveDialog");
@@ -93,18 +99,7 @@ public class StandInJobsTest {
     /** Turned with the screen, the unknown-guest dialog is made again and opens on the same step. */
     @Test
     public void unknownGuestDialogStaysWhenTheScreenTurns() {
-        ConfigHelper.getInstance().setConfigEnvironment(context, "dev");
-        EezyTraceApplication.getInstance().initApplicationServices();
-        Element institution = new Element();
-        institution.setId(5);
-        institution.setUuid("institution-5");
-        institution.setLabel("Primary school");
-        HashMap<String, ElementWithElementListViewBean> filters = new HashMap<>();
-        filters.put("FILTER_INSTITUTION", new ElementWithElementListViewBean(institution));
-        SessionApplication.getInstance().setCurrentUnknownConviveFilters(filters);
-        ElementList guests = new ElementList();
-        guests.setId(9L);
-        SessionApplication.getInstance().setElementListGuest(guests);
+        chooseInstitutionAndGuestList();
         ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
         new AddUnknownConviveDialog(null).show(controller.get().getSupportFragmentManager(), "AddUnknownConviveDialog");
         idle();
