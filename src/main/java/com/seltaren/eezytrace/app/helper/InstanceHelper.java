@@ -223,7 +223,7 @@ public class InstanceHelper {
 							// Without a previous entry the float stays null, and the check further
 							// down then drops this entry instead of storing the bare response
 							// value.
-							if (datas != null && datas.size() > 0) {
+							if (datas != null && datas.size() > 0 && interpretation.get(EnumDataType.FLOAT) != null) {
 								instanceData.setDataFloat(datas.get(0)
 										.getDataFloat()
 										+ (Float) interpretation
@@ -240,7 +240,7 @@ public class InstanceHelper {
 							List<InstanceData> datas = InstanceHelper
 									.getLastInstanceDataFromDataType(context,
 											event.getInstance(), dataType);
-							if (datas != null && datas.size() > 0) {
+							if (datas != null && datas.size() > 0 && interpretation.get(EnumDataType.FLOAT) != null) {
 								instanceData
 										.setDataFloat(calculateSubstration(
 												datas.get(0).getDataFloat(),
