@@ -100,15 +100,17 @@ public class InstanceQuantityRulesTest {
 
     /**
      * The data of a new event of the container, from a record whose quantity control (Use container's) holds that
-     * quantity, for the action given.
+     * quantity (null: left blank), for the action given.
      */
-    private InstanceData taken(Instance instance, float quantity, TypeAction action) throws Exception {
+    private InstanceData taken(Instance instance, Float quantity, TypeAction action) throws Exception {
         TypeControl typeControl = TypeControlDAO.getInstance().findById(805L);
         ControlViewBean control = new ControlViewBean(typeControl, null);
-        ControlResponseViewBean response = new ControlResponseViewBean(control, TypeResponseDAO.getInstance().findById(EnumTypeResponse.NUMERIC.getId()));
-        response.setNumResponse(quantity);
-        response.setTextResponse("kg");
-        control.setControlResponses(Collections.singletonList(response));
+        if (quantity != null) {
+            ControlResponseViewBean response = new ControlResponseViewBean(control, TypeResponseDAO.getInstance().findById(EnumTypeResponse.NUMERIC.getId()));
+            response.setNumResponse(quantity);
+            response.setTextResponse("kg");
+            control.setControlResponses(Collections.singletonList(response));
+        }
         RecordViewBean record = new RecordViewBean();
         record.setControls(Collections.singletonList(control));
         InstanceEvent event = event(instance);
@@ -156,6 +158,12 @@ public class InstanceQuantityRulesTest {
         assertEquals(3.75f, taken(container(2.5f), 1.25f, add).getDataFloat(), 0f);
         assertNull(taken(container(), 1.25f, add));
         assertEquals(1.25f, taken(container(), 1.25f, action(EnumInstanceDataTypeOperation.SET)).getDataFloat(), 0f);
+    }
+
+    @Test
+    public void aQuantityLeftBlankLeavesTheContainersQuantityAsItWas() throws Exception {
+        assertNull(taken(container(12f), null, action(EnumInstanceDataTypeOperation.SUBSTRACT_PREVIOUS_VALUE)));
+        assertNull(taken(container(2.5f), null, action(EnumInstanceDataTypeOperation.ADD_PREVIOUS_VALUE)));
     }
 
     @Test
