@@ -67,9 +67,9 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 							lastResponse = cr;
 						}
 					}
-					// This can add null when no response has a date or a number, and the loop
-					// below then dereferences it.
-					responses.add(lastResponse);
+					if (lastResponse!=null){
+						responses.add(lastResponse);
+					}
 				}	
 			}
 		}
@@ -157,7 +157,9 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 								lastResponse = cr;
 							}
 						}
-						responses.add(lastResponse);
+						if (lastResponse!=null){
+							responses.add(lastResponse);
+						}
 					}
 				}
 			}
