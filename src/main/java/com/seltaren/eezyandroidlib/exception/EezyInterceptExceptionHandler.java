@@ -30,11 +30,10 @@ public abstract class EezyInterceptExceptionHandler implements Thread.UncaughtEx
 
         mLogger.error(mContext, "Intercepted Exception", new PlatformException(CodeException.STANDARD_EXCEPTION, "standard exception", ex));
 
-        // The previous default handler usually ends the process, so the redirection after it may
-        // never run.
-        mExceptionHandler.uncaughtException(thread, ex);
-
+        // The previous default handler usually ends the process, so the redirection runs before it.
         this.redirectionActivity();
+
+        mExceptionHandler.uncaughtException(thread, ex);
     }
 
     protected abstract void redirectionActivity();
