@@ -7,8 +7,8 @@ import com.seltaren.eezyandroidlib.exception.EezyInterceptExceptionHandler;
 import com.seltaren.eezytrace.app.helper.IntentHelper;
 
 /**
- * Handler of the uncaught exceptions of the application: the base class logs the exception and
- * hands it to the previous default handler, then the application is sent back to its main screen.
+ * Handler of the uncaught exceptions of the application: the base class logs the exception, the
+ * application is sent back to its main screen, then the previous default handler takes the exception.
  */
 public class InterceptExceptionHandler extends EezyInterceptExceptionHandler {
 
