@@ -169,11 +169,16 @@ public abstract class BaseCreatedOnTabletBean implements IEezyBean {
     	if(obj != null && obj.getClass() == getClass()) {
     		BaseCreatedOnTabletBean bean = (BaseCreatedOnTabletBean) obj;
     		// Two beans of the same class are equal when their local ids match; an unsaved bean
-    		// has a null id and is equal only to itself. No hashCode override goes with it.
+    		// has a null id and is equal only to itself.
     		return getId() != null && bean.getId() != null ? getId().compareTo(bean.getId()) == 0 : this == obj;
         } else {
             return super.equals(obj);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return getId() != null ? getId().hashCode() : super.hashCode();
     }
     
 }
