@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -85,6 +87,20 @@ public class StartJobsTest {
         dialog.getParentFragmentManager().beginTransaction().setMaxLifecycle(dialog, Lifecycle.State.RESUMED).commitNow();
         EezyQRCodeReaderView reader = dialog.requireView().findViewById(R.id.qrdecoderview);
         assertFalse(reader.ismActiveReader());
+    }
+
+    /** An uncaught exception on an initialised tablet opens the main screen again before Android ends the process. */
+    @Test
+    public void anUncaughtExceptionReopensTheMainScreenBeforeTheProcessEnds() throws Exception {
+        Walk walk = new Walk().start();
+        Intent[] startedWhenEnded = new Intent[1];
+        // Android's own handler, which the program's wraps, ends the process: what was started by then opens
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
+                startedWhenEnded[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        InitialisedTablet.walkInit(walk);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        assertNotNull(startedWhenEnded[0]);
+        assertEquals(MainActivity.class.getName(), startedWhenEnded[0].getComponent().getClassName());
     }
 
     @Test
