@@ -72,8 +72,6 @@ public class InstanceDataBean extends AbstractDataBean<InstanceData> {
 		this.dataDate = entity.getDataDate();
 		this.dataDateTime = entity.getDataDateTime();
 		this.dataUnit = entity.getDataUnit();
-		// The file is stored as its server id, but update resolves it with FileDAO.findById, not a
-		// server-id lookup.
 		if(entity.getDataFile() != null) this.dataFile = entity.getDataFile().getIdOnServer();
 		this.timestamp = entity.getTimestamp();
 		this.position = entity.getPosition();
@@ -84,12 +82,11 @@ public class InstanceDataBean extends AbstractDataBean<InstanceData> {
 		// The base fields are applied first, then the references, then the values.
 		InstanceData object = super.update(entity);
 
-		// The event, control and file ids are resolved with findById, even though fill took them
-		// from getIdOnServer. Both sides must agree on which id space these fields use.
+		// The event, control and file ids are server ids, as fill takes them from getIdOnServer.
 		if(this.instanceDataType != null) object.setDataType(InstanceDataTypeDAO.getInstance().findById(this.instanceDataType));
-		if(this.instanceEvent != null) object.setEvent(InstanceEventDAO.getInstance().findById(this.instanceEvent));
-		if(this.control != null) object.setControl(ControlDAO.getInstance().findById(this.control));
-		if(this.dataFile != null) object.setDataFile(FileDAO.getInstance().findById(this.dataFile));
+		if(this.instanceEvent != null) object.setEvent(InstanceEventDAO.getInstance().findByIdOnServer(this.instanceEvent));
+		if(this.control != null) object.setControl(ControlDAO.getInstance().findByIdOnServer(this.control));
+		if(this.dataFile != null) object.setDataFile(FileDAO.getInstance().findByIdOnServer(this.dataFile));
 		
 		// Every value is written unconditionally, so a null in the bean clears the matching entity
 		// value.
