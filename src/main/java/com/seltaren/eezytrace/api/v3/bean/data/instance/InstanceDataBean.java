@@ -44,7 +44,7 @@ public class InstanceDataBean extends AbstractDataBean<InstanceData> {
 		super.fill(entity);
 
 		// The data type is carried by its local id, while the event, control and file use server
-		// ids. update resolves each with a plain findById.
+		// ids. update resolves each with the matching lookup.
 		if(entity.getDataType() != null) {
 			this.setDataType(entity.getDataType().getId());
 		}
@@ -93,15 +93,15 @@ public class InstanceDataBean extends AbstractDataBean<InstanceData> {
 		}
 
 		if(this.instanceEvent != null) {
-			entity.setEvent(InstanceEventDAO.getInstance().findById(this.instanceEvent));
+			entity.setEvent(InstanceEventDAO.getInstance().findByIdOnServer(this.instanceEvent));
 		}
 
 		if(this.control != null) {
-			entity.setControl(ControlDAO.getInstance().findById(this.control));
+			entity.setControl(ControlDAO.getInstance().findByIdOnServer(this.control));
 		}
 
 		if(this.dataFile != null) {
-			entity.setDataFile(FileDAO.getInstance().findById(this.dataFile));
+			entity.setDataFile(FileDAO.getInstance().findByIdOnServer(this.dataFile));
 		}
 
 		// These assignments run unconditionally, so a null in the bean overwrites the stored
