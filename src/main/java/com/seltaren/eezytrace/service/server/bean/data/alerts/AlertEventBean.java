@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.service.server.bean.data.alerts;
 
+import com.seltaren.eezytrace.common.enums.EnumAlertsAcknowledgeMod;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.alerts.AlertParamDAO;
 import com.seltaren.eezytrace.database.dao.core.SectionDAO;
@@ -149,8 +150,7 @@ public class AlertEventBean extends AbstractDataBean<AlertEvent> {
         created.setResult(this.result);
         created.setMessage(this.message);
         created.setExpiryDate(this.expiryDate);
-        // The acknowledgment mode is not written back, so a changed acknowledgeMod string has no
-        // effect on the entity.
+        created.setAcknowledgeMod(this.acknowledgeMod != null ? EnumAlertsAcknowledgeMod.valueOf(this.acknowledgeMod) : null);
         created.setStartDate(this.startDate);
         created.setCreatedAtTablet(createdAtTablet);
         created.setUpdatedAtTablet(updatedAtTablet);
