@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.api.v3.bean.data.alerts;
 
 import com.seltaren.eezytrace.api.v3.bean.data.AbstractDataBean;
+import com.seltaren.eezytrace.common.enums.EnumAlertsAcknowledgeMod;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.dao.alerts.AlertParamDAO;
 import com.seltaren.eezytrace.database.dao.core.SectionDAO;
@@ -99,6 +100,7 @@ public class AlertEventBean extends AbstractDataBean<AlertEvent>{
 		alertEventSite.setResult(this.result);
 		alertEventSite.setMessage(this.message);
 		alertEventSite.setExpiryDate(this.expiryDate);
+		alertEventSite.setAcknowledgeMod(this.acknowledgeMod != null ? EnumAlertsAcknowledgeMod.valueOf(this.acknowledgeMod) : null);
 		alertEventSite.setStartDate(this.startDate);
 		alertEventSite.setCreatedAtTablet(this.createdAtTablet);
 		alertEventSite.setUpdatedAtTablet(this.updatedAtTablet);
