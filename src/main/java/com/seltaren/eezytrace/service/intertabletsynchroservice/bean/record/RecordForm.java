@@ -169,13 +169,16 @@ public class RecordForm extends AbstractDataBean<Record> {
                 record.getNcInterne().setIdOnServer(ncInterne.getIdOnServer());
             }
         }
-        // Like fill, this reads the record's anomaly sheets and controls into the form's lists; it
-        // does not write them back to the record, and it grows the lists on each call.
+        // Each of the record's anomaly sheets and controls takes the server id of the form entry
+        // with the same uuid; the form's lists are left as they came.
         if (record.getAnomalySheets() != null && !record.getAnomalySheets().isEmpty()) {
             for (AnomalySheet anomalySheet1 : record.getAnomalySheets()) {
                 AnomalySheetForm anomalySheetForm = new AnomalySheetForm();
                 anomalySheetForm.fill(anomalySheet1);
-                anomalySheet.add(anomalySheetForm);
+                int index = anomalySheet.indexOf(anomalySheetForm);
+                if (index >= 0 && anomalySheet.get(index).getIdOnServer() != null) {
+                    anomalySheet1.setIdOnServer(anomalySheet.get(index).getIdOnServer());
+                }
             }
         }
 
@@ -185,7 +188,10 @@ public class RecordForm extends AbstractDataBean<Record> {
             for (Control control : record.getControls()) {
                 ControlForm controlForm = new ControlForm();
                 controlForm.fillSynchronized(control);
-                controls.add(controlForm);
+                int index = controls.indexOf(controlForm);
+                if (index >= 0 && controls.get(index).getIdOnServer() != null) {
+                    control.setIdOnServer(controls.get(index).getIdOnServer());
+                }
             }
         }
         return record;
