@@ -70,7 +70,7 @@ public class InterTabletInstanceDataBean extends AbstractDataBean<InstanceData> 
 		this.dataDateTime = object.getDataDateTime();
 		this.dataUnit = object.getDataUnit();
 		
-		// The file is carried by its server-side id, and update looks it up with FileDAO.findById.
+		// The file is carried by its server-side id, and update looks it up by that id.
 		if(object.getDataFile() != null )
 			this.dataFile = object.getDataFile().getIdOnServer();
 		
@@ -100,7 +100,7 @@ public class InterTabletInstanceDataBean extends AbstractDataBean<InstanceData> 
 			object.setControl(ControlDAO.getInstance().findByUuid(control));
 		
 		if(this.dataFile != null)
-			object.setDataFile(FileDAO.getInstance().findById(dataFile));
+			object.setDataFile(FileDAO.getInstance().findByIdOnServer(dataFile));
 		
 		object.setDataBoolean(dataBoolean);
 		object.setDataNumber(dataNumber);
