@@ -23,6 +23,10 @@ public class PhotoCaptureDialog extends EezyDialog {
     private final ControlViewBean mControlViewBean;
     private final RecordViewBean mRecordViewBean;
 
+    public PhotoCaptureDialog() {
+        this(null, null, null);
+    }
+
     public PhotoCaptureDialog(PhotosCaptureListener listener, ControlViewBean bean, RecordViewBean recordViewBean) {
         this.frag_listener = listener;
         this.mControlViewBean = bean;
@@ -32,8 +36,11 @@ public class PhotoCaptureDialog extends EezyDialog {
     @Override
     protected void initFragment() {
         // The camera content is placed by the helper through the child fragment manager rather
-        // than by a transaction here.
-        IntentHelper.getCameraMultipleControlUpdateIntent(getChildFragmentManager(), mControlViewBean, mRecordViewBean);
+        // than by a transaction here; a dialog made again after a screen turn keeps the camera
+        // that manager restored, with its control and record.
+        if (getChildFragmentManager().findFragmentByTag("camera_fragment") == null) {
+            IntentHelper.getCameraMultipleControlUpdateIntent(getChildFragmentManager(), mControlViewBean, mRecordViewBean);
+        }
     }
 
     @Override
@@ -79,11 +86,11 @@ public class PhotoCaptureDialog extends EezyDialog {
     }
 
     public void goBackToControl(Control control) {
-        // With no listener, the dialog is never dismissed here.
+        // A dialog made again after a screen turn has no listener; the camera has already saved
+        // the photos, so it is dismissed either way.
         if (frag_listener != null) {
             frag_listener.onBackClicked(control);
-
-            getDialog().dismiss();
         }
+        getDialog().dismiss();
     }
 }
