@@ -619,11 +619,18 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
 
    /**
     * Runs the record creation and database writes off the UI thread, then updates the shared
-    * record map, the parent listener and the reload bar once all entries are handled. Failures on
-    * one zone are logged and the loop moves on to the next.
+    * record map, the responses, the parent listener and the reload bar once all entries are
+    * handled. Failures on one zone are logged and the loop moves on to the next.
     */
    private class CreateResponseTask extends
          AsyncTask<Map<AbstractAuditedDataComponentEntity, IotDataBean>, String, Void> {
+      // The background reads a copy of the record map taken on the UI thread and keeps its records
+      // and measured zones apart; onPostExecute, on the UI thread, puts them into mElementRecordMap
+      // and the responses, which the list and the dialogs use meanwhile.
+      private final Map<AbstractAuditedDataComponentEntity, RecordViewBean> mRecordMap = new LinkedHashMap<>(mElementRecordMap);
+      private final Map<AbstractAuditedDataComponentEntity, RecordViewBean> mLoadedRecords = new LinkedHashMap<>();
+      private final List<AbstractAuditedDataComponentEntity> mMeasuredZones = new ArrayList<>();
+
       @Override protected Void doInBackground(
             Map<AbstractAuditedDataComponentEntity, IotDataBean>... iotDataList) {
 
@@ -635,14 +642,14 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
                RecordViewBean rBean;
                // A zone without a record gets a new saved record; an existing record is reopened
                // as ongoing so the new measure can be applied to it.
-               if (mElementRecordMap.get(zone) == null) {
+               if (mRecordMap.get(zone) == null) {
                   rBean = RecordHelper.initRecord(mTypeControl.getTypeRecordControllable(), zone,
                                                   RecordHelper.getRecordWithSession(false));
                   rBean.setZone(zone);
 
                   RecordHelper.addControlsAndSaveRecord(rBean, true);
                } else {
-                  rBean = mElementRecordMap.get(zone);
+                  rBean = mRecordMap.get(zone);
                   rBean.setState(RecordStateDAO.getInstance().findById(EnumRecordState.ONGOING.getId()));
                }
 
@@ -657,9 +664,9 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
                      controlViewBean.setUser(SessionApplication.getInstance().getUserLocal());
                   }
 
-                  mElementRecordMap.put(zone, rBean);
+                  mLoadedRecords.put(zone, rBean);
                   if (entityIotDataBeanEntry.getValue() != null) {
-                     manageResponsesOfElements(zone, rBean);
+                     mMeasuredZones.add(zone);
                   }
 
                } catch (PlatformException e) {
@@ -676,6 +683,10 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
       }
 
       @Override protected void onPostExecute(Void aVoid) {
+         mElementRecordMap.putAll(mLoadedRecords);
+         for (AbstractAuditedDataComponentEntity zone : mMeasuredZones) {
+            manageResponsesOfElements(zone, mLoadedRecords.get(zone));
+         }
          mAdapter.setRecordMap(mElementRecordMap);
          SessionApplication.getInstance().setCurrentElementsRecords(mElementRecordMap);
          mListener.onItemSelected(mControlViewBean, MultiElementTemperatureNewFragment.this,
