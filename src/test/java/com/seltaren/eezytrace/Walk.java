@@ -679,6 +679,13 @@ public class Walk {
         return current;
     }
 
+    /** The person turns the tablet: the activity on screen is made again from its saved state, as Android does. */
+    public Walk turn() {
+        activities.peek().recreate();
+        current = activities.peek().get();
+        return run(1500);
+    }
+
     /** Clicks the visible view whose text or id name is that label (a list row through its list). */
     public Walk click(String label) {
         View view = find(label);

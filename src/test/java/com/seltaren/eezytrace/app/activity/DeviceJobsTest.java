@@ -74,6 +74,14 @@ public class DeviceJobsTest {
         assertEquals(List.of("RIFF", "jpeg"), kinds);
     }
 
+    /** The camera opened on a photo report stays open when the tablet turns, takes the photo and closes on Back. */
+    @Test
+    public void theCameraTurnedWithTheTabletStillTakesThePhoto() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Checks").click("Photo report").click("addPhoto").turn().click("btnCapture");
+        assertTrue(walk.screen(), walk.screen().contains("1  (nbPhoto)"));
+        assertFalse(walk.screen(), walk.click("btnBack").shows("btnCapture"));
+    }
+
     /** The camera screen paused and resumed (the person switches apps and returns) shows one preview, not two. */
     @Test
     public void theCameraShowsOnePreviewAfterAPauseAndResume() throws Exception {
