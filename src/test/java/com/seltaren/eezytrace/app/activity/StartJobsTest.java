@@ -94,11 +94,16 @@ public class StartJobsTest {
     public void anUncaughtExceptionReopensTheMainScreenBeforeTheProcessEnds() throws Exception {
         Walk walk = new Walk().start();
         Intent[] startedWhenEnded = new Intent[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
         // Android's own handler, which the program's wraps, ends the process: what was started by then opens
         Thread.setDefaultUncaughtExceptionHandler((thread, e) ->
                 startedWhenEnded[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        InitialisedTablet.walkInit(walk);
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        try {
+            InitialisedTablet.walkInit(walk);
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("crash"));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
         assertNotNull(startedWhenEnded[0]);
         assertEquals(MainActivity.class.getName(), startedWhenEnded[0].getComponent().getClassName());
     }
