@@ -8,6 +8,7 @@ import com.seltaren.eezyandroidlib.fragment.dialog.EezyDialog;
 import com.seltaren.eezytrace.app.helper.IntentHelper;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.beans.record.RecordViewBean;
+import com.seltaren.eezytrace.common.Constants;
 import com.seltaren.eezytrace.models.record.Control;
 
 /**
@@ -38,7 +39,7 @@ public class PhotoCaptureDialog extends EezyDialog {
         // The camera content is placed by the helper through the child fragment manager rather
         // than by a transaction here; a dialog made again after a screen turn keeps the camera
         // that manager restored, with its control and record.
-        if (getChildFragmentManager().findFragmentByTag("camera_fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag(Constants.CAMERA_FRAGMENT) == null) {
             IntentHelper.getCameraMultipleControlUpdateIntent(getChildFragmentManager(), mControlViewBean, mRecordViewBean);
         }
     }
