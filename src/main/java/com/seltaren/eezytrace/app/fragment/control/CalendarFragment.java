@@ -253,16 +253,16 @@ public class CalendarFragment extends EezyTraceFragment {
                 // With no OPEN_DATE answer, the DLC offset is counted from the current moment.
                 calendar = initCalendarWithDateAndTimeAndWithDlcValues(calendar, null, null, dlc, dlcTime);
                 Integer maxMinute = null;
-                if (bean.getAutoSelectMinute() != null && (mControlViewBean.getFormat() != EnumFormat.CALENDAR_DLC_SECONDAIRE || mControlViewBean.getFormat() != EnumFormat.CALENDAR_DLV_RETAIL_SECONDAIRE)) {
+                if (bean.getAutoSelectMinute() != null && (mControlViewBean.getFormat() != EnumFormat.CALENDAR_DLC_SECONDAIRE && mControlViewBean.getFormat() != EnumFormat.CALENDAR_DLV_RETAIL_SECONDAIRE)) {
                     maxMinute = bean.getAutoSelectMinute();
                 }
 
                 if (maxMinute == null) {
                     minutes = ((calendar.get(Calendar.HOUR_OF_DAY) * 60)) + calendar.get(Calendar.MINUTE);
                 } else {
-                    // An auto-select minute value discards the DLC-based time and proposes now
-                    // plus that many minutes. For example, with 30 at 14:50 the proposed time is
-                    // 15:20, stored as 920 minutes.
+                    // On a format other than the two secondary ones, an auto-select minute value
+                    // discards the DLC-based time and proposes now plus that many minutes. For
+                    // example, with 30 at 14:50 the proposed time is 15:20, stored as 920 minutes.
                     calendar = Calendar.getInstance();
                     calendar.setTimeInMillis(calendar.getTimeInMillis() + (maxMinute * 60 * 1000));
                     minutes = ((calendar.get(Calendar.HOUR_OF_DAY) * 60)) + calendar.get(Calendar.MINUTE);
