@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.service.intertabletsynchroservice.sychroservice.form;
 
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.common.FrequenceDAO;
 import com.seltaren.eezytrace.database.dao.core.FileDAO;
 import com.seltaren.eezytrace.database.dao.element.ElementDAO;
 import com.seltaren.eezytrace.database.dao.feedstock.FeedstockDAO;
@@ -15,6 +16,7 @@ import com.seltaren.eezytrace.database.dao.residual.ResidualDAO;
 import com.seltaren.eezytrace.database.dao.supplier.SupplierDAO;
 import com.seltaren.eezytrace.database.dao.thing.ThingDAO;
 import com.seltaren.eezytrace.database.dao.zone.ZoneDAO;
+import com.seltaren.eezytrace.models.common.Frequence;
 import com.seltaren.eezytrace.models.core.File;
 import com.seltaren.eezytrace.models.element.Element;
 import com.seltaren.eezytrace.models.feedstock.Feedstock;
@@ -92,12 +94,10 @@ public class RecordIdOnserverInterTabletSychronizeService extends AbstractSynchr
 				data.setIdOnServer(this.data.getElement());
 				ElementDAO.getInstance().saveSynchronized(data);
 			}
-			// This branch is taken on the frequence value but writes the element id, the same as
-			// the branch above.
-			if (this.data.getFrequence() != null && obj.getElement() != null) {
-				Element data = obj.getElement();
-				data.setIdOnServer(this.data.getElement());
-				ElementDAO.getInstance().saveSynchronized(data);
+			if (this.data.getFrequence() != null && obj.getFrequence() != null) {
+				Frequence data = obj.getFrequence();
+				data.setIdOnServer(this.data.getFrequence());
+				FrequenceDAO.getInstance().saveSynchronized(data);
 			}
 			// A control or control response whose UUID is not found locally makes the following
 			// setIdOnServer call throw a NullPointerException, which aborts the rest of this save.
