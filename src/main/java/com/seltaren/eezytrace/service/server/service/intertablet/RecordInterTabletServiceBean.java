@@ -3,6 +3,7 @@ package com.seltaren.eezytrace.service.server.service.intertablet;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.database.DatabaseException;
 import com.seltaren.eezytrace.database.DatabaseManager;
+import com.seltaren.eezytrace.database.dao.common.FrequenceDAO;
 import com.seltaren.eezytrace.database.dao.core.FileDAO;
 import com.seltaren.eezytrace.database.dao.core.TabletDAO;
 import com.seltaren.eezytrace.database.dao.element.ElementDAO;
@@ -20,6 +21,7 @@ import com.seltaren.eezytrace.database.dao.residual.ResidualDAO;
 import com.seltaren.eezytrace.database.dao.supplier.SupplierDAO;
 import com.seltaren.eezytrace.database.dao.thing.ThingDAO;
 import com.seltaren.eezytrace.database.dao.zone.ZoneDAO;
+import com.seltaren.eezytrace.models.common.Frequence;
 import com.seltaren.eezytrace.models.core.File;
 import com.seltaren.eezytrace.models.core.Tablet;
 import com.seltaren.eezytrace.models.element.Element;
@@ -316,10 +318,10 @@ public class RecordInterTabletServiceBean extends AbstractInterTabletServiceBean
 						}
 						
 						// Frequence
-						if(recordForm.getFrequence() != null && record.getElement() != null){
-							Element element = record.getElement();
-							element.setIdOnServer(recordForm.getElement());
-							ElementDAO.getInstance().saveSynchronized(element);
+						if(recordForm.getFrequence() != null && record.getFrequence() != null){
+							Frequence frequence = record.getFrequence();
+							frequence.setIdOnServer(recordForm.getFrequence());
+							FrequenceDAO.getInstance().saveSynchronized(frequence);
 						}
 
 						
