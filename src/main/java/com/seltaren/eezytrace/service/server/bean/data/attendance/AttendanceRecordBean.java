@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.service.server.bean.data.attendance;
 
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.models.attendance.AttendanceRecord;
 import com.seltaren.eezytrace.service.server.bean.data.AbstractDataBean;
 
@@ -29,9 +30,15 @@ public class AttendanceRecordBean extends AbstractDataBean<AttendanceRecord> {
         this.record = entity.getRecord().getIdOnServer();
     }
     
-    /**
-     * update is not overridden, so the record id is not written back to the entity by this class.
-     */
+    @Override
+    public AttendanceRecord update(AttendanceRecord entity) throws PlatformException {
+        entity = super.update(entity);
+        if (record != null) {
+            entity.setRecord(RecordDAO.getInstance().findByIdOnServer(record));
+        }
+        return entity;
+    }
+
     @Override
     protected AttendanceRecord newInstance() throws PlatformException {
         return new AttendanceRecord();
