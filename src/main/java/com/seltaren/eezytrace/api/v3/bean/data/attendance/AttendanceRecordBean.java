@@ -2,6 +2,7 @@ package com.seltaren.eezytrace.api.v3.bean.data.attendance;
 
 import com.seltaren.eezytrace.api.v3.bean.data.AbstractDataBean;
 import com.seltaren.eezytrace.common.exception.PlatformException;
+import com.seltaren.eezytrace.database.dao.record.RecordDAO;
 import com.seltaren.eezytrace.models.attendance.AttendanceRecord;
 
 /**
@@ -26,6 +27,15 @@ public class AttendanceRecordBean extends AbstractDataBean<AttendanceRecord> {
 		
 		// Assumes the record link is set; a null record throws here.
 		this.record = attendanceRecord.getRecord().getIdOnServer();
+	}
+
+	@Override
+	public AttendanceRecord update(AttendanceRecord attendanceRecord) throws PlatformException {
+		attendanceRecord = super.update(attendanceRecord);
+		if (this.record != null) {
+			attendanceRecord.setRecord(RecordDAO.getInstance().findByIdOnServer(this.record));
+		}
+		return attendanceRecord;
 	}
 
 	@Override
