@@ -93,9 +93,7 @@ public class TodoEventForm extends AbstractDataBean<TodoEvent> {
 
     /**
      * Copies the entity into this form. Each related entity is reduced to its id, and a field is
-     * left unchanged when the related entity is null. The section and meals ids are taken as they
-     * are, while the surface id is unboxed with longValue(), so a surface with a null server id
-     * throws here.
+     * left unchanged when the related entity is null.
      */
     @Override
     public void fill(final TodoEvent entity) throws PlatformException {
@@ -121,7 +119,7 @@ public class TodoEventForm extends AbstractDataBean<TodoEvent> {
         }
         Surface surface = entity.getSurface();
         if (surface != null) {
-            this.surface = surface.getIdOnServer().longValue();
+            this.surface = surface.getIdOnServer();
         }
         Meals meals = entity.getMeals();
         if (meals != null) {
