@@ -415,10 +415,9 @@ public class ProductTrackingRecord extends AbstractDataSharedProductTrackingEnti
 
     @Override
     public int hashCode() {
-        // The hash uses type, active and uuid, while equals may use only the tablet id. Two
-        // records with equal tablet ids but different uuids are therefore equal yet can hash
-        // differently, so use caution in hash-based collections.
-        return Objects.hash(this.getRecordProductTrackingType(), this.isActive(), this.getUuid());
+        // Only the uuid is hashed: a stored record's uuid is unique and set once, at its first
+        // save, so records equal by tablet id share it too, while the active flag changes.
+        return Objects.hash(this.getUuid());
     }
 
     /**
