@@ -33,7 +33,7 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 	@Override
 	public Object getResponse(ControlViewBean control) throws PlatformException {
 		// Each recipe response with a date counts, and each control coded "DATE" merges its
-		// responses into one entry.
+		// responses into one entry, kept when it holds a date.
 		List<Control> controls = ControlDAO.getInstance().findByRecord(control.getRecord());
 		List<ControlResponse> responses = new ArrayList<ControlResponse>();
 		
@@ -52,7 +52,7 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 					for (ControlResponse cr : c.getResponses()){
 						// The first dated response is kept; later dates overwrite its date and a
 						// later number becomes its duration in minutes, so the entry is changed in
-						// place.
+						// place. A number that no date joins names no expiry and is left out.
 						if (cr.getDateResponse()!=null && lastResponse==null){
 							// Validation du DLC
 							lastResponse = cr;
@@ -67,7 +67,7 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 							lastResponse = cr;
 						}
 					}
-					if (lastResponse!=null){
+					if (lastResponse!=null && lastResponse.getDateResponse()!=null){
 						responses.add(lastResponse);
 					}
 				}	
