@@ -620,7 +620,8 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
    /**
     * Runs the record creation and database writes off the UI thread, then updates the shared
     * record map, the responses, the parent listener and the reload bar once all entries are
-    * handled. Failures on one zone are logged and the loop moves on to the next.
+    * handled, unless the user has left the screen by then. Failures on one zone are logged and the
+    * loop moves on to the next.
     */
    private class CreateResponseTask extends
          AsyncTask<Map<AbstractAuditedDataComponentEntity, IotDataBean>, String, Void> {
@@ -683,6 +684,11 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
       }
 
       @Override protected void onPostExecute(Void aVoid) {
+         // The result is dropped when the user has left the screen meanwhile: the detached
+         // fragment can no longer show it.
+         if (getActivity() == null) {
+            return;
+         }
          mElementRecordMap.putAll(mLoadedRecords);
          for (AbstractAuditedDataComponentEntity zone : mMeasuredZones) {
             manageResponsesOfElements(zone, mLoadedRecords.get(zone));
