@@ -41,4 +41,20 @@ public class IngredientsCheckedTest {
         assertNull(ControlHelper.getControlResponseConverterForFormat(EnumFormat.INGREDIENT_VALIDATION, EnumPhaseTypeControl.CONTROL)
                 .getResponse(record.getControlByTypeControl(TypeControlDAO.getInstance().findById(703L))));
     }
+
+    @Test
+    public void aDateCalendarWithOnlyItsTimePickedGivesNoUseByDate() throws Exception {
+        // The vegetable soup with a use-by calendar (coded DATE) whose time, 10:00, is picked and its day not.
+        TypeControl useBy = TypeControlDAO.getInstance().findById(703L);
+        useBy.setId(799L);
+        useBy.setCode("DATE");
+        useBy.setFormat(EnumFormat.CALENDAR);
+        useBy.setPosition(5);
+        TypeControlDAO.getInstance().createOrUpdate(useBy);
+        RecordViewBean record = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(700L), null, null), true);
+        PreControlHelper.createOrUpdateResponses(record.getControlByTypeControl(useBy), EnumTypeResponse.HOUR, 600, true);
+
+        assertNull(ControlHelper.getControlResponseConverterForFormat(EnumFormat.INGREDIENT_VALIDATION, EnumPhaseTypeControl.CONTROL)
+                .getResponse(record.getControlByTypeControl(TypeControlDAO.getInstance().findById(703L))));
+    }
 }
