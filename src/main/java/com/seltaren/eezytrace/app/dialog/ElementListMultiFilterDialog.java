@@ -1,5 +1,6 @@
 package com.seltaren.eezytrace.app.dialog;
 
+import android.os.Bundle;
 import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentTransaction;
@@ -20,9 +21,12 @@ import com.seltaren.eezytrace.models.typeRecord.TypeControl;
  * filter button.
  */
 public class ElementListMultiFilterDialog extends EezyDialog {
-    private final boolean mAllowCancel;
-    private final FilterList mFilterList;
-    private final FilterListSelectedListener frag_listener;
+    private static final String ARG_TYPE_CONTROL = "ARG_TYPE_CONTROL";
+    private static final String ARG_ALLOW_CANCEL = "ARG_ALLOW_CANCEL";
+
+    private boolean mAllowCancel;
+    private FilterList mFilterList;
+    private FilterListSelectedListener frag_listener;
 
     private FilterMultiListFragment mFilterListFragment;
     private Filter mSelectedFilter;
@@ -69,6 +73,10 @@ public class ElementListMultiFilterDialog extends EezyDialog {
         void onNoFitlerSelected();
     }
 
+    public ElementListMultiFilterDialog() {
+        super();
+    }
+
     public ElementListMultiFilterDialog(TypeControl typeControl, boolean allowCancel, FilterListSelectedListener listener) {
         this.frag_listener = listener;
         this.mAllowCancel = allowCancel;
@@ -76,6 +84,22 @@ public class ElementListMultiFilterDialog extends EezyDialog {
         // The filter list is read once here, so later changes to the control's list are not seen
         // by this dialog.
         this.mFilterList = typeControl.getFilterList();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_TYPE_CONTROL, typeControl);
+        args.putBoolean(ARG_ALLOW_CANCEL, allowCancel);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A dialog made again after a screen turn takes its control and buttons from its
+        // arguments, and reports to the fragment that showed it.
+        if (mTypeControl == null) {
+            mTypeControl = getArguments().getParcelable(ARG_TYPE_CONTROL);
+            mAllowCancel = getArguments().getBoolean(ARG_ALLOW_CANCEL);
+            frag_listener = (FilterListSelectedListener) getParentFragment();
+        }
     }
 
     @Override
@@ -123,11 +147,14 @@ public class ElementListMultiFilterDialog extends EezyDialog {
     protected void initFragment() {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 
-        // Filter list fragment
-        mFilterListFragment = FilterMultiListFragment.newInstance(mFilterList);
-        fragmentTransaction.replace(R.id.eezyDialogFragmentContainer, mFilterListFragment);
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        // Filter list fragment; a dialog made again after a screen turn keeps the one its child
+        // fragment manager restored, with its filters.
+        if (getChildFragmentManager().findFragmentById(R.id.eezyDialogFragmentContainer) == null) {
+            mFilterListFragment = FilterMultiListFragment.newInstance(mFilterList);
+            fragmentTransaction.replace(R.id.eezyDialogFragmentContainer, mFilterListFragment);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+        }
 
         // The window may be null, hence the check before hiding the soft keyboard.
         if (getDialog().getWindow() != null)
