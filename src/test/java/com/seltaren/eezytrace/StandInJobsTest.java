@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,9 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.seltaren.eezytrace.app.EezyTraceApplication;
 import com.seltaren.eezytrace.app.SessionApplication;
 import com.seltaren.eezytrace.app.dialog.AddUnknownConviveDialog;
+import com.seltaren.eezytrace.app.dialog.ElementListMultiFilterDialog;
+import com.seltaren.eezytrace.common.enums.EnumFormat;
 import com.seltaren.eezytrace.helper.ConfigHelper;
 import com.seltaren.eezytrace.models.element.Element;
 import com.seltaren.eezytrace.models.element.ElementList;
+import com.seltaren.eezytrace.models.filter.Filter;
+import com.seltaren.eezytrace.models.filter.FilterList;
+import com.seltaren.eezytrace.models.typeRecord.TypeControl;
 import com.seltaren.eezytrace.mvp.viewbeans.auditedData.component.product.element.ElementWithElementListViewBean;
 import com.stepstone.stepper.StepperLayout;
 
@@ -36,7 +42,10 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-/** A job that reaches a stand-in of outside code: the step dialog (the device jobs are walked in DeviceJobsTest). */
+/**
+ * A job that reaches a stand-in of outside code: the step dialog (the device jobs are walked in DeviceJobsTest); and the
+ * filter dialog, which no control of the stand-in data shows, turned with the screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StandInJobsTest {
 
@@ -110,6 +119,40 @@ public class StandInJobsTest {
         StepperLayout stepper = dialog.getView().findViewById(R.id.stepperLayout);
         assertEquals(1, stepper.getCurrentStepPosition());
         assertTrue(shows(stepper, context.getString(R.string.attendance_list)));
+    }
+
+    /** Turned with the screen, the filter dialog of a control with several filters is made again with its filters, and a filter picked closes it. */
+    @Test
+    public void filterDialogStaysWhenTheScreenTurns() {
+        FilterList filterList = new FilterList();
+        for (String label : new String[] {"Starters", "Desserts"}) {
+            Filter filter = new Filter();
+            filter.setId(filterList.getFilters().size() + 1L);
+            filter.setLabel(label);
+            filterList.getFilters().add(filter);
+        }
+        TypeControl typeControl = new TypeControl();
+        typeControl.setId(7L);
+        typeControl.setName("Dishes");
+        typeControl.setFormat(EnumFormat.ELEMENT_LIST);
+        typeControl.setFilterList(filterList);
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        new ElementListMultiFilterDialog(typeControl, true, null).show(controller.get().getSupportFragmentManager(), "ElementListMultiFilterDialog");
+        idle();
+
+        controller.recreate();
+        idle();
+        ElementListMultiFilterDialog dialog = (ElementListMultiFilterDialog) controller.get().getSupportFragmentManager().findFragmentByTag("ElementListMultiFilterDialog");
+        View root = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(shows(root, "FILTER - Dishes"));
+        assertTrue(shows(root, "Desserts"));
+        assertTrue(shows(root, context.getString(R.string.dialog_button_cancel).toUpperCase()));
+
+        ListView filters = root.findViewById(android.R.id.list);
+        filters.performItemClick(filters.getChildAt(1), 1, filters.getItemIdAtPosition(1));
+        dialog.getPositiveButton().performClick();
+        idle();
+        assertFalse(dialog.isAdded());
     }
 
     private void tap(View root, int label) {
