@@ -861,6 +861,34 @@ public class Walk {
         return false;
     }
 
+    /** Whether what the screen shows (screen()) holds that text, waiting up to 20 s: a count the program fills in later. */
+    public boolean screenHolds(String text) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            if (screen().contains(text)) {
+                return true;
+            }
+            run(200);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /**
+     * Runs until the main looper and the program's background tasks (AsyncTask's pool, where its counts run) are
+     * idle (at most 20 s): what the screen shows then no longer waits for them.
+     */
+    public Walk idle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            tick();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            quiet = busy ? 0 : quiet + 1;
+        }
+        return this;
+    }
+
     /** Draws the current activity's window into a PNG file (with Robolectric's native graphics). */
     public void screenshot(File file) throws IOException {
         View decor = current.getWindow().getDecorView();

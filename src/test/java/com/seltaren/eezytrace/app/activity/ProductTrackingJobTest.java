@@ -51,9 +51,12 @@ public class ProductTrackingJobTest {
 
         walk.click("Back").click("Self-service shelf").click("Product without a barcode").type("barcode", "3000000006023")
                 .click("search_fram").click(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH))).click("CONFIRM").click("goNext_title");
-        assertTrue(walk.screen(), walk.screen().contains("[1]  (orange_products)"));
+        assertTrue(walk.screen(), walk.screenHolds("[1]  (orange_products)"));
         walk.click("Dereference self-service products").click("Remove opened products").click("All references")
                 .click("CONFIRM").click("goNext_title").click("goNext_title").click("YES");
+        // Back on the menu, once its counts are done: no orange count is still to come.
+        assertTrue(walk.screen(), walk.shows("Open a product"));
+        walk.idle();
         assertFalse(walk.screen(), walk.screen().contains("(orange_products)"));
 
         walk.pass(15 * 60 * 1000);
