@@ -46,17 +46,17 @@ public class BackgroundJobsTest {
         assertTrue(new File(FileHelper.getIconsDirectory(true), "thermometer.png").isFile());
         assertEquals(0, PrinterTemplateDAO.getInstance().countDownloadPrinterTemplate());
         // The two daily to-dos of the kitchen, generated after the init.
-        assertTrue(walk.screen(), shows(walk, "[2]  (toDoRecordsNumberOne)"));
+        assertTrue(walk.screen(), walk.screenHolds("[2]  (toDoRecordsNumberOne)"));
 
         walk.click("Temperatures").click("Fridge temperature").type("searchEditText", "Fridge 1").click("Fridge 1")
                 .click("Next").click("3").click("Next").click("Accept").click("Back");
         // The record done closes the fridge's to-do.
-        assertTrue(walk.screen(), shows(walk, "[1]  (toDoRecordsNumberOne)"));
+        assertTrue(walk.screen(), walk.screenHolds("[1]  (toDoRecordsNumberOne)"));
         walk.click("Log out");
 
         // A quarter of an hour later the synchronisation has run; the sections' footer counts again.
         walk.pass(15 * 60 * 1000).click("goBackToSections");
-        assertTrue(walk.screen(), walk.screen().contains("[0]  (recordsToSyncNumber)"));
+        assertTrue(walk.screen(), walk.screenHolds("[0]  (recordsToSyncNumber)"));
         List<JsonNode> records = StubServer.get().stored("record");
         assertEquals(1, records.size());
         assertEquals(1, records.get(0).get("typeRecord").asLong());
@@ -81,13 +81,5 @@ public class BackgroundJobsTest {
             synchronisationSet |= SynchronizerService.class.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         }
         assertTrue("the next synchronisation is still set", synchronisationSet);
-    }
-
-    /** Whether the screen shows that line within about 10 s. */
-    private static boolean shows(Walk walk, String line) {
-        for (int i = 0; i < 50 && !walk.screen().contains(line); i++) {
-            walk.run(200);
-        }
-        return walk.screen().contains(line);
     }
 }

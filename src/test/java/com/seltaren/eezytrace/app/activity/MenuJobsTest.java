@@ -62,8 +62,8 @@ public class MenuJobsTest {
         assertTrue(walk.screen(), walk.screen().contains("Viewed on"));
         walk.click("imageViewBack");
         assertTrue(walk.screen(), walk.shows("Cold room door"));
-        assertTrue(walk.screen(), walk.screen().contains("0  (numberOldAlert)"));
-        assertTrue(walk.screen(), walk.screen().contains("1  (numberNewAlert)"));
+        assertTrue(walk.screen(), walk.screenHolds("0  (numberOldAlert)"));
+        assertTrue(walk.screen(), walk.screenHolds("1  (numberNewAlert)"));
         walk.click("New alerts");
         assertTrue(walk.screen(), walk.shows("Daily checks"));
     }
@@ -76,6 +76,6 @@ public class MenuJobsTest {
         assertTrue(walk.screen(), walk.shows("Surface cleaning"));
         assertFalse(walk.screen(), walk.screen().contains("Fridge temperature"));
         walk.click("Back");
-        assertTrue(walk.screen(), walk.screen().contains("[1]  (toDoRecordsNumberOne)"));
+        assertTrue(walk.screen(), walk.screenHolds("[1]  (toDoRecordsNumberOne)"));
     }
 }
