@@ -23,6 +23,7 @@ import android.graphics.PointF;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -94,6 +95,8 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -240,18 +243,24 @@ public class Walk {
 
     /** Runs until the main looper is idle and the started intent services are done (at most a minute). */
     private void settle() {
-        long end = System.currentTimeMillis() + 60000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            tick();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle()
-                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
+        quiet(60000, () -> {
+            boolean busy = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null;
             for (Service service : services.values()) {
                 // An intent service works until it stops itself, unless its thread died of an error.
                 busy |= service instanceof IntentService
                         && ((Looper) ReflectionHelpers.getField(service, "mServiceLooper")).getThread().isAlive();
             }
-            quiet = busy ? 0 : quiet + 1;
+            return busy;
+        });
+    }
+
+    /** Runs until the main looper is idle and nothing else is busy, five turns in a row (at most that long). */
+    private void quiet(long millis, BooleanSupplier busy) {
+        long end = System.currentTimeMillis() + millis;
+        int quietTurns = 0;
+        while (quietTurns < 5 && System.currentTimeMillis() < end) {
+            tick();
+            quietTurns = !shadowOf(Looper.getMainLooper()).isIdle() || busy.getAsBoolean() ? 0 : quietTurns + 1;
         }
     }
 
@@ -851,21 +860,18 @@ public class Walk {
 
     /** Whether the screen shows that text (or a toast since the person's last step says it), waiting up to 20 s. */
     public boolean shows(String label) {
-        long end = System.currentTimeMillis() + 20000;
-        do {
-            if (visible(label) != null || toastTexts().stream().anyMatch(label::equalsIgnoreCase)) {
-                return true;
-            }
-            run(200);
-        } while (System.currentTimeMillis() < end);
-        return false;
+        return waitFor(() -> visible(label) != null || toastTexts().stream().anyMatch(label::equalsIgnoreCase));
     }
 
     /** Whether what the screen shows (screen()) holds that text, waiting up to 20 s: a count the program fills in later. */
     public boolean screenHolds(String text) {
+        return waitFor(() -> screen().contains(text));
+    }
+
+    private boolean waitFor(BooleanSupplier holds) {
         long end = System.currentTimeMillis() + 20000;
         do {
-            if (screen().contains(text)) {
+            if (holds.getAsBoolean()) {
                 return true;
             }
             run(200);
@@ -878,14 +884,8 @@ public class Walk {
      * idle (at most 20 s): what the screen shows then no longer waits for them.
      */
     public Walk idle() {
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        long end = System.currentTimeMillis() + 20000;
-        int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
-            tick();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            quiet = busy ? 0 : quiet + 1;
-        }
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        quiet(20000, () -> pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
         return this;
     }
 

@@ -29,32 +29,26 @@ public class IngredientsCheckedTest {
     @Test
     public void aDateControlAnsweredWithoutADateGivesNoUseByDate() throws Exception {
         // The vegetable soup with a "has a use-by date" question (coded DATE), answered No.
-        TypeControl hasUseBy = TypeControlDAO.getInstance().findById(703L);
-        hasUseBy.setId(799L);
-        hasUseBy.setCode("DATE");
-        hasUseBy.setFormat(EnumFormat.C_NC_DATE);
-        hasUseBy.setPosition(5);
-        TypeControlDAO.getInstance().createOrUpdate(hasUseBy);
-        RecordViewBean record = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(700L), null, null), true);
-        PreControlHelper.createOrUpdateResponses(record.getControlByTypeControl(hasUseBy), EnumTypeResponse.BOOLEAN, false, true);
-
-        assertNull(ControlHelper.getControlResponseConverterForFormat(EnumFormat.INGREDIENT_VALIDATION, EnumPhaseTypeControl.CONTROL)
-                .getResponse(record.getControlByTypeControl(TypeControlDAO.getInstance().findById(703L))));
+        assertNull(useByDateOfTheSoupWithADateControl(EnumFormat.C_NC_DATE, EnumTypeResponse.BOOLEAN, false));
     }
 
     @Test
     public void aDateCalendarWithOnlyItsTimePickedGivesNoUseByDate() throws Exception {
         // The vegetable soup with a use-by calendar (coded DATE) whose time, 10:00, is picked and its day not.
-        TypeControl useBy = TypeControlDAO.getInstance().findById(703L);
-        useBy.setId(799L);
-        useBy.setCode("DATE");
-        useBy.setFormat(EnumFormat.CALENDAR);
-        useBy.setPosition(5);
-        TypeControlDAO.getInstance().createOrUpdate(useBy);
-        RecordViewBean record = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(700L), null, null), true);
-        PreControlHelper.createOrUpdateResponses(record.getControlByTypeControl(useBy), EnumTypeResponse.HOUR, 600, true);
+        assertNull(useByDateOfTheSoupWithADateControl(EnumFormat.CALENDAR, EnumTypeResponse.HOUR, 600));
+    }
 
-        assertNull(ControlHelper.getControlResponseConverterForFormat(EnumFormat.INGREDIENT_VALIDATION, EnumPhaseTypeControl.CONTROL)
-                .getResponse(record.getControlByTypeControl(TypeControlDAO.getInstance().findById(703L))));
+    /** The recipe's "Ingredients checked" answer, the vegetable soup having one more control coded DATE, answered so. */
+    private static Object useByDateOfTheSoupWithADateControl(EnumFormat format, EnumTypeResponse type, Object answer) throws Exception {
+        TypeControl dateControl = TypeControlDAO.getInstance().findById(703L);
+        dateControl.setId(799L);
+        dateControl.setCode("DATE");
+        dateControl.setFormat(format);
+        dateControl.setPosition(5);
+        TypeControlDAO.getInstance().createOrUpdate(dateControl);
+        RecordViewBean record = RecordHelper.addControlsAndSaveRecord(RecordHelper.initRecord(TypeRecordDAO.getInstance().findById(700L), null, null), true);
+        PreControlHelper.createOrUpdateResponses(record.getControlByTypeControl(dateControl), type, answer, true);
+        return ControlHelper.getControlResponseConverterForFormat(EnumFormat.INGREDIENT_VALIDATION, EnumPhaseTypeControl.CONTROL)
+                .getResponse(record.getControlByTypeControl(TypeControlDAO.getInstance().findById(703L)));
     }
 }
