@@ -32,10 +32,16 @@ public class GridViewItemLayout extends LinearLayout {
     }
 
     /**
-     * Sets the adapter position the item shows; its height is recorded under it.
+     * Sets the adapter position the item shows; its height is recorded under it. Position 0 starts
+     * a new pass over the grid's items, so the heights recorded before it are dropped.
      */
     public void setPosition(int position) {
         mPosition = position;
+        if (position == 0) {
+            synchronized (sItemHeights) {
+                sItemHeights.clear();
+            }
+        }
     }
 
     @Override
