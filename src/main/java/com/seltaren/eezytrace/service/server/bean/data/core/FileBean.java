@@ -21,8 +21,8 @@ public class FileBean extends AbstractDataBean<File> {
     private String hash;
     /** Path of the binary on the tablet. */
     private String path;
-    /** True when the binary stands in the application's internal storage. */
-    private boolean internalAppIcon;
+    /** True when the binary stands in the application's internal storage; null when not given. */
+    private Boolean internalAppIcon;
     private Date creationDate;
     private Date endDate;
 
@@ -76,7 +76,9 @@ public class FileBean extends AbstractDataBean<File> {
         if (endDate != null) {
             result.setEndDate(endDate);
         }
-        result.setInInternalApp(internalAppIcon);
+        if (internalAppIcon != null) {
+            result.setInInternalApp(internalAppIcon);
+        }
         return result;
     }
 
@@ -134,7 +136,7 @@ public class FileBean extends AbstractDataBean<File> {
     }
 
     public boolean isInternalAppIcon() {
-        return internalAppIcon;
+        return internalAppIcon != null && internalAppIcon;
     }
 
     public void setInternalAppIcon(boolean internalAppIcon) {
