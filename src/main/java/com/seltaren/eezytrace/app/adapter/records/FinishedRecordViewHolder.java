@@ -171,6 +171,8 @@ public class FinishedRecordViewHolder extends BaseViewHolder<FinishedRecordViewB
             // The colour string must be in a form Color.parseColor accepts, such as "#RRGGBB";
             // anything else throws.
             itemRecordSwipeLayout.setBackgroundColor(Color.parseColor(color));
+        } else {
+            itemRecordSwipeLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
