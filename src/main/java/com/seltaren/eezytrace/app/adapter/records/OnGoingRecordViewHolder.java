@@ -128,6 +128,8 @@ public class OnGoingRecordViewHolder extends BaseViewHolder<OnGoingRecordViewBea
             String color = item.getProcessusViewBean().getColor();
             if (color != null && !color.isEmpty()) {
                 itemRecordSwipeLayout.setBackgroundColor(Color.parseColor(color));
+            } else {
+                itemRecordSwipeLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }
