@@ -454,8 +454,9 @@ public class TodoEventDAO extends BaseDataDao<TodoEvent>{
     private class TodoEventCustomBeanRowMapper implements RawRowMapper<TodoEventCustomBean>{
         @Override
         public TodoEventCustomBean mapRow(String[] columnNames, String[] resultColumns) {
-            // Indexes follow the select list. 0 is idOnTablet, 1 is processus_id, 2 is color, and
-            // so on, with 29 being the computed difference. Columns 7 and 9–13 can be null from
+            // Indexes follow the select list, after the computed difference that addSelectOperand
+            // puts first: 0 is the difference, 1 is idOnTablet, 2 is processus_id, 3 is color, and
+            // so on, with 29 being display_name. Columns 7 and 9–13 can be null from
             // the left joins or optional ids, so they are parsed only when present. Columns 0, 1,
             // 2 and 5 are parsed without a check, and a null there throws NumberFormatException.
             return new TodoEventCustomBean(
