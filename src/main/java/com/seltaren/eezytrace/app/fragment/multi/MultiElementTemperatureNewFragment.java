@@ -822,7 +822,8 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
    }
 
    protected void createResponseWithFormatAndResp(ControlViewBean controlViewBean,
-         ControlResponseViewBean oldResponse, EnumTypeResponse typeResponse, Object o) {
+         ControlResponseViewBean oldResponse, EnumTypeResponse typeResponse, Object o)
+         throws PlatformException {
 
       ControlResponseViewBean responseViewBean = null;
       if (o != null) {
@@ -833,11 +834,11 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
                         .createOrUpdateResponseViewBean(
                               controlViewBean, oldResponse, typeResponse, o);
          } catch (PlatformException e) {
-            e.printStackTrace();
+            throw e;
          }
       }
-      // If the format lookup fails the bean stays null and this line throws; o is always non-null
-      // from saveResponse.
+      // A failed format lookup reaches the zone's catch in CreateResponseTask; o is always
+      // non-null from saveResponse.
       responseViewBean.setUpdated(true);
       controlViewBean.getResponses().add(responseViewBean);
    }
