@@ -78,8 +78,9 @@ public class InitTabletPresenter extends EezyInitTabletPresenter {
 						}
 					}
 					@Override public void onError(Throwable e) {
-						// An error is only logged, and the view is not told.
+						// An error is logged and reported to the view as a failed initialisation.
 						mLogger.error("Error during update network state.", new PlatformException(1, "Error during update network state.", e));
+						onInitComplete(false, new PlatformException(1, "Error during update network state.", e));
 					}
 				});
 		}
