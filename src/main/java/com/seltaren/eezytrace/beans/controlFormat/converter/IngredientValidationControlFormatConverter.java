@@ -83,8 +83,8 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 					Calendar dluCal = Calendar.getInstance();
 					dluCal.setTime(cr.getDateResponse());
 					// The duration is rounded to whole minutes before converting to milliseconds;
-					// the product is int arithmetic.
-					dluCal.setTimeInMillis(dluCal.getTimeInMillis()+Math.round(cr.getNumResponse().floatValue())*60*1000);
+					// the product is long arithmetic.
+					dluCal.setTimeInMillis(dluCal.getTimeInMillis()+Math.round(cr.getNumResponse().floatValue())*60L*1000);
 					Calendar minDluCal = Calendar.getInstance();
 					if (result!=null){
 						minDluCal.setTime(result.getDateResponse());
@@ -157,7 +157,7 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 								lastResponse = cr;
 							}
 						}
-						if (lastResponse!=null){
+						if (lastResponse!=null && lastResponse.getDateResponse()!=null){
 							responses.add(lastResponse);
 						}
 					}
@@ -171,7 +171,7 @@ public class IngredientValidationControlFormatConverter extends AbstractControlR
 					// DLU
 					Calendar dluCal = Calendar.getInstance();
 					dluCal.setTime(cr.getDateResponse());
-					dluCal.setTimeInMillis(dluCal.getTimeInMillis()+Math.round(cr.getNumResponse().floatValue())*60*1000);
+					dluCal.setTimeInMillis(dluCal.getTimeInMillis()+Math.round(cr.getNumResponse().floatValue())*60L*1000);
 					Calendar minDluCal = Calendar.getInstance();
 					if (globalResponse!=null){
 						minDluCal.setTime(globalResponse.getDateResponse());
