@@ -291,7 +291,8 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 			mDownloadFragmentIsActive = false;
 			mBleThermListFragmentisActive = false;
 			blueThermNotFoundFragmentIsActive = false;
-			mTempUnit = pDevice.getUnit().getUnitString();
+			// The reading is shown in the app's unit, whatever unit the probe is set to.
+			mTempUnit = getString(R.string.temperature_unit);
 			// Only the first reading after a connection swaps in the temperature fragment. Later
 			// readings just update the fragment already shown.
 			if (!probIsConnected) {
@@ -414,7 +415,7 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 		map.put(DEVICE_MANUFACTURER, mDevice.getManufacturerName());
 		map.put(DEVICE_SERIAL_NUMBER, mDevice.getSerialNumber());
 		map.put(DEVICE_TEMPERATURE, mInputValue);
-		map.put(DEVICE_TEMPERATURE_UNIT, mDevice.getUnit().getUnitString());
+		map.put(DEVICE_TEMPERATURE_UNIT, getString(R.string.temperature_unit));
 		// The map becomes a JSON string in getUpdateResponses, so every value is stored as text,
 		// battery level included.
 		map.put(DEVICE_BATTERY_LEVEL, String.valueOf(mDevice.getBatteryLevel()));
@@ -426,11 +427,12 @@ public class TemperatureBlueThermBLEFragment extends TemperatureFragment impleme
 		try {
 			if (pMeasure && pputValue != null) {
 				mInputValue = pputValue;
-				// The unit shown in the widget is taken from the probe, not from the app resource.
-				if (mDevice != null) {
-					mTempUnit = mDevice.getUnit().getUnitString();
+				// The probe's value is in the probe's unit; its reading, in degrees Celsius, is
+				// taken in the app's unit instead, the unit it is shown and saved with.
+				if (mDevice != null && !"-".equals(pputValue)) {
+					mInputValue = FormaterHelper.getNumberToString(convertToUnitSystem((double) mDevice.getSensor(0).getReading()), 1, pattern);
 				}
-				mTemperatureWidget.updateTemperatureIndicator(Double.parseDouble(pputValue), mTempUnit, true);
+				mTemperatureWidget.updateTemperatureIndicator(Double.parseDouble(mInputValue), mTempUnit, true);
 				this.setResult(mInputValue, null);
 				this.updateControl();
 			} else { //juste rollback on numeric pad
