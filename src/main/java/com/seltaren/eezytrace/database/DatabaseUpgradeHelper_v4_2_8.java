@@ -102,9 +102,9 @@ final class DatabaseUpgradeHelper_v4_2_8 {
     }
 
     static void updateFromVersion277(DatabaseHelper helper, SQLiteDatabase db, ConnectionSource cs, int oldVersion, int newVersion, Logger logger) {
-        // The format uses the device locale and keeps only the date part. For example, "2020-05-01
-        // 10:00" becomes "2020-05-01".
-        Cursor cursor = updateDateResponses(null,db,new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()),0,logger);
+        // The format keeps only the date part, in Latin digits whatever the device locale. For
+        // example, "2020-05-01 10:00" becomes "2020-05-01".
+        Cursor cursor = updateDateResponses(null,db,new SimpleDateFormat("yyyy-MM-dd", Locale.US),0,logger);
         if(cursor != null) cursor.close();
         helper.onUpgrade(db,cs,(oldVersion+1),newVersion);
     }
