@@ -37,7 +37,7 @@ final class DatabaseUpgradeHelper_v3_5_5 {
 
                 // The date is stored as yyyy-MM-dd only, for example 2024-03-07, with no time
                 // part.
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 ContentValues contentValues = new ContentValues();
 
                 // Inactive orphans are left unchanged.
