@@ -6,11 +6,13 @@ import com.seltaren.eezytrace.beans.record.ControlResponseViewBean;
 import com.seltaren.eezytrace.beans.record.ControlViewBean;
 import com.seltaren.eezytrace.common.enums.EnumControlState;
 import com.seltaren.eezytrace.common.enums.EnumFormat;
-import com.seltaren.eezytrace.common.enums.EnumInstanceDataType;
+import com.seltaren.eezytrace.common.enums.EnumDataType;
 import com.seltaren.eezytrace.common.enums.EnumPhaseTypeControl;
 import com.seltaren.eezytrace.common.enums.EnumTypeResponse;
 import com.seltaren.eezytrace.common.exception.PlatformException;
 import com.seltaren.eezytrace.models.core.User;
+import com.seltaren.eezytrace.models.element.ElementList;
+import com.seltaren.eezytrace.models.instance.DataTypeTypeControlTypeAction;
 import com.seltaren.eezytrace.models.record.Control;
 import com.seltaren.eezytrace.models.record.ControlResponse;
 
@@ -35,14 +37,14 @@ public abstract class AbstractBarcodeInterpreterProvider extends AbstractControl
      * none; later barcode responses are ignored.
      */
     @Override
-    public Map<EnumInstanceDataType, Object> getMainResponseFromControl(ControlViewBean cont) throws PlatformException {
+    public Map<EnumDataType, Object> getMainResponseFromControl(DataTypeTypeControlTypeAction dataTypeTypeControlTypeAction, ControlViewBean cont) throws PlatformException {
 
         // default
-        Map<EnumInstanceDataType, Object> mapBack = new HashMap<>();
+        Map<EnumDataType, Object> mapBack = new HashMap<>();
 
         for (ControlResponseViewBean resp : cont.getResponses()) {
             if (resp.getTypeResponse().getId() == EnumTypeResponse.BARCODE.getId()) {
-                mapBack.put(EnumInstanceDataType.TEXT, resp.getTextResponse());
+                mapBack.put(EnumDataType.TEXT, resp.getTextResponse());
                 break;
             }
         }
@@ -67,7 +69,6 @@ public abstract class AbstractBarcodeInterpreterProvider extends AbstractControl
 
     }
 
-    @Override
     public EnumPhaseTypeControl getPhaseTypeControl() {
         // Barcode interpreters always run in the pre-record phase.
         return EnumPhaseTypeControl.PRE_RECORD;
@@ -88,7 +89,7 @@ public abstract class AbstractBarcodeInterpreterProvider extends AbstractControl
      * Returns null unless a subclass builds a response from the scanned code.
      */
     @Override
-    public ControlResponseViewBean createResponseFromCodeBare(ControlViewBean control, Object finalCodeBare, User user, EnumBarCode format)
+    public ControlResponseViewBean createResponseFromCodeBare(ControlViewBean control, Object finalCodeBare, User user, EnumBarCode format, ElementList elementsToUser)
             throws PlatformException, ParseException {
         // default implementation
         return null;
