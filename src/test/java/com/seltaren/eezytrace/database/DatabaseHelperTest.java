@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
+import java.util.Locale;
 
 /** The database the application opens: DatabaseHelper.onCreate's schema, and an entity stored and found by its DAO. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,31 @@ public class DatabaseHelperTest {
             assertEquals(created, found.getCreationDate());
         } finally {
             TabletDAO.getInstance().delete(tablet);
+        }
+    }
+
+    /** The upgrade to version 278 cuts a stored date response to its day, in Latin digits on a tablet set to Arabic. */
+    @Test
+    public void upgradeCutsStoredDatesToTheirDayInLatinDigits() throws Exception {
+        ServerTablet.newProcess();
+        EezyTraceApplication app = EezyTraceApplication.getInstance();
+        ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
+        app.initApplicationServices();
+        DatabaseHelper helper = DatabaseManager.getInstance().getHelper();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("INSERT INTO control_response (uuid, control_id, type_response_id, dateResponse) VALUES (?, ?, ?, ?)",
+                new Object[]{"DB-TEST-277", 1, 1, "2020-05-01 10:00"});
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("ar", "EG"));
+        try {
+            helper.onUpgrade(db, helper.getConnectionSource(), 277, 278);
+        } finally {
+            Locale.setDefault(locale);
+        }
+        try (Cursor response = db.rawQuery("SELECT dateResponse FROM control_response WHERE uuid = ?", new String[]{"DB-TEST-277"})) {
+            response.moveToFirst();
+            assertEquals("2020-05-01", response.getString(0));
         }
     }
 }
