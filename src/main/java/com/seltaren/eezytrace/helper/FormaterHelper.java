@@ -111,7 +111,7 @@ public final class FormaterHelper {
      * @return a new format of the dates kept as text ("yyyy-MM-dd"), for format and parse
      */
     public static SimpleDateFormat getSimpleDateFormatForDateValue() {
-        return new SimpleDateFormat(DATE_VALUE_PATTERN, Locale.getDefault());
+        return new SimpleDateFormat(DATE_VALUE_PATTERN, Locale.US);
     }
 
     /**
