@@ -70,7 +70,7 @@ public class ControlResponseBean extends AbstractDataBean<ControlResponse> {
 	 * threads at once. JsonIgnore keeps the formatter out of serialized output.
 	 */
 	@JsonIgnore
-	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	public ControlResponseBean() {
 	}
