@@ -37,7 +37,7 @@ public class ProductTrackingBean extends AbstractDataBean<ProductTracking> {
 	 * shared across threads.
 	 */
 	@JsonIgnore
-	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 	public ProductTrackingBean() {
 	}
