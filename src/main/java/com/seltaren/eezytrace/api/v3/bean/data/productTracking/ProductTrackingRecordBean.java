@@ -75,7 +75,7 @@ public class ProductTrackingRecordBean extends AbstractDataAuditedBean<ProductTr
 	 * several threads at once.
 	 */
 	@JsonIgnore
-	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+	protected final SimpleDateFormat stringToDateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	
 	private String editedDate;
 	
