@@ -30,7 +30,8 @@ public class AllergensDialog extends EezyDialog
     private final boolean mAllowSelection;
 
     /**
-     * May be null; updateAllergenSelection then drops the change silently.
+     * May be null, as in a dialog made again after a screen turn; updateAllergenSelection then
+     * drops the change silently.
      */
     AllergensSelectionListener frag_listener;
 
@@ -51,6 +52,11 @@ public class AllergensDialog extends EezyDialog
                     getDialog().dismiss();
                 }
             };
+
+    public AllergensDialog()
+    {
+        this(null, null, null, false);
+    }
 
     public AllergensDialog(AllergensSelectionListener fragmentListener,
                            HashMap<Integer, Boolean> allergensListSelection,
@@ -103,13 +109,18 @@ public class AllergensDialog extends EezyDialog
         // The cast requires the host activity to be a ProcessusActivity; any other host throws
         // ClassCastException.
         UIHelper.hideNavigationBar((ProcessusActivity) getActivity(), true);
-        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.replace(R.id.eezyDialogFragmentContainer,
-                AllergensListFragment.newInstance(mAllergensListSelection, mAllergensList,
-                        mAllowSelection));
+        // A dialog made again after a screen turn keeps the list its child fragment manager
+        // restored, with its allergens and selection.
+        if (getChildFragmentManager().findFragmentById(R.id.eezyDialogFragmentContainer) == null)
+        {
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.replace(R.id.eezyDialogFragmentContainer,
+                    AllergensListFragment.newInstance(mAllergensListSelection, mAllergensList,
+                            mAllowSelection));
 
-        ft.addToBackStack(null);
-        ft.commit();
+            ft.addToBackStack(null);
+            ft.commit();
+        }
     }
 
     @Override
