@@ -387,8 +387,7 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
     
     /**
      * Each create*Section helper returns false when the entity is already in the section. In that
-     * case only a toast is shown; otherwise a bean is built from the label and selected. Thing
-     * entities match none of these branches and are silently ignored.
+     * case only a toast is shown; otherwise a bean is built from the label and selected.
      */
     private void checkIfELementIsAlreadyInThisSection(AbstractAuditedDataComponentEntity element) throws DatabaseException {
         // Si il est deja dans la section, on affiche un toast qui dit qu'il
@@ -417,6 +416,12 @@ public class SearchableElementInControlFragment extends ElementListMultiTabContr
         }else if (element instanceof Residual) {
             // on verifie si l'element est present dans la section
             if (!ElementHelper.createResidualSection((Residual) element)) {
+                Toast.makeText(getActivity(), R.string.search_element_already_exist, Toast.LENGTH_LONG).show();
+            }else {
+                addElementAndSelectItem(TypeControlHelper.createNewElement(mTypeControl, element.getLabel(), mFilter));
+            }
+        }else if (element instanceof Thing) {
+            if (!ElementHelper.createThingSection((Thing) element)) {
                 Toast.makeText(getActivity(), R.string.search_element_already_exist, Toast.LENGTH_LONG).show();
             }else {
                 addElementAndSelectItem(TypeControlHelper.createNewElement(mTypeControl, element.getLabel(), mFilter));
