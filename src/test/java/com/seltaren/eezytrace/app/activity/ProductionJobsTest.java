@@ -1,6 +1,7 @@
 package com.seltaren.eezytrace.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -62,6 +63,15 @@ public class ProductionJobsTest {
         }
         typeRecords.sort(null);
         assertEquals(List.of("700>701", "702>703"), typeRecords);
+    }
+
+    /** The allergens list opened on an ingredient stays open when the tablet turns, and its OK closes it. */
+    @Test
+    public void theAllergensListTurnedWithTheTabletStaysOpen() throws Exception {
+        Walk walk = InitialisedTablet.bobsMenu().click("Production").click("Recipe production").click("Vegetable soup").click("Next")
+                .click("1").click("0").click("Next").click("Leeks").click("addNewAllergen").turn();
+        assertTrue(walk.screen(), walk.screen().contains("ALLERGENS"));
+        assertFalse(walk.screen(), walk.click("OK").screen().contains("ALLERGENS"));
     }
 
     @Test
