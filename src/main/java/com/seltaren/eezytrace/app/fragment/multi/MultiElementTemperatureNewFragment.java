@@ -827,15 +827,11 @@ public class MultiElementTemperatureNewFragment extends AbstractMultiElementNewF
 
       ControlResponseViewBean responseViewBean = null;
       if (o != null) {
-         try {
-            responseViewBean =
-                  new ControlFormatFactoryBuilder().createControlFormatFactory()
-                        .getInstanceWithCode(controlViewBean.getFormat())
-                        .createOrUpdateResponseViewBean(
-                              controlViewBean, oldResponse, typeResponse, o);
-         } catch (PlatformException e) {
-            throw e;
-         }
+         responseViewBean =
+               new ControlFormatFactoryBuilder().createControlFormatFactory()
+                     .getInstanceWithCode(controlViewBean.getFormat())
+                     .createOrUpdateResponseViewBean(
+                           controlViewBean, oldResponse, typeResponse, o);
       }
       // A failed format lookup reaches the zone's catch in CreateResponseTask; o is always
       // non-null from saveResponse.
