@@ -79,8 +79,9 @@ public class InitTabletPresenter extends EezyInitTabletPresenter {
 					}
 					@Override public void onError(Throwable e) {
 						// An error is logged and reported to the view as a failed initialisation.
-						mLogger.error("Error during update network state.", new PlatformException(1, "Error during update network state.", e));
-						onInitComplete(false, new PlatformException(1, "Error during update network state.", e));
+						PlatformException error = new PlatformException(1, "Error during update network state.", e);
+						mLogger.error("Error during update network state.", error);
+						onInitComplete(false, error);
 					}
 				});
 		}
