@@ -23,14 +23,18 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 
-    @Test
-    public void applicationCreatesTheSchemaAndDaosStoreAndFind() throws Exception {
+    /** The database of a new process, opened as the application's start opens it. */
+    private static DatabaseHelper startedDatabase() throws Exception {
         ServerTablet.newProcess();
         EezyTraceApplication app = EezyTraceApplication.getInstance();
         ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
         app.initApplicationServices();
+        return DatabaseManager.getInstance().getHelper();
+    }
 
-        SQLiteDatabase db = DatabaseManager.getInstance().getHelper().getWritableDatabase();
+    @Test
+    public void applicationCreatesTheSchemaAndDaosStoreAndFind() throws Exception {
+        SQLiteDatabase db = startedDatabase().getWritableDatabase();
         assertEquals(304, db.getVersion());
         try (Cursor tables = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
              Cursor indexes = db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type = 'index' AND name = 'element_attribute_elt_active_type_datevalue_idx'", null)) {
@@ -62,11 +66,7 @@ public class DatabaseHelperTest {
     /** The upgrade to version 278 cuts a stored date response to its day, in Latin digits on a tablet set to Arabic. */
     @Test
     public void upgradeCutsStoredDatesToTheirDayInLatinDigits() throws Exception {
-        ServerTablet.newProcess();
-        EezyTraceApplication app = EezyTraceApplication.getInstance();
-        ConfigHelper.getInstance().setConfigEnvironment(app, "dev");
-        app.initApplicationServices();
-        DatabaseHelper helper = DatabaseManager.getInstance().getHelper();
+        DatabaseHelper helper = startedDatabase();
         SQLiteDatabase db = helper.getWritableDatabase();
         db.execSQL("INSERT INTO control_response (uuid, control_id, type_response_id, dateResponse) VALUES (?, ?, ?, ?)",
                 new Object[]{"DB-TEST-277", 1, 1, "2020-05-01 10:00"});
